@@ -1,0 +1,4 @@
+package com.linkedin.android.litrackinglib;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,30 @@
+package com.linkedin.android.litrackinglib.metric;
+
+/**
+ * Metric to track events.
+ */
+
+public final class EventMetric extends Metric {
+
+    public EventMetric() { }
+
+    public EventMetric(Tracker tracker) {
+        super(tracker);
+    }
+
+    @Override
+    public String buildPageKey(Tracker tracker) {
+        return Tracker.buildKey(tracker, getPageName());
+    }
+
+    @Override
+    public String buildTrackingCode(Tracker tracker) {
+        IMetric actionMetric = tracker.getMetric(ActionMetric.class);
+        return actionMetric != null ? actionMetric.buildPageKey(tracker) : "";
+    }
+
+    @Override
+    public String getPageType() {
+        return "ajax";
+    }
+}

@@ -1,0 +1,5 @@
+package com.linkedin.android.litrackinglib.metric;
+
+public interface IKafkaMetricContainer {
+    IKafkaMetric getKafkaMetric();
+}

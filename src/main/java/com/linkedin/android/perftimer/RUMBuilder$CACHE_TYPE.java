@@ -1,0 +1,5 @@
+package com.linkedin.android.perftimer;
+
+public enum RUMBuilder$CACHE_TYPE {
+    MEMORY, DISK
+}

@@ -1,0 +1,4 @@
+package com.linkedin.android.tos;
+
+public final class BuildConfig {
+}

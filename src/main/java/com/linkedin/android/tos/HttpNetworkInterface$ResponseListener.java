@@ -1,0 +1,1 @@
+package com.linkedin.android.tos;

@@ -1,0 +1,9 @@
+package com.linkedin.gen.avro2pegasus.events.mobile;
+
+import com.linkedin.android.datamanager.interfaces.ModelBuilder;
+
+/**
+ * JSON parser for {@link AndroidAppActivationEvent}.
+ */
+public class AndroidAppActivationEvent$AndroidAppActivationEventJsonParser implements ModelBuilder {
+}

@@ -1,0 +1,6 @@
+package com.linkedin.gen.avro2pegasus.events.mobilesdk;
+
+/**
+ * Declares no fields or methods.
+ */
+class ThirdPartyMobileSdkRegistrationActionEvent$1 {}

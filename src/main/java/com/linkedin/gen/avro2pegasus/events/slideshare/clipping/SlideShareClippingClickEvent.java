@@ -1,0 +1,173 @@
+package com.linkedin.gen.avro2pegasus.events.slideshare.clipping;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.linkedin.android.datamanager.interfaces.Model;
+import com.linkedin.gen.avro2pegasus.events.EventHeader;
+import com.linkedin.gen.avro2pegasus.events.MobileHeader;
+import com.linkedin.gen.avro2pegasus.events.UserRequestHeader;
+
+import java.io.IOException;
+
+/**
+ * Immutable tracking event for a click during a clipping session. Fields are public and final. The
+ * builder enforces the required ones.
+ */
+public class SlideShareClippingClickEvent implements Model {
+    public static final SlideShareClippingClickEvent$SlideShareClippingClickEventJsonParser PARSER = new SlideShareClippingClickEvent$SlideShareClippingClickEventJsonParser();
+
+    @NonNull
+    public final EventHeader header;
+    @NonNull
+    public final UserRequestHeader requestHeader;
+    @Nullable
+    public final MobileHeader mobileHeader;
+    @NonNull
+    public final String clippingSessionId;
+    @Nullable
+    public final String clipUrn;
+    @Nullable
+    public final String clipboardUrn;
+    /**
+     * A primitive, so an unset value reads as false; hasIsOwner tells the two apart.
+     */
+    public final boolean isOwner;
+    @NonNull
+    public final SlideShareClippingClickActionType actionType;
+
+    /** Whether the optional fields were set when building. */
+    public final boolean hasMobileHeader;
+    public final boolean hasClipUrn;
+    public final boolean hasClipboardUrn;
+    public final boolean hasIsOwner;
+
+    public SlideShareClippingClickEvent(@NonNull final EventHeader header,
+                                        @NonNull final UserRequestHeader requestHeader,
+                                        @Nullable final MobileHeader mobileHeader,
+                                        @NonNull final String clippingSessionId,
+                                        @Nullable final String clipUrn,
+                                        @Nullable final String clipboardUrn,
+                                        final boolean isOwner,
+                                        @NonNull final SlideShareClippingClickActionType actionType,
+                                        final boolean hasMobileHeader,
+                                        final boolean hasClipUrn,
+                                        final boolean hasClipboardUrn,
+                                        final boolean hasIsOwner
+                                        ) {
+        this.header = header;
+        this.requestHeader = requestHeader;
+        this.mobileHeader = mobileHeader;
+        this.clippingSessionId = clippingSessionId;
+        this.clipUrn = clipUrn;
+        this.clipboardUrn = clipboardUrn;
+        this.isOwner = isOwner;
+        this.actionType = actionType;
+        this.hasMobileHeader = hasMobileHeader;
+        this.hasClipUrn = hasClipUrn;
+        this.hasClipboardUrn = hasClipboardUrn;
+        this.hasIsOwner = hasIsOwner;
+    }
+
+    @Override
+    public void toJson(@NonNull final JsonGenerator generator) throws IOException {
+        generator.d();
+        if (this.header != null) {
+            generator.a("header");
+            this.header.toJson(generator);
+        }
+        if (this.requestHeader != null) {
+            generator.a("requestHeader");
+            this.requestHeader.toJson(generator);
+        }
+        if (this.mobileHeader != null) {
+            generator.a("mobileHeader");
+            this.mobileHeader.toJson(generator);
+        }
+        if (this.clippingSessionId != null) {
+            generator.a("clippingSessionId");
+            generator.b(this.clippingSessionId);
+        }
+        if (this.clipUrn != null) {
+            generator.a("clipUrn");
+            generator.b(this.clipUrn);
+        }
+        if (this.clipboardUrn != null) {
+            generator.a("clipboardUrn");
+            generator.b(this.clipboardUrn);
+        }
+        // Written only when set, while the other fields are written whenever non-null. An explicit
+        // false still appears in the output; an unset value does not.
+        if (this.hasIsOwner) {
+            generator.a("isOwner");
+            generator.a(this.isOwner);
+        }
+        if (this.actionType != null) {
+            generator.a("actionType");
+            // Written by constant name, so renaming a constant changes the serialized value.
+            generator.b(this.actionType.name());
+        }
+        generator.e();
+    }
+
+    @Override
+    public boolean equals(final Object obj) {
+        // Presence flags take no part in equality. Only field values are compared, and two nulls
+        // count as equal.
+        boolean equals = false;
+        if (this == obj) {
+            equals = true;
+        } else if (obj != null && obj.getClass().equals(this.getClass())) {
+            final SlideShareClippingClickEvent other = (SlideShareClippingClickEvent) obj;
+            if ((this.header == null) ? (other.header == null) : this.header.equals(other.header)) {
+                if ((this.requestHeader == null) ? (other.requestHeader == null) : this.requestHeader.equals(other.requestHeader)) {
+                    if ((this.mobileHeader == null) ? (other.mobileHeader == null) : this.mobileHeader.equals(other.mobileHeader)) {
+                        if ((this.clippingSessionId == null) ? (other.clippingSessionId == null) : this.clippingSessionId.equals(other.clippingSessionId)) {
+                            if ((this.clipUrn == null) ? (other.clipUrn == null) : this.clipUrn.equals(other.clipUrn)) {
+                                if ((this.clipboardUrn == null) ? (other.clipboardUrn == null) : this.clipboardUrn.equals(other.clipboardUrn)) {
+                                    if (other.isOwner == this.isOwner) {
+                                        if ((this.actionType == null) ? (other.actionType == null) : this.actionType.equals(other.actionType)) {
+                                            equals = true;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return equals;
+    }
+
+    /** Cached hash code; recomputed while not positive. */
+    private volatile int cachedHashCode = -1;
+
+    @Override
+    public int hashCode() {
+        int result;
+        // Zero and negative results are never served from the cache, so such hashes are recomputed
+        // on every call.
+        if (this.cachedHashCode > 0) {
+            result = this.cachedHashCode;
+        } else {
+            // Folds fields in order with multiplier 31. After the header step the value is 527
+            // plus the header's hash. Null fields add 0, and isOwner adds 1 or 0.
+            int tempResult = 17;
+            tempResult = (31 * tempResult) + ((this.header == null) ? 0 : this.header.hashCode());
+            tempResult = (31 * tempResult) + ((this.requestHeader == null) ? 0 : this.requestHeader.hashCode());
+            tempResult = (31 * tempResult) + ((this.mobileHeader == null) ? 0 : this.mobileHeader.hashCode());
+            tempResult = (31 * tempResult) + ((this.clippingSessionId == null) ? 0 : this.clippingSessionId.hashCode());
+            tempResult = (31 * tempResult) + ((this.clipUrn == null) ? 0 : this.clipUrn.hashCode());
+            tempResult = (31 * tempResult) + ((this.clipboardUrn == null) ? 0 : this.clipboardUrn.hashCode());
+            tempResult = (31 * tempResult) + (this.isOwner ? 1 : 0);
+            tempResult = (31 * tempResult) + ((this.actionType == null) ? 0 : this.actionType.hashCode());
+            // Racing threads may both compute, but they store the same value. The field is
+            // volatile, so readers see a whole int.
+            this.cachedHashCode = tempResult;
+            result = tempResult;
+        }
+        return result;
+    }
+}

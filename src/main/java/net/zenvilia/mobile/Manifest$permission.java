@@ -1,0 +1,7 @@
+/*
+ * Declares an empty final class with no fields or methods.
+ */
+package net.zenvilia.mobile;
+
+public final class Manifest$permission {
+}

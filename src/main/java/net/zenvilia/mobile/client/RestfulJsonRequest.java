@@ -1,0 +1,176 @@
+package net.zenvilia.mobile.client;
+
+import android.text.TextUtils;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
+import com.bluelinelabs.logansquare.LoganSquare;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.zenvilia.mobile.Util;
+import net.zenvilia.mobile.utils.NetworkUtils;
+
+import timber.log.Timber;
+
+/**
+ * For methods other than POST and PUT, params go in the query string; for POST and PUT they go in
+ * a form-encoded body. Replies are parsed with LoganSquare.
+ */
+public class RestfulJsonRequest extends JsonRequest {
+    /**
+     * Formats to "application/x-www-form-urlencoded; charset=utf-8".
+     */
+    private static final String CONTENT_TYPE = String.format("application/x-www-form-urlencoded; charset=%s", "utf-8");
+
+    private final Map params;
+    private final Map headers;
+    private final Class responseClass;
+
+    private Priority priority;
+
+    public RestfulJsonRequest(int method, String url, Map params,
+                              Response.Listener listener, Response.ErrorListener errorListener,
+                              Class responseClass) {
+        // No body string is passed here because r() builds the body from params.
+        super(method, url, null, listener, errorListener);
+        this.params = params;
+        // Nothing in this class reassigns priority, so t() always reports NORMAL.
+        this.priority = Priority.NORMAL;
+        this.headers = new HashMap();
+        this.responseClass = responseClass;
+    }
+
+    /**
+     * A repeated key replaces the earlier value; j() exposes headers read-only.
+     */
+    public void addHeader(String key, String value) {
+        headers.put(key, value);
+    }
+
+    @Override
+    public String d() {
+        if (isParamsInUrl()) {
+
+            final String encodedParams = Util.encodeParams(params);
+            // Empty encoded params add no "?".
+            return super.d() + (TextUtils.isEmpty(encodedParams) ? "" : "?" + encodedParams);
+
+        } else {
+            return super.d();
+        }
+    }
+
+    @Override
+    public Map j() {
+        return Collections.unmodifiableMap(headers);
+    }
+
+    @Override
+    protected Response a(NetworkResponse networkResponse) {
+
+        Timber.b("RestfulJsonRequest parseNetworkResponse " + networkResponse);
+
+        Response response = null;
+
+        // 401 and 403 become AuthFailureError; any other error value becomes a plain VolleyError.
+        if (NetworkUtils.isErrorStatus(networkResponse.a)) {
+
+            if (networkResponse.a == 401 || networkResponse.a == 403) {
+                response = Response.a(new AuthFailureError(networkResponse));
+            } else {
+                response = Response.a(new VolleyError(networkResponse));
+            }
+        } else {
+
+            ByteArrayInputStream stream = null;
+            try {
+
+                final Object data;
+
+                // String responses skip JSON parsing and are decoded with the platform default
+                // charset.
+                if (responseClass.equals(String.class)) {
+                    data = new String(networkResponse.b);
+                } else {
+                    stream = new ByteArrayInputStream(networkResponse.b);
+                    data = LoganSquare.parse(stream, responseClass);
+                }
+
+                response = Response.a(data, HttpHeaderParser.a(networkResponse));
+            } catch (IOException e) {
+
+                // An IOException from parsing is delivered as a ParseError instead of being
+                // thrown.
+                response = Response.a(new ParseError(e));
+            } finally {
+
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        }
+
+        return response;
+    }
+
+    @Override
+    protected void b(Object response) {
+        Timber.b("RestfulJsonRequest deliverResponse " + response);
+        super.b(response);
+    }
+
+    @Override
+    public byte[] r() {
+
+        //if params are passed through the url then skip this part
+        if (!isParamsInUrl()) {
+
+            // Null or empty params give a request with no body.
+            if (params == null || params.isEmpty()) {
+                return null;
+
+            } else {
+
+                try {
+                    return Util.encodeParams(params).getBytes(p());
+
+                } catch (UnsupportedEncodingException uee) {
+
+                    throw new RuntimeException("Encoding not supported: " + p(), uee);
+                }
+            }
+
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public String q() {
+        return CONTENT_TYPE;
+    }
+
+    @Override
+    public Priority t() {
+        return priority;
+    }
+
+    // Only POST and PUT requests carry their params in the body
+    private boolean isParamsInUrl() {
+        return Method.POST != a() && Method.PUT != a();
+    }
+}

@@ -1,0 +1,166 @@
+package net.zenvilia.mobile.models;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This class represents a single slide from a slideshow. It will hold metadata about the slide,
+ * such as its different sizes and position.
+ *
+ */
+public class Slide implements Serializable {
+
+    /**
+     * Id, urls and position never change. The offline and clip fields are volatile, so a write on
+     * one thread is seen by reads on another.
+     */
+    private final int mSlideshowId;
+    private final Map<String, String> mUrls;
+    private final int mPosition;
+    private volatile boolean mIsAvailableOffline;
+    private volatile int mNumClips;
+    private volatile boolean mIsClipped;
+
+    public Slide(int slideshowId, Map<String, String> urls, int position, boolean isAvailableOffline,
+                 int numClips, boolean isClipped) {
+        mSlideshowId = slideshowId;
+        mUrls = urls;
+        mPosition = position;
+        mIsAvailableOffline = isAvailableOffline;
+        mNumClips = numClips;
+        mIsClipped = isClipped;
+    }
+
+    /**
+     * The offline flag is not stored. fromCursor rebuilds it from whether the slide's local file
+     * exists. The clip flag is stored as 1 or 0.
+     */
+    public ContentValues makeValuesForInsert() {
+        ContentValues values = new ContentValues();
+        values.put("slideshow_ss_id", getSlideshowId());
+        values.put("urls", new JSONObject(mUrls).toString());
+        values.put("position", getPosition());
+        values.put("num_clips", mNumClips);
+        values.put("is_clipped", mIsClipped ? 1 : 0);
+        return values;
+    }
+
+    public int getSlideshowId() {
+        return mSlideshowId;
+    }
+
+    /**
+     * We assume each of the widths is an integer and sort them by their numeric value.
+     */
+    public String getUrl(int desiredWidth) {
+        List<String> availableWidths = new ArrayList<>(mUrls.keySet());
+        // Sorts numerically, because as strings "1024" would come before "638".
+        Collections.sort(availableWidths, new Comparator<String>() {
+            @Override
+            public int compare(String width1, String width2) {
+                return Integer.valueOf(width1).compareTo(Integer.valueOf(width2));
+            }
+        });
+        for (String width : availableWidths) {
+            if (Integer.valueOf(width) >= desiredWidth) {
+                return mUrls.get(width);
+            }
+        }
+
+        /*
+        If we never end up returning an image then we should fall back to the one with the
+        largest image.
+         */
+        return mUrls.get(availableWidths.get(availableWidths.size()-1));
+    }
+
+    public int getPosition() {
+        return mPosition;
+    }
+
+    public boolean isAvailableOffline() {
+        return mIsAvailableOffline;
+    }
+
+    public void setAvailableOffline(boolean isAvailableOffline) {
+        this.mIsAvailableOffline = isAvailableOffline;
+    }
+
+    public int getNumClips() {
+        return mNumClips;
+    }
+
+    public void setNumClips(int numClips) {
+        this.mNumClips = numClips;
+    }
+
+    public boolean isClipped() {
+        return mIsClipped;
+    }
+
+    public void setIsClipped(boolean isClipped) {
+        this.mIsClipped = isClipped;
+    }
+
+    public String getLocalPath() {
+        return Slide.getSlideLocalPath(mSlideshowId, mPosition);
+    }
+
+    @Override
+    public String toString() {
+        return String.format(Locale.US, "Slide #%d of slideshow %d (0x%d)",
+                mPosition, mSlideshowId, this.hashCode());
+    }
+
+
+    /* STATIC UTILITIES */
+
+    public static String getSlideLocalPath(int slideshowId, int position) {
+        // For example, slideshow 42 at position 3 gives "42_3.jpg". This is a bare file name with
+        // no directory.
+        return String.format(Locale.US, "%d_%d.jpg", slideshowId, position);
+    }
+
+    /**
+     * Copies every key and value as a string. The keys are the widths that getUrl sorts.
+     */
+    public static Map<String, String> getUrlsMap(JSONObject jsonUrls) throws JSONException {
+        Map<String, String> urlsMap = new HashMap<>(jsonUrls.length());
+        Iterator<String> iterator = jsonUrls.keys();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            urlsMap.put(key, jsonUrls.getString(key));
+        }
+        return urlsMap;
+    }
+
+    public static Slide fromCursor(Cursor cursor) throws JSONException {
+        JSONObject jsonUrls = new JSONObject(cursor.getString(cursor.getColumnIndex("urls")));
+        Map<String, String> urlsMap = getUrlsMap(jsonUrls);
+
+        int slideshowId = cursor.getInt(cursor.getColumnIndex("slideshow_ss_id"));
+        int position = cursor.getInt(cursor.getColumnIndex("position"));
+        // Offline availability is not read from the row. It is taken from whether this file
+        // exists.
+        File localSlide = new File(Slide.getSlideLocalPath(slideshowId, position));
+
+        return new Slide(slideshowId, urlsMap, position, localSlide.exists(),
+                cursor.getInt(cursor.getColumnIndex("num_clips")),
+                cursor.getInt(cursor.getColumnIndex("is_clipped")) == 1);
+    }
+
+}

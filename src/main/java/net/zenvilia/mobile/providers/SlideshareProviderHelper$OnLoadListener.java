@@ -1,0 +1,9 @@
+package net.zenvilia.mobile.providers;
+
+/**
+ * Callback for loadCategoryHasSlides. The result passed in is a Boolean.
+ */
+public interface SlideshareProviderHelper$OnLoadListener
+{
+  void onLoaded(Object result);
+}

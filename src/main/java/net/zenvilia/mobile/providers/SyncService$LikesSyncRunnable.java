@@ -1,0 +1,18 @@
+/*
+ * Downloads the current user's liked slideshows and saves them through the provider helper. A
+ * fetch exception propagates to SyncType.runSync, which records the sync as failed.
+ */
+package net.zenvilia.mobile.providers;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import net.zenvilia.mobile.client.VolleyClient;
+
+class SyncService$LikesSyncRunnable implements SyncService$SyncRunnable {
+    @Override
+    public void run(Context context, Bundle bundle) {
+        VolleyClient volleyClient = VolleyClient.getInstance();
+        SlideshareProviderHelper.saveSlideshows(volleyClient.getCurrentUserLikes().getSlideshows());
+    }
+}

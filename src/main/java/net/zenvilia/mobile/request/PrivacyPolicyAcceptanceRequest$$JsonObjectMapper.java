@@ -1,0 +1,68 @@
+package net.zenvilia.mobile.request;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.IOException;
+
+/**
+ * Wire names are snake_case. userId travels as "user_id", and a key spelled "userId" is ignored on
+ * parse.
+ */
+public final class PrivacyPolicyAcceptanceRequest$$JsonObjectMapper extends JsonMapper<PrivacyPolicyAcceptanceRequest> {
+  @Override
+  public PrivacyPolicyAcceptanceRequest parse(final JsonParser jsonParser) throws IOException {
+    // Starts from a default instance, so absent keys keep their defaults: source "slideshare" and
+    // a fresh timestamp. Input that is not an object yields null.
+    PrivacyPolicyAcceptanceRequest instance = new PrivacyPolicyAcceptanceRequest();
+    if (jsonParser.f() == null) {
+      jsonParser.w0();
+    }
+    if (jsonParser.f() != JsonToken.START_OBJECT) {
+      jsonParser.x0();
+      return null;
+    }
+    while (jsonParser.w0() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.d();
+      jsonParser.w0();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.x0();
+    }
+    return instance;
+  }
+
+  @Override
+  public void parseField(PrivacyPolicyAcceptanceRequest instance, String fieldName, JsonParser jsonParser) throws IOException {
+    if ("source".equals(fieldName)) {
+      instance.source = jsonParser.u0(null);
+    }
+    else if ("timestamp".equals(fieldName)) {
+      // A JSON null timestamp replaces the default with null, and serialize then leaves it out.
+      instance.timestamp = jsonParser.f() != JsonToken.VALUE_NULL ? Long.valueOf(jsonParser.s0()) : null;
+    }
+    else if ("user_id".equals(fieldName)) {
+      instance.userId = jsonParser.u0(null);
+    }
+  }
+
+  @Override
+  public void serialize(PrivacyPolicyAcceptanceRequest object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.s0();
+    }
+    if (object.source != null) {
+      jsonGenerator.u0("source", object.source);
+    }
+    if (object.timestamp != null) {
+      jsonGenerator.l0("timestamp", object.timestamp);
+    }
+    if (object.userId != null) {
+      jsonGenerator.u0("user_id", object.userId);
+    }
+    if (writeStartAndEnd) {
+      jsonGenerator.h();
+    }
+  }
+}

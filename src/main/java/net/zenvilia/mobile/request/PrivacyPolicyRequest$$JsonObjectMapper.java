@@ -1,0 +1,60 @@
+package net.zenvilia.mobile.request;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.IOException;
+
+/**
+ * Keys are "country_code" and "region_code"; any other key is skipped.
+ */
+public final class PrivacyPolicyRequest$$JsonObjectMapper extends JsonMapper<PrivacyPolicyRequest> {
+  @Override
+  public PrivacyPolicyRequest parse(final JsonParser jsonParser) throws IOException {
+    // Without a "country_code" key, the locale default from the constructor stays. Input that is
+    // not an object yields null.
+    PrivacyPolicyRequest instance = new PrivacyPolicyRequest();
+    if (jsonParser.f() == null) {
+      jsonParser.w0();
+    }
+    if (jsonParser.f() != JsonToken.START_OBJECT) {
+      jsonParser.x0();
+      return null;
+    }
+    while (jsonParser.w0() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.d();
+      jsonParser.w0();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.x0();
+    }
+    return instance;
+  }
+
+  @Override
+  public void parseField(PrivacyPolicyRequest instance, String fieldName, JsonParser jsonParser) throws IOException {
+    if ("country_code".equals(fieldName)) {
+      instance.countryCode = jsonParser.u0(null);
+    }
+    else if ("region_code".equals(fieldName)) {
+      instance.regionCode = jsonParser.u0(null);
+    }
+  }
+
+  @Override
+  public void serialize(PrivacyPolicyRequest object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.s0();
+    }
+    if (object.countryCode != null) {
+      jsonGenerator.u0("country_code", object.countryCode);
+    }
+    if (object.regionCode != null) {
+      jsonGenerator.u0("region_code", object.regionCode);
+    }
+    if (writeStartAndEnd) {
+      jsonGenerator.h();
+    }
+  }
+}

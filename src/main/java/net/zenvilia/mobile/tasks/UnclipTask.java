@@ -1,0 +1,107 @@
+package net.zenvilia.mobile.tasks;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+
+import net.zenvilia.mobile.App;
+import net.zenvilia.mobile.DbHelper;
+import net.zenvilia.mobile.R;
+import net.zenvilia.mobile.Util;
+import net.zenvilia.mobile.client.VolleyClient;
+import net.zenvilia.mobile.events.clips.UnclipFinished;
+import net.zenvilia.mobile.events.clips.UnclipStarted;
+import net.zenvilia.mobile.exceptions.InvalidRequestException;
+import net.zenvilia.mobile.exceptions.NoNetworkErrorException;
+import net.zenvilia.mobile.models.Clip;
+import net.zenvilia.mobile.models.Slide;
+import net.zenvilia.mobile.providers.SlideshareProviderHelper;
+import net.zenvilia.mobile.response.DeleteClipResponse;
+
+import timber.log.Timber;
+
+/**
+ * Deletes a slide's clip on the backend, then in the local DB. UnclipStarted is posted before the
+ * request and UnclipFinished after it.
+ */
+public class UnclipTask extends AsyncTask<Void, Void, Boolean> {
+    private Slide slide;
+    private int slideshowId;
+    private boolean networkFailed = false;
+
+    public UnclipTask(Slide slide, int slideshowId) {
+        this.slide = slide;
+        this.slideshowId = slideshowId;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        Clip clip = slide.getClip();
+        EventBus.a().c(new UnclipStarted(slide));
+        DeleteClipResponse response = null;
+
+        try {
+            response = VolleyClient.getInstance().deleteClip(slideshowId);
+        } catch (Exception e) {
+            // Any failure adds one back to the clip count before deciding whether to continue.
+            clip.setClipCount(clip.getClipCount() + 1);
+            // InvalidRequestException falls through to the local delete with a null response, so
+            // no clipboard counts are updated.
+            if (e instanceof InvalidRequestException) {
+                // Continue with the deletion on the local DB anyway.
+                Timber.c("The slide is already clipped on the backend");
+            } else {
+                clip.setSlideshowId(slideshowId);
+                // Only NoNetworkErrorException selects the no-network toast in onPostExecute;
+                // other errors get the clip-deletion error toast.
+                networkFailed = e instanceof NoNetworkErrorException;
+                return false; // Stop here
+            }
+        }
+        removeClipFromDb(response);
+        return true;
+    }
+
+    @Override
+    public void onPostExecute(Boolean result) {
+        // The event starts as a success and is flipped on failure. It is posted in both cases.
+        UnclipFinished evt = new UnclipFinished(slide, slideshowId, true);
+        if (!result) {
+            evt.success = false;
+            if (networkFailed) {
+                Util.showNoNetworkToast();
+            } else {
+                // The slide number fills the format argument of the error string.
+                String errorText = App.getContext().getString(R.string.toast_error_deleting_clip, slide.getSlideNumber());
+                Util.showToastText(errorText, Toast.LENGTH_SHORT);
+            }
+        }
+        EventBus.a().c(evt);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void removeClipFromDb(DeleteClipResponse response) {
+        SQLiteDatabase db = DbHelper.getInstance().getWritableDatabase();
+
+        try {
+            // Both table deletes and the count updates commit together or not at all.
+            db.beginTransaction();
+            SlideshareProviderHelper.deleteClip(db, slideshowId, "clipboard_details");
+            SlideshareProviderHelper.deleteClip(db, slideshowId, "clips");
+
+            // Each clipboard id listed by the backend gets updateClipsCount with false.
+            if (response != null) {
+                for (int clipboardId : (List<Integer>) response.getClipboardIds()) {
+                    SlideshareProviderHelper.updateClipsCount(db, clipboardId, false);
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package net.zenvilia.mobile.tasks;
+
+import com.nbarraille.loom.events.SuccessEvent;
+
+/**
+ * Carries the name read by UpdateVanityNameTask.c(), unchanged.
+ */
+public class UpdateVanityNameTask$Success extends SuccessEvent {
+        public final String vanityName;
+
+        public UpdateVanityNameTask$Success(String vanityName) {
+            this.vanityName = vanityName;
+        }
+    }

@@ -1,0 +1,76 @@
+package net.zenvilia.mobile.ui.main;
+
+import android.support.annotation.NonNull;
+
+import com.nbarraille.loom.Loom;
+import com.nbarraille.loom.events.FailureEvent;
+import com.nbarraille.loom.events.SuccessEvent;
+import com.nbarraille.loom.listeners.BackgroundListener;
+
+import java.util.List;
+
+import net.zenvilia.mobile.tasks.FetchFeaturedTaskEvents$Failure;
+import net.zenvilia.mobile.tasks.FetchFeaturedTaskEvents$FetchSuccess;
+import net.zenvilia.mobile.tasks.SaveFeaturedInDBTask;
+
+/**
+ * Handles results of the network fetch. On success the categories stay SYNCING here;
+ * ExploreSyncHelper$2 marks them LOADED once the save succeeds.
+ */
+class ExploreSyncHelper$1 extends BackgroundListener {
+    final ExploreSyncHelper helper;
+
+    ExploreSyncHelper$1(ExploreSyncHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    @NonNull
+    public String a() {
+        return "FetchFeaturedFromNetworkTask";
+    }
+
+    /**
+     * Every override casts the event, so an event of another type throws a ClassCastException.
+     */
+    @Override
+    public void a(FailureEvent failure) {
+        this.a((FetchFeaturedTaskEvents$Failure) failure);
+    }
+
+    @Override
+    public void a(SuccessEvent success) {
+        this.a((FetchFeaturedTaskEvents$FetchSuccess) success);
+    }
+
+    @Override
+    public void a(Object failure) {
+        this.a((FetchFeaturedTaskEvents$Failure) failure);
+    }
+
+    @Override
+    public void b(Object success) {
+        this.a((FetchFeaturedTaskEvents$FetchSuccess) success);
+    }
+
+    /**
+     * With null rawFeatured nothing is saved and the fetched categories stay SYNCING.
+     */
+    public void a(FetchFeaturedTaskEvents$FetchSuccess event) {
+        if (event.rawFeatured != null) {
+            Loom.a(new SaveFeaturedInDBTask(event.rawFeatured));
+        }
+
+    }
+
+    /**
+     * -1 is ERROR, which resets the stored timestamp to 0 so the next sync fetches from the
+     * network again.
+     */
+    public void a(FetchFeaturedTaskEvents$Failure event) {
+        for (String category : (List<String>) event.categories) {
+            this.helper.setSyncStatus(category, -1);
+        }
+
+    }
+}

@@ -1,0 +1,71 @@
+package net.zenvilia.mobile.ui.main;
+
+import android.support.annotation.NonNull;
+
+import com.nbarraille.loom.events.FailureEvent;
+import com.nbarraille.loom.events.SuccessEvent;
+import com.nbarraille.loom.listeners.BackgroundListener;
+
+import java.util.List;
+
+import net.zenvilia.mobile.tasks.FetchFeaturedTaskEvents$Failure;
+import net.zenvilia.mobile.tasks.FetchFeaturedTaskEvents$SaveSuccess;
+
+/**
+ * Handles results of saving fetched data. This is the only step shown that marks network-fetched
+ * categories LOADED.
+ */
+class ExploreSyncHelper$2 extends BackgroundListener {
+    final ExploreSyncHelper helper;
+
+    ExploreSyncHelper$2(ExploreSyncHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    @NonNull
+    public String a() {
+        return "SaveFeaturedInDBTask";
+    }
+
+    @Override
+    public void a(FailureEvent failure) {
+        this.a((FetchFeaturedTaskEvents$Failure) failure);
+    }
+
+    @Override
+    public void a(SuccessEvent success) {
+        this.a((FetchFeaturedTaskEvents$SaveSuccess) success);
+    }
+
+    @Override
+    public void a(Object failure) {
+        this.a((FetchFeaturedTaskEvents$Failure) failure);
+    }
+
+    @Override
+    public void b(Object success) {
+        this.a((FetchFeaturedTaskEvents$SaveSuccess) success);
+    }
+
+    /**
+     * 2 is LOADED, which also stores the current time as the category's sync timestamp.
+     */
+    public void a(FetchFeaturedTaskEvents$SaveSuccess event) {
+        for (String category : (List<String>) event.categories) {
+            this.helper.setSyncStatus(category, 2);
+        }
+
+    }
+
+    /**
+     * -1 is ERROR. The timestamp is reset to 0, so the next start and the next sync treat these
+     * categories as stale.
+     */
+    public void a(FetchFeaturedTaskEvents$Failure event) {
+        for (String category : (List<String>) event.categories) {
+            this.helper.setSyncStatus(category, -1);
+        }
+
+    }
+}

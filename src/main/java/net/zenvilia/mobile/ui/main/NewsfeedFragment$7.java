@@ -1,0 +1,36 @@
+package net.zenvilia.mobile.ui.main;
+
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import net.zenvilia.mobile.ui.widgets.TooltipWidget;
+
+class NewsfeedFragment$7 implements AbsListView.OnScrollListener {
+    final NewsfeedFragment fragment;
+    final ListView listView;
+    final TooltipWidget tooltip;
+
+    NewsfeedFragment$7(NewsfeedFragment fragment, ListView listView, TooltipWidget tooltipWidget) {
+        this.fragment = fragment;
+        this.listView = listView;
+        this.tooltip = tooltipWidget;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        // Scroll state 0 is idle. The header is removed only once scrolling has stopped and the
+        // tooltip should no longer show.
+        if (scrollState == 0 && !TooltipWidget.shouldShow(this.fragment.getActivity(), "pref_show_tooltip_newsfeed")) {
+            this.fragment.scrollListener = null;
+            this.listView.removeHeaderView(this.tooltip);
+            // Keeps the list on the first item after the removed header.
+            this.listView.setSelectionAfterHeaderView();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        // Fades the tooltip on every scroll.
+        this.tooltip.updateAlpha();
+    }
+}

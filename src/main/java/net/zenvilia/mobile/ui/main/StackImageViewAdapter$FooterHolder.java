@@ -1,0 +1,19 @@
+package net.zenvilia.mobile.ui.main;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Footer view holder. Notifies the click listener when tapped.
+ */
+class StackImageViewAdapter$FooterHolder
+        extends RecyclerView.ViewHolder {
+    final StackImageViewAdapter adapter;
+
+    public StackImageViewAdapter$FooterHolder(StackImageViewAdapter adapter, View view) {
+        super(view);
+        this.adapter = adapter;
+        // Attached once at creation, since the footer is never bound with data.
+        view.setOnClickListener(new StackImageViewAdapter$FooterHolder$1(this, adapter));
+    }
+}

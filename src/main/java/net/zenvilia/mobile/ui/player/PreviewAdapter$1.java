@@ -1,0 +1,3 @@
+package net.zenvilia.mobile.ui.player;
+
+class PreviewAdapter$1 {}

@@ -1,0 +1,25 @@
+package net.zenvilia.mobile.utils;
+
+import com.linkedin.android.tos.LogInterface;
+
+import timber.log.Timber;
+
+/**
+ * Routes the log output of the ToS library to Timber.
+ */
+
+public class Logger implements LogInterface {
+
+    /**
+     * Tag and message are passed through unchanged in both methods.
+     */
+    @Override
+    public void a(String tag, String s) {
+        Timber.b(tag, s);
+    }
+
+    @Override
+    public void b(String tag, String s) {
+        Timber.e(tag, s);
+    }
+}
