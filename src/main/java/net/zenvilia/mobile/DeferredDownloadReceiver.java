@@ -57,7 +57,7 @@ public class DeferredDownloadReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle b = intent.getExtras();
         String referrerString = b.getString("referrer");
-        Timber.b("Received DeferredDownload broadcast with referrer: %s", referrerString);
+        Timber.d("Received DeferredDownload broadcast with referrer: %s", referrerString);
 
         Map params = parseReferrer(referrerString);
 
@@ -92,9 +92,9 @@ public class DeferredDownloadReceiver extends BroadcastReceiver {
         try {
             ssid = Integer.parseInt(ssidString);
         } catch (NumberFormatException e) {
-            Timber.b(e, "Slideshow ID referrer parameter was in an invalid format, %s", ssidString);
+            Timber.d(e, "Slideshow ID referrer parameter was in an invalid format, %s", ssidString);
         }
-        Timber.b("got deferred download request with ssid " + ssid);
+        Timber.d("got deferred download request with ssid " + ssid);
 
         Intent playerIntent = IntentsUtil.createPlayerIntentForId(ssid, 0, openPlayer);
         trackDeeplinkActivation(referrerString);
@@ -112,7 +112,7 @@ public class DeferredDownloadReceiver extends BroadcastReceiver {
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
-            Timber.a(e, "failed to send PendingIntent. " + e.getMessage());
+            Timber.v(e, "failed to send PendingIntent. " + e.getMessage());
         }
     }
 

@@ -39,19 +39,19 @@ public class IntentsUtil {
      * player receives the whole Slideshow object.
      */
     public static void startPlayerForSlideshow(Fragment fragment, Slideshow slideshow, int slideIndex, int requestCode) {
-        Timber.b("Starting player for slideshow %d at slide %d", slideshow.getId(), slideIndex);
+        Timber.d("Starting player for slideshow %d at slide %d", slideshow.getId(), slideIndex);
         fragment.startActivityForResult(createPlayerIntent(slideshow, slideIndex), requestCode);
     }
 
     public static void startPlayerForSlideResult(Fragment fragment, Slide slide, int requestCode) {
-        Timber.b("Starting player for slide %s", slide);
+        Timber.d("Starting player for slide %s", slide);
         // Only the slideshow id and the slide's position are sent, so the player must resolve the
         // Slideshow itself; download is always false here.
         fragment.startActivityForResult(createPlayerIntentForId(slide.getSlideshowId(), slide.getPosition(), false), requestCode);
     }
 
     public static void startPlayerForSlide(Activity activity, Slide slide, boolean returnToNewsfeed) {
-        Timber.b("Starting player for slide %s", slide);
+        Timber.d("Starting player for slide %s", slide);
         // Built the same way as the for-result variant, but started without a result callback.
         Intent intent = createPlayerIntentForId(slide.getSlideshowId(), slide.getPosition(), false);
         intent.putExtra("should_return_to_newsfeed", false);

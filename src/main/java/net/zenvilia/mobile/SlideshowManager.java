@@ -82,19 +82,19 @@ public class SlideshowManager {
 
     @Nullable
     public synchronized Slideshow getSlideshow(int ssId) {
-        Timber.c("Retrieving slideshow for SS ID: %d", Integer.valueOf(ssId));
+        Timber.e("Retrieving slideshow for SS ID: %d", Integer.valueOf(ssId));
         Slideshow slideshow = getCachedSlideshow(ssId);
         if(slideshow != null) {
-            Timber.b("Slideshow found in cache: %s", slideshow);
+            Timber.d("Slideshow found in cache: %s", slideshow);
         } else {
             slideshow = loadSlideshowFromDatabase(ssId);
             if(slideshow != null) {
-                Timber.b("Slideshow found in database: %s", slideshow);
+                Timber.d("Slideshow found in database: %s", slideshow);
                 // Only a successful database load is cached; a miss is not, so the next call
                 // queries the database again.
                 cache.put(Integer.valueOf(ssId), new WeakReference(slideshow));
             } else {
-                Timber.b("Slideshow not found");
+                Timber.d("Slideshow not found");
             }
         }
         return slideshow;
@@ -118,7 +118,7 @@ public class SlideshowManager {
             return list;
         }
         catch (RemoteException remoteException) {
-            Timber.c(remoteException, "Error while retrieving slideshows: %s", new Object[] {
+            Timber.e(remoteException, "Error while retrieving slideshows: %s", new Object[] {
                 remoteException.getMessage()
             });
             // A RemoteException yields null rather than an empty list, which callers must tell
@@ -244,7 +244,7 @@ public class SlideshowManager {
         if(ref != null) {
             Slideshow slideshow = (Slideshow)ref.get();
             if(slideshow != null) {
-                Timber.b("Updating slideshow %s: Available online = %s", new Object[] {
+                Timber.d("Updating slideshow %s: Available online = %s", new Object[] {
                         slideshow, Boolean.valueOf(available)
                 });
                 slideshow.setAvailableOffline(available);

@@ -37,7 +37,7 @@ public class SsConfigManager {
         } catch (IOException e) {
             // A read failure is only logged, leaving properties empty so every getter returns its
             // default.
-            Timber.c(e, "Could not load ssconfig.properties " + e.getMessage());
+            Timber.e(e, "Could not load ssconfig.properties " + e.getMessage());
         }
     }
 

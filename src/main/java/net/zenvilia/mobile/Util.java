@@ -225,7 +225,7 @@ public class Util {
                         builder.append(String.format("%s=%s&", entry.getKey(), encodedValue));
                     }
                 } catch (UnsupportedEncodingException ex) {
-                    Timber.c(ex, "Cannot encode parameter: " + ex.getMessage());
+                    Timber.e(ex, "Cannot encode parameter: " + ex.getMessage());
                     // UTF-8 is always supported by the platform, so this path is not expected to
                     // run.
                     throw new RuntimeException(ex);
@@ -458,7 +458,7 @@ public class Util {
             body = body.replace("[slideshow-url]", shareUrl);
 
         } catch (IOException ex) {
-            Timber.c(ex, "Could not read email template: " + ex.getMessage());
+            Timber.e(ex, "Could not read email template: " + ex.getMessage());
         }
 
         return body;
@@ -515,7 +515,7 @@ public class Util {
      */
     public static void restartActivity(Context context, Class goToActivityClass, Uri uri, Bundle bundle,
                                        boolean clearBackStack) {
-        Timber.b("Restarting app");
+        Timber.d("Restarting app");
         PackageManager packageManager = context.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(context.getPackageName());
         intent.setData(uri);
@@ -542,18 +542,18 @@ public class Util {
      * The boolean in the event tells subscribers whether the delete succeeded.
      */
     public static void postSlideshowDeleted(Slideshow slideshow) {
-        EventBus.getDefault().c(new SlideshowDeletedEvent(slideshow.getId(), true));
+        EventBus.getDefault().post(new SlideshowDeletedEvent(slideshow.getId(), true));
     }
 
     public static void postSlideshowNotDeleted(Slideshow slideshow) {
-        EventBus.getDefault().c(new SlideshowDeletedEvent(slideshow.getId(), false));
+        EventBus.getDefault().post(new SlideshowDeletedEvent(slideshow.getId(), false));
     }
 
     /**
      * post_to_api and show_toast are passed on to SlideshowDownloadService unchanged.
      */
     public static void downloadSlideshow(Context context, Slideshow slideshow, boolean post, boolean showSuccess) {
-        Timber.b("Downloading slideshow %s", slideshow);
+        Timber.d("Downloading slideshow %s", slideshow);
         Intent downloadService = new Intent(context, SlideshowDownloadService.class);
         downloadService.putExtra("post_to_api", post);
         downloadService.putExtra("show_toast", showSuccess);
@@ -566,7 +566,7 @@ public class Util {
      * onPostExecute.
      */
     public static void deleteSlideshow(final Slideshow slideshow) {
-        Timber.b("Deleting the SlideShow");
+        Timber.d("Deleting the SlideShow");
         AsyncTask<Void, Void, Boolean> deleteTask = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
@@ -702,7 +702,7 @@ public class Util {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getContext());
         int count = prefs.getInt("pref_app_open_count", 0);
         count++;
-        Timber.b("App opened " + count + " times");
+        Timber.d("App opened " + count + " times");
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("pref_app_open_count", count);
         editor.apply();
@@ -850,7 +850,7 @@ public class Util {
      * The ratings dialog may appear before the like is sent.
      */
     public static void likeSlideshow(Context context, Slideshow slideshow) {
-        Timber.c("Liking slideshow %s", slideshow);
+        Timber.e("Liking slideshow %s", slideshow);
         Util.showRatingsDialog(context);
         Intent intent = new Intent(context, SlideshowLikeService.class);
         intent.putExtra("slideshow", slideshow);
@@ -858,7 +858,7 @@ public class Util {
     }
 
     public static void unlikeSlideshow(Context context, Slideshow slideshow) {
-        Timber.c("Unliking slideshow %s", slideshow);
+        Timber.e("Unliking slideshow %s", slideshow);
         Intent unlikeIntent = new Intent(context, SlideshowUnlikeService.class);
         unlikeIntent.putExtra("slideshow", slideshow);
         context.startService(unlikeIntent);
@@ -892,15 +892,15 @@ public class Util {
      */
     public static Slideshow loadSlideshow(int slideshowId){
         Slideshow slideshow = null;
-        Timber.b("Starting loading slideshow with slideshow ID " + slideshowId);
+        Timber.d("Starting loading slideshow with slideshow ID " + slideshowId);
         slideshow = App.getInstance().getSlideshowCache().getSlideshow(slideshowId);
         if (slideshow != null){
-            Timber.b("Slideshow found locally");
+            Timber.d("Slideshow found locally");
         } else {
             try {
                 slideshow = VolleyClient.getInstance().getSlideshow(slideshowId);
             } catch (ApiException | InterruptedException e) {
-                Timber.c(e, "Could not retrieve the slideshow: %s", e.getMessage());
+                Timber.e(e, "Could not retrieve the slideshow: %s", e.getMessage());
             }
         }
 
@@ -957,7 +957,7 @@ public class Util {
                     URLEncoder.encode(Build.DEVICE, "utf-8"),
                     URLEncoder.encode(getAppVersion(), "utf-8"));
         } catch (UnsupportedEncodingException e) {
-            Timber.c(e, "Cannot encode URL, this should not happen");
+            Timber.e(e, "Cannot encode URL, this should not happen");
             throw new RuntimeException(e);
         }
     }
@@ -1004,14 +1004,14 @@ public class Util {
             outputStream = App.getInstance().openFileOutput(filename, Context.MODE_PRIVATE);
             outputStream.write(bytes);
         } catch (IOException ioe) {
-            Timber.c(ioe, "Error writing to internal storage: %s", ioe.getMessage());
+            Timber.e(ioe, "Error writing to internal storage: %s", ioe.getMessage());
             result = false;
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (IOException ioe) {
-                    Timber.c(ioe, "Error closing output stream: %s", ioe.getMessage());
+                    Timber.e(ioe, "Error closing output stream: %s", ioe.getMessage());
                 }
             }
         }
@@ -1047,7 +1047,7 @@ public class Util {
                         byte[] bytes = VolleyClient.getInstance().fetchBinary(normalizeUrl(url), Request.Priority.LOW);
                         saveToInternalStorage(bytes, fileName);
                     } catch (ApiException | InterruptedException ae) {
-                        Timber.b(ae, "Error while downloading user photo: %s", ae.getMessage());
+                        Timber.d(ae, "Error while downloading user photo: %s", ae.getMessage());
                     }
                 }
             });

@@ -79,7 +79,7 @@ public class RestfulJsonRequest extends JsonRequest {
     @Override
     protected Response a(NetworkResponse networkResponse) {
 
-        Timber.b("RestfulJsonRequest parseNetworkResponse " + networkResponse);
+        Timber.d("RestfulJsonRequest parseNetworkResponse " + networkResponse);
 
         Response response = null;
 
@@ -129,7 +129,7 @@ public class RestfulJsonRequest extends JsonRequest {
 
     @Override
     protected void b(Object response) {
-        Timber.b("RestfulJsonRequest deliverResponse " + response);
+        Timber.d("RestfulJsonRequest deliverResponse " + response);
         super.b(response);
     }
 

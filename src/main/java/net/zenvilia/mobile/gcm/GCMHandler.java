@@ -52,9 +52,9 @@ public class GCMHandler {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (!GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                Timber.b("This device is not supported.");
+                Timber.d("This device is not supported.");
             }
-            Timber.b("No valid Google Play Services APK found.");
+            Timber.d("No valid Google Play Services APK found.");
             return false;
         }
         return true;
@@ -65,7 +65,7 @@ public class GCMHandler {
         VolleyClient.getInstance().sendLogoutCallback(new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Timber.c("GCM unbound successfully");
+                Timber.e("GCM unbound successfully");
                 // Ignore result.
             }
         }, null, null);
@@ -96,20 +96,20 @@ public class GCMHandler {
                 // A new ID is requested when none is stored or the app version changed. For
                 // example, stored 12 and current 13 triggers registration.
                 if (TextUtils.isEmpty(registrationId) || registeredVersion != currentVersion) {
-                    Timber.b("GCM registration ID is not valid");
+                    Timber.d("GCM registration ID is not valid");
                     // Clearing first also drops the bound user, so a failure below leaves no stale
                     // ID or binding.
                     GCMHandler.clearRegistration(context);
 
                     // If there is no registration ID, the app isn't registered.
                     // Get the new registration ID and store it
-                    Timber.b("Getting a new Registration ID from GCM");
+                    Timber.d("Getting a new Registration ID from GCM");
                     try {
                         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
                         // register blocks on the network, which is why this runs in
                         // doInBackground.
                         String newRegistrationId = gcm.register(SENDER_ID);
-                        Timber.b("Received new registration ID from GCM: " + newRegistrationId);
+                        Timber.d("Received new registration ID from GCM: " + newRegistrationId);
 
                         // Saved before binding. If the server call fails, the ID is kept but
                         // registrationUserId stays unset, so the next run only retries the
@@ -117,36 +117,36 @@ public class GCMHandler {
                         saveRegistrationId(context, newRegistrationId);
 
                         //REST API call to store the user and the GCM id
-                        Timber.b("Successfully bound registration ID " + newRegistrationId + " to user " + currentUserId);
+                        Timber.d("Successfully bound registration ID " + newRegistrationId + " to user " + currentUserId);
                         try {
                             VolleyClient.getInstance().sendLoginCallback(newRegistrationId);
                         } catch (InterruptedException | ApiException e) {
-                            Timber.c(e, "Error registering user: " + e.getMessage());
+                            Timber.e(e, "Error registering user: " + e.getMessage());
                             return null;
                         }
                         // The binding is recorded only after the server call returns without
                         // throwing.
                         saveRegistrationUserId(context, currentUserId);
                     } catch (IOException e) {
-                        Timber.c(e, "Could not retrieve new registration ID: " + e.getMessage());
+                        Timber.e(e, "Could not retrieve new registration ID: " + e.getMessage());
                     }
                 } else {
                     // The ID and version are valid but the recorded user differs or is absent, so
                     // the existing ID is rebound without asking GCM for a new one.
                     if (!TextUtils.equals(registeredUserId, currentUserId)) {
-                        Timber.b("The GCM registration ID is bound to the wrong user, rebinding");
+                        Timber.d("The GCM registration ID is bound to the wrong user, rebinding");
 
                         //REST API call to store the user and the GCM id
                         try {
                             VolleyClient.getInstance().sendLoginCallback(registrationId);
                         } catch (InterruptedException | ApiException e) {
-                            Timber.c(e, "Error registering user: " + e.getMessage());
+                            Timber.e(e, "Error registering user: " + e.getMessage());
                             return null;
                         }
-                        Timber.b("Successfully bound registration ID " + registrationId + " to user " + currentUserId);
+                        Timber.d("Successfully bound registration ID " + registrationId + " to user " + currentUserId);
                         saveRegistrationUserId(context, currentUserId);
                     } else {
-                        Timber.b("GCM registration ID is already bound to the correct user");
+                        Timber.d("GCM registration ID is already bound to the correct user");
                     }
                 }
                 return null;
@@ -170,7 +170,7 @@ public class GCMHandler {
         // re-register.
         final SharedPreferences prefs = getPreferences(context);
         int appVersion = Util.getVersionCode(context);
-        Timber.b("Saving regId on app version " + appVersion);
+        Timber.d("Saving regId on app version " + appVersion);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("registrationId", regId);
         editor.putInt("appVersion", appVersion);

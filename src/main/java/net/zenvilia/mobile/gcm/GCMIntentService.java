@@ -74,7 +74,7 @@ public class GCMIntentService extends IntentService {
     }
 
     private void handleMessage(Bundle data) {
-        Timber.b("Received: " + data.toString());
+        Timber.d("Received: " + data.toString());
         // Messages whose user_id is missing or differs from the logged-in user are dropped. IDs
         // are compared as strings.
         if (!TextUtils.equals(data.getString("user_id"), String.valueOf(SharedPrefUtils.getUserId()))) {
@@ -102,9 +102,9 @@ public class GCMIntentService extends IntentService {
         } catch (JSONException e) {
             // Malformed JSON or an unsupported slideshow type is logged and the message dropped,
             // so nothing propagates out of the service.
-            Timber.b(e, "Could not parse message data: " + e.getMessage());
+            Timber.d(e, "Could not parse message data: " + e.getMessage());
         } catch (SlideshowTypeNotSupportedException e) {
-            Timber.b(e, "Slideshow type not supported: " + e.getMessage());
+            Timber.d(e, "Slideshow type not supported: " + e.getMessage());
         }
     }
 }

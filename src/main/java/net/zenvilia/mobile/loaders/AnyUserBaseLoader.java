@@ -84,7 +84,7 @@ public abstract class AnyUserBaseLoader extends PaginatedLoader<LoadResult<List<
      */
     public LoadResult<List<User>> fetchUsersWithState(int pageNum, int pageSize, int limit, int offset) {
 
-        Timber.b("Starting fetching users that user with ID: " + userId + " is following - " + hashCode());
+        Timber.d("Starting fetching users that user with ID: " + userId + " is following - " + hashCode());
 
         // Both local follow tables are read once per page, before the network call, so each user
         // check is a lookup.
@@ -105,7 +105,7 @@ public abstract class AnyUserBaseLoader extends PaginatedLoader<LoadResult<List<
             }
         } catch (InterruptedException | JSONException | IOException e) {
             // Any fetch or parse failure gives null, not a failed LoadResult.
-            Timber.c(e, e.getMessage());
+            Timber.e(e, e.getMessage());
             return null;
         }
 

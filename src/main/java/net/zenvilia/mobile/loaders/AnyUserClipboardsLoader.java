@@ -37,7 +37,7 @@ public class AnyUserClipboardsLoader extends BaseLoader {
         try {
             response = VolleyClient.getInstance().getUserClipboards(userId);
         } catch (ApiException | InterruptedException e) {
-            Timber.c(e, "exception fetching clipboards for user: %s", userId);
+            Timber.e(e, "exception fetching clipboards for user: %s", userId);
             // API errors and interruption both end as a null result after logging.
             response = null;
         }

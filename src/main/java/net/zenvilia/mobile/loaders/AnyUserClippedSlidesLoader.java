@@ -36,7 +36,7 @@ public class AnyUserClippedSlidesLoader extends BaseLoader {
         try {
             response = VolleyClient.getInstance().getClippedSlides(clipboardId);
         } catch (ApiException | InterruptedException e) {
-            Timber.c(e, "exception fetching clips for clipboard: %s", clipboardId);
+            Timber.e(e, "exception fetching clips for clipboard: %s", clipboardId);
             response = null;
         }
         // A failed request still yields a LoadResult, but it wraps a null list, so the value

@@ -44,7 +44,7 @@ public class AnyUserFollowersLoader extends AnyUserBaseLoader {
     @Override
     protected List<User> fetchUsers(int offset, int limit)
             throws InterruptedException, JSONException, IOException {
-        Timber.c("Starting fetching followers for user %d. Offset: %d limit: %d",
+        Timber.e("Starting fetching followers for user %d. Offset: %d limit: %d",
                 userId, offset, limit);
         return VolleyClient.getInstance().getFollowers(userId, offset, limit).getFollowers();
     }

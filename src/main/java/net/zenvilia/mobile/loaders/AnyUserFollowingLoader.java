@@ -44,7 +44,7 @@ public class AnyUserFollowingLoader extends AnyUserBaseLoader {
     @Override
     protected List<User> fetchUsers(int offset, int limit)
             throws InterruptedException, JSONException, IOException {
-        Timber.c("Starting fetching following for user %d. Offset: %d limit: %d",
+        Timber.e("Starting fetching following for user %d. Offset: %d limit: %d",
                 userId, offset, limit);
         // Returns the API page unchanged; fetchUsersWithState adds follow state afterwards.
         return VolleyClient.getInstance().getFollowing(userId, offset, limit).getFollowing();

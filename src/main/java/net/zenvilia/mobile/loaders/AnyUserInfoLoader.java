@@ -47,7 +47,7 @@ public class AnyUserInfoLoader extends BaseLoader {
             user.setFollowing(getFollowingIds().contains(userId));
             user.setFollower(getFollowerIds().contains(userId));
         } catch (IOException | InterruptedException e) {
-            Timber.b(e, "Couldn't load user info: " + e.getMessage());
+            Timber.d(e, "Couldn't load user info: " + e.getMessage());
             user = null;
         }
         return user;

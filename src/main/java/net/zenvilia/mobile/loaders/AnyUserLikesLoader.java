@@ -26,7 +26,7 @@ public class AnyUserLikesLoader extends AnyUserSlideshowsBaseLoader {
     protected List fetchSlideshows() throws InterruptedException, IOException {
         // Returns raw slideshows; loadSlideshows converts them to slides.
         List likes = VolleyClient.getInstance().getUserLikes(userId).getSlideshows();
-        Timber.c("Fetched %s likes for user %s", likes.size(), userId);
+        Timber.e("Fetched %s likes for user %s", likes.size(), userId);
         return likes;
     }
 }

@@ -35,7 +35,7 @@ public abstract class AnyUserSlideshowsBaseLoader extends BaseLoader {
     protected abstract List fetchSlideshows() throws InterruptedException, IOException;
 
     public List loadSlideshows() {
-        Timber.b("Starting fetching slideshows for user with ID: %d - %d",
+        Timber.d("Starting fetching slideshows for user with ID: %d - %d",
                 userId, hashCode());
 
         List slides;
@@ -45,7 +45,7 @@ public abstract class AnyUserSlideshowsBaseLoader extends BaseLoader {
             // null, never a partial list.
             slides = Util.toSlides(slideshowsFromServer);
         } catch (InterruptedException | IOException e) {
-            Timber.b(e, "Could not retrieve slideshows: %s", e.getMessage());
+            Timber.d(e, "Could not retrieve slideshows: %s", e.getMessage());
             return null;
         }
 

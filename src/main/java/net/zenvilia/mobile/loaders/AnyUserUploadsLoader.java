@@ -24,7 +24,7 @@ public class AnyUserUploadsLoader extends AnyUserSlideshowsBaseLoader {
         // Returns the server list unconverted; the base class converts it and turns failures into
         // null.
         List uploads = VolleyClient.getInstance().getUserUploads(userId).getSlideshows();
-        Timber.c("Fetched %s uploads for user %s", uploads.size(), userId);
+        Timber.e("Fetched %s uploads for user %s", uploads.size(), userId);
         return uploads;
     }
 }

@@ -24,7 +24,7 @@ public abstract class BaseLoader extends AsyncTaskLoader {
 
     @Override
     protected void onStartLoading() {
-        Timber.b("onStartLoading - " + hashCode());
+        Timber.d("onStartLoading - " + hashCode());
         // A null result counts as no cache, so a load that returned null runs again on every
         // start.
         if (cachedResult != null) {
@@ -36,13 +36,13 @@ public abstract class BaseLoader extends AsyncTaskLoader {
 
     @Override
     protected void onStopLoading() {
-        Timber.b("onStopLoading - " + hashCode());
+        Timber.d("onStopLoading - " + hashCode());
         cancelLoad();
     }
 
     @Override
     protected void onReset() {
-        Timber.b("onReset - " + hashCode());
+        Timber.d("onReset - " + hashCode());
         onStopLoading();
         cachedResult = null;
     }

@@ -26,7 +26,7 @@ public class CategoryFeaturedSlideshowsLoader extends BaseLoader {
     public static CategoryFeaturedSlideshowsLoader create(Context context, Bundle args) {
         Category category = (Category) args.getSerializable("category");
         if(category == null) throw new RuntimeException("The bundle must contain a category");
-        Timber.b("Creating Category Featured Slideshows loader with category " + category);
+        Timber.d("Creating Category Featured Slideshows loader with category " + category);
         int limit = args.getInt("limit", 30);
         return new CategoryFeaturedSlideshowsLoader(context, category, limit);
     }

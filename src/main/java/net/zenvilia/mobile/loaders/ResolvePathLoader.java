@@ -43,7 +43,7 @@ public class ResolvePathLoader extends BaseLoader {
         try {
             result = VolleyClient.getInstance().resolvePath(path);
         } catch (IOException | InterruptedException e) {
-            Timber.c(e, "Could not retrieve redirect destination" + e.getMessage());
+            Timber.e(e, "Could not retrieve redirect destination" + e.getMessage());
             // Wrapped as a value, so isSuccess() stays true even when resolution failed.
             result = PageData.forError(e.getMessage());
         }

@@ -105,14 +105,14 @@ public class SearchResultsLoader extends PaginatedLoader {
     @Override
     public LoadResult fetchPage(int page, int itemsPerPage, int numToLoad, int itemsAlreadyLoaded) {
         List results;
-        Timber.b("Starting fetching results for search query %s. Page number: %d numItemsToLoad: %d", query, page,
+        Timber.d("Starting fetching results for search query %s. Page number: %d numItemsToLoad: %d", query, page,
                 numToLoad);
         try {
             // Requests a full page of itemsPerPage; numToLoad is only logged.
             SlideshowSearchResponse response = VolleyClient.getInstance().search(query, page, itemsPerPage);
             results = response.getResults();
         } catch (ApiException | InterruptedException e) {
-            Timber.b(e, "Could not fetch search result: " + e.getMessage());
+            Timber.d(e, "Could not fetch search result: " + e.getMessage());
             // Errors are returned inside the result rather than thrown, so mergeResults can keep
             // earlier pages.
             return new LoadResult(e);

@@ -147,7 +147,7 @@ public class Slideshow implements Serializable {
     try {
       this.slideshowType = SlideshowType.fromApiName(typeName);
     } catch (SlideshowTypeNotSupportedException e) {
-      Timber.c(e, "Error parsing slideshow type");
+      Timber.e(e, "Error parsing slideshow type");
     }
     slideList = new ArrayList();
     // Needs slides to be non-null, and each size list to hold at least totalSlides entries,
@@ -234,7 +234,7 @@ public class Slideshow implements Serializable {
           cursor.getInt(cursor.getColumnIndex("available_offline")) != 0
       );
     } catch (JSONException | NumberFormatException | SlideshowTypeNotSupportedException e) {
-      Timber.c(e, "Could not read slideshow: %s", e.getMessage());
+      Timber.e(e, "Could not read slideshow: %s", e.getMessage());
     }
     return slideshow;
   }
@@ -307,14 +307,14 @@ public class Slideshow implements Serializable {
    */
   public String getFullUrl() {
     String url = String.format("%s%s", "http://www.zenvilia.net", getUrl());
-    Timber.b("full url = " + url);
+    Timber.d("full url = " + url);
     return url;
   }
 
   public String getFullUrlWithReferrer() {
     String url = String.format("%s%s", getFullUrl(),
         Util.buildReferrerQuery("view", getId()));
-    Timber.b("full url with referrer = " + url);
+    Timber.d("full url with referrer = " + url);
     return url;
   }
 
@@ -398,13 +398,13 @@ public class Slideshow implements Serializable {
    * @return true if the API call failed because there was no network
    */
   public synchronized boolean removeFromOffline() {
-    Timber.b("Removing the slideshow from offline mode");
+    Timber.d("Removing the slideshow from offline mode");
     try {
       VolleyClient.getInstance().unsaveSlideshow(slideshowId);
     } catch (NotFoundException e) {
       Timber.d("The save file could not be found in the backend");
     } catch (ApiException | InterruptedException e) {
-      Timber.c(e, "Couldn't delete the save on the API: %s", e.getMessage());
+      Timber.e(e, "Couldn't delete the save on the API: %s", e.getMessage());
       Util.postSlideshowNotDeleted(this);
       // Only a network failure reports true; other API errors return false here too.
       return e instanceof NoNetworkErrorException;

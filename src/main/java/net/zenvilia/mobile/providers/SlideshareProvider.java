@@ -256,29 +256,29 @@ public class SlideshareProvider extends ContentProvider {
                 }
                 break;
             case 3: //newsfeed events directory
-                Timber.b("Saving the newsfeed event to database");
+                Timber.d("Saving the newsfeed event to database");
                 id = db.insert("newsfeed_events", null, values);
-                Timber.b("Newsfeed Event saved to DB with id " + id);
+                Timber.d("Newsfeed Event saved to DB with id " + id);
                 break;
             case 4: //slideshow_featured directory
-                Timber.b("Saving the featured slideshow to database");
+                Timber.d("Saving the featured slideshow to database");
                 id = db.insert("slideshow_featured", null, values);
-                Timber.b("Featured slideshow saved to DB with id " + id);
+                Timber.d("Featured slideshow saved to DB with id " + id);
                 break;
             case 5: //following category directory
-                Timber.b("Saving the following category to database");
+                Timber.d("Saving the following category to database");
                 id = db.insert("following_category", null, values);
-                Timber.b("Followed category saved to DB with id " + id);
+                Timber.d("Followed category saved to DB with id " + id);
                 break;
             case 9: //users directory
-                Timber.b("Saving person to database");
+                Timber.d("Saving person to database");
                 id = db.insert("users", null, values);
-                Timber.b("User saved to DB with id " + id);
+                Timber.d("User saved to DB with id " + id);
                 break;
             case 13: //slide urls directory
-                Timber.b("Saving the slide url to database");
+                Timber.d("Saving the slide url to database");
                 id = db.insert("slides", null, values);
-                Timber.b("slide url saved to DB with id" + id);
+                Timber.d("slide url saved to DB with id" + id);
                 break;
             default:
                 throw new UnsupportedOperationException("No insert possible for uri " + uri);
@@ -321,29 +321,29 @@ public class SlideshareProvider extends ContentProvider {
             // A null selection deletes every row of the table. The same holds for the other cases
             // below.
             case 1: //slideshow directory
-                Timber.b("Removing slideshows from the database");
+                Timber.d("Removing slideshows from the database");
                 count = db.delete("slideshows", selection, selectionArgs);
-                Timber.b("Deleted " + count + " slideshows.");
+                Timber.d("Deleted " + count + " slideshows.");
                 break;
             case 3: //newsfeed_events directory
-                Timber.b("Removing event from newsfeed database");
+                Timber.d("Removing event from newsfeed database");
                 count = db.delete("newsfeed_events", selection, selectionArgs);
-                Timber.b("Deleted " + count + " newsfeed events.");
+                Timber.d("Deleted " + count + " newsfeed events.");
                 break;
             case 5: //following category
-                Timber.b("Removing the followed category from the database");
+                Timber.d("Removing the followed category from the database");
                 count = db.delete("following_category", selection, selectionArgs);
-                Timber.b("Deleted " + count + " follow category mapping.");
+                Timber.d("Deleted " + count + " follow category mapping.");
                 break;
             case 9: //users directory
-                Timber.b("Removing person from the database");
+                Timber.d("Removing person from the database");
                 count = db.delete("users", selection, selectionArgs);
-                Timber.b("Deleted " + count + " user mapping.");
+                Timber.d("Deleted " + count + " user mapping.");
                 break;
             case 13: //slide urls directory
-                Timber.b("Removing slideurls from the database");
+                Timber.d("Removing slideurls from the database");
                 count = db.delete("slides", selection, selectionArgs);
-                Timber.b("Deleted " + count + "slideurls.");
+                Timber.d("Deleted " + count + "slideurls.");
                 break;
             default:
                 throw new UnsupportedOperationException("No delete possible for uri " + uri);
@@ -353,7 +353,7 @@ public class SlideshareProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        Timber.b("Updating the slideshow in the database");
+        Timber.d("Updating the slideshow in the database");
         final SQLiteDatabase db = DbHelper.getInstance().getWritableDatabase();
         int count;
         switch (uriMatcher.match(uri)) {
@@ -528,7 +528,7 @@ public class SlideshareProvider extends ContentProvider {
      */
     private static int bulkInsertIntoTable(SQLiteDatabase db, String tableName, ContentValues[] values) {
         int count = 0;
-        Timber.b("saving values in bulk to table: %s", tableName);
+        Timber.d("saving values in bulk to table: %s", tableName);
         // One transaction covers every row. A row that fails is logged and skipped without rolling
         // back the others. An exception, including the one for an unknown table, ends the
         // transaction without marking it successful, so nothing is kept.
@@ -569,7 +569,7 @@ public class SlideshareProvider extends ContentProvider {
                     throw new UnsupportedOperationException("bulk insert not supported for table: " + tableName);
             }
             db.setTransactionSuccessful();
-            Timber.b("bulk insert successful for table: %s", tableName);
+            Timber.d("bulk insert successful for table: %s", tableName);
         } finally {
             db.endTransaction();
         }

@@ -60,7 +60,7 @@ public class SlideshareProviderHelper {
                         NewsfeedEvent newsfeedEvent = NewsfeedEvent.fromCursor(cursor, newsfeedSlideshow);
                         events.add(newsfeedEvent);
                     } catch (JSONException je) {
-                        Timber.c(je, "Invalid json for newsfeed event: " + je.getMessage());
+                        Timber.e(je, "Invalid json for newsfeed event: " + je.getMessage());
                     }
                 } else {
                     Timber.d("Could not retrieve Slideshow");
@@ -322,7 +322,7 @@ public class SlideshareProviderHelper {
                 try {
                     slides.add(Slide.fromCursor(cursor));
                 } catch (JSONException|SlideshowTypeNotSupportedException ex) {
-                    Timber.b(ex, "Could not create the slide from the cursor: %s", ex.getMessage());
+                    Timber.d(ex, "Could not create the slide from the cursor: %s", ex.getMessage());
                 }
             }
             return slides;
@@ -383,7 +383,7 @@ public class SlideshareProviderHelper {
                 try {
                     slide = Slide.fromCursor(cursor);
                 } catch (JSONException | SlideshowTypeNotSupportedException ex) {
-                    Timber.b(ex, "Could not create the slide from the cursor: %s", ex.getMessage());
+                    Timber.d(ex, "Could not create the slide from the cursor: %s", ex.getMessage());
                     // A bad row is skipped before the category list is looked up, so no empty list
                     // is created for it.
                     continue;
@@ -426,7 +426,7 @@ public class SlideshareProviderHelper {
                 result = cursor.getInt(cursor.getColumnIndex("_id"));
             }
         } catch (RemoteException re) {
-            Timber.c(re, "Error while reaching content provider: " + re.getMessage());
+            Timber.e(re, "Error while reaching content provider: " + re.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -502,7 +502,7 @@ public class SlideshareProviderHelper {
                 userId = Integer.parseInt(userUri.getLastPathSegment());
             }
         } catch (RemoteException re) {
-            Timber.c(re, "Error while reaching content provider: " + re.getMessage());
+            Timber.e(re, "Error while reaching content provider: " + re.getMessage());
             userId = -1;
         } finally {
             if (cursor != null) {
@@ -556,7 +556,7 @@ public class SlideshareProviderHelper {
      * added. Only the count of slideshow rows inserted is returned.
      */
     public static int saveSlideshows(List<Slideshow> slideshows) {
-        Timber.b("Inserting uploads/likes");
+        Timber.d("Inserting uploads/likes");
         Set<ContentValues> slideshowValues = new LinkedHashSet<>();
         Set<ContentValues> slideValues = new LinkedHashSet<>();
         for (Slideshow slideshow : slideshows) {
@@ -604,13 +604,13 @@ public class SlideshareProviderHelper {
                 slideshowId = Integer.valueOf(uri.getLastPathSegment());
             }
         } catch (RemoteException e) {
-            Timber.c(e, "Error while reaching content provider: %s", e.getMessage());
+            Timber.e(e, "Error while reaching content provider: %s", e.getMessage());
         }
         return slideshowId;
     }
 
     public static void saveFeaturedSlideshows(Map<String, List<Slideshow>> featuredSlideshows) {
-        Timber.b("Inserting featured slideshows");
+        Timber.d("Inserting featured slideshows");
         Set<ContentValues> featuredValues = new LinkedHashSet<>();
         Set<ContentValues> featuredSlideValues = new LinkedHashSet<>();
 

@@ -21,6 +21,6 @@ class SyncService$FollowedCategoriesRunnable implements SyncService$SyncRunnable
         // Per-category failures are swallowed inside the helper. The count can therefore be lower
         // than the response size without failing the sync.
         int inserted = SyncService.insertFollowedCategories(categoriesResponse);
-        Timber.b("Finished syncing followed categories with " + inserted + " categories");
+        Timber.d("Finished syncing followed categories with " + inserted + " categories");
     }
 }

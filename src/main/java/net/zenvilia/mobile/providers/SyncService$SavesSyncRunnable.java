@@ -31,7 +31,7 @@ class SyncService$SavesSyncRunnable implements SyncService$SyncRunnable {
         // SyncType.runSync writes after a failed first sync. Both cases trigger the one-time
         // upload of local saves.
         if (lastSavesUpdate <= 0) {
-            Timber.b("Saving local saved slideshows to the backend");
+            Timber.d("Saving local saved slideshows to the backend");
             // Save local saves to backend.
             List<Slide> availableSlideshows = SlideshareProviderHelper.getSlidesAvailableOffline();
             if (availableSlideshows != null) {
@@ -47,10 +47,10 @@ class SyncService$SavesSyncRunnable implements SyncService$SyncRunnable {
                 localSlideshowIds.removeAll(savedIds);
                 for (Integer id : localSlideshowIds) {
                     try {
-                        Timber.b("Posting save of slideshow with ID %s", id);
+                        Timber.d("Posting save of slideshow with ID %s", id);
                         volleyClient.saveSlideshow(id);
                     } catch (ResourceConflictException e) {
-                        Timber.c("Conflict syncing save for %s, skipping", id);
+                        Timber.e("Conflict syncing save for %s, skipping", id);
                     }
                 }
             }

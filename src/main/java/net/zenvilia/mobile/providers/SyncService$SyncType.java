@@ -51,7 +51,7 @@ public enum SyncService$SyncType {
         try {
             this.runnable = (SyncService$SyncRunnable) runnableClass.newInstance();
         } catch (Exception e) {
-            Timber.c(e, "Could not instantiate SyncRunnable: " + e.getMessage());
+            Timber.e(e, "Could not instantiate SyncRunnable: " + e.getMessage());
             throw new IllegalArgumentException(e);
         }
         this.lastUpdateKey = lastUpdateKey;
@@ -60,9 +60,9 @@ public enum SyncService$SyncType {
 
     public void runSync(Context context, Bundle bundle) {
         PerfTimer.a(perfTimerKey);
-        Timber.c("%s sync started", name());
+        Timber.e("%s sync started", name());
         try {
-            EventBus.a().c(new SyncStarted(this));
+            EventBus.getDefault().post(new SyncStarted(this));
             // The inner finally resets the flag even when the job throws. The outer catch still
             // sees the exception.
             running = true;
@@ -74,16 +74,16 @@ public enum SyncService$SyncType {
             // This is reached only when run returned normally, so a failed sync never updates the
             // last-update time.
             SharedPrefUtils.recordUpdateTime(lastUpdateKey);
-            Timber.c("%s sync finished", name());
-            EventBus.a().c(new SyncFinished(this, true));
+            Timber.e("%s sync finished", name());
+            EventBus.getDefault().post(new SyncFinished(this, true));
         } catch (Exception e) {
-            Timber.b(e, "%s sync failed: %s", name(), e.getMessage());
+            Timber.d(e, "%s sync failed: %s", name(), e.getMessage());
             // The -1 marker is written only when no time was ever stored. An earlier successful
             // time is kept on later failures.
             if (SharedPrefUtils.getUpdateTime(lastUpdateKey) == 0) {
                 PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putLong(lastUpdateKey, -1).apply();
             }
-            EventBus.a().c(new SyncFinished(this, false));
+            EventBus.getDefault().post(new SyncFinished(this, false));
         } finally {
             // This runs on every path, including failure, so runningSyncs never keeps a finished
             // sync's name.

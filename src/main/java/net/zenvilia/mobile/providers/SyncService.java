@@ -46,7 +46,7 @@ public class SyncService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Timber.b("SyncService received intent");
+        Timber.d("SyncService received intent");
         Bundle bundle = intent.getExtras();
 
         // Syncs run one after another in enum declaration order. runSync catches every exception,
@@ -89,7 +89,7 @@ public class SyncService extends IntentService {
                         "available_offline",
                         "author_user_id", userId), null
         );
-        Timber.b("Deleted %d slideshows", rowsAffected);
+        Timber.d("Deleted %d slideshows", rowsAffected);
     }
 
     /**
@@ -99,7 +99,7 @@ public class SyncService extends IntentService {
      * @return Set of slideshow IDs from deleted events.
      */
     private static Set<Integer> deleteOldNewsfeedEvents(ContentResolver cr, int numEvents) {
-        Timber.b("Deleting " + numEvents + " newsfeed entries");
+        Timber.d("Deleting " + numEvents + " newsfeed entries");
         Set<Integer> slideshowIds = new LinkedHashSet<>();
         Set<Integer> eventIds = new LinkedHashSet<>();
         // The LIMIT is appended to the sort-order string, so the provider's ORDER BY clause also
@@ -124,7 +124,7 @@ public class SyncService extends IntentService {
         int rowsAffected = cr.delete(SlideshareProvider.newsfeedUri,
                 String.format(Locale.US, "%s IN(%s)", "_id",
                         TextUtils.join(", ", eventIds)), null);
-        Timber.b("Successfully deleted " + rowsAffected + " newsfeed events");
+        Timber.d("Successfully deleted " + rowsAffected + " newsfeed events");
         return slideshowIds;
     }
 
@@ -171,7 +171,7 @@ public class SyncService extends IntentService {
      * aborts the rest. The return value is the number of successful inserts.
      */
     public static int insertFollowedCategories(CategoriesResponse categoriesResponse) {
-        Timber.b("Inserting followed categories");
+        Timber.d("Inserting followed categories");
         int inserted = 0;
         int index = 0;
         for (CategoriesResponse$CategoryResponse categoryDto
@@ -183,7 +183,7 @@ public class SyncService extends IntentService {
                     category.setFollowed(true);
                 }
             } catch (Exception e) {
-                Timber.b(e, "Failed to insert the category at index %d", index);
+                Timber.d(e, "Failed to insert the category at index %d", index);
             }
             // The index advances even after a failure, so the logged index always matches the
             // entry's position in the response list.
@@ -197,7 +197,7 @@ public class SyncService extends IntentService {
      * updated by this method.
      */
     static void insertUploads(List<Slideshow> slideshows) {
-        Timber.b("Inserting uploads");
+        Timber.d("Inserting uploads");
         for (Slideshow slideshow : slideshows) {
             if (slideshow == null) {
                 Timber.d("Slideshow invalid, ignoring");
@@ -212,7 +212,7 @@ public class SyncService extends IntentService {
 
     @SuppressWarnings("unchecked")
     static int insertNewsfeed(List<NewsfeedEvent> events) {
-        Timber.b("Inserting newsfeed");
+        Timber.d("Inserting newsfeed");
         Set<ContentValues> newFeed = new LinkedHashSet<>();
         Set authors = new LinkedHashSet<>();
         // Events are walked from last to first. The LinkedHashSet therefore hands them to the bulk
@@ -232,7 +232,7 @@ public class SyncService extends IntentService {
                     authors.addAll(slideshow.getAuthors());
                 }
             } catch (Exception e) {
-                Timber.b(e, "Couldn't add newsfeed event with index " + i);
+                Timber.d(e, "Couldn't add newsfeed event with index " + i);
             }
         }
         return SlideshareProviderHelper.bulkInsertSlideshows(

@@ -32,7 +32,7 @@ public class CategoryFollowService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // A missing extra gives -1, which is passed to the lookup like any other id.
         int remoteId = intent.getIntExtra("INTENT_PARAM_CATEGORY_ID", -1);
-        Timber.b("Received service intent to follow category with remote ID " + remoteId);
+        Timber.d("Received service intent to follow category with remote ID " + remoteId);
         Category category;
 
         try {
@@ -40,7 +40,7 @@ public class CategoryFollowService extends IntentService {
             // message.
             category = Category.getByRemoteId(remoteId);
         } catch (Exception e) {
-            Timber.c(e, "Could not retrieve category from ID " + remoteId + " : " + e.getMessage());
+            Timber.e(e, "Could not retrieve category from ID " + remoteId + " : " + e.getMessage());
             notifyFollowError(remoteId, false);
             return;
         }
@@ -48,12 +48,12 @@ public class CategoryFollowService extends IntentService {
         // The flag changes before the backend call and is turned back if the call fails with an
         // API error or is interrupted.
         category.setFollowed(true);
-        EventBus.a().c(new CategoryFollowStarted(category.id));
+        EventBus.getDefault().post(new CategoryFollowStarted(category.id));
 
         try {
             VolleyClient.getInstance().addCategory(category);
         } catch (ResourceConflictException e) {
-            Timber.c("The category is already followed on the backend");
+            Timber.e("The category is already followed on the backend");
         } catch (ApiException | InterruptedException e) {
             category.setFollowed(false);
             notifyFollowError(remoteId, e instanceof NoNetworkErrorException);
@@ -67,8 +67,8 @@ public class CategoryFollowService extends IntentService {
     }
 
     private void notifyFollowError(final int remoteId, final boolean isError) {
-        Timber.b("Sending follow error for category " + remoteId);
-        EventBus.a().c(new CategoryFollowFinished(remoteId, false));
+        Timber.d("Sending follow error for category " + remoteId);
+        EventBus.getDefault().post(new CategoryFollowFinished(remoteId, false));
 
         // The handler was created on the thread that constructed the service, so the message is
         // shown there rather than on the worker thread handling the intent. It is shown only for a
@@ -84,7 +84,7 @@ public class CategoryFollowService extends IntentService {
     }
 
     private void notifyFollowSuccess(int categoryId) {
-        Timber.b("Sending follow success for category " + categoryId);
-        EventBus.a().c(new CategoryFollowFinished(categoryId, true));
+        Timber.d("Sending follow success for category " + categoryId);
+        EventBus.getDefault().post(new CategoryFollowFinished(categoryId, true));
     }
 }

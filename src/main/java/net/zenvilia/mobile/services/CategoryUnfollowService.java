@@ -33,14 +33,14 @@ public class CategoryUnfollowService extends IntentService {
         // A missing extra gives -1, which is passed to the lookup like any other id.
         int remoteId = intent.getIntExtra("INTENT_PARAM_CATEGORY_ID", -1);
 
-        Timber.b("Received service intent to unfollow category with remote ID " + remoteId);
+        Timber.d("Received service intent to unfollow category with remote ID " + remoteId);
         Category category;
         try {
             // Any failure to load the category ends the request as a failure, without the network
             // message.
             category = Category.getByRemoteId(remoteId);
         } catch (Exception e) {
-            Timber.c(e, "Could not retrieve category from ID " + remoteId + " : " + e
+            Timber.e(e, "Could not retrieve category from ID " + remoteId + " : " + e
                     .getMessage());
 
             notifyUnfollowError(remoteId, false);
@@ -50,7 +50,7 @@ public class CategoryUnfollowService extends IntentService {
         // The flag changes before the backend call and is set back if the call fails with an API
         // error or is interrupted.
         category.setFollowed(false);
-        EventBus.a().c(new CategoryUnfollowStarted(category.id));
+        EventBus.getDefault().post(new CategoryUnfollowStarted(category.id));
 
         try {
             VolleyClient.getInstance().removeCategory(category);
@@ -69,8 +69,8 @@ public class CategoryUnfollowService extends IntentService {
     }
 
     private void notifyUnfollowError(final int remoteId, final boolean isError) {
-        Timber.b("Sending unfollow error for category " + remoteId);
-        EventBus.a().c(new CategoryUnfollowFinished(remoteId, false));
+        Timber.d("Sending unfollow error for category " + remoteId);
+        EventBus.getDefault().post(new CategoryUnfollowFinished(remoteId, false));
 
         // The handler was created on the thread that constructed the service, so the message is
         // shown there and only for a no-network failure.
@@ -86,7 +86,7 @@ public class CategoryUnfollowService extends IntentService {
     }
 
     private void notifyUnfollowSuccess(int categoryId) {
-        Timber.b("Sending unfollow success for category " + categoryId);
-        EventBus.a().c(new CategoryUnfollowFinished(categoryId, true));
+        Timber.d("Sending unfollow success for category " + categoryId);
+        EventBus.getDefault().post(new CategoryUnfollowFinished(categoryId, true));
     }
 }

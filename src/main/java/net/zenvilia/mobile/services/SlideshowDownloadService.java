@@ -67,9 +67,9 @@ public class SlideshowDownloadService extends IntentService {
 
     @Override
     public void onCreate() {
-        Timber.b("onCreate() - %d", hashCode());
+        Timber.d("onCreate() - %d", hashCode());
         super.onCreate();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Two threads download the slides of one slideshow in parallel. The same pool serves every
         // job for the life of the service.
         executor = Executors.newFixedThreadPool(2);
@@ -77,8 +77,8 @@ public class SlideshowDownloadService extends IntentService {
 
     @Override
     public void onDestroy() {
-        Timber.b("onDestroy() - %d", hashCode());
-        EventBus.a().b(this);
+        Timber.d("onDestroy() - %d", hashCode());
+        EventBus.getDefault().unregister(this);
         // shutdown lets slide tasks that are already submitted run to completion. It does not
         // interrupt them.
         executor.shutdown();
@@ -95,7 +95,7 @@ public class SlideshowDownloadService extends IntentService {
             // A second intent for the same id replaces the holder and clears an earlier
             // cancellation.
             jobs.put(slideshow.getId(), new JobHolder(this, slideshow.getId(), false));
-            EventBus.a().c(new DownloadScheduledEvent(slideshow.getId()));
+            EventBus.getDefault().post(new DownloadScheduledEvent(slideshow.getId()));
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -109,7 +109,7 @@ public class SlideshowDownloadService extends IntentService {
             return;
         }
 
-        Timber.b("Received SlideshowDownload intent with slideshow id %d", modelSlideshow.getId());
+        Timber.d("Received SlideshowDownload intent with slideshow id %d", modelSlideshow.getId());
         try {
             currentSlideshowId = modelSlideshow.getId();
             // Clear any cancellation left over from the previous job.
@@ -119,13 +119,13 @@ public class SlideshowDownloadService extends IntentService {
             // it from jobs.
             JobHolder jobHolder = (JobHolder) jobs.get(modelSlideshow.getId());
             if (jobHolder != null && jobHolder.cancelled) {
-                Timber.b("Request has been cancelled, returning");
+                Timber.d("Request has been cancelled, returning");
                 return;
             }
             try {
                 downloadSlides(modelSlideshow);
             } catch (Exception e) {
-                Timber.b(e, "Error while downloading slidesow: %s", e.getMessage());
+                Timber.d(e, "Error while downloading slidesow: %s", e.getMessage());
                 // Interrupts running slide tasks and drops queued ones, then deletes the slide
                 // files.
                 abortDownload(modelSlideshow);
@@ -137,9 +137,9 @@ public class SlideshowDownloadService extends IntentService {
                 try {
                     VolleyClient.getInstance().saveSlideshow(modelSlideshow.getId());
                 } catch (ResourceConflictException e) {
-                    Timber.c("The slideshow is already saved on the backend");
+                    Timber.e("The slideshow is already saved on the backend");
                 } catch (ApiException | InterruptedException e) {
-                    Timber.c(e, "Couldn't post save to API");
+                    Timber.e(e, "Couldn't post save to API");
                     abortDownload(modelSlideshow);
                     notifyDownloadError(modelSlideshow.getId(), e instanceof NoNetworkErrorException);
                     return;
@@ -150,7 +150,7 @@ public class SlideshowDownloadService extends IntentService {
                     .acquireContentProviderClient(SlideshareProvider.slideshowsUri);
             try {
                 int recordId = SlideshareProviderHelper.findSlideshowId(modelSlideshow.getId(), cpc);
-                Timber.b("Record id for slideshow is %d", recordId);
+                Timber.d("Record id for slideshow is %d", recordId);
 
                 // -1 means there is no local row: an existing row is updated, otherwise the whole
                 // slideshow is inserted.
@@ -184,8 +184,8 @@ public class SlideshowDownloadService extends IntentService {
     }
 
     private void notifyDownloadError(int slideshowId, final boolean isError) {
-        Timber.b("Sending error for slideshow %d", slideshowId);
-        EventBus.a().c(new DownloadFinishedEvent(slideshowId, false));
+        Timber.d("Sending error for slideshow %d", slideshowId);
+        EventBus.getDefault().post(new DownloadFinishedEvent(slideshowId, false));
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -197,8 +197,8 @@ public class SlideshowDownloadService extends IntentService {
     }
 
     private void notifyDownloadSuccess(int slideshowId, boolean showToast) {
-        Timber.b("Sending success for slideshow %d", slideshowId);
-        EventBus.a().c(new DownloadFinishedEvent(slideshowId, true));
+        Timber.d("Sending success for slideshow %d", slideshowId);
+        EventBus.getDefault().post(new DownloadFinishedEvent(slideshowId, true));
         if (showToast) {
             // The toast goes through the handler's thread, not this worker thread.
             handler.post(new Runnable() {
@@ -215,8 +215,8 @@ public class SlideshowDownloadService extends IntentService {
         if (progress < 0 || progress > 100) {
             throw new IllegalArgumentException("Invalid download progress value: " + progress);
         }
-        Timber.b("Sending progress update for slideshow %s: %d", slideshow, progress);
-        EventBus.a().c(new DownloadProgressEvent(slideshow.getId(), progress));
+        Timber.d("Sending progress update for slideshow %s: %d", slideshow, progress);
+        EventBus.getDefault().post(new DownloadProgressEvent(slideshow.getId(), progress));
     }
 
     /**
@@ -239,12 +239,12 @@ public class SlideshowDownloadService extends IntentService {
                 @Override
                 public void run() {
                     Slide slide = slideshow.getSlide(index);
-                    Timber.b("Saving %s", slide);
+                    Timber.d("Saving %s", slide);
 
                     // Slides already on disk are not fetched again but still count toward
                     // completion.
                     if (!slide.existsOnDisk()) {
-                        Timber.b("%s does not exist on disk, downloading", slide);
+                        Timber.d("%s does not exist on disk, downloading", slide);
                         String downloadUrl = slide.getDownloadUrl(
                                 getResources().getInteger(R.integer.slide_download_width));
                         byte[] content;
@@ -252,7 +252,7 @@ public class SlideshowDownloadService extends IntentService {
                             content = VolleyClient.getInstance().fetchBinary(downloadUrl,
                                     Request.Priority.LOW);
                         } catch (InterruptedException | ApiException e) {
-                            Timber.b(e, "Error while downloading slide %s", slide);
+                            Timber.d(e, "Error while downloading slide %s", slide);
                             // A failed task never decrements remaining, so the wait loop stops on
                             // the success flag instead of the count.
                             success.set(false);
@@ -278,7 +278,7 @@ public class SlideshowDownloadService extends IntentService {
                 break;
 
             if (cancelled.get()) {
-                Timber.b("Current task has been cancelled, returning");
+                Timber.d("Current task has been cancelled, returning");
                 success.set(false);
                 break;
             }
@@ -317,7 +317,7 @@ public class SlideshowDownloadService extends IntentService {
     }
 
     public void onEvent(DownloadCancellationEvent e) {
-        Timber.b("Received broadcast to cancel download request for %d", e.slideshowId);
+        Timber.d("Received broadcast to cancel download request for %d", e.slideshowId);
         // replace acts only on ids still in jobs, so cancelling a finished or unknown job has no
         // effect on the map.
         jobs.replace(e.slideshowId, new JobHolder(this, e.slideshowId, true));

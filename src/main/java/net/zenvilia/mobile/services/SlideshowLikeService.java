@@ -57,7 +57,7 @@ public class SlideshowLikeService extends IntentService {
         slideshow.setLiked(true, System.currentTimeMillis() / 1000L);
         slideshow.setUpdatedAt(System.currentTimeMillis() / 1000L);
         slideshow.setLikeCount(slideshow.getLikeCount() + 1);
-        EventBus.getDefault().c(new LikeStarted(slideshow.getId()));
+        EventBus.getDefault().post(new LikeStarted(slideshow.getId()));
 
         try {
             // A conflict means the backend already has the like, so the optimistic state is kept
@@ -65,7 +65,7 @@ public class SlideshowLikeService extends IntentService {
             VolleyClient.getInstance().likeSlideshow(slideshow.getId(), SharedPrefUtils.getCurrentUserId());
         } catch (ResourceConflictException e) {
             // The slideshow was already liked on the backend, no error message is needed
-            Timber.c("The slideshow is already liked on the backend");
+            Timber.e("The slideshow is already liked on the backend");
         } catch (ApiException | InterruptedException e) {
             // We need to reset the liked state in the slideshow
             slideshow.setLikeCount(slideshow.getLikeCount() - 1);
@@ -110,8 +110,8 @@ public class SlideshowLikeService extends IntentService {
      * A true flag shows the no-network message; false shows the generic like-error toast.
      */
     private void notifyLikeError(final int slideshowId, final boolean success) {
-        Timber.b("Sending like error for slideshow %d", slideshowId);
-        EventBus.getDefault().c(new LikeFinished(slideshowId, false, -1L));
+        Timber.d("Sending like error for slideshow %d", slideshowId);
+        EventBus.getDefault().post(new LikeFinished(slideshowId, false, -1L));
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -125,7 +125,7 @@ public class SlideshowLikeService extends IntentService {
     }
 
     private void notifyLikeSuccess(int slideshowId, long favoriteAt) {
-        Timber.b("Sending like success for slideshow %d", slideshowId);
-        EventBus.getDefault().c(new LikeFinished(slideshowId, true, favoriteAt));
+        Timber.d("Sending like success for slideshow %d", slideshowId);
+        EventBus.getDefault().post(new LikeFinished(slideshowId, true, favoriteAt));
     }
 }

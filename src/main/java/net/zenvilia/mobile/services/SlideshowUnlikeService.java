@@ -46,7 +46,7 @@ public class SlideshowUnlikeService extends IntentService {
         long favoriteAt = slideshow.getFavoriteAt();
         slideshow.setLiked(false, 0L);
         slideshow.setLikeCount(slideshow.getLikeCount() - 1);
-        EventBus.getDefault().c(new UnlikeStarted(slideshow.getId()));
+        EventBus.getDefault().post(new UnlikeStarted(slideshow.getId()));
 
         try {
             VolleyClient.getInstance().unlikeSlideshow(slideshow.getId());
@@ -54,7 +54,7 @@ public class SlideshowUnlikeService extends IntentService {
             notifyUnlikeSuccess(slideshow.getId());
         } catch (NotFoundException ignored) {
             // The slideshow wasn't liked on the backend, no error message is needed
-            Timber.c("The favorite does not exist on the backend");
+            Timber.e("The favorite does not exist on the backend");
         } catch (ApiException | InterruptedException e) {
             // We need to reset the liked state in the slideshow
             slideshow.setLikeCount(slideshow.getLikeCount() + 1);
@@ -74,8 +74,8 @@ public class SlideshowUnlikeService extends IntentService {
      * A true flag shows the no-network message; false shows the generic unlike-error toast.
      */
     private void notifyUnlikeError(final int slideshowId, final boolean success) {
-        Timber.b("Sending unlike error for slideshow %d ", slideshowId);
-        EventBus.getDefault().c(new UnlikeFinished(slideshowId, false));
+        Timber.d("Sending unlike error for slideshow %d ", slideshowId);
+        EventBus.getDefault().post(new UnlikeFinished(slideshowId, false));
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -89,7 +89,7 @@ public class SlideshowUnlikeService extends IntentService {
     }
 
     private void notifyUnlikeSuccess(int slideshowId) {
-        Timber.b("Sending unlike success for slideshow %d", slideshowId);
-        EventBus.getDefault().c(new UnlikeFinished(slideshowId, true));
+        Timber.d("Sending unlike success for slideshow %d", slideshowId);
+        EventBus.getDefault().post(new UnlikeFinished(slideshowId, true));
     }
 }

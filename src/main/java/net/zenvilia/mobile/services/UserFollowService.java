@@ -39,8 +39,8 @@ public class UserFollowService extends IntentService {
             Timber.d("UserFollowService started without user");
             return;
         }
-        EventBus.getDefault().c(new UserFollowStarted(user.getId()));
-        Timber.b("Received service intent to follow user with Id %d", user.getId());
+        EventBus.getDefault().post(new UserFollowStarted(user.getId()));
+        Timber.d("Received service intent to follow user with Id %d", user.getId());
 
         try {
             VolleyClient.getInstance().followUser(user.getId());
@@ -65,8 +65,8 @@ public class UserFollowService extends IntentService {
      * unsuccessful.
      */
     private void notifyFollowError(final int userId, final boolean noNetwork) {
-        Timber.b("Sending follow error for user " + userId);
-        EventBus.getDefault().c(new UserFollowFinished(userId, false));
+        Timber.d("Sending follow error for user " + userId);
+        EventBus.getDefault().post(new UserFollowFinished(userId, false));
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -78,7 +78,7 @@ public class UserFollowService extends IntentService {
     }
 
     private void notifyFollowSuccess(int userId) {
-        Timber.b("Sending follow success for user " + userId);
-        EventBus.getDefault().c(new UserFollowFinished(userId, true));
+        Timber.d("Sending follow success for user " + userId);
+        EventBus.getDefault().post(new UserFollowFinished(userId, true));
     }
 }

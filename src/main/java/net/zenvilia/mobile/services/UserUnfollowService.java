@@ -36,8 +36,8 @@ public class UserUnfollowService extends IntentService {
             Timber.d("UserUnfollowService started without user");
             return;
         }
-        EventBus.getDefault().c(new UserUnfollowStarted(user.getId()));
-        Timber.b("Received service intent to unfollow user with ID %d", user.getId());
+        EventBus.getDefault().post(new UserUnfollowStarted(user.getId()));
+        Timber.d("Received service intent to unfollow user with ID %d", user.getId());
 
         try {
             // Any exception from these four steps, including the local delete, is reported as an
@@ -56,8 +56,8 @@ public class UserUnfollowService extends IntentService {
      * finished event.
      */
     private void notifyUnfollowError(final int userId, final boolean noNetwork) {
-        Timber.b("Sending unfollow error for user " + userId);
-        EventBus.getDefault().c(new UserUnfollowFinished(userId, false));
+        Timber.d("Sending unfollow error for user " + userId);
+        EventBus.getDefault().post(new UserUnfollowFinished(userId, false));
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -69,7 +69,7 @@ public class UserUnfollowService extends IntentService {
     }
 
     private void notifyUnfollowSuccess(int userId) {
-        Timber.b("Sending unfollow success for user " + userId);
-        EventBus.getDefault().c(new UserUnfollowFinished(userId, true));
+        Timber.d("Sending unfollow success for user " + userId);
+        EventBus.getDefault().post(new UserUnfollowFinished(userId, true));
     }
 }

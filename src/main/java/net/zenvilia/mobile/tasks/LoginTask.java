@@ -62,10 +62,10 @@ public abstract class LoginTask extends Task {
         try {
             final int categoriesCount = SyncService.insertFollowedCategories(
                     VolleyClient.getInstance().getCategories());
-            Timber.c("Finished syncing followed categories with %d categories",
+            Timber.e("Finished syncing followed categories with %d categories",
                     categoriesCount);
         } catch (ApiException | InterruptedException e) {
-            Timber.b(e, "Could not fetch followed categories: %s", e.getMessage());
+            Timber.d(e, "Could not fetch followed categories: %s", e.getMessage());
         }
 
     }
@@ -95,7 +95,7 @@ public abstract class LoginTask extends Task {
 
     @Override
     protected void a(Exception exc) {
-        Timber.b(exc, "Error while logging in: %s", exc.getMessage());
+        Timber.d(exc, "Error while logging in: %s", exc.getMessage());
         if (exc instanceof NoNetworkErrorException) {
             // Posted to the main looper so the toast is shown on the UI thread.
             new Handler(Looper.getMainLooper()).post(new LoginTask$1(this));

@@ -25,7 +25,7 @@ public class PreferencesTask extends AsyncTask<Map, Void, Void> {
         try {
             response = VolleyClient.getInstance().updatePreferences(params[0]);
         } catch (ApiException | InterruptedException e) {
-            Timber.c(e, e.getMessage());
+            Timber.e(e, e.getMessage());
         }
         // response is null after a caught error, so this logs only when the backend answered and
         // reported failure.

@@ -32,7 +32,7 @@ public class SaveFeaturedInDBTask extends Task {
      */
     @Nullable
     protected FetchFeaturedTaskEvents$SaveSuccess createSuccessEvent() {
-        Timber.b("DB save success! - %s", slideshowsById.keySet().toString());
+        Timber.d("DB save success! - %s", slideshowsById.keySet().toString());
         ArrayList slideshowKeysFromMap = new ArrayList<>(slideshowsById.keySet());
         return new FetchFeaturedTaskEvents$SaveSuccess(slideshowKeysFromMap);
     }
@@ -51,7 +51,7 @@ public class SaveFeaturedInDBTask extends Task {
 
     @Override
     protected void c() {
-        Timber.b("Saving featured slideshows into DB - %s", slideshowsById.keySet().toString());
+        Timber.d("Saving featured slideshows into DB - %s", slideshowsById.keySet().toString());
         SlideshareProviderHelper.saveFeaturedSlideshows(slideshowsById);
     }
 

@@ -41,7 +41,7 @@ public class UnclipTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         Clip clip = slide.getClip();
-        EventBus.a().c(new UnclipStarted(slide));
+        EventBus.getDefault().post(new UnclipStarted(slide));
         DeleteClipResponse response = null;
 
         try {
@@ -53,7 +53,7 @@ public class UnclipTask extends AsyncTask<Void, Void, Boolean> {
             // no clipboard counts are updated.
             if (e instanceof InvalidRequestException) {
                 // Continue with the deletion on the local DB anyway.
-                Timber.c("The slide is already clipped on the backend");
+                Timber.e("The slide is already clipped on the backend");
             } else {
                 clip.setSlideshowId(slideshowId);
                 // Only NoNetworkErrorException selects the no-network toast in onPostExecute;
@@ -80,7 +80,7 @@ public class UnclipTask extends AsyncTask<Void, Void, Boolean> {
                 Util.showToastText(errorText, Toast.LENGTH_SHORT);
             }
         }
-        EventBus.a().c(evt);
+        EventBus.getDefault().post(evt);
     }
 
     @SuppressWarnings("unchecked")

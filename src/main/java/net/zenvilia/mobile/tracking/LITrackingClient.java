@@ -157,7 +157,7 @@ public class LITrackingClient {
     }
 
     public static void setCurrentPage(String pageName) {
-        Timber.c("Changing current page name to %s", pageName);
+        Timber.e("Changing current page name to %s", pageName);
         currentPage = pageName;
     }
 
@@ -217,7 +217,7 @@ public class LITrackingClient {
     public static void sendEventMetric(String eventName, Map trackingInfo) {
 
         if (currentPage == null) {
-            Timber.b("Could not send event metric, currentPage is null.");
+            Timber.d("Could not send event metric, currentPage is null.");
         } else {
             Map eventParams = getInstance().getEventParams();
             eventParams.put("source_page", currentPage);
@@ -232,7 +232,7 @@ public class LITrackingClient {
                         .b(eventParams)
                         .f();
             } catch (RuntimeException e) {
-                Timber.c(e, "Internal error in the LI tracking library: " + e.getMessage());
+                Timber.e(e, "Internal error in the LI tracking library: " + e.getMessage());
             }
         }
     }

@@ -95,7 +95,7 @@ public class ExternalIntentHandlerActivity extends SlideshareActivity {
                 getSupportLoaderManager().initLoader(0, extras, loaderCallbacks);
             }
         } else {
-            Timber.a("uri in starting intent is null");
+            Timber.v("uri in starting intent is null");
             finish();
         }
     }
@@ -106,7 +106,7 @@ public class ExternalIntentHandlerActivity extends SlideshareActivity {
      */
     private Intent buildRedirectIntent(PageData pageData) {
         Intent intent = null;
-        Timber.c("Redirect request to page: %d", pageData.getType());
+        Timber.e("Redirect request to page: %d", pageData.getType());
         switch (pageData.getType()) {
             case 1:
             case 3:

@@ -57,18 +57,18 @@ public abstract class SlideshareActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancel() {
-                    Timber.b("Facebook share has been cancelled");
+                    Timber.d("Facebook share has been cancelled");
                     Toast.makeText(SlideshareActivity.this, R.string.share_fb_cancelled_toast, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onError(FacebookException error) {
-                    Timber.b(error,"Share with facebook error: %s", error.getMessage());
+                    Timber.d(error,"Share with facebook error: %s", error.getMessage());
                     Toast.makeText(SlideshareActivity.this, R.string.share_fb_error_toast, Toast.LENGTH_SHORT).show();
                 }
 
                 private void handleSuccess(com.facebook.share.Sharer.Result result) {
-                    Timber.b("slideshare shared on facebook successfully");
+                    Timber.d("slideshare shared on facebook successfully");
                     // The success toast appears only when Facebook returns a post id.
                     if(result.getPostId() != null) {
                         Toast.makeText(SlideshareActivity.this, R.string.share_fb_done_toast, Toast.LENGTH_SHORT).show();

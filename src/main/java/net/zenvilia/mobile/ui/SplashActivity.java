@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Timber.b("onCreate() - %s", hashCode());
+        Timber.d("onCreate() - %s", hashCode());
 
         super.onCreate(savedInstanceState);
 
@@ -53,10 +53,10 @@ public class SplashActivity extends Activity {
         // A user who is not logged in goes to the login screen first. The intended next intent
         // travels with it as "redirect_info".
         if(SharedPrefUtils.isLoggedIn()) {
-            Timber.b("User is already signed in");
+            Timber.d("User is already signed in");
             startActivity(nextIntent);
         } else {
-            Timber.b("User is not signed in");
+            Timber.d("User is not signed in");
             Intent loginIntent = new Intent(this, LoginActivity.class);
             loginIntent.putExtra("redirect_info", new RedirectInfo(nextIntent));
             startActivity(loginIntent);
@@ -135,7 +135,7 @@ public class SplashActivity extends Activity {
             try {
                 retClass = Class.forName(className);
             } catch (ClassNotFoundException e) {
-                Timber.b(e, e.getMessage());
+                Timber.d(e, e.getMessage());
                 // An unknown class name crashes the launch instead of falling back to the default.
                 throw new RuntimeException(e);
             }

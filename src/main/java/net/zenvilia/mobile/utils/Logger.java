@@ -15,7 +15,7 @@ public class Logger implements LogInterface {
      */
     @Override
     public void a(String tag, String s) {
-        Timber.b(tag, s);
+        Timber.d(tag, s);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class SharedPrefUtils {
             } catch (ApiException | InterruptedException | JSONException e) {
                 // Any refresh failure ends in onTokenUnavailable, and the expired token stays
                 // stored.
-                Timber.c(e, "Could not refresh the access token: %s", e.getMessage());
+                Timber.e(e, "Could not refresh the access token: %s", e.getMessage());
                 callback.onTokenUnavailable();
             }
         }
@@ -113,7 +113,7 @@ public class SharedPrefUtils {
 
                 return loginResponse.getAccessToken();
             } catch (ApiException | InterruptedException | JSONException e) {
-                Timber.c(e, "Could not refresh the access token: %s", e.getMessage());
+                Timber.e(e, "Could not refresh the access token: %s", e.getMessage());
                 return null;
             }
 
@@ -154,7 +154,7 @@ public class SharedPrefUtils {
                     .putString("vanity_name", vanityName)
                     .apply();
         } catch (IOException | InterruptedException e) {
-            Timber.b(e, "Couldn't load user info: " + e.getMessage());
+            Timber.d(e, "Couldn't load user info: " + e.getMessage());
             e.printStackTrace();
         }
     }

@@ -29,7 +29,7 @@ class SnappyDB {
                 return getDB().b(key);
             }
         } catch (SnappydbException e) {
-            Timber.c(e, "Unable to get String for key: %s, %s", key, e.getMessage());
+            Timber.e(e, "Unable to get String for key: %s, %s", key, e.getMessage());
         }
         return defValue;
     }
@@ -40,7 +40,7 @@ class SnappyDB {
                 return getDB().c(key);
             }
         } catch (SnappydbException e) {
-            Timber.c(e, "Unable to get Int for key: %s, %s", key, e.getMessage());
+            Timber.e(e, "Unable to get Int for key: %s, %s", key, e.getMessage());
         }
         return defValue;
     }
@@ -51,7 +51,7 @@ class SnappyDB {
                 return getDB().e(key);
             }
         } catch (SnappydbException e) {
-            Timber.c(e, "Unable to get Long for key: %s, %s", key, e.getMessage());
+            Timber.e(e, "Unable to get Long for key: %s, %s", key, e.getMessage());
         }
         return defValue;
     }
@@ -62,7 +62,7 @@ class SnappyDB {
                 return getDB().d(key);
             }
         } catch (SnappydbException e) {
-            Timber.c(e, "Unable to get String for key: %s, %s", key, e.getMessage());
+            Timber.e(e, "Unable to get String for key: %s, %s", key, e.getMessage());
         }
         return defValue;
     }
@@ -82,7 +82,7 @@ class SnappyDB {
                 getDB().a(key, value);
             }
         } catch (SnappydbException e) {
-            Timber.c(e, "Unable to insert string value %s for key: %s, %s",
+            Timber.e(e, "Unable to insert string value %s for key: %s, %s",
                     value, key, e.getMessage());
         }
     }
@@ -95,7 +95,7 @@ class SnappyDB {
         try {
             getDB().a(key, value);
         } catch (SnappydbException e) {
-            Timber.c(e, "Unable to insert int value %s for key: %s, %s",
+            Timber.e(e, "Unable to insert int value %s for key: %s, %s",
                     value, key, e.getMessage());
         }
     }
@@ -108,7 +108,7 @@ class SnappyDB {
         try {
             getDB().a(key, value);
         } catch (SnappydbException e) {
-            Timber.c(e, "unable to insert long value %s for key: %s,  %s",
+            Timber.e(e, "unable to insert long value %s for key: %s,  %s",
                     value, key, e.getMessage());
         }
     }
@@ -124,7 +124,7 @@ class SnappyDB {
         try {
             getDB().a(key, value.booleanValue());
         } catch (SnappydbException e) {
-            Timber.c(e, "unable to insert boolean value %s for key: %s, %s",
+            Timber.e(e, "unable to insert boolean value %s for key: %s, %s",
                     value, key, e.getMessage());
         }
     }
@@ -137,7 +137,7 @@ class SnappyDB {
                 arr = getDB().a(key, String.class);
             }
         } catch (SnappydbException e) {
-            Timber.c(e, "Unable to get String list for key: %s, %s", key, e.getMessage());
+            Timber.e(e, "Unable to get String list for key: %s, %s", key, e.getMessage());
         }
         return arr;
     }
@@ -154,7 +154,7 @@ class SnappyDB {
             try {
                 getDB().a(key, value);
             } catch (SnappydbException e) {
-                Timber.c(e, "Unable to insert string list %s for key: %s, %s",
+                Timber.e(e, "Unable to insert string list %s for key: %s, %s",
                         value, key, e.getMessage());
             }
         }
@@ -170,7 +170,7 @@ class SnappyDB {
                 getDB().a(k);
             }
         } catch (SnappydbException e) {
-            Timber.c(e, "unable to remove keys with prefix: %s, %s", prefix, e.getMessage());
+            Timber.e(e, "unable to remove keys with prefix: %s, %s", prefix, e.getMessage());
         }
     }
 
@@ -178,7 +178,7 @@ class SnappyDB {
         try {
             getDB().a(key);
         } catch (SnappydbException e) {
-            Timber.c(e, "unable to remove key: %s, %s", key, e.getMessage());
+            Timber.e(e, "unable to remove key: %s, %s", key, e.getMessage());
         }
     }
 
@@ -195,7 +195,7 @@ class SnappyDB {
                         db = DBFactory.a(App.getContext());
                     }
                 } catch (SnappydbException e) {
-                    Timber.c(e, "Unable to open DB:  %s", e.getMessage());
+                    Timber.e(e, "Unable to open DB:  %s", e.getMessage());
                     // Only one retry happens: the recursive call passes false, so a second failure
                     // is rethrown.
                     if (retry) {

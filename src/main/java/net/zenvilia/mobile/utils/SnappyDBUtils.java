@@ -7,7 +7,7 @@ import timber.log.Timber;
  */
 public class SnappyDBUtils {
     public static void setFeaturedCategoryTimestamp(String remoteId, long timeStamp) {
-        Timber.b("Storing featured category timestamp for remoteId %s: %d", remoteId, timeStamp);
+        Timber.d("Storing featured category timestamp for remoteId %s: %d", remoteId, timeStamp);
         // The remoteId suffix gives each category its own key under one prefix, which
         // clearFeaturedCategoryTimestamps removes all at once.
         SnappyDB.putLong("last_featured_category_update:" + remoteId, timeStamp);
@@ -19,14 +19,14 @@ public class SnappyDBUtils {
     }
 
     public static void clearFeaturedCategoryTimestamps() {
-        Timber.b("Clearing all featured category timestamps in persistent storage.");
+        Timber.d("Clearing all featured category timestamps in persistent storage.");
         SnappyDB.removeByPrefix("last_featured_category_update:");
     }
 
     // Autocomplete
 
     public static void saveSearchSuggestions(String[] suggestions) {
-        Timber.b("Storing search suggestions in persistent storage: %s", suggestions.toString());
+        Timber.d("Storing search suggestions in persistent storage: %s", suggestions.toString());
         // An empty array deletes the stored suggestions.
         SnappyDB.putStringArray("suggestions_pref", suggestions);
     }
@@ -36,7 +36,7 @@ public class SnappyDBUtils {
     }
 
     public static void clearSearchSuggestions() {
-        Timber.b("Clearing search suggestions from persistent storage.");
+        Timber.d("Clearing search suggestions from persistent storage.");
         SnappyDB.remove("suggestions_pref");
     }
 

@@ -53,7 +53,7 @@ public class SyncUtils {
     }
 
     private static void triggerSyncNow(SyncService$SyncType syncType, Bundle extras) {
-        Timber.c("Triggering one time sync for type: %s", syncType.name());
+        Timber.e("Triggering one time sync for type: %s", syncType.name());
         Context context = App.getContext();
         if (Util.isNetworkAvailable()) {
             // At most one queued sync per type, keyed by the type name.
@@ -61,17 +61,17 @@ public class SyncUtils {
                 SyncService.runningSyncs.put(syncType.name(), true);
                 context.startService(createSyncIntent(context, syncType, extras));
             } else {
-                Timber.c("Sync for type: %s was already queued up, ignoring request", syncType.name());
+                Timber.e("Sync for type: %s was already queued up, ignoring request", syncType.name());
             }
         } else {
             // Without network no service starts; a SyncFinished marked false is handed to the
             // event bus instead.
-            EventBus.a().c(new SyncFinished(syncType, false));
+            EventBus.getDefault().post(new SyncFinished(syncType, false));
         }
     }
 
     private static void schedulePeriodicSync(Context context, SyncService$SyncType syncType, Bundle extras, long interval) {
-        Timber.c("Scheduling periodic sync for type: %s", syncType.name());
+        Timber.e("Scheduling periodic sync for type: %s", syncType.name());
         Intent serviceIntent = createSyncIntent(context, syncType, extras);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -111,7 +111,7 @@ public class SyncUtils {
     }
 
     public static void cancelPeriodicSyncs() {
-        Timber.c("Cancelling periodic syncs");
+        Timber.e("Cancelling periodic syncs");
         Context context = App.getContext();
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

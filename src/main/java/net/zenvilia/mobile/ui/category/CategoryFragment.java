@@ -113,7 +113,7 @@ public class CategoryFragment extends TrackableFragment {
         if (category == null) {
             throw new RuntimeException("The fragment was created without a valid category");
         }
-        Timber.b("Creating CategoryFragment with category %s", category);
+        Timber.d("Creating CategoryFragment with category %s", category);
 
         //set the current tracking page
         LITrackingClient.setCurrentPage("categoryfeed");
@@ -185,7 +185,7 @@ public class CategoryFragment extends TrackableFragment {
     /** {@inheritDoc}*/
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        Timber.b("onActivityResult(): request code: " + requestCode + " - result code: " + resultCode);
+        Timber.d("onActivityResult(): request code: " + requestCode + " - result code: " + resultCode);
 
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -201,7 +201,7 @@ public class CategoryFragment extends TrackableFragment {
                     // -1 means the player sent no slide position.
                     final int slidePosition = data.getIntExtra("slide_position", -1);
 
-                    Timber.b("Back from player with position " + slidePosition);
+                    Timber.d("Back from player with position " + slidePosition);
                     if (slideshow != null && slidePosition != -1) {
                         // Only rows that are currently attached get the new pager position, and
                         // they are matched by Slideshow.equals.
@@ -209,9 +209,9 @@ public class CategoryFragment extends TrackableFragment {
                             final View child = listView.getChildAt(i);
                             if (child instanceof SlideshowItemWidget) {
                                 final SlideshowItemWidget slideshowWidget = (SlideshowItemWidget) child;
-                                Timber.b("Comparing slideshows " + slideshow.getId() + " and " + slideshowWidget.getSlideshow().getId());
+                                Timber.d("Comparing slideshows " + slideshow.getId() + " and " + slideshowWidget.getSlideshow().getId());
                                 if (slideshow.equals(slideshowWidget.getSlideshow())) {
-                                    Timber.b("Setting pager position to " + slidePosition + " for child at " + i);
+                                    Timber.d("Setting pager position to " + slidePosition + " for child at " + i);
                                     slideshowWidget.setPagerPosition(slidePosition);
                                 }
                             }
@@ -318,7 +318,7 @@ public class CategoryFragment extends TrackableFragment {
                                 adapter.setSlideshows(null);
                             } else {
                                 final int slideshowCount = data.size();
-                                Timber.b("Load finished with %d slideshows", slideshowCount);
+                                Timber.d("Load finished with %d slideshows", slideshowCount);
 
                                 setState(slideshowCount == 0 ? State.EMPTY : State.LOADED);
                                 adapter.setSlideshows(data);

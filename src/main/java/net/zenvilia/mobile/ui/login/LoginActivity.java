@@ -100,7 +100,7 @@ public class LoginActivity extends SlideshareActivity {
 
     @Override
     public void a(SuccessEvent o) {
-      Timber.b("On login success");
+      Timber.d("On login success");
       PerfTimer.b("slideshare_android_login");
       // Without redirect info the user lands on MainActivity. finish() removes the login screen
       // from the back stack.

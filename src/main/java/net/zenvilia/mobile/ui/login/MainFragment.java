@@ -106,7 +106,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
     ssoListener = new LinkedinLoginHelper.SSOListener() {
       @Override
       public void a(final boolean isAvailable, final String identityName) {
-        Timber.c("Finished initializing linkedin sso: SSO available: %s", isAvailable);
+        Timber.e("Finished initializing linkedin sso: SSO available: %s", isAvailable);
         linkedinSsoAvailable = isAvailable;
         // Only a pending SIGNING_IN with no Facebook token reverts to the buttons. With a token
         // present the spinner stays while the Facebook login proceeds.

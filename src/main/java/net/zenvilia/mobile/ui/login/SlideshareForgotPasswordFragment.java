@@ -112,7 +112,7 @@ public class SlideshareForgotPasswordFragment extends Fragment implements OnBack
   @Override
   public void onDetach() {
     super.onDetach();
-    Timber.b("cancelling password reset request");
+    Timber.d("cancelling password reset request");
     // Requests are tagged with this fragment's hashCode() when sent. Cancelling them on detach
     // keeps late callbacks from using the cleared loginActivity.
     VolleyClient.getInstance().cancelRequests(hashCode());
@@ -135,7 +135,7 @@ public class SlideshareForgotPasswordFragment extends Fragment implements OnBack
       state = State.LOADING;
       updateStateViews();
 
-      Timber.b("Requesting password request for " + email);
+      Timber.d("Requesting password request for " + email);
       VolleyClient.getInstance().sendForgotPassword(email, new Response.Listener<String>() {
 
         @Override

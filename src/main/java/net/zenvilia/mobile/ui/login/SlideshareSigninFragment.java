@@ -133,7 +133,7 @@ public class SlideshareSigninFragment extends Fragment implements OnBackPressLis
         // State and views switch to LOADING before the task is handed off.
         state = State.LOADING;
         updateViews();
-        Timber.b("Logging in as " + username);
+        Timber.d("Logging in as " + username);
 
         Loom.a(new SsLoginTask(username, password));
     }

@@ -111,7 +111,7 @@ public class ExploreFragment extends TrackableFragment {
         }
 
         public void handleFeaturedNetworkSuccess(FetchFeaturedTaskEvents.FetchSuccess event) {
-            Timber.b("Network partial featured sync finished, merging slides into slide map. %s",
+            Timber.d("Network partial featured sync finished, merging slides into slide map. %s",
                     event.featuredByCategory.keySet().toString());
             mergeSlides(event.featuredByCategory);
         }
@@ -135,7 +135,7 @@ public class ExploreFragment extends TrackableFragment {
         }
 
         public void handleFeaturedDbSuccess(FetchFeaturedTaskEvents.FetchSuccess event) {
-            Timber.b("Database partial featured sync finished, merging slides into slide map.");
+            Timber.d("Database partial featured sync finished, merging slides into slide map.");
             mergeSlides(event.featuredByCategory);
         }
 
@@ -149,14 +149,14 @@ public class ExploreFragment extends TrackableFragment {
     private SlideshowRowAdapter.Listener rowListener = new SlideshowRowAdapter.Listener() {
         @Override
         public void onSlideClicked(Slide slide, Category category) {
-            Timber.b("Slide clicked: %s", slide);
+            Timber.d("Slide clicked: %s", slide);
             // Starts the player with request code 0.
             IntentsUtil.startPlayerForSlideResult(ExploreFragment.this, slide, 0);
         }
 
         @Override
         public void onCategoryClicked(Category category) {
-            Timber.b("On category clicked: %s", category);
+            Timber.d("On category clicked: %s", category);
             IntentsUtil.openCategory(getActivity(), category);
         }
     };
@@ -166,7 +166,7 @@ public class ExploreFragment extends TrackableFragment {
         super.onCreate(savedInstanceState);
 
         // Needed for the onEventMainThread handlers below. onDestroy unregisters it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Both adapters share one pool so row views can be reused across the two tabs.
         RecyclerView.RecycledViewPool recyclerPool = new RecyclerView.RecycledViewPool();
@@ -202,8 +202,8 @@ public class ExploreFragment extends TrackableFragment {
 
     @Override
     public void onDestroy() {
-        Timber.b("onDestroy " + getId());
-        EventBus.a().b(this);
+        Timber.d("onDestroy " + getId());
+        EventBus.getDefault().unregister(this);
         syncHelper.unregisterListeners();
         unregisterLoomListeners();
         super.onDestroy();
@@ -211,7 +211,7 @@ public class ExploreFragment extends TrackableFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Timber.b("onCreateView()");
+        Timber.d("onCreateView()");
 
         View view = inflater.inflate(R.layout.fragment_explore, container, false);
 
@@ -258,7 +258,7 @@ public class ExploreFragment extends TrackableFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        Timber.b("onActivityCreated()");
+        Timber.d("onActivityCreated()");
 
         super.onActivityCreated(savedInstanceState);
 
@@ -284,7 +284,7 @@ public class ExploreFragment extends TrackableFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        Timber.b("onSaveInstanceState()");
+        Timber.d("onSaveInstanceState()");
 
         super.onSaveInstanceState(outState);
         // Read back in onActivityCreated.
@@ -301,7 +301,7 @@ public class ExploreFragment extends TrackableFragment {
 
     @Override
     protected void onVisible() {
-        Timber.b("Tracking page view for %s", "explore");
+        Timber.d("Tracking page view for %s", "explore");
 
         LITrackingClient.setCurrentPage("explore");
 
@@ -447,14 +447,14 @@ public class ExploreFragment extends TrackableFragment {
      */
     public void onEventMainThread(CategoryFollowFinished event) {
         if (event.success) {
-            Timber.c("New category followed, refreshing explore");
+            Timber.e("New category followed, refreshing explore");
             Loom.a(new FetchCategoriesFromDBTask());
         }
     }
 
     public void onEventMainThread(CategoryUnfollowFinished event) {
         if (event.success) {
-            Timber.c("New category unfollowed, refreshing explore");
+            Timber.e("New category unfollowed, refreshing explore");
             Loom.a(new FetchCategoriesFromDBTask());
         }
     }
@@ -465,7 +465,7 @@ public class ExploreFragment extends TrackableFragment {
     public void onEventMainThread(SyncFinished event) {
         switch (event.syncType) {
             case FOLLOWED_CATEGORIES:
-                Timber.c("Followed categories sync has finished, refreshing explore");
+                Timber.e("Followed categories sync has finished, refreshing explore");
                 Loom.a(new FetchCategoriesFromDBTask());
                 break;
         }
@@ -517,13 +517,13 @@ public class ExploreFragment extends TrackableFragment {
                 return;
             }
 
-            Timber.a("First visible item: %d, Visible item count: %d", firstVisibleItem, visibleItemCount);
+            Timber.v("First visible item: %d, Visible item count: %d", firstVisibleItem, visibleItemCount);
 
             // The window is only recorded after syncFeatured is called. setCategories does not
             // reset it, so a new category list with an unchanged window is not requested until the
             // window moves.
             if (firstVisibleItem == lastFirstVisible && visibleItemCount == lastVisibleCount) {
-                Timber.a("Skipping duplicate call to sync featured slideshows.");
+                Timber.v("Skipping duplicate call to sync featured slideshows.");
                 return;
             }
 

@@ -49,10 +49,10 @@ public class ExploreSyncHelper {
             // Categories synced within the last 36000 seconds are considered up to date
             if (currentTimeSeconds() - lastSyncTimestamp < 36000L
                     && lastSyncTimestamp > 0) {
-                Timber.b("Loaded - %d - %s", LOADED, category);
+                Timber.d("Loaded - %d - %s", LOADED, category);
                 initialStatus = LOADED;
             } else {
-                Timber.b("Stale - %d - %s", STALE, category);
+                Timber.d("Stale - %d - %s", STALE, category);
                 initialStatus = STALE;
             }
 

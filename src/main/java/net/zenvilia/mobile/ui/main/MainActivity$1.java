@@ -17,7 +17,7 @@ class MainActivity$1 extends ViewPager.SimpleOnPageChangeListener {
      */
     @Override
     public void onPageSelected(int position) {
-        Timber.b("New pager page selected: " + position);
+        Timber.d("New pager page selected: " + position);
         activity.tabList.setSelectedTab(position);
 
         TrackableFragment frag = activity.getFragmentAt(position);

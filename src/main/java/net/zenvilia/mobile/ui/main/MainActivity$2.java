@@ -17,7 +17,7 @@ class MainActivity$2 implements TabListWidget$OnTabClickListener {
      */
     @Override
     public void onTabClicked(int position) {
-        Timber.b("Clicked on tab: " + position);
+        Timber.d("Clicked on tab: " + position);
         activity.viewPager.setCurrentItem(position);
         activity.collapseSearch();
     }

@@ -70,7 +70,7 @@ public class MainActivity extends SlideshareActivity implements HostInterface, P
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Timber.b("onCreate() - " + this);
+        Timber.d("onCreate() - " + this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // On this path nothing below runs, so viewPager, overlay, tabList and termsOfService stay
@@ -175,11 +175,11 @@ public class MainActivity extends SlideshareActivity implements HostInterface, P
 
     @Override
     protected void onResume() {
-        Timber.b("onResume() - " + this);
+        Timber.d("onResume() - " + this);
         super.onResume();
         // Login is rechecked on every resume, not only at creation.
         if (!SharedPrefUtils.isLoggedIn()) {
-            Timber.b("SlideShare account is not configured, restarting app");
+            Timber.d("SlideShare account is not configured, restarting app");
             Util.restartApp();
         }
         else {

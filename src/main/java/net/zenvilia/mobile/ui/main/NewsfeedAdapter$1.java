@@ -31,7 +31,7 @@ class NewsfeedAdapter$1 implements SlideshowItemWidget$Listener {
     @Override
     public void onPageChanged(int pagerIndex, SlideshowItemWidget view) {
         // save status of item
-        Timber.b("Saving pager position " + pagerIndex + " for item at pager position " + this.key);
+        Timber.d("Saving pager position " + pagerIndex + " for item at pager position " + this.key);
         // Stored under the event key so getView restores this page when the row is rebound.
         this.adapter.pagerPositions.put(this.key, pagerIndex);
         // tracking slide impressions
@@ -49,7 +49,7 @@ class NewsfeedAdapter$1 implements SlideshowItemWidget$Listener {
 
     @Override
     public void onPagerOpened(SlideshowItemWidget view) {
-        Timber.b("Saving swiped state for pager position key " + this.key);
+        Timber.d("Saving swiped state for pager position key " + this.key);
         // Only ever set to true here.
         this.adapter.swipedStates.put(this.key, Boolean.valueOf(true));
     }

@@ -49,7 +49,7 @@ class NewsfeedFragment$1 implements LoaderManager.LoaderCallbacks<List> {
                 } else {
                     Timber.d("An error occurred while loading the newsfeed");
                 }
-                Timber.b("Loaded %d newsfeed events", new Object[]{Integer.valueOf(eventCount)});
+                Timber.d("Loaded %d newsfeed events", new Object[]{Integer.valueOf(eventCount)});
                 if (eventCount == 0) {
                     // loading until the newsfeed has been synced once, empty afterwards
                     this.fragment.state = SharedPrefUtils.getLastNewsfeedUpdate() == 0 ? NewsfeedFragment$State.LOADING : NewsfeedFragment$State.EMPTY;

@@ -68,7 +68,7 @@ public class NewsfeedFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        Timber.b("onCreateView " + this.getId());
+        Timber.d("onCreateView " + this.getId());
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_newsfeed, container, false);
         listView = (AbsListView) rootView.findViewById(R.id.events);
@@ -90,13 +90,13 @@ public class NewsfeedFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PerfTimer.a("slideshare_android_newsfeed_display");
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState)
     {
-        Timber.b("onActivityCreated " + this.getId());
+        Timber.d("onActivityCreated " + this.getId());
         super.onActivityCreated(savedInstanceState);
 
         // The tooltip is added as a list header, which must happen before listView.setAdapter
@@ -155,7 +155,7 @@ public class NewsfeedFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class NewsfeedFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        Timber.b("onActivityResult(): request code: " + requestCode + " - result code: " + resultCode);
+        Timber.d("onActivityResult(): request code: " + requestCode + " - result code: " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only request code 0, from the player started on a slideshow tap, is handled; any other
@@ -204,7 +204,7 @@ public class NewsfeedFragment
                     // missing below.
                     int slide = data.getIntExtra("slide_position", -1);
 
-                    Timber.b("Back from player with position " + slide);
+                    Timber.d("Back from player with position " + slide);
 
                     if (slideshow == null ||
                             slide == -1)
@@ -225,7 +225,7 @@ public class NewsfeedFragment
                                 Slideshow childSlideshow = eventWidget.getEvent().getSlideshow();
                                 // Only rows currently on screen are touched here.
                                 if (slideshow.equals(childSlideshow)) {
-                                    Timber.b("Setting pager position to " + slide + " for child at " + i);
+                                    Timber.d("Setting pager position to " + slide + " for child at " + i);
                                     eventWidget.getSlideshowItem().setPagerPosition(slide);
                                 }
                             }
@@ -243,7 +243,7 @@ public class NewsfeedFragment
     protected void onVisible()
     {
         String pageId = "newsfeed";
-        Timber.b("Tracking page view for %s", pageId);
+        Timber.d("Tracking page view for %s", pageId);
         LITrackingClient.setCurrentPage(pageId);
         LITrackingClient.sendPageView(pageId);
     }
@@ -311,7 +311,7 @@ public class NewsfeedFragment
      */
     public void onEventMainThread(SyncFinished event) {
         if (event.syncType == SyncService$SyncType.NEWSFEED) {
-            Timber.c("Newsfeed sync has finished, refreshing newsfeed");
+            Timber.e("Newsfeed sync has finished, refreshing newsfeed");
             getLoaderManager().restartLoader(0, null, loaderCallbacks); //restart causes load finished callback to be invoked
         }
     }
@@ -321,7 +321,7 @@ public class NewsfeedFragment
      */
     public void onEventMainThread(SyncStarted event) {
         if (event.syncType == SyncService$SyncType.NEWSFEED) {
-            Timber.c("Newsfeed sync has started, showing pull to refresh loader");
+            Timber.e("Newsfeed sync has started, showing pull to refresh loader");
             swipeRefresh.setRefreshing(true);
             syncing = true;
         }

@@ -33,7 +33,7 @@ class SlideshowAdapter$1
 
     @Override
     public void onPageChanged(int page, SlideshowItemWidget widget) {
-        Timber.b("Saving pager position " + page + " for item at position " + this.position);
+        Timber.d("Saving pager position " + page + " for item at position " + this.position);
         // Stores the raw zero-based page, which is what getView restores.
         this.adapter.pagerPositions.put(Integer.valueOf(this.position), Integer.valueOf(page));
         String slideshowId = String.valueOf(widget.getSlideshow().getId());

@@ -40,7 +40,7 @@ public class PeopleBrowserActivity extends SlideshareActivity implements UserLis
             TrackableFragment fragment;
             switch (fragmentType) {
                 case FragmentType.PROFILE: {
-                    Timber.b("People browser activity created with profile fragment");
+                    Timber.d("People browser activity created with profile fragment");
                     // May be null if the intent carried no "default_tab" extra.
                     ProfileFragment.Section defaultSection = (ProfileFragment.Section) intent
                             .getSerializableExtra("default_tab");
@@ -48,13 +48,13 @@ public class PeopleBrowserActivity extends SlideshareActivity implements UserLis
                     break;
                 }
                 case FragmentType.FOLLOWERS: {
-                    Timber.b("People browser activity created with followers fragment");
+                    Timber.d("People browser activity created with followers fragment");
                     String userName = intent.getStringExtra("user_name");
                     fragment = FollowersFragment.newInstance(userId, userName);
                     break;
                 }
                 case FragmentType.FOLLOWING: {
-                    Timber.b("People browser activity created with following fragment");
+                    Timber.d("People browser activity created with following fragment");
                     String userName = intent.getStringExtra("user_name");
                     fragment = FollowingFragment.newInstance(userId, userName);
                     break;

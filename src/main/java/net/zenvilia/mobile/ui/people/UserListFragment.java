@@ -270,7 +270,7 @@ public abstract class UserListFragment extends TrackableFragment {
 
     @Override
     public void onPause() {
-        Timber.b("onPause " + getId());
+        Timber.d("onPause " + getId());
         super.onPause();
         stopRefreshing();
     }
@@ -292,7 +292,7 @@ public abstract class UserListFragment extends TrackableFragment {
 
             @Override
             public Loader<LoadResult<List<User>>> onCreateLoader(int id, Bundle args) {
-                Timber.b("onCreateLoader for loader %d", id);
+                Timber.d("onCreateLoader for loader %d", id);
 
                 return createLoader(args);
             }
@@ -300,7 +300,7 @@ public abstract class UserListFragment extends TrackableFragment {
             public void handleLoadResult(Loader<LoadResult<List<User>>> loader,
                                          LoadResult<List<User>> result) {
                 int loaderId = loader.getId();
-                Timber.b("onLoadFinished for loader %d", loaderId);
+                Timber.d("onLoadFinished for loader %d", loaderId);
                 // A null or failed result shows the empty view, not the error view.
                 if (result == null || !result.isSuccessful()) {
                     state = STATE_EMPTY;
@@ -308,7 +308,7 @@ public abstract class UserListFragment extends TrackableFragment {
                 } else {
                     List<User> results = result.getData();
                     int resultsSize = results.size();
-                    Timber.b("Finished loading %d users", resultsSize);
+                    Timber.d("Finished loading %d users", resultsSize);
                     adapter.setUsers(results);
 
                     long lastUpdate = SharedPrefUtils.getLastFollowersUpdate();
@@ -452,7 +452,7 @@ public abstract class UserListFragment extends TrackableFragment {
         // Only the current user's own list is rebuilt from the synced data.
         if (event.syncType == SyncService.SyncType.FOLLOWERS_FOLLOWING) {
             if (isCurrentUser()) {
-                Timber.c("Followers/Following sync has finished, refreshing user list");
+                Timber.e("Followers/Following sync has finished, refreshing user list");
                 reloadLoader();
             }
         }
@@ -463,7 +463,7 @@ public abstract class UserListFragment extends TrackableFragment {
     }
 
     public void onEventMainThread(UserFollowFinished event) {
-        Timber.b("User is set to follow " + event.userId
+        Timber.d("User is set to follow " + event.userId
                      + (event.succeeded ? " successfully" : " unsuccessfully"));
         // Follow changes are applied only while this fragment is not resumed. The override map
         // records the new state, so a repeat event for the same state does not reload again.
@@ -479,7 +479,7 @@ public abstract class UserListFragment extends TrackableFragment {
     }
 
     public void onEventMainThread(UserUnfollowFinished event) {
-        Timber.b("User is set to unfollow " + event.userId
+        Timber.d("User is set to unfollow " + event.userId
                      + (event.succeeded ? " successfully" : " unsuccessfully"));
         if (isNotResumed()) {
             Boolean o = (Boolean) adapter.getFollowStates().get(event.userId);

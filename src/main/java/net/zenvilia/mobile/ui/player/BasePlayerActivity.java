@@ -31,13 +31,13 @@ public abstract class BasePlayerActivity extends SlideshareActivity {
     protected final PlayerSlideView.Listener slideListener = new PlayerSlideView.Listener() {
         @Override
         public void onTap() {
-            Timber.b("Slide tapped");
+            Timber.d("Slide tapped");
             toggleSidebar();
         }
 
         @Override
         public void onScaleChanged(float scale) {
-            Timber.b("Zoom changed: %f", scale);
+            Timber.d("Zoom changed: %f", scale);
             // The comparison is exact, so only a fully unzoomed slide brings the sidebar back. Any
             // other scale hides it.
             if (scale == 1.0f) {
@@ -157,7 +157,7 @@ public abstract class BasePlayerActivity extends SlideshareActivity {
 
     private void showPreview() {
         if (previewList != null) {
-            Timber.b("Showing preview");
+            Timber.d("Showing preview");
             previewList.setVisibility(View.VISIBLE);
             isPreviewOpen = true;
         }
@@ -165,7 +165,7 @@ public abstract class BasePlayerActivity extends SlideshareActivity {
 
     private void hidePreview() {
         if (previewList != null) {
-            Timber.b("Hiding preview");
+            Timber.d("Hiding preview");
             previewList.setVisibility(View.GONE);
             isPreviewOpen = false;
         }
@@ -180,12 +180,12 @@ public abstract class BasePlayerActivity extends SlideshareActivity {
     }
 
     protected void showSidebar() {
-        Timber.b("Showing Action Sidebar");
+        Timber.d("Showing Action Sidebar");
         animateSidebar(true);
     }
 
     protected void hideSidebar() {
-        Timber.b("Hiding Action Sidebar");
+        Timber.d("Hiding Action Sidebar");
         animateSidebar(false);
     }
 

@@ -212,7 +212,7 @@ public class ClipsPlayerActivity extends BasePlayerActivity {
 
         currentPosition = position;
 
-        Timber.b("onSlideSelected: %d -- Page Change: %s", position, isNewPage);
+        Timber.d("onSlideSelected: %d -- Page Change: %s", position, isNewPage);
 
         if (previewList != null) selectPreviewItem(position);
 
@@ -262,7 +262,7 @@ public class ClipsPlayerActivity extends BasePlayerActivity {
 
             @Override
             public void onPageSelected(int position) {
-                Timber.b("New page selected: %d", position);
+                Timber.d("New page selected: %d", position);
                 selectSlide(position, true);
             }
 
@@ -275,7 +275,7 @@ public class ClipsPlayerActivity extends BasePlayerActivity {
             previewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView parent, View view, int position, long id) {
-                    Timber.b("Clicked on preview item at index %d", position);
+                    Timber.d("Clicked on preview item at index %d", position);
                     selectSlide(position, true);
                 }
             });

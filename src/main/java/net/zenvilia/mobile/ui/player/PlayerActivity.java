@@ -133,7 +133,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Timber.b("onCreate()" + this);
+        Timber.d("onCreate()" + this);
         super.onCreate(savedInstanceState);
         clippingSlides = new HashSet();
         final Intent intent = getIntent();
@@ -171,7 +171,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
                 try {
                     trackingData.putAll((Map) intent.getSerializableExtra("INTENT_PARAM_NOTIFICATION_METADATA"));
                 } catch (RuntimeException ex) {
-                    Timber.b(ex, "Could not retrieve notification type from the intent: " + ex.getMessage());
+                    Timber.d(ex, "Could not retrieve notification type from the intent: " + ex.getMessage());
                 }
                 // Requires a data URI whose last segment is an integer; anything else throws.
                 // Parsing normalizes the id, so "0123" is sent as "123".
@@ -191,20 +191,20 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
 
     @Override
     public void onResume() {
-        Timber.b("onResume - " + this.hashCode());
+        Timber.d("onResume - " + this.hashCode());
         super.onResume();
         // EventBus and Loom listeners live only between onResume and onPause, so events and fetch
         // results that arrive while paused are not seen by this listener.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Re-attaches to the fetch task by id; -1 means none has been started yet.
         Loom.a(loomListener, playerTaskId);
     }
 
     @Override
     public void onPause() {
-        Timber.b("onPause - " + this.hashCode());
+        Timber.d("onPause - " + this.hashCode());
         Loom.b(loomListener);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -310,7 +310,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
 
                     @Override
                     public void onPageSelected(int position) {
-                        Timber.b("New page selected: %d", position);
+                        Timber.d("New page selected: %d", position);
                         selectSlide(position, true);
                     }
 
@@ -324,7 +324,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
                     previewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            Timber.b("Clicked on preview item at index %d", position);
+                            Timber.d("Clicked on preview item at index %d", position);
                             selectSlide(position, true);
                         }
                     });
@@ -411,7 +411,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
         }
 
         currentPosition = position;
-        Timber.b("onSlideSelected: %d -- Page Change: %s", position, isPageChange);
+        Timber.d("onSlideSelected: %d -- Page Change: %s", position, isPageChange);
         if (previewList != null) {
             selectPreviewItem(position);
         }
@@ -452,7 +452,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
             downloadWidget.setState(3);
         } else {
             final int progress = App.getInstance().getDownloadManager().getProgress(this.slideshow.getId());
-            Timber.b("Current download progress for slideshow: %d", progress);
+            Timber.d("Current download progress for slideshow: %d", progress);
             if (progress == -1) {
                 this.downloadWidget.setState(1);
             } else {
@@ -474,7 +474,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
                 if (slideshow == null) {
                     Timber.d("Trying to like slideshow not loaded yet");
                 } else if (!SharedPrefUtils.isLoggedIn()) {
-                    Timber.b("User is not logged in, redirecting to login activity");
+                    Timber.d("User is not logged in, redirecting to login activity");
                     likeWidget.setLiked(false);
                     redirectToLogin("like", null);
                 } else {
@@ -500,7 +500,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
                 if (slideshow == null) {
                     Timber.d("Trying to download slideshow not loaded yet");
                 } else if (!SharedPrefUtils.isLoggedIn()) {
-                    Timber.b("User is not logged in, redirecting to login activity");
+                    Timber.d("User is not logged in, redirecting to login activity");
                     redirectToLogin("download", null);
                 } else {
                     trackAction(UnifiedAction.SAVE);
@@ -541,7 +541,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
                         Intent intent = IntentsUtil.createUserProfileSectionIntent(slideshow.getUserId(), Section.UPLOADS);
                         startActivity(intent);
                     } else {
-                        Timber.c("Redirecting from Player to Login to PeopleBrowser");
+                        Timber.e("Redirecting from Player to Login to PeopleBrowser");
                         Util.restartActivity(PlayerActivity.this, PeopleBrowserActivity.class, null,
                                 PeopleBrowserActivity.createArguments(slideshow.getUserId(), Section.UPLOADS), false);
                     }
@@ -568,7 +568,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
                         ClippingTrackingClient.initTrackers().trackClippingClick(SlideShareClippingClickActionType.CLIP, -1, -1, localTrackingId, true);
                         redirectToLogin("clip", localTrackingId);
                     } else if (clippingSlides.contains(currentPosition)) {
-                        Timber.b("A clip action is already in progress for that slide");
+                        Timber.d("A clip action is already in progress for that slide");
                     } else {
                         final Slide slide = slideshow.getSlide(currentPosition);
                         if (slide.isClipped()) {
@@ -593,7 +593,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
      * nothing has loaded yet.
      */
     protected void togglePreview() {
-        Timber.b("Returning to list with position %d", currentPosition);
+        Timber.d("Returning to list with position %d", currentPosition);
         Intent data = new Intent();
         data.putExtra("slide_position", currentPosition);
         data.putExtra("slideshow", slideshow);
@@ -762,7 +762,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
         // A clip whose id is 0 or less, such as one set locally by clipSlide, makes no server
         // call.
         if (clipId > 0) {
-            Timber.c("Unclipping slide %s", slide);
+            Timber.e("Unclipping slide %s", slide);
             new UnclipTask(slide, clipId).execute();
         }
     }
@@ -813,7 +813,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
                  // The check uses the current position, so a slide already clipping or unclipping
                  // is not sent twice.
                  if (clipAllowed && slideshow != null && !clippingSlides.contains(currentPosition)) {
-                     Timber.c("Clipping slide %s", slide);
+                     Timber.e("Clipping slide %s", slide);
                      new ClipTask(slide, slideshow.getTitle()).execute();
                  }
             }
@@ -841,7 +841,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
      */
     public void onEventMainThread(DownloadFinishedEvent event) {
         if (slideshow != null && event.slideshowId == slideshow.getId()) {
-            Timber.b("Slideshow download finished for slideshow %d: with status %s", event.slideshowId, event.success);
+            Timber.d("Slideshow download finished for slideshow %d: with status %s", event.slideshowId, event.success);
             final int state = event.success ? 3 : 1;
             downloadWidget.setState(state);
         }
@@ -849,14 +849,14 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
 
     public void onEventMainThread(DownloadProgressEvent event) {
         if (slideshow != null && event.slideshowId == slideshow.getId()) {
-            Timber.b("Slideshow download progress broadcast received for slideshow %d: %d", event.slideshowId, event.progress);
+            Timber.d("Slideshow download progress broadcast received for slideshow %d: %d", event.slideshowId, event.progress);
             downloadWidget.setDownloadProgress(event.progress);
         }
     }
 
     public void onEventMainThread(SlideshowDeletedEvent event) {
         if (slideshow != null && event.slideshowId == slideshow.getId()) {
-            Timber.b("Slideshow deleted broadcast received for slideshow %d with status %s", event.slideshowId, event.success);
+            Timber.d("Slideshow deleted broadcast received for slideshow %d with status %s", event.slideshowId, event.success);
             // A successful delete sets state 1; a failed one keeps state 3 because the copy is
             // still offline.
             final int state = event.success ? 1 : 3;
@@ -973,24 +973,24 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
      */
     private void handleIntentActions() {
         if (getIntent().getBooleanExtra("download", false)) {
-            Timber.c("Intent contained Download action key");
+            Timber.e("Intent contained Download action key");
             getIntent().removeExtra("download");
             if (!slideshow.isAvailableOffline()) {
-                Timber.c("Slideshow was not previously available offline, downloading");
+                Timber.e("Slideshow was not previously available offline, downloading");
                 downloadSlideshow();
             }
         }
         if (getIntent().getBooleanExtra("like", false)) {
-            Timber.c("Intent contained Like action key");
+            Timber.e("Intent contained Like action key");
             getIntent().removeExtra("like");
             if (!slideshow.isFavorited()) {
-                Timber.c("Slideshow was not previously liked, liking");
+                Timber.e("Slideshow was not previously liked, liking");
                 Util.likeSlideshow(this, slideshow);
                 likeWidget.setLiked(true);
             }
         }
         if (getIntent().getBooleanExtra("clip", false)) {
-            Timber.c("Intent contained clip action key");
+            Timber.e("Intent contained clip action key");
             // Defaults to slide 0 when no position was passed.
             final int position = getIntent().getIntExtra(CURRENT_POSITION_KEY, 0);
             trackingId = getIntent().getStringExtra(TRACKING_ID);
@@ -1000,7 +1000,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
             selectSlide(position, true);
             final Slide slide = slideshow.getSlide(position);
             if (!slide.isClipped()) {
-                Timber.c("Slide was not previously clipped, clipping");
+                Timber.e("Slide was not previously clipped, clipping");
                 handleClipRequest(slide, clipButton, true);
             }
         }

@@ -18,7 +18,7 @@ class PlayerSlideView$1 implements PhotoViewAttacher.OnViewTapListener {
     */
    @Override
    public void onViewTap(View view, float x, float y) {
-      Timber.b("onViewTap called");
+      Timber.d("onViewTap called");
       if(this.slideView.listener != null) {
          this.slideView.listener.onTap();
       }

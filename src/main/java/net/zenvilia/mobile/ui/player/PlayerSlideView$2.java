@@ -21,7 +21,7 @@ class PlayerSlideView$2 implements PhotoViewAttacher.OnMatrixChangedListener {
    public void onMatrixChanged(RectF rect) {
       float scale = this.slideView.photoAttacher.g();
       if(scale != this.slideView.lastScale) {
-         Timber.b("onMatrixChanged: Scale: %f", scale);
+         Timber.d("onMatrixChanged: Scale: %f", scale);
          if(this.slideView.listener != null) {
             this.slideView.listener.onScaleChanged(scale);
          }

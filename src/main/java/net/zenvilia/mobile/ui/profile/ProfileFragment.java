@@ -101,7 +101,7 @@ public class ProfileFragment extends TrackableFragment implements
      */
     @Override
     public void onSectionSelected(Section selectedSection) {
-        Timber.b("selected section!");
+        Timber.d("selected section!");
         if (selectedSection != currentSection) {
             showSection(selectedSection);
         }
@@ -609,7 +609,7 @@ public class ProfileFragment extends TrackableFragment implements
      * when user_id is absent, and to SAVED or LIKES when default_tab is null.
      */
     public static ProfileFragment newInstance(int userId, Section defaultTab) {
-        Timber.b("Creating profile fragment with default tab: %s", defaultTab);
+        Timber.d("Creating profile fragment with default tab: %s", defaultTab);
         ProfileFragment fragment = new ProfileFragment();
 
         Bundle args = new Bundle();
@@ -627,7 +627,7 @@ public class ProfileFragment extends TrackableFragment implements
     @Override
     public void onDestroy() {
         // Unregister hook for all broadcast events.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         Loom.b(createClipboardListener);
 
@@ -647,7 +647,7 @@ public class ProfileFragment extends TrackableFragment implements
         super.onCreate(savedInstanceState);
 
         // Register a hook for all broadcast events
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Passed to Loom.a here and to Loom.b in onDestroy, so a clipboard created while this
         // screen is paused, for example from a dialog, still refreshes the list.
@@ -699,7 +699,7 @@ public class ProfileFragment extends TrackableFragment implements
         gridSpacing = getResources().getDimensionPixelOffset(R
                 .dimen.grid_spacing_large);
 
-        Timber.b("Profile fragment opened with user ID: %d", userId);
+        Timber.d("Profile fragment opened with user ID: %d", userId);
 
     }
 
@@ -794,7 +794,7 @@ public class ProfileFragment extends TrackableFragment implements
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Timber.c("Clicked on error view, reloading data");
+                Timber.e("Clicked on error view, reloading data");
                 restartLoader2(
                         currentTab().tabId);
             }
@@ -845,7 +845,7 @@ public class ProfileFragment extends TrackableFragment implements
 
         // Measured once here and shared by every tab's adapter.
         int columnWidth = computeColumnWidth();
-        Timber.b("onLayoutFinished() - Grid column width: %d", columnWidth);
+        Timber.d("onLayoutFinished() - Grid column width: %d", columnWidth);
 
         // savesTab stays null for other users, so their loaders and events must never reach the
         // saves tab.
@@ -947,7 +947,7 @@ public class ProfileFragment extends TrackableFragment implements
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         int loaderId = loader.getId();
-        Timber.b("onLoadFinished for loader %d", loaderId);
+        Timber.d("onLoadFinished for loader %d", loaderId);
 
         switch (loaderId) {
             case 0:
@@ -1419,7 +1419,7 @@ public class ProfileFragment extends TrackableFragment implements
     public void onEventMainThread(LikeStarted likeStarted) {
         // Refresh the liked slideshows list
         if (isOwnProfile) {
-            Timber.c("Slideshow like started event received, refreshing " +
+            Timber.e("Slideshow like started event received, refreshing " +
                     "likes");
             restartLoader2(TAB_IS_LIKES_ID);
         }
@@ -1428,7 +1428,7 @@ public class ProfileFragment extends TrackableFragment implements
     public void onEventMainThread(LikeFinished likeFinished) {
         // Refresh the liked slideshows list
         if (isOwnProfile) {
-            Timber.c("Slideshow like finished event received, refreshing " +
+            Timber.e("Slideshow like finished event received, refreshing " +
                     "likes");
             restartLoader2(TAB_IS_LIKES_ID);
         }
@@ -1437,7 +1437,7 @@ public class ProfileFragment extends TrackableFragment implements
     public void onEventMainThread(UnlikeStarted unlikeStarted) {
         // Refresh the liked slideshows list
         if (isOwnProfile) {
-            Timber.c("Slideshow unlike started event received");
+            Timber.e("Slideshow unlike started event received");
             restartLoader2(TAB_IS_LIKES_ID);
         }
     }
@@ -1445,7 +1445,7 @@ public class ProfileFragment extends TrackableFragment implements
     public void onEventMainThread(UnlikeFinished unlikeFinished) {
         // Refresh the liked slideshows list
         if (isOwnProfile) {
-            Timber.c("Slideshow unlike finished event received");
+            Timber.e("Slideshow unlike finished event received");
             restartLoader2(TAB_IS_LIKES_ID);
         }
     }
@@ -1488,7 +1488,7 @@ public class ProfileFragment extends TrackableFragment implements
     public void onEventMainThread(DownloadFinishedEvent downloadFinished) {
         // Update the saved slideshows list after a slideshow has been saved
         if (isOwnProfile && downloadFinished.success) {
-            Timber.c("Slideshow has been downloaded, refreshing saves");
+            Timber.e("Slideshow has been downloaded, refreshing saves");
             restartLoader2(TAB_IS_SAVES_ID);
         }
     }
@@ -1500,7 +1500,7 @@ public class ProfileFragment extends TrackableFragment implements
                                           downloadDeleted) {
         // Update the saved slideshows list after a slideshow has been removed
         if (isOwnProfile && downloadDeleted.success) {
-            Timber.c("Slideshow has been deleted, refreshing saves");
+            Timber.e("Slideshow has been deleted, refreshing saves");
             restartLoader2(TAB_IS_SAVES_ID);
         }
     }
@@ -1510,7 +1510,7 @@ public class ProfileFragment extends TrackableFragment implements
      * success.
      */
     public void onEventMainThread(ClipFinished clipFinished) {
-        Timber.b("Clipcount has been updated");
+        Timber.d("Clipcount has been updated");
         if (isOwnProfile && clipFinished.success)
             restartLoader2(TAB_IS_CLIPBOARDS_ID);
     }
@@ -1521,7 +1521,7 @@ public class ProfileFragment extends TrackableFragment implements
      */
     public void onEventMainThread(UserFollowFinished
                                           userFollowFinished) {
-        Timber.b("User is set to follow " +
+        Timber.d("User is set to follow " +
                 "" + userFollowFinished.userId + (userFollowFinished
                 .succeeded ? " " +
                 "successfully" :
@@ -1530,7 +1530,7 @@ public class ProfileFragment extends TrackableFragment implements
     }
 
     public void onEventMainThread(UserUnfollowFinished userUnfollowFinished) {
-        Timber.b("User is set to unfollow " +
+        Timber.d("User is set to unfollow " +
                 "" + userUnfollowFinished.userId + (userUnfollowFinished
                 .succeeded ? " successfully" : " unsuccessfully"));
         refreshUserInfo(userUnfollowFinished.succeeded);
@@ -1564,7 +1564,7 @@ public class ProfileFragment extends TrackableFragment implements
      * other time gives 0. A non-empty list gives 3.
      */
     private void onTabLoaded(int loaderId, Object data) {
-        Timber.b("onLoadFinished for loader %d", loaderId);
+        Timber.d("onLoadFinished for loader %d", loaderId);
         final TabInfo tab = getTabInfo(loaderId);
 
         // A null tab means a loader delivered before setupTabs built the tabs, or for saves on
@@ -1624,7 +1624,7 @@ public class ProfileFragment extends TrackableFragment implements
         // data; the field is then set to -1 so later loads keep the user's scroll.
         if (savedScrollPosition >= 0 && tab == currentTab() && tab
                 .loadState == 3) {
-            Timber.b("Restoring scroll position to %s", savedScrollPosition);
+            Timber.d("Restoring scroll position to %s", savedScrollPosition);
 
             gridLayoutManager.scrollToPosition(savedScrollPosition);
 
@@ -1637,7 +1637,7 @@ public class ProfileFragment extends TrackableFragment implements
      * retry.
      */
     private void onTabReset(int loaderId) {
-        Timber.b("onLoaderReset for loader %d", loaderId);
+        Timber.d("onLoaderReset for loader %d", loaderId);
         final TabInfo tab = getTabInfo(loaderId);
         if (tab == null) {
             Timber.e("onLoaderReset: Tabinfo is null for id: " + loaderId);

@@ -98,7 +98,7 @@ public class ProfileHeaderWidget extends RelativeLayout {
     public void setTitleText(BaseUser user){
         this.user = user;
         String titleText = this.user.getTitle();
-        Timber.b(this.user.getUsername()+" li_con = "+this.user.isLinkedInConnected()+" li_id = "+this.user.getLinkedInId());
+        Timber.d(this.user.getUsername()+" li_con = "+this.user.isLinkedInConnected()+" li_id = "+this.user.getLinkedInId());
         if (this.user.isLinkedInConnected() && !TextUtils.isEmpty(this.user.getLinkedInProfileUrl())) {
             linkedInText.setVisibility(View.VISIBLE);
             Drawable linkedinIcon = getResources().getDrawable(R.drawable.linkedin_icon);

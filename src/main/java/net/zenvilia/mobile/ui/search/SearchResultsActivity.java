@@ -56,7 +56,7 @@ public class SearchResultsActivity extends SlideshareActivity {
             query = savedInstanceState.getString("query");
         }
 
-        Timber.b("Creating SearchResultsActivity with query " + query);
+        Timber.d("Creating SearchResultsActivity with query " + query);
 
         ActionBar actionBar = getSupportActionBar();
         // The title is null when the intent carried no "query" extra.
@@ -75,7 +75,7 @@ public class SearchResultsActivity extends SlideshareActivity {
             // nothing in onResume.
             if (action.equalsIgnoreCase("com.google.android.gms.actions.SEARCH_ACTION")) {
                 String query = intent.getStringExtra(SearchManager.QUERY);
-                Timber.b("search query: " + query);
+                Timber.d("search query: " + query);
 
                 if (SharedPrefUtils.isLoggedIn()) {
                     performSearch(query);

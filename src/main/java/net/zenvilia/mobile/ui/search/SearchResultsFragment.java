@@ -78,9 +78,9 @@ public class SearchResultsFragment extends Fragment {
         }
 
         if (query == null) {
-            Timber.b("Creating SearchResultsFragment with no query");
+            Timber.d("Creating SearchResultsFragment with no query");
         } else {
-            Timber.b("Creating SearchResultsFragment with query %s", query);
+            Timber.d("Creating SearchResultsFragment with query %s", query);
         }
 
         LITrackingClient.setCurrentPage("search_results");
@@ -126,7 +126,7 @@ public class SearchResultsFragment extends Fragment {
         listView.setOnScrollListener(scrollListener);
 
         if (query == null) {
-            Timber.b("No search query, showing empty view");
+            Timber.d("No search query, showing empty view");
             state = State.EMPTY;
             updateViewState();
         } else {
@@ -217,7 +217,7 @@ public class SearchResultsFragment extends Fragment {
                     // EMPTY state.
                     if (!result.isSuccess()) {
                         Exception error = result.getError();
-                        Timber.b(error, "Couldn't retrieve search results: " + error.getMessage());
+                        Timber.d(error, "Couldn't retrieve search results: " + error.getMessage());
                         if (error instanceof NoNetworkErrorException) {
                             Util.showNoNetworkToast();
                         } else {
@@ -237,7 +237,7 @@ public class SearchResultsFragment extends Fragment {
                     // list.
                     state = items != null && items.size() > 0 ? State.LOADED : State.EMPTY;
                     if (items != null) {
-                        Timber.b("Finished loading %d slideshows", items.size());
+                        Timber.d("Finished loading %d slideshows", items.size());
                     }
                     updateViewState();
 

@@ -41,7 +41,7 @@ public class SlideshareSettingsFragment extends PreferenceFragment {
         try {
             findPreference("version_name").setSummary(getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            Timber.c(e, "Couldn't find package name, should never happen");
+            Timber.e(e, "Couldn't find package name, should never happen");
         }
 
         // Must run after the four fields are assigned, because the listeners read them.

@@ -62,7 +62,7 @@ public class WebViewFragment extends Fragment {
         // without reloading.
         setRetainInstance(true);
 
-        Timber.b("Creating WebViewFragment with url " + url);
+        Timber.d("Creating WebViewFragment with url " + url);
     }
 
     @Override

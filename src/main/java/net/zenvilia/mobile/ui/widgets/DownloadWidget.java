@@ -131,7 +131,7 @@ public class DownloadWidget extends RelativeLayout {
                         }
                         break;
                     default :
-                        Timber.b("onItemClicked() ignored, current state is " + state);
+                        Timber.d("onItemClicked() ignored, current state is " + state);
                         break;
                 }
             }

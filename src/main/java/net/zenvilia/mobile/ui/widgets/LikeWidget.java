@@ -153,7 +153,7 @@ public class LikeWidget extends RelativeLayout {
                         }
                         break;
                     default :
-                        Timber.b("onItemClicked() ignored, current state is " + state);
+                        Timber.d("onItemClicked() ignored, current state is " + state);
                 }
             }
         });
@@ -168,7 +168,7 @@ public class LikeWidget extends RelativeLayout {
         // The flag pairs this call with the one in onDetachedFromWindow, so each runs at most once
         // per attach/detach cycle.
         if (!attached) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
             attached = true;
         }
     }
@@ -178,7 +178,7 @@ public class LikeWidget extends RelativeLayout {
         super.onDetachedFromWindow();
 
         if (attached) {
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
             attached = false;
         }
     }
@@ -232,7 +232,7 @@ public class LikeWidget extends RelativeLayout {
      */
     public void onEventMainThread(LikeStarted event) {
         if (slideshow != null && event.slideshowId == slideshow.getId()) {
-            Timber.b("Slideshow %s like started received", slideshow);
+            Timber.d("Slideshow %s like started received", slideshow);
             // Show the liked state while the request is pending
             setLiked(true);
             actionPending = true;
@@ -245,7 +245,7 @@ public class LikeWidget extends RelativeLayout {
      */
     public void onEventMainThread(LikeFinished event) {
         if (slideshow != null && event.slideshowId == slideshow.getId()) {
-            Timber.b("Slideshow %s like finished received with success: %s", slideshow, event.success);
+            Timber.d("Slideshow %s like finished received with success: %s", slideshow, event.success);
             // Sync with the slideshow's actual state
             setLiked(slideshow.isFavorited());
             actionPending = false;
@@ -254,7 +254,7 @@ public class LikeWidget extends RelativeLayout {
 
     public void onEventMainThread(UnlikeStarted event) {
         if (slideshow != null && event.slideshowId == slideshow.getId()) {
-            Timber.b("Slideshow %s unlike started received", slideshow);
+            Timber.d("Slideshow %s unlike started received", slideshow);
             // Show the not liked state while the request is pending
             setLiked(false);
             actionPending = true;
@@ -263,7 +263,7 @@ public class LikeWidget extends RelativeLayout {
 
     public void onEventMainThread(UnlikeFinished event) {
         if (slideshow != null && event.slideshowId == slideshow.getId()) {
-            Timber.b("Slideshow %s unlike finished received with success: %s", slideshow, event.success);
+            Timber.d("Slideshow %s unlike finished received with success: %s", slideshow, event.success);
             // Sync with the slideshow's actual state
             setLiked(slideshow.isFavorited());
             actionPending = false;

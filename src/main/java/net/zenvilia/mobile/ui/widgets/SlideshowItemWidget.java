@@ -324,7 +324,7 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
     // The attached flag keeps the attach and detach calls paired, so each runs only once per
     // attach cycle.
     if (!attached) {
-      EventBus.a().a(this);
+      EventBus.getDefault().register(this);
       attached = true;
     }
   }
@@ -333,7 +333,7 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     if (attached) {
-      EventBus.a().b(this);
+      EventBus.getDefault().unregister(this);
       attached = false;
     }
   }
@@ -369,7 +369,7 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
 
   @Override
   public void onPageSelected(int position) {
-    Timber.b("onPageSelected() " + position);
+    Timber.d("onPageSelected() " + position);
     if (listener != null) {
       listener.onPageChanged(position, this);
     }
@@ -383,14 +383,14 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
     // Events for other slideshow ids are ignored. A failed download returns the row to not saved
     // (1).
     if (event.slideshowId == slideshow.getId()) {
-      Timber.b("Slideshow download finished for slideshow %d: with status %s", event.slideshowId, event.success);
+      Timber.d("Slideshow download finished for slideshow %d: with status %s", event.slideshowId, event.success);
       downloadWidget.setState(event.success ? 3 : 1);
     }
   }
   
   public void onEventMainThread(SlideshowDeletedEvent event) {
     if (event.slideshowId == slideshow.getId()) {
-      Timber.b("Slideshow deleted %d: with status %s", event.slideshowId, event.success);
+      Timber.d("Slideshow deleted %d: with status %s", event.slideshowId, event.success);
       // A successful delete sets not saved (1). A failed delete leaves it saved (3).
       downloadWidget.setState(!event.success ? 3 : 1);
     }
@@ -398,7 +398,7 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
   
   public void onEventMainThread(DownloadProgressEvent event) {
     if (event.slideshowId == slideshow.getId()) {
-      Timber.b("Slideshow download progress broadcast received for slideshow %d: %d", event.slideshowId, event.progress);
+      Timber.d("Slideshow download progress broadcast received for slideshow %d: %d", event.slideshowId, event.progress);
       downloadWidget.setDownloadProgress(event.progress);
     }
   }
@@ -409,28 +409,28 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
    */
   public void onEventMainThread(LikeStarted e) {
     if (e.slideshowId == slideshow.getId()) {
-      Timber.b("Slideshow %s like started received", slideshow);
+      Timber.d("Slideshow %s like started received", slideshow);
       updateStats();
     }
   }
 
   public void onEventMainThread(LikeFinished e) {
     if (e.slideshowId == slideshow.getId()) {
-      Timber.b("Slideshow %s like finished received with success: %s", slideshow, e.success);
+      Timber.d("Slideshow %s like finished received with success: %s", slideshow, e.success);
       updateStats();
     }
   }
 
   public void onEventMainThread(UnlikeStarted e) {
     if (e.slideshowId == slideshow.getId()) {
-      Timber.b("Slideshow %s unlike started received", slideshow);
+      Timber.d("Slideshow %s unlike started received", slideshow);
       updateStats();
     }
   }
 
   public void onEventMainThread(UnlikeFinished e) {
     if (e.slideshowId == slideshow.getId()) {
-      Timber.b("Slideshow %s unlike finished received with success: %s", slideshow, e.success);
+      Timber.d("Slideshow %s unlike finished received with success: %s", slideshow, e.success);
       updateStats();
     }
   }

@@ -51,7 +51,7 @@ public abstract class FollowWidget extends RelativeLayout {
             public void onClick(View v) {
                 // In the NOT_INITIALIZED state a click matches neither branch and does nothing.
                 if (inProgress) {
-                    Timber.b("Ignoring click, action already in progress");
+                    Timber.d("Ignoring click, action already in progress");
                 } else if (state == State.NOT_FOLLOWED) {
                     if (listener != null) {
                         listener.onFollow(FollowWidget.this);
@@ -77,7 +77,7 @@ public abstract class FollowWidget extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!attached) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
             attached = true;
         }
     }
@@ -86,7 +86,7 @@ public abstract class FollowWidget extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (attached) {
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
             attached = false;
         }
     }
@@ -143,7 +143,7 @@ public abstract class FollowWidget extends RelativeLayout {
             Category category = ((Category) data);
             // Events for other categories are ignored, so many widgets can share the bus.
             if (category.id == event.categoryId) {
-                Timber.b("%s follow started received", category);
+                Timber.d("%s follow started received", category);
                 // Started events show the expected result right away and lock clicks until the
                 // matching Finished event.
                 setState(State.FOLLOWED);
@@ -156,7 +156,7 @@ public abstract class FollowWidget extends RelativeLayout {
         if (data instanceof Category) {
             Category category = ((Category) data);
             if (category.id == event.categoryId) {
-                Timber.b("%s follow finished received with success %s", category, event.success);
+                Timber.d("%s follow finished received with success %s", category, event.success);
                 // If the follow failed, the widget reverts to NOT_FOLLOWED.
                 setState(event.success ? State.FOLLOWED : State.NOT_FOLLOWED);
                 inProgress = false;
@@ -168,7 +168,7 @@ public abstract class FollowWidget extends RelativeLayout {
         if (data instanceof Category) {
             Category category = ((Category) data);
             if (category.id == event.categoryId) {
-                Timber.b("%s unfollow started received", category);
+                Timber.d("%s unfollow started received", category);
                 setState(State.NOT_FOLLOWED);
                 inProgress = true;
             }
@@ -179,7 +179,7 @@ public abstract class FollowWidget extends RelativeLayout {
         if (data instanceof Category) {
             Category category = ((Category) data);
             if (category.id == event.categoryId) {
-                Timber.b("%s unfollow finished received with success %s", category, event.success);
+                Timber.d("%s unfollow finished received with success %s", category, event.success);
                 // If the unfollow failed, the widget reverts to FOLLOWED.
                 setState(event.success ? State.NOT_FOLLOWED : State.FOLLOWED);
                 inProgress = false;
@@ -195,7 +195,7 @@ public abstract class FollowWidget extends RelativeLayout {
         if (data instanceof User) {
             User user = ((User) data);
             if (user.getId() == event.userId) {
-                Timber.b("Broadcast received to start to followed " + user.getId());
+                Timber.d("Broadcast received to start to followed " + user.getId());
                 setState(State.FOLLOWED);
                 inProgress = true;
             }
@@ -206,7 +206,7 @@ public abstract class FollowWidget extends RelativeLayout {
         if (data instanceof User) {
             User user = ((User) data);
             if (user.getId() == event.userId) {
-                Timber.b("Broadcast received to set to followed " + user.getId());
+                Timber.d("Broadcast received to set to followed " + user.getId());
                 // User events carry succeeded rather than success. If the follow failed, the
                 // widget reverts.
                 setState(event.succeeded ? State.FOLLOWED : State.NOT_FOLLOWED);
@@ -219,7 +219,7 @@ public abstract class FollowWidget extends RelativeLayout {
         if (data instanceof User) {
             User user = ((User) data);
             if (user.getId() == event.userId) {
-                Timber.b("Broadcast received to start to unfollowed " + user.getId());
+                Timber.d("Broadcast received to start to unfollowed " + user.getId());
                 setState(State.NOT_FOLLOWED);
                 inProgress = true;
             }
@@ -230,7 +230,7 @@ public abstract class FollowWidget extends RelativeLayout {
         if (data instanceof User) {
             User user = ((User) data);
             if (user.getId() == event.userId) {
-                Timber.b("Broadcast received to set to unfollowed " + user.getId());
+                Timber.d("Broadcast received to set to unfollowed " + user.getId());
                 // If the unfollow failed, the widget reverts to FOLLOWED.
                 setState(event.succeeded ? State.NOT_FOLLOWED : State.FOLLOWED);
                 inProgress = false;
