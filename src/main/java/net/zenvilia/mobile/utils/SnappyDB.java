@@ -25,8 +25,8 @@ class SnappyDB {
 
     public static String getStringOrDefault(String key, String defValue) {
         try {
-            if (getDB().f(key)) {
-                return getDB().b(key);
+            if (getDB().exists(key)) {
+                return getDB().get(key);
             }
         } catch (SnappydbException e) {
             Timber.e(e, "Unable to get String for key: %s, %s", key, e.getMessage());
@@ -36,8 +36,8 @@ class SnappyDB {
 
     public static int getIntOrDefault(String key, int defValue) {
         try {
-            if (getDB().f(key)) {
-                return getDB().c(key);
+            if (getDB().exists(key)) {
+                return getDB().getInt(key);
             }
         } catch (SnappydbException e) {
             Timber.e(e, "Unable to get Int for key: %s, %s", key, e.getMessage());
@@ -47,8 +47,8 @@ class SnappyDB {
 
     public static long getLongOrDefault(String key, long defValue) {
         try {
-            if (getDB().f(key)) {
-                return getDB().e(key);
+            if (getDB().exists(key)) {
+                return getDB().getLong(key);
             }
         } catch (SnappydbException e) {
             Timber.e(e, "Unable to get Long for key: %s, %s", key, e.getMessage());
@@ -58,8 +58,8 @@ class SnappyDB {
 
     public static boolean getBooleanOrDefault(String key, boolean defValue) {
         try {
-            if (getDB().f(key)) {
-                return getDB().d(key);
+            if (getDB().exists(key)) {
+                return getDB().getBoolean(key);
             }
         } catch (SnappydbException e) {
             Timber.e(e, "Unable to get String for key: %s, %s", key, e.getMessage());
@@ -79,7 +79,7 @@ class SnappyDB {
             if (TextUtils.isEmpty(value)) {
                 remove(key);
             } else {
-                getDB().a(key, value);
+                getDB().put(key, value);
             }
         } catch (SnappydbException e) {
             Timber.e(e, "Unable to insert string value %s for key: %s, %s",
@@ -93,7 +93,7 @@ class SnappyDB {
         }
 
         try {
-            getDB().a(key, value);
+            getDB().putInt(key, value);
         } catch (SnappydbException e) {
             Timber.e(e, "Unable to insert int value %s for key: %s, %s",
                     value, key, e.getMessage());
@@ -106,7 +106,7 @@ class SnappyDB {
         }
 
         try {
-            getDB().a(key, value);
+            getDB().putLong(key, value);
         } catch (SnappydbException e) {
             Timber.e(e, "unable to insert long value %s for key: %s,  %s",
                     value, key, e.getMessage());
@@ -122,7 +122,7 @@ class SnappyDB {
         }
 
         try {
-            getDB().a(key, value.booleanValue());
+            getDB().putBoolean(key, value.booleanValue());
         } catch (SnappydbException e) {
             Timber.e(e, "unable to insert boolean value %s for key: %s, %s",
                     value, key, e.getMessage());
@@ -133,8 +133,8 @@ class SnappyDB {
         // Never returns null: an empty array comes back when the key is absent or the read fails.
         String[] arr = new String[0];
         try {
-            if (getDB().f(key)) {
-                arr = getDB().a(key, String.class);
+            if (getDB().exists(key)) {
+                arr = getDB().getObjectArray(key, String.class);
             }
         } catch (SnappydbException e) {
             Timber.e(e, "Unable to get String list for key: %s, %s", key, e.getMessage());
@@ -152,7 +152,7 @@ class SnappyDB {
             remove(key);
         } else {
             try {
-                getDB().a(key, value);
+                getDB().put(key, value);
             } catch (SnappydbException e) {
                 Timber.e(e, "Unable to insert string list %s for key: %s, %s",
                         value, key, e.getMessage());
@@ -166,8 +166,8 @@ class SnappyDB {
     public static void removeByPrefix(String prefix) {
         try {
             // A failure stops the loop, leaving later matching keys in place.
-            for (String k : getDB().g(prefix)) {
-                getDB().a(k);
+            for (String k : getDB().findKeys(prefix)) {
+                getDB().del(k);
             }
         } catch (SnappydbException e) {
             Timber.e(e, "unable to remove keys with prefix: %s, %s", prefix, e.getMessage());
@@ -176,7 +176,7 @@ class SnappyDB {
 
     public static void remove(String key) {
         try {
-            getDB().a(key);
+            getDB().del(key);
         } catch (SnappydbException e) {
             Timber.e(e, "unable to remove key: %s, %s", key, e.getMessage());
         }
@@ -188,11 +188,11 @@ class SnappyDB {
 
     private static DB openDB(boolean retry) throws SnappydbException {
         // Checked again inside the lock so only one thread opens the database.
-        if (db == null || !db.a()) {
+        if (db == null || !db.isOpen()) {
             synchronized (SnappyDB.class) {
                 try {
-                    if (db == null || !db.a()) {
-                        db = DBFactory.a(App.getContext());
+                    if (db == null || !db.isOpen()) {
+                        db = DBFactory.open(App.getContext());
                     }
                 } catch (SnappydbException e) {
                     Timber.e(e, "Unable to open DB:  %s", e.getMessage());
