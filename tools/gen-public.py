@@ -3,7 +3,7 @@
 res/values/public.xml and gives a plain value to each of them that no library resource defines."""
 import re, os, glob
 root = os.path.join(os.path.dirname(__file__), '..')
-src = root + '/src/main/java/net/zenvilia/mobile/'
+src = root + "/src/main/first-commit-r/net/zenvilia/mobile/"
 res = root + '/src/main/res/values/'
 def parse(f):
     return re.findall(r'int\s+(\w+)\s*=\s*(0x7f[0-9a-fA-F]{6})', open(f).read())
