@@ -24,10 +24,11 @@ import net.zenvilia.mobile.models.Slideshow;
 import net.zenvilia.mobile.tracking.LITrackingClient;
 import net.zenvilia.mobile.tracking.TrackableOnScrollListener;
 import net.zenvilia.mobile.ui.main.SlideshowAdapter;
-import net.zenvilia.mobile.ui.main.SlideshowAdapter.OnSlideshowClickListener;
+import net.zenvilia.mobile.ui.main.SlideshowAdapter$OnProfileClickListener;
+import net.zenvilia.mobile.ui.main.SlideshowAdapter$OnSlideshowClickListener;
 import net.zenvilia.mobile.ui.main.TrackableFragment;
 import net.zenvilia.mobile.ui.people.PeopleBrowserActivity;
-import net.zenvilia.mobile.ui.profile.ProfileFragment.Section;
+import net.zenvilia.mobile.ui.profile.ProfileFragment$Section;
 import net.zenvilia.mobile.ui.widgets.SlideshowItemWidget;
 
 import timber.log.Timber;
@@ -157,15 +158,15 @@ public class CategoryFragment extends TrackableFragment {
             adapter.setPagerPositions((HashMap<Integer, Integer>) savedInstanceState.getSerializable(KEY_PAGER_POSITIONS));
         }
 
-        adapter.setOnProfileClickListener(new SlideshowAdapter.OnProfileClickListener() {
+        adapter.setOnProfileClickListener(new SlideshowAdapter$OnProfileClickListener() {
             @Override
             public void onProfileClicked(final int categoryId) {
-                PeopleBrowserActivity.start(getActivity(), categoryId, Section.UPLOADS);
+                PeopleBrowserActivity.start(getActivity(), categoryId, ProfileFragment$Section.UPLOADS);
             }
         });
 
         listView.setAdapter(adapter);
-        adapter.setOnSlideshowClickListener(new OnSlideshowClickListener() {
+        adapter.setOnSlideshowClickListener(new SlideshowAdapter$OnSlideshowClickListener() {
             @Override
             public void onSlideshowClicked(final Slideshow slideshow, final int position, final int slidePosition) {
                 // Request code 0 is the only code onActivityResult accepts.
@@ -248,7 +249,7 @@ public class CategoryFragment extends TrackableFragment {
 
             //send the accumulated slides views
             if (!adapter.getPagerHistory().isEmpty()) {
-                for (final Map.Entry<Integer, ArrayList<Integer>> entry : adapter.getPagerHistory().entrySet()) {
+                for (final Map.Entry<Integer, ArrayList<Integer>> entry : ((HashMap<Integer, ArrayList<Integer>>) adapter.getPagerHistory()).entrySet()) {
 
                     // The same map is reused for every entry. slideshowId is overwritten each
                     // time, so each event carries the key of its own entry.

@@ -31,7 +31,7 @@ import net.zenvilia.mobile.events.categories.CategoryUnfollowFinished;
 import net.zenvilia.mobile.models.Category;
 import net.zenvilia.mobile.models.Slide;
 import net.zenvilia.mobile.tasks.FetchCategoriesFromDBTask;
-import net.zenvilia.mobile.tasks.FetchFeaturedTaskEvents;
+import net.zenvilia.mobile.tasks.FetchFeaturedTaskEvents$FetchSuccess;
 import net.zenvilia.mobile.tracking.LITrackingClient;
 import net.zenvilia.mobile.ui.widgets.TooltipWidget;
 import net.zenvilia.mobile.ui.widgets.ViewPagerListView;
@@ -102,15 +102,15 @@ public class ExploreFragment extends TrackableFragment {
 
         @Override
         public void a(SuccessEvent event) {
-            handleFeaturedNetworkSuccess((FetchFeaturedTaskEvents.FetchSuccess) event);
+            handleFeaturedNetworkSuccess((FetchFeaturedTaskEvents$FetchSuccess) event);
         }
 
         @Override
         public void b(Object event) {
-            handleFeaturedNetworkSuccess((FetchFeaturedTaskEvents.FetchSuccess) event);
+            handleFeaturedNetworkSuccess((FetchFeaturedTaskEvents$FetchSuccess) event);
         }
 
-        public void handleFeaturedNetworkSuccess(FetchFeaturedTaskEvents.FetchSuccess event) {
+        public void handleFeaturedNetworkSuccess(FetchFeaturedTaskEvents$FetchSuccess event) {
             Timber.d("Network partial featured sync finished, merging slides into slide map. %s",
                     event.featuredByCategory.keySet().toString());
             mergeSlides(event.featuredByCategory);
@@ -126,15 +126,15 @@ public class ExploreFragment extends TrackableFragment {
     private LoomListener dbFeaturedListener = new UiThreadListener() {
         @Override
         public void a(SuccessEvent event) {
-            handleFeaturedDbSuccess((FetchFeaturedTaskEvents.FetchSuccess) event);
+            handleFeaturedDbSuccess((FetchFeaturedTaskEvents$FetchSuccess) event);
         }
 
         @Override
         public void b(Object event) {
-            handleFeaturedDbSuccess((FetchFeaturedTaskEvents.FetchSuccess) event);
+            handleFeaturedDbSuccess((FetchFeaturedTaskEvents$FetchSuccess) event);
         }
 
-        public void handleFeaturedDbSuccess(FetchFeaturedTaskEvents.FetchSuccess event) {
+        public void handleFeaturedDbSuccess(FetchFeaturedTaskEvents$FetchSuccess event) {
             Timber.d("Database partial featured sync finished, merging slides into slide map.");
             mergeSlides(event.featuredByCategory);
         }
@@ -146,7 +146,7 @@ public class ExploreFragment extends TrackableFragment {
         }
     };
 
-    private SlideshowRowAdapter.Listener rowListener = new SlideshowRowAdapter.Listener() {
+    private SlideshowRowAdapter$Listener rowListener = new SlideshowRowAdapter$Listener() {
         @Override
         public void onSlideClicked(Slide slide, Category category) {
             Timber.d("Slide clicked: %s", slide);
@@ -496,7 +496,7 @@ public class ExploreFragment extends TrackableFragment {
             this.categories = categories;
             // This sorts the caller's list in place, so the list must support set.
             // allScrollListener is given a fresh ArrayList for this reason.
-            Collections.sort(this.categories, Category.COMPARATOR);
+            Collections.sort(this.categories, Category.categoryComparator);
         }
 
         public void setSlideMap(@NonNull Map slideMap) {
@@ -546,8 +546,8 @@ public class ExploreFragment extends TrackableFragment {
 
             for (int i = firstVisibleItem; i <= lastVisibleIndex && i < categories.size(); i++) {
                 // List positions from onScroll are used directly as indices into the sorted
-                // categories, so rows must be shown in Category.COMPARATOR order.
-                String categoryId = Integer.toString(((Category) categories.get(i)).id);
+                // categories, so rows must be shown in Category.categoryComparator order.
+                String categoryId = Integer.toString(((Category) categories.get(i)).mId);
 
                 // Keys are the decimal string of Category.id, such as 12 becoming "12". Categories
                 // already in slideMap are not requested again.
@@ -560,11 +560,11 @@ public class ExploreFragment extends TrackableFragment {
             int lastPreloadIndex = lastVisibleIndex + 3;
 
             for (int i = lastVisibleIndex + 1; i <= lastPreloadIndex && i < categories.size(); i++) {
-                String categoryId = Integer.toString(((Category) categories.get(i)).id);
+                String categoryId = Integer.toString(((Category) categories.get(i)).mId);
 
                 if (!slideMap.containsKey(categoryId)) {
                     // Same id string as the check above.
-                    preloadIds.add(Integer.toString(((Category) categories.get(i)).id));
+                    preloadIds.add(Integer.toString(((Category) categories.get(i)).mId));
                 }
             }
 

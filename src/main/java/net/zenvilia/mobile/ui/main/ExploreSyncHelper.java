@@ -43,7 +43,7 @@ public class ExploreSyncHelper {
 
     private void initStatuses() {
         for (Category category : Category.values()) {
-            String categoryId = Integer.toString(category.id);
+            String categoryId = Integer.toString(category.mId);
             long lastSyncTimestamp = SnappyDBUtils.getFeaturedCategoryTimestamp(categoryId);
             @ExploreSyncHelper$SyncStatus int initialStatus;
             // Categories synced within the last 36000 seconds are considered up to date

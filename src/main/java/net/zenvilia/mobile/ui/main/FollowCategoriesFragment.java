@@ -47,7 +47,7 @@ public class FollowCategoriesFragment extends Fragment {
         followButton.setOnClickListener(new FollowCategoriesFragment$1(this));
 
         headerView = inflater.inflate(R.layout.partial_gridview_header, retval, false);
-        gridView.a(headerView, null, false);
+        gridView.addHeaderView(headerView, null, false);
 
         gridView.setAdapter(new OnboardingGridAdapter());
         return retval;

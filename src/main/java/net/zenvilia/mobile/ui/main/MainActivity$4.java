@@ -18,8 +18,8 @@ class MainActivity$4 implements LiLogInStateInterface {
     }
 
     @Override
-    public boolean a() {
-        // Returns the negation of liAuth.a.
-        return !liAuth.a(activity.getApplicationContext());
+    public boolean isLoggedIn() {
+        // Returns the negation of liAuth.needsAuth.
+        return !liAuth.needsAuth(activity.getApplicationContext());
     }
 }

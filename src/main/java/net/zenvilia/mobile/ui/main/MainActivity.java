@@ -27,7 +27,6 @@ import net.zenvilia.mobile.gcm.GCMHandler;
 import net.zenvilia.mobile.ratings.RatingsDialog;
 import net.zenvilia.mobile.ui.OnboardingActivity;
 import net.zenvilia.mobile.ui.SlideshareActivity;
-import net.zenvilia.mobile.ui.SlideshareActivity$Feature;
 import net.zenvilia.mobile.ui.people.PeopleBrowserActivity;
 import net.zenvilia.mobile.ui.profile.ProfileHeaderWidget$Listener;
 import net.zenvilia.mobile.ui.search.SuggestionsProvider;
@@ -64,8 +63,8 @@ public class MainActivity extends SlideshareActivity implements HostInterface, P
 
 
     @Override
-    protected SlideshareActivity$Feature[] getFeatures() {
-        return new SlideshareActivity$Feature[] { SlideshareActivity$Feature.FACEBOOK_SHARE_HELPER };
+    protected SlideshareActivity.Feature[] getFeatures() {
+        return new SlideshareActivity.Feature[] { SlideshareActivity.Feature.FACEBOOK_SHARE_HELPER };
     }
 
     @Override
@@ -159,7 +158,7 @@ public class MainActivity extends SlideshareActivity implements HostInterface, P
             this.termsOfService = new LiTermsOfService(new ToSHttpNetwork(getApplicationContext()),
                     this, new MainActivity$4(this), new Logger(), getApplicationContext(),
                     2, getSupportFragmentManager());
-            termsOfService.a();
+            termsOfService.showTermsOfService();
         }
     }
 
@@ -292,16 +291,16 @@ public class MainActivity extends SlideshareActivity implements HostInterface, P
 
     @Override
     public void onFollowersClick(int profileId, String profileName) {
-        PeopleBrowserActivity.startFollowing(this, profileId, profileName);
-    }
-
-    @Override
-    public void onFollowingClick(int profileId, String profileName) {
         PeopleBrowserActivity.startFollowers(this, profileId, profileName);
     }
 
     @Override
-    public Host g_() {
+    public void onFollowingClick(int profileId, String profileName) {
+        PeopleBrowserActivity.startFollowing(this, profileId, profileName);
+    }
+
+    @Override
+    public Host getHost() {
         return Host.HOST_PROD;
     }
 

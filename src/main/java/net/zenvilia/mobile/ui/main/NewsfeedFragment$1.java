@@ -67,8 +67,8 @@ class NewsfeedFragment$1 implements LoaderManager.LoaderCallbacks<List> {
                 } else {
                     this.fragment.stopRefresh();
                 }
-                PerfTimer.b("slideshare_android_app_launch");
-                PerfTimer.b("slideshare_android_newsfeed_display");
+                PerfTimer.stopTimer("slideshare_android_app_launch");
+                PerfTimer.stopTimer("slideshare_android_newsfeed_display");
                 return;
             default:
                 throw new IllegalArgumentException("Unknown loader id: " + loader.getId());

@@ -1,8 +1,8 @@
 package net.zenvilia.mobile.ui.main;
 
-import net.zenvilia.mobile.ui.widgets.InviteWidget$OnDismissListener;
+import net.zenvilia.mobile.ui.widgets.InviteWidget;
 
-class NewsfeedFragment$10 implements InviteWidget$OnDismissListener {
+class NewsfeedFragment$10 implements InviteWidget.OnDismissListener {
     NewsfeedFragment fragment;
 
     @Override

@@ -1,8 +1,8 @@
 package net.zenvilia.mobile.ui.main;
 
-import net.zenvilia.mobile.ui.widgets.TooltipWidget$OnDismissListener;
+import net.zenvilia.mobile.ui.widgets.TooltipWidget;
 
-class NewsfeedFragment$8 implements TooltipWidget$OnDismissListener {
+class NewsfeedFragment$8 implements TooltipWidget.OnDismissListener {
     final NewsfeedFragment fragment;
 
     NewsfeedFragment$8(NewsfeedFragment fragment) {

@@ -89,7 +89,7 @@ public class NewsfeedFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PerfTimer.a("slideshare_android_newsfeed_display");
+        PerfTimer.startTimer("slideshare_android_newsfeed_display");
         EventBus.getDefault().register(this);
     }
 

@@ -2,12 +2,12 @@ package net.zenvilia.mobile.ui.main;
 
 import net.zenvilia.mobile.tracking.LITrackingClient;
 import net.zenvilia.mobile.ui.widgets.follow.FollowWidget;
-import net.zenvilia.mobile.ui.widgets.follow.FollowWidgetController$Listener;
+import net.zenvilia.mobile.ui.widgets.follow.FollowWidgetController;
 
 /**
  * Sends a tracking event for each follow or unfollow tap. The widget argument is not used.
  */
-class OnboardingGridAdapter$1 implements FollowWidgetController$Listener {
+class OnboardingGridAdapter$1 implements FollowWidgetController.Listener {
     final OnboardingGridAdapter adapter;
 
     OnboardingGridAdapter$1(OnboardingGridAdapter adapter) {

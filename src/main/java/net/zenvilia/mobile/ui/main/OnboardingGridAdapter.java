@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import net.zenvilia.mobile.models.Category;
-import net.zenvilia.mobile.ui.widgets.follow.FollowWidgetController$Listener;
+import net.zenvilia.mobile.ui.widgets.follow.FollowWidgetController;
 import net.zenvilia.mobile.ui.widgets.follow.OnboardingFollowWidget;
 
 /**
@@ -15,7 +15,7 @@ import net.zenvilia.mobile.ui.widgets.follow.OnboardingFollowWidget;
  */
 public class OnboardingGridAdapter extends BaseAdapter {
     private final Category[] categories;
-    private final FollowWidgetController$Listener listener;
+    private final FollowWidgetController.Listener listener;
 
     public OnboardingGridAdapter() {
         super();

@@ -25,7 +25,7 @@ class SlideshowRowAdapter$1
         // Placeholder rows never report slide taps.
         if ((this.adapter.listener != null) && (this.slidesAvailable)) {
             // The slide is looked up at tap time, by category id string and tapped position.
-            this.adapter.listener.onSlideClicked((Slide) ((List) this.adapter.categorySlides.get(Integer.toString(this.category.id))).get(position), this.category);
+            this.adapter.listener.onSlideClicked((Slide) ((List) this.adapter.categorySlides.get(Integer.toString(this.category.mId))).get(position), this.category);
         }
     }
 

@@ -2,13 +2,13 @@ package net.zenvilia.mobile.ui.main;
 
 import net.zenvilia.mobile.tracking.LITrackingClient;
 import net.zenvilia.mobile.ui.widgets.follow.FollowWidget;
-import net.zenvilia.mobile.ui.widgets.follow.FollowWidgetController$Listener;
+import net.zenvilia.mobile.ui.widgets.follow.FollowWidgetController;
 
 /**
  * Sends a tracking event for each follow or unfollow tap. The widget argument is not used.
  */
 class SlideshowRowAdapter$4
-        implements FollowWidgetController$Listener {
+        implements FollowWidgetController.Listener {
     final SlideshowRowAdapter adapter;
 
     SlideshowRowAdapter$4(SlideshowRowAdapter adapter) {

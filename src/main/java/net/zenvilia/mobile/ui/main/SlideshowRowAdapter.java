@@ -84,7 +84,7 @@ public class SlideshowRowAdapter
     public void setCategories(List categories) {
         // Copied before sorting so the caller's list keeps its order.
         this.categories = new ArrayList(categories);
-        Collections.sort(this.categories, Category.COMPARATOR);
+        Collections.sort(this.categories, Category.categoryComparator);
         notifyDataSetChanged();
     }
 
@@ -178,9 +178,9 @@ public class SlideshowRowAdapter
         holder.title.setText(App.getInstance().getString(2131230911, category.toString()));
         // Slides are looked up by the category id as a string. A missing or null entry falls back
         // to placeholders.
-        boolean slidesAvailable = (this.categorySlides != null) && (this.categorySlides.get(Integer.toString(category.id)) != null);
+        boolean slidesAvailable = (this.categorySlides != null) && (this.categorySlides.get(Integer.toString(category.mId)) != null);
         if (slidesAvailable) {
-            holder.stackAdapter.setItems((List) this.categorySlides.get(Integer.toString(category.id)));
+            holder.stackAdapter.setItems((List) this.categorySlides.get(Integer.toString(category.mId)));
         } else {
             holder.stackAdapter.setItems(placeholderSlides());
         }

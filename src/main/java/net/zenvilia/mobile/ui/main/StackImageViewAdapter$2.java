@@ -1,6 +1,6 @@
 package net.zenvilia.mobile.ui.main;
 
-import com.linkedin.android.imageloader.LiImageView$ImageViewLoadListener;
+import com.linkedin.android.imageloader.LiImageView;
 import com.linkedin.android.imageloader.interfaces.ManagedBitmap;
 
 import net.zenvilia.mobile.models.Slide;
@@ -8,7 +8,7 @@ import net.zenvilia.mobile.models.Slide;
 import timber.log.Timber;
 
 class StackImageViewAdapter$2
-        implements LiImageView$ImageViewLoadListener {
+        implements LiImageView.ImageViewLoadListener {
     final StackImageViewAdapter adapter;
     final StackImageViewAdapter$StackItemHolder holder;
     final Slide slide;
@@ -34,6 +34,6 @@ class StackImageViewAdapter$2
     @Override
     public void a(String url, Exception exception) {
         this.holder.badge.setVisibility(8);
-        Timber.d("Error loading image at %s", this.slide.getImageUrl(this.adapter.cardWidth));
+        Timber.d("Error loading image at %s", this.slide.getUrl(this.adapter.cardWidth));
     }
 }

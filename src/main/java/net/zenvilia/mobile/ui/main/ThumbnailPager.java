@@ -25,7 +25,7 @@ public class ThumbnailPager extends ViewPager {
      * setSwipedState resets it.
      */
     boolean swiped = false;
-    Listener listener;
+    ThumbnailPager$Listener listener;
     private GestureDetector gestureDetector = new GestureDetector(getContext(),
         new GestureDetector.SimpleOnGestureListener() {
         @Override
@@ -74,7 +74,7 @@ public class ThumbnailPager extends ViewPager {
         this.aspectRatio = aspectRatio;
     }
 
-    public void setListener(Listener listener) {
+    public void setListener(ThumbnailPager$Listener listener) {
         this.listener = listener;
     }
 
@@ -105,13 +105,5 @@ public class ThumbnailPager extends ViewPager {
     public boolean canScrollHorizontally(int direction) {
         // Always claims it can scroll either way, whatever the current page.
         return true;
-    }
-
-    /**
-     * Callbacks may be left unset; every call site checks listener for null first.
-     */
-    public interface Listener {
-        void onSwiped();
-        void onTapped(ThumbnailPager pager);
     }
 }

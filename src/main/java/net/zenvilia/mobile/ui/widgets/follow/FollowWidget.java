@@ -142,7 +142,7 @@ public abstract class FollowWidget extends RelativeLayout {
         if (data instanceof Category) {
             Category category = ((Category) data);
             // Events for other categories are ignored, so many widgets can share the bus.
-            if (category.id == event.categoryId) {
+            if (category.mId == event.categoryId) {
                 Timber.d("%s follow started received", category);
                 // Started events show the expected result right away and lock clicks until the
                 // matching Finished event.
@@ -155,7 +155,7 @@ public abstract class FollowWidget extends RelativeLayout {
     public void onEventMainThread(CategoryFollowFinished event) {
         if (data instanceof Category) {
             Category category = ((Category) data);
-            if (category.id == event.categoryId) {
+            if (category.mId == event.categoryId) {
                 Timber.d("%s follow finished received with success %s", category, event.success);
                 // If the follow failed, the widget reverts to NOT_FOLLOWED.
                 setState(event.success ? State.FOLLOWED : State.NOT_FOLLOWED);
@@ -167,7 +167,7 @@ public abstract class FollowWidget extends RelativeLayout {
     public void onEventMainThread(CategoryUnfollowStarted event) {
         if (data instanceof Category) {
             Category category = ((Category) data);
-            if (category.id == event.categoryId) {
+            if (category.mId == event.categoryId) {
                 Timber.d("%s unfollow started received", category);
                 setState(State.NOT_FOLLOWED);
                 inProgress = true;
@@ -178,7 +178,7 @@ public abstract class FollowWidget extends RelativeLayout {
     public void onEventMainThread(CategoryUnfollowFinished event) {
         if (data instanceof Category) {
             Category category = ((Category) data);
-            if (category.id == event.categoryId) {
+            if (category.mId == event.categoryId) {
                 Timber.d("%s unfollow finished received with success %s", category, event.success);
                 // If the unfollow failed, the widget reverts to FOLLOWED.
                 setState(event.success ? State.NOT_FOLLOWED : State.FOLLOWED);

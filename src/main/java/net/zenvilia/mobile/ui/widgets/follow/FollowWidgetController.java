@@ -69,7 +69,7 @@ public class FollowWidgetController {
         if (data instanceof User) {
             startUserFollow((User) data);
         } else if (data instanceof Category) {
-            startCategoryFollow(((Category) data).id);
+            startCategoryFollow(((Category) data).mId);
         }
         // The state is updated optimistically. A failed Finished event reverts it, but only while
         // the widget is attached.
@@ -84,7 +84,7 @@ public class FollowWidgetController {
         if (data instanceof User) {
             startUserUnfollow((User) data);
         } else if (data instanceof Category) {
-            startCategoryUnfollow(((Category) data).id);
+            startCategoryUnfollow(((Category) data).mId);
         }
         widget.setState(FollowWidget.State.NOT_FOLLOWED);
         if (listener != null) {
