@@ -14,12 +14,13 @@ import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.ui.SlideshareActivity;
 import net.zenvilia.mobile.ui.main.TrackableFragment;
 import net.zenvilia.mobile.ui.profile.ProfileFragment;
-import net.zenvilia.mobile.ui.profile.ProfileHeaderWidget;
+import net.zenvilia.mobile.ui.profile.ProfileFragment$Section;
+import net.zenvilia.mobile.ui.profile.ProfileHeaderWidget$Listener;
 
 import timber.log.Timber;
 
 public class PeopleBrowserActivity extends SlideshareActivity implements UserListFragment.Listener,
-        ProfileHeaderWidget.Listener {
+        ProfileHeaderWidget$Listener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class PeopleBrowserActivity extends SlideshareActivity implements UserLis
                 case FragmentType.PROFILE: {
                     Timber.d("People browser activity created with profile fragment");
                     // May be null if the intent carried no "default_tab" extra.
-                    ProfileFragment.Section defaultSection = (ProfileFragment.Section) intent
+                    ProfileFragment$Section defaultSection = (ProfileFragment$Section) intent
                             .getSerializableExtra("default_tab");
                     fragment = ProfileFragment.newInstance(userId, defaultSection);
                     break;
@@ -106,7 +107,7 @@ public class PeopleBrowserActivity extends SlideshareActivity implements UserLis
     @Override
     public void onUserSelected(int userId) {
         ProfileFragment profileFragment = ProfileFragment.newInstance(userId,
-                ProfileFragment.Section.LIKES);
+                ProfileFragment$Section.LIKES);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // On the back stack, so Back returns from the profile to the list the user came from.
@@ -138,7 +139,7 @@ public class PeopleBrowserActivity extends SlideshareActivity implements UserLis
         int FOLLOWING = 2;
     }
 
-    public static void start(Activity activity, int userId, ProfileFragment.Section section) {
+    public static void start(Activity activity, int userId, ProfileFragment$Section section) {
         Intent intent = new Intent(activity, PeopleBrowserActivity.class);
         intent.putExtras(createArguments(userId, section));
         activity.startActivity(intent);
@@ -148,7 +149,7 @@ public class PeopleBrowserActivity extends SlideshareActivity implements UserLis
      * These keys must match the ones onCreate reads; the bundle can also be passed directly to
      * other intents.
      */
-    public static Bundle createArguments(int userId, ProfileFragment.Section section) {
+    public static Bundle createArguments(int userId, ProfileFragment$Section section) {
         Bundle arguments = new Bundle();
         arguments.putInt("fragment_type", FragmentType.PROFILE);
         arguments.putInt("user_id", userId);

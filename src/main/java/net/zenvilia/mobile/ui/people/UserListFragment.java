@@ -34,7 +34,7 @@ import net.zenvilia.mobile.loaders.FollowersLoaderFactory;
 import net.zenvilia.mobile.loaders.LoadResult;
 import net.zenvilia.mobile.loaders.PaginatedLoader;
 import net.zenvilia.mobile.models.User;
-import net.zenvilia.mobile.providers.SyncService;
+import net.zenvilia.mobile.providers.SyncService$SyncType;
 import net.zenvilia.mobile.tracking.LITrackingClient;
 import net.zenvilia.mobile.ui.SlideshareActivity;
 import net.zenvilia.mobile.ui.main.TrackableFragment;
@@ -176,7 +176,7 @@ public abstract class UserListFragment extends TrackableFragment {
         if (!isCurrentUser()) {
             footerView = inflater.inflate(R.layout.empty_view, listView, false);
             if (listView instanceof GridViewWithHeaderAndFooter) {
-                ((GridViewWithHeaderAndFooter) listView).b(footerView, null, false);
+                ((GridViewWithHeaderAndFooter) listView).addFooterView(footerView, null, false);
             } else {
                 ((ListView) listView).addFooterView(footerView, null, false);
             }
@@ -213,7 +213,7 @@ public abstract class UserListFragment extends TrackableFragment {
             }
         });
 
-        LITrackingClient.trackPage(getTrackingName());
+        LITrackingClient.setCurrentPage(getTrackingName());
 
         // The error view stays up until the first load result sets a real state.
         state = STATE_ERROR;
@@ -302,11 +302,11 @@ public abstract class UserListFragment extends TrackableFragment {
                 int loaderId = loader.getId();
                 Timber.d("onLoadFinished for loader %d", loaderId);
                 // A null or failed result shows the empty view, not the error view.
-                if (result == null || !result.isSuccessful()) {
+                if (result == null || !result.isSuccess()) {
                     state = STATE_EMPTY;
                     resetViews();
                 } else {
-                    List<User> results = result.getData();
+                    List<User> results = result.getValue();
                     int resultsSize = results.size();
                     Timber.d("Finished loading %d users", resultsSize);
                     adapter.setUsers(results);
@@ -382,7 +382,7 @@ public abstract class UserListFragment extends TrackableFragment {
         // runs after each load result and in onPause.
         if (!loading) {
             if (isCurrentUser()) {
-                SyncUtils.requestSync(SyncService.SyncType.FOLLOWERS_FOLLOWING);
+                SyncUtils.triggerSync(SyncService$SyncType.FOLLOWERS_FOLLOWING);
             } else {
                 footerView.setVisibility(View.VISIBLE);
                 reloadLoader();
@@ -426,7 +426,7 @@ public abstract class UserListFragment extends TrackableFragment {
     protected abstract String getTrackingName();
 
     @Override protected void onVisible() {
-        LITrackingClient.trackPageView("following_follower");
+        LITrackingClient.sendPageView("following_follower");
     }
 
     private void setupActionBarView() {
@@ -450,7 +450,7 @@ public abstract class UserListFragment extends TrackableFragment {
 
     public void onEventMainThread(SyncFinished event) {
         // Only the current user's own list is rebuilt from the synced data.
-        if (event.syncType == SyncService.SyncType.FOLLOWERS_FOLLOWING) {
+        if (event.syncType == SyncService$SyncType.FOLLOWERS_FOLLOWING) {
             if (isCurrentUser()) {
                 Timber.e("Followers/Following sync has finished, refreshing user list");
                 reloadLoader();

@@ -66,13 +66,14 @@ import net.zenvilia.mobile.models.AppUser;
 import net.zenvilia.mobile.models.BaseUser;
 import net.zenvilia.mobile.models.Clipboard;
 import net.zenvilia.mobile.models.Slide;
-import net.zenvilia.mobile.providers.SyncService;
-import net.zenvilia.mobile.tasks.CreateClipboardTask;
+import net.zenvilia.mobile.providers.SyncService$SyncType;
+import net.zenvilia.mobile.tasks.CreateClipboardTask$Success;
 import net.zenvilia.mobile.tasks.DeleteClipboardTask;
 import net.zenvilia.mobile.tasks.EditClipboardTask;
 import net.zenvilia.mobile.tasks.FetchClipboardsFromNetwork;
 import net.zenvilia.mobile.tasks.InsertClipboardsInDB;
 import net.zenvilia.mobile.tasks.UpdateVanityNameTask;
+import net.zenvilia.mobile.tasks.UpdateVanityNameTask$Success;
 import net.zenvilia.mobile.tracking.ClippingTrackingClient;
 import net.zenvilia.mobile.tracking.LITrackingClient;
 import net.zenvilia.mobile.tracking.TrackableRecyclerViewOnScrollListener;
@@ -100,19 +101,11 @@ public class ProfileFragment extends TrackableFragment implements
      * view is sent again.
      */
     @Override
-    public void onSectionSelected(Section selectedSection) {
+    public void onSectionSelected(ProfileFragment$Section selectedSection) {
         Timber.d("selected section!");
         if (selectedSection != currentSection) {
             showSection(selectedSection);
         }
-    }
-
-    /**
-     * Saved in instance state and passed in arguments as a Serializable, so renaming a constant
-     * breaks restoring a section saved under the old name.
-     */
-    public enum Section {
-        SAVED, UPLOADS, LIKES, CLIPBOARDS
     }
 
     // Fields used to track loading for each section
@@ -136,7 +129,7 @@ public class ProfileFragment extends TrackableFragment implements
          * Its last-update key lets onTabLoaded tell an empty list apart from a sync that never ran
          * or failed.
          */
-        SyncService.SyncType syncType;
+        SyncService$SyncType syncType;
 
         /**
          * Equal to the loader ID of the tab, so a retry from the error view can restart the right
@@ -148,7 +141,7 @@ public class ProfileFragment extends TrackableFragment implements
          * columnWidth comes from computeColumnWidth and is fixed for the tab's lifetime; a
          * rotation builds new tabs with a new width.
          */
-        TabInfo(ProfileFragment owner, SyncService.SyncType type, int
+        TabInfo(ProfileFragment owner, SyncService$SyncType type, int
                 columnWidth, int tabId) {
             this.owner = owner;
             // Every tab starts out loading, so the spinner shows until its loader first delivers.
@@ -158,7 +151,7 @@ public class ProfileFragment extends TrackableFragment implements
 
             // Only the clipboards tab holds a clipboard adapter; onTabLoaded and onTabReset rely
             // on this when they cast the adapter by loader ID.
-            if (type == SyncService.SyncType.CLIPBOARDS) {
+            if (type == SyncService$SyncType.CLIPBOARDS) {
                 adapter = new ProfileClipboardListAdapter(columnWidth,
                         owner.isOwnProfile, owner.clipboardClickListener);
             } else {
@@ -211,7 +204,7 @@ public class ProfileFragment extends TrackableFragment implements
     private static final int TAB_IS_SAVES_ID = 1;
 
     // Currently-shown section
-    Section currentSection;
+    ProfileFragment$Section currentSection;
 
     /**
      * Its measured width and padding drive computeColumnWidth, and its top padding grows by the
@@ -287,20 +280,20 @@ public class ProfileFragment extends TrackableFragment implements
         }
 
         // Both callbacks route to one handler, which casts the event to
-        // CreateClipboardTask.Success; an event of another type would throw ClassCastException.
+        // CreateClipboardTask$Success; an event of another type would throw ClassCastException.
         @Override
         public void a(SuccessEvent event) {
-            onClipboardCreated((CreateClipboardTask.Success) event);
+            onClipboardCreated((CreateClipboardTask$Success) event);
         }
 
         @Override
         public void b(Object event) {
-            onClipboardCreated((CreateClipboardTask.Success) event);
+            onClipboardCreated((CreateClipboardTask$Success) event);
         }
 
         // errorResId of -1 means success; on any other value the list is left as it is, so the
         // user sees no new clipboard.
-        public void onClipboardCreated(CreateClipboardTask.Success event) {
+        public void onClipboardCreated(CreateClipboardTask$Success event) {
             // no error
             if (event.errorResId == -1) {
                 // refresh the display
@@ -500,17 +493,17 @@ public class ProfileFragment extends TrackableFragment implements
 
         @Override
         public void a(SuccessEvent event) {
-            onVanityNameUpdated((UpdateVanityNameTask.Success) event);
+            onVanityNameUpdated((UpdateVanityNameTask$Success) event);
         }
 
         @Override
         public void b(Object event) {
-            onVanityNameUpdated((UpdateVanityNameTask.Success) event);
+            onVanityNameUpdated((UpdateVanityNameTask$Success) event);
         }
 
         // Writes the new vanity name into the user held by this fragment and redraws the header
         // title from it.
-        public void onVanityNameUpdated(UpdateVanityNameTask.Success event) {
+        public void onVanityNameUpdated(UpdateVanityNameTask$Success event) {
             user.setVanityName(event.vanityName);
             headerWidget.setTitleText(user);
         }
@@ -531,8 +524,8 @@ public class ProfileFragment extends TrackableFragment implements
      * Passed into the clipboard adapter when the clipboards TabInfo is built, so its callbacks
      * come from that adapter's items.
      */
-    ProfileClipboardListAdapter.BtnClickListener clipboardClickListener = new
-            ProfileClipboardListAdapter.BtnClickListener() {
+    ProfileClipboardListAdapter$BtnClickListener clipboardClickListener = new
+            ProfileClipboardListAdapter$BtnClickListener() {
         @Override
         public void onDeleteClick(Clipboard clipboard) {
             // Opens the edit dialog for the clipboard.
@@ -608,7 +601,7 @@ public class ProfileFragment extends TrackableFragment implements
      * A profile for userId that opens on defaultTab. onCreate falls back to the logged-in user
      * when user_id is absent, and to SAVED or LIKES when default_tab is null.
      */
-    public static ProfileFragment newInstance(int userId, Section defaultTab) {
+    public static ProfileFragment newInstance(int userId, ProfileFragment$Section defaultTab) {
         Timber.d("Creating profile fragment with default tab: %s", defaultTab);
         ProfileFragment fragment = new ProfileFragment();
 
@@ -669,7 +662,7 @@ public class ProfileFragment extends TrackableFragment implements
         // A saved section wins over the default_tab argument, so a rotation stays on the section
         // the user picked.
         if (savedInstanceState != null) {
-            this.currentSection = (Section) savedInstanceState
+            this.currentSection = (ProfileFragment$Section) savedInstanceState
                     .getSerializable("current_tab");
 
             // -1 when no position was saved, which happens if the fragment was saved before its
@@ -680,13 +673,13 @@ public class ProfileFragment extends TrackableFragment implements
         } else if (getArguments() != null) {
             // Without saved state savedScrollPosition keeps its field default of 0, so the first
             // loaded current tab is scrolled to position 0 and the field then becomes -1.
-            this.currentSection = (Section) getArguments()
+            this.currentSection = (ProfileFragment$Section) getArguments()
                     .getSerializable("default_tab");
         }
 
         // Other users have no saves tab, so their fallback section is LIKES.
         if (this.currentSection == null) {
-            this.currentSection = isOwnProfile ? Section.SAVED : Section
+            this.currentSection = isOwnProfile ? ProfileFragment$Section.SAVED : ProfileFragment$Section
                     .LIKES;
         }
 
@@ -742,8 +735,8 @@ public class ProfileFragment extends TrackableFragment implements
         coverImage = (LiImageView) headerView.findViewById(R.id.profile_header_cover_image);
 
         headerWidget = (ProfileHeaderWidget) root.findViewById(R.id.profile_header_widget);
-        // The hosting activity must implement ProfileHeaderWidget.Listener, or this cast throws.
-        headerWidget.setListener((ProfileHeaderWidget.Listener) getActivity());
+        // The hosting activity must implement ProfileHeaderWidget$Listener, or this cast throws.
+        headerWidget.setListener((ProfileHeaderWidget$Listener) getActivity());
 
         navWidget = (ProfileNavWidget) root.findViewById(R.id.profile_nav_widget);
         navWidget.setListener(this);
@@ -759,12 +752,11 @@ public class ProfileFragment extends TrackableFragment implements
         // The header floats over the grid and follows its layout, unless
         // both device checks hold and the header stays docked.
         boolean compactMode = !(Util.isTabletDevice() && Util
-                .buildFeedbackBody(getActivity()));
+                .isLandscape(getActivity()));
         // Only in compact mode does each completed grid layout move the header, keeping it in line
         // with the grid after data changes and not just after scrolls.
-        CustomGridLayoutManager.LayoutManagerCallbacks callbacks =
-                compactMode ? new CustomGridLayoutManager
-                        .LayoutManagerCallbacks() {
+        CustomGridLayoutManager$LayoutManagerCallbacks callbacks =
+                compactMode ? new CustomGridLayoutManager$LayoutManagerCallbacks() {
                     @Override
                     public void onLayoutDone() {
                         updateHeaderOffset(recyclerView);
@@ -807,7 +799,7 @@ public class ProfileFragment extends TrackableFragment implements
             @Override
             public void onClick(View view) {
 
-                if (isOwnProfile && currentSection == Section
+                if (isOwnProfile && currentSection == ProfileFragment$Section
                         .CLIPBOARDS) {
                     CreateClipboardDialogFragment.newInstance(null, sessionId).show(getFragmentManager(),
                             "createClipboards");
@@ -831,7 +823,7 @@ public class ProfileFragment extends TrackableFragment implements
     final void setupTabs() {
         // Make room for the floating header and move it along with the grid
         boolean compactMode = !(Util.isTabletDevice() && Util
-                .buildFeedbackBody(getActivity()));
+                .isLandscape(getActivity()));
         if (compactMode) {
             recyclerView.setPadding(
                     recyclerView.getPaddingLeft(),
@@ -850,14 +842,14 @@ public class ProfileFragment extends TrackableFragment implements
         // savesTab stays null for other users, so their loaders and events must never reach the
         // saves tab.
         if (isOwnProfile) {
-            savesTab = new TabInfo(this, SyncService.SyncType.SAVES,
+            savesTab = new TabInfo(this, SyncService$SyncType.SAVES,
                     columnWidth, TAB_IS_SAVES_ID);
         }
-        uploadsTab = new TabInfo(this, SyncService.SyncType.UPLOADS,
+        uploadsTab = new TabInfo(this, SyncService$SyncType.UPLOADS,
                 columnWidth, TAB_IS_UPLOADS_ID);
-        likesTab = new TabInfo(this, SyncService.SyncType.LIKES,
+        likesTab = new TabInfo(this, SyncService$SyncType.LIKES,
                 columnWidth, TAB_IS_LIKES_ID);
-        clipboardsTab = new TabInfo(this, SyncService.SyncType.CLIPBOARDS,
+        clipboardsTab = new TabInfo(this, SyncService$SyncType.CLIPBOARDS,
                 columnWidth, TAB_IS_CLIPBOARDS_ID);
 
         // Selects the restored or default section in the nav, then shows it before any data
@@ -1001,7 +993,7 @@ public class ProfileFragment extends TrackableFragment implements
      * visible state view, reset the header, and send a page view. currentTab() is null for a
      * section whose tab isn't built yet, such as SAVED on another user's profile.
      */
-    private void showSection(@NonNull Section section) {
+    private void showSection(@NonNull ProfileFragment$Section section) {
         currentSection = section;
 
         recyclerView.setAdapter(currentTab().adapter);
@@ -1673,7 +1665,7 @@ public class ProfileFragment extends TrackableFragment implements
     public void onClipboardChanged(Clipboard clipboard) {
         // Redraws only when clipboards are shown; other sections have no clipboard items to
         // redraw.
-        if (currentSection == Section.CLIPBOARDS) {
+        if (currentSection == ProfileFragment$Section.CLIPBOARDS) {
             currentTab().adapter
                     .notifyDataSetChanged();
         }

@@ -32,7 +32,7 @@ public class ProfileHeaderWidget extends RelativeLayout {
     private View followingButton;
 
     @Nullable
-    Listener listener;
+    ProfileHeaderWidget$Listener listener;
 
     @Nullable
     BaseUser user;
@@ -131,13 +131,7 @@ public class ProfileHeaderWidget extends RelativeLayout {
     }
 
 
-    public void setListener(Listener listener) {
+    public void setListener(ProfileHeaderWidget$Listener listener) {
         this.listener = listener;
-    }
-
-    public interface Listener {
-        void onFollowersClick(int userId, String username);
-
-        void onFollowingClick(int userId, String username);
     }
 }

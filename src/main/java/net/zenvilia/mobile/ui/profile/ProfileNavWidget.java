@@ -42,7 +42,7 @@ public class ProfileNavWidget extends LinearLayout {
      * Null until a tab is tapped or setSelectedTab is called. Until then updateSelection has not
      * run, so the tabs look as the layout defines them.
      */
-    ProfileFragment.Section selectedSection;
+    ProfileFragment$Section selectedSection;
 
     public ProfileNavWidget(Context context) {
         this(context, null);
@@ -66,10 +66,10 @@ public class ProfileNavWidget extends LinearLayout {
         savedTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedSection = ProfileFragment.Section.SAVED;
+                selectedSection = ProfileFragment$Section.SAVED;
                 updateSelection();
                 if (listener != null)
-                    listener.onSectionSelected(ProfileFragment.Section.SAVED);
+                    listener.onSectionSelected(ProfileFragment$Section.SAVED);
             }
         });
 
@@ -79,10 +79,10 @@ public class ProfileNavWidget extends LinearLayout {
         uploadsTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedSection = ProfileFragment.Section.UPLOADS;
+                selectedSection = ProfileFragment$Section.UPLOADS;
                 updateSelection();
                 if (listener != null)
-                    listener.onSectionSelected(ProfileFragment.Section.UPLOADS);
+                    listener.onSectionSelected(ProfileFragment$Section.UPLOADS);
             }
         });
         
@@ -92,10 +92,10 @@ public class ProfileNavWidget extends LinearLayout {
         likesTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedSection = ProfileFragment.Section.LIKES;
+                selectedSection = ProfileFragment$Section.LIKES;
                 updateSelection();
                 if (listener != null)
-                    listener.onSectionSelected(ProfileFragment.Section.LIKES);
+                    listener.onSectionSelected(ProfileFragment$Section.LIKES);
             }
         });
         
@@ -105,10 +105,10 @@ public class ProfileNavWidget extends LinearLayout {
         clipboardsTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedSection = ProfileFragment.Section.CLIPBOARDS;
+                selectedSection = ProfileFragment$Section.CLIPBOARDS;
                 updateSelection();
                 if (listener != null)
-                    listener.onSectionSelected(ProfileFragment.Section.CLIPBOARDS);
+                    listener.onSectionSelected(ProfileFragment$Section.CLIPBOARDS);
             }
         });
 
@@ -135,7 +135,7 @@ public class ProfileNavWidget extends LinearLayout {
      * Redraws only when the section actually changes, and never calls the listener. It can
      * therefore be called from inside onSectionSelected without re-entering it.
      */
-    public void setSelectedTab(@NonNull ProfileFragment.Section section) {
+    public void setSelectedTab(@NonNull ProfileFragment$Section section) {
         if (section != selectedSection) {
             selectedSection = section;
             updateSelection();
@@ -147,25 +147,25 @@ public class ProfileNavWidget extends LinearLayout {
      * to INVISIBLE rather than GONE, so each tab keeps its space and the row does not shift.
      */
     final void updateSelection() {
-        boolean isSaved = selectedSection == ProfileFragment.Section.SAVED;
+        boolean isSaved = selectedSection == ProfileFragment$Section.SAVED;
         savedTab.setSelected(isSaved);
         savedTab.setClickable(!isSaved);
         savedIndicator.setVisibility(isSaved ? View.VISIBLE : View.INVISIBLE);
         savedLabel.setTypeface(Typeface.DEFAULT, isSaved ? Typeface.BOLD : Typeface.NORMAL);
 
-        boolean isUploads = selectedSection == ProfileFragment.Section.UPLOADS;
+        boolean isUploads = selectedSection == ProfileFragment$Section.UPLOADS;
         uploadsTab.setSelected(isUploads);
         uploadsTab.setClickable(!isUploads);
         uploadsIndicator.setVisibility(isUploads ? View.VISIBLE : View.INVISIBLE);
         uploadsLabel.setTypeface(Typeface.DEFAULT, isUploads ? Typeface.BOLD : Typeface.NORMAL);
 
-        boolean isLikes = selectedSection == ProfileFragment.Section.LIKES;
+        boolean isLikes = selectedSection == ProfileFragment$Section.LIKES;
         likesTab.setSelected(isLikes);
         likesTab.setClickable(!isLikes);
         likesIndicator.setVisibility(isLikes ? View.VISIBLE : View.INVISIBLE);
         likesLabel.setTypeface(Typeface.DEFAULT, isLikes ? Typeface.BOLD : Typeface.NORMAL);
 
-        boolean isClipboards = selectedSection == ProfileFragment.Section.CLIPBOARDS;
+        boolean isClipboards = selectedSection == ProfileFragment$Section.CLIPBOARDS;
         clipboardsTab.setSelected(isClipboards);
         clipboardsTab.setClickable(!isClipboards);
         clipboardsIndicator.setVisibility(isClipboards ? View.VISIBLE : View.INVISIBLE);
@@ -173,6 +173,6 @@ public class ProfileNavWidget extends LinearLayout {
     }
 
     public interface OnSectionSelectedListener {
-        void onSectionSelected(ProfileFragment.Section section);
+        void onSectionSelected(ProfileFragment$Section section);
     }
 }

@@ -97,7 +97,7 @@ public class SearchResultsFragment extends Fragment {
         // The footer is added before the adapter is set below, because older ListView versions
         // reject footers added after setAdapter.
         if (listView instanceof GridViewWithHeaderAndFooter) {
-            ((GridViewWithHeaderAndFooter) listView).b(footerView, null, false);
+            ((GridViewWithHeaderAndFooter) listView).addFooterView(footerView, null, false);
         } else {
             ((ListView) listView).addFooterView(footerView, null, false);
         }
