@@ -313,11 +313,11 @@ public abstract class UserListFragment extends TrackableFragment {
 
                     long lastUpdate = SharedPrefUtils.getLastFollowersUpdate();
                     // The last-update values 0 and -1 are checked before the result size, so they
-                    // pick the error or loading view even when users were returned.
+                    // pick the loading or error view even when users were returned.
                     if (lastUpdate == 0) {
-                        state = STATE_ERROR;
-                    } else if (lastUpdate == -1) {
                         state = STATE_LOADING;
+                    } else if (lastUpdate == -1) {
+                        state = STATE_ERROR;
                     } else if (resultsSize > 0) {
                         state = STATE_CONTENT;
                     } else {

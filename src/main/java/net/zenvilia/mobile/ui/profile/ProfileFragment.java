@@ -1301,7 +1301,7 @@ public class ProfileFragment extends TrackableFragment implements
 
             // The rest of the offset is added from the first visible position and the span count.
             offset += firstItem.getHeight() *
-                    (cursor >= numColumns ? cursor - numColumns : cursor);
+                    (cursor / numColumns);
         }
 
         return offset;
