@@ -14,4 +14,9 @@ public interface LiTermsOfServiceInterface {
      */
     @Deprecated
     void showLegacyTermsOfService();
+
+    /**
+     * Stop any check still running; nothing is shown after this.
+     */
+    void destroy();
 }

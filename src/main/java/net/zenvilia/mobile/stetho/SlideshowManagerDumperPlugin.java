@@ -23,8 +23,8 @@ public class SlideshowManagerDumperPlugin implements DumperPlugin {
 
     @Override
     public void dump(DumperContext dumpContext) {
-        final PrintStream out = dumpContext.a();
-        Iterator<String> args = dumpContext.b().iterator();
+        final PrintStream out = dumpContext.getStdout();
+        Iterator<String> args = dumpContext.getArgsAsList().iterator();
 
         // With no arguments the usage text is printed.
         String command = args.hasNext() ? args.next() : null;

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import com.linkedin.android.tracking.v2.event.PageInstance;
 import com.linkedin.android.tracking.v2.event.TrackingEventBuilder;
-import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClipActionEvent;
+import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClipActionEvent$Builder;
 import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClipActionType;
-import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClipboardActionEvent;
+import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClipboardActionEvent$Builder;
 import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClipboardActionType;
 import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClippingClickActionType;
-import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClippingClickEvent;
-import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClippingShareEvent;
+import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClippingClickEvent$Builder;
+import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClippingShareEvent$Builder;
 import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClippingShareType;
-import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClippingViewEvent;
+import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClippingViewEvent$Builder;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -48,51 +48,51 @@ public class ClippingTrackingClient extends LITrackingClient {
     }
 
     public void trackClipboardAction(SlideShareClipboardActionType actionType, Clipboard clipboard, String trackSource) {
-        sendTrackingEvent(new SlideShareClipboardActionEvent.Builder()
-                .a(actionType)
-                .b(buildUrn("Clipboard", clipboard.getId()))
-                .a(clipboard.isPrivate())
-                .c(clipboard.getTitle())
-                .a(resolveSessionId(trackSource))
+        sendTrackingEvent(new SlideShareClipboardActionEvent$Builder()
+                .setActionType(actionType)
+                .setClipboardUrn(buildUrn("Clipboard", clipboard.getId()))
+                .setIsPrivate(clipboard.isPrivate())
+                .setTitle(clipboard.getTitle())
+                .setClippingSessionId(resolveSessionId(trackSource))
         );
     }
 
     public void trackClippingView(int clipboardId, boolean isOwner, String trackSource) {
-        sendTrackingEvent(new SlideShareClippingViewEvent.Builder()
-                .c(buildUrn("Clipboard", clipboardId))
-                .a(isOwner)
-                .b("referrer_type")
-                .a(resolveSessionId(trackSource))
+        sendTrackingEvent(new SlideShareClippingViewEvent$Builder()
+                .setClipboardUrn(buildUrn("Clipboard", clipboardId))
+                .setIsOwner(isOwner)
+                .setReferrerType("referrer_type")
+                .setClippingSessionId(resolveSessionId(trackSource))
         );
     }
 
     public void trackClippingClick(SlideShareClippingClickActionType actionType, int clipboardId, int clipId, String trackSource, boolean isOwner) {
-        sendTrackingEvent(new SlideShareClippingClickEvent.Builder()
-                .a(actionType)
-                .b(buildUrn("Clip", clipId))
-                .c(buildUrn("Clipboard", clipboardId))
-                .a(resolveSessionId(trackSource))
-                .a(isOwner)
+        sendTrackingEvent(new SlideShareClippingClickEvent$Builder()
+                .setActionType(actionType)
+                .setClipUrn(buildUrn("Clip", clipId))
+                .setClipboardUrn(buildUrn("Clipboard", clipboardId))
+                .setClippingSessionId(resolveSessionId(trackSource))
+                .setIsOwner(isOwner)
         );
     }
 
     public void trackClipAction(SlideShareClipActionType actionType, int clipboardId, int clipId, int slideshowId, int position, String trackSource) {
-        sendTrackingEvent(new SlideShareClipActionEvent.Builder()
-                .a(actionType)
-                .a(resolveSessionId(trackSource))
-                .c(buildUrn("Clipboard", clipboardId))
-                .b(buildUrn("Clip", clipId))
-                .d(buildUrn("Slideshow", slideshowId))
-                .a(position)
+        sendTrackingEvent(new SlideShareClipActionEvent$Builder()
+                .setActionType(actionType)
+                .setClippingSessionId(resolveSessionId(trackSource))
+                .setClipboardUrn(buildUrn("Clipboard", clipboardId))
+                .setClipUrn(buildUrn("Clip", clipId))
+                .setSlideshowUrn(buildUrn("Slideshow", slideshowId))
+                .setPosition(position)
         );
     }
 
     public void trackClippingShare(SlideShareClippingShareType shareType, boolean isOwner, int clipboardId, String trackSource) {
-        sendTrackingEvent(new SlideShareClippingShareEvent.Builder()
-                .a(shareType)
-                .a(isOwner)
-                .b(buildUrn("Clipboard", clipboardId))
-                .a(resolveSessionId(trackSource))
+        sendTrackingEvent(new SlideShareClippingShareEvent$Builder()
+                .setShareType(shareType)
+                .setIsOwner(isOwner)
+                .setEntityUrn(buildUrn("Clipboard", clipboardId))
+                .setClippingSessionId(resolveSessionId(trackSource))
         );
     }
 
@@ -102,8 +102,8 @@ public class ClippingTrackingClient extends LITrackingClient {
      * setCurrentPage. That page is still null if setCurrentPage has not been called yet.
      */
     private void sendTrackingEvent(TrackingEventBuilder trackingEvent) {
-        getTracker().a(new PageInstance(getTracker(), currentPage, UUID.randomUUID()));
-        getTracker().a(trackingEvent);
+        getTracker().setCurrentPageInstance(new PageInstance(getTracker(), currentPage, UUID.randomUUID()));
+        getTracker().send(trackingEvent);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.linkedin.android.litrackinglib.metric.Tracker;
 import com.linkedin.android.litrackinglib.metric.UnifiedActionEvent;
 import com.linkedin.android.litrackinglib.metric.UnifiedImpressionEvent;
 import com.linkedin.android.litrackinglib.metric.UnifiedTracking;
-import com.linkedin.android.tracking.v2.network.TrackingServer;
+import com.linkedin.android.litrackinglib.metric.Tracker.TrackingServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.zenvilia.mobile.App;
+import net.zenvilia.mobile.SsConfigManager;
 import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.utils.NetworkUtils;
 import net.zenvilia.mobile.utils.SharedPrefUtils;
@@ -110,15 +111,18 @@ public class LITrackingClient {
         // Main app tracker
         String scheme = Util.isLargeScreen() ? "m_sstb"
                 : "m_ss";
-        tracker = new Tracker(App.getInstance(), "", scheme,
-                TrackingServer.Production);
-        tracker.a(App.getInstance().getPackageName());
-        tracker.a(TrackingServer.Production);
+        // Events go to the tracking URL of the app's settings, the production server by default.
+        String trackingUrl = SsConfigManager.getInstance().getEventTrackerUrlPref(
+                TrackingServer.Production.getServerUrl(null));
+        tracker = new Tracker(App.getInstance(), trackingUrl, scheme,
+                TrackingServer.Custom);
+        tracker.setAppName(App.getInstance().getPackageName());
+        tracker.setUrlForServer(TrackingServer.Custom);
         updateHeaders();
 
         // Android tracker
-        androidTracker = new Tracker(App.getInstance(), "", "ss_android",
-                TrackingServer.Production);
+        androidTracker = new Tracker(App.getInstance(), trackingUrl, "ss_android",
+                TrackingServer.Custom);
 
         initUrnPrefixes();
     }
@@ -131,7 +135,7 @@ public class LITrackingClient {
         Map<String, String> headers = new HashMap<>();
         headers.put("User-Agent", System.getProperty("http.agent"));
         headers.put("Cookie", NetworkUtils.getCookies());
-        tracker.a(headers);
+        tracker.setHeaders(headers);
     }
 
     /**
@@ -200,9 +204,9 @@ public class LITrackingClient {
         }
 
         new DisplayMetric(getInstance().getTracker())
-                .d(pageName)
-                .b(eventParams)
-                .f();
+                .setPageName(pageName)
+                .setTrackingInfo(eventParams)
+                .submit();
 
     }
 
@@ -228,9 +232,9 @@ public class LITrackingClient {
 
             try {
                 new EventMetric(getInstance().getTracker())
-                        .d(eventName)
-                        .b(eventParams)
-                        .f();
+                        .setPageName(eventName)
+                        .setTrackingInfo(eventParams)
+                        .submit();
             } catch (RuntimeException e) {
                 Timber.e(e, "Internal error in the LI tracking library: " + e.getMessage());
             }
@@ -253,14 +257,14 @@ public class LITrackingClient {
 
         for (Object customDimensionEntry : eventParams.entrySet()) {
             Map.Entry<String, Object> entry = (Map.Entry<String, Object>) customDimensionEntry;
-            impressionEvent.a(entry.getKey(), entry.getValue());
+            impressionEvent.addCustomDimension(entry.getKey(), entry.getValue());
         }
 
-        impressionEvent.a("impressionType", impressionType);
+        impressionEvent.addCustomDimension("impressionType", impressionType);
 
         String scheme = Util.isLargeScreen()
                 ? "m_sstb" : "m_ss";
-        impressionEvent.a(scheme + "_" + eventName);
+        impressionEvent.setPageName(scheme + "_" + eventName);
 
         for (String itemId : (ArrayList<String>) impressionItemList) {
             Map itemEntity = new HashMap();
@@ -269,10 +273,10 @@ public class LITrackingClient {
             } else {
                 itemEntity.put("slideNum", itemId);
             }
-            impressionEvent.a(buildImpressionResult(itemEntity));
+            impressionEvent.addResult(buildImpressionResult(itemEntity));
         }
 
-        impressionEvent.d();
+        impressionEvent.submit();
     }
 
     /**
@@ -281,15 +285,15 @@ public class LITrackingClient {
      */
     private static UnifiedTracking.UnifiedImpressionResult buildImpressionResult(@NonNull Map impressionItemMap) {
         UnifiedTracking.ScoredEntity scoredEntity = new UnifiedTracking.ScoredEntity();
-        scoredEntity.a = "ID";
+        scoredEntity.entityType = "ID";
         UnifiedTracking.UnifiedImpressionResult unifiedTrackingImpressionResult = new UnifiedTracking.UnifiedImpressionResult();
-        unifiedTrackingImpressionResult.a(UnifiedTracking.SponsoredFlag.ORGANIC);
-        unifiedTrackingImpressionResult.a(new UnifiedTracking.Position(String.valueOf(0)));
-        unifiedTrackingImpressionResult.a(scoredEntity);
+        unifiedTrackingImpressionResult.setSponsoredFlag(UnifiedTracking.SponsoredFlag.ORGANIC);
+        unifiedTrackingImpressionResult.setPosition(new UnifiedTracking.Position(String.valueOf(0)));
+        unifiedTrackingImpressionResult.setScoredEntity(scoredEntity);
         Iterator paramsIterator = impressionItemMap.entrySet().iterator();
         while (paramsIterator.hasNext()) {
             Map.Entry<String, Object> elem = (Map.Entry<String, Object>) paramsIterator.next();
-            unifiedTrackingImpressionResult.a(elem.getKey(), elem.getValue());
+            unifiedTrackingImpressionResult.addCustomDimension(elem.getKey(), elem.getValue());
         }
         return unifiedTrackingImpressionResult;
     }
@@ -311,16 +315,16 @@ public class LITrackingClient {
 
             for (Object customDimensionEntry : eventParams.entrySet()) {
                 Map.Entry<String, Object> entry = (Map.Entry<String, Object>) customDimensionEntry;
-                actionEvent.a(entry.getKey(), entry.getValue());
+                actionEvent.addCustomDimension(entry.getKey(), entry.getValue());
             }
 
             String scheme = Util.isLargeScreen()
                     ? "m_sstb" : "m_ss";
             String eventName = scheme + "_" + currentPage;
-            actionEvent.a = action;
-            actionEvent.b = UnifiedTracking.SponsoredFlag.ORGANIC;
-            actionEvent.a(eventName);
-            actionEvent.d();
+            actionEvent.action = action;
+            actionEvent.sponsoredFlag = UnifiedTracking.SponsoredFlag.ORGANIC;
+            actionEvent.setPageName(eventName);
+            actionEvent.submit();
         }
     }
 
@@ -339,8 +343,8 @@ public class LITrackingClient {
 
     public void trackBackground() {
         if (App.getInstance().getActiveActivityCount() == 0) {
-            androidTracker.g().c("").a(getInstance().getEventParams()).f();
-            getInstance().getTracker().g().c("").a(getInstance().getEventParams()).f();
+            androidTracker.endSession().withPageName("").setParams(getInstance().getEventParams()).submit();
+            getInstance().getTracker().endSession().withPageName("").setParams(getInstance().getEventParams()).submit();
         }
     }
 
@@ -365,7 +369,7 @@ public class LITrackingClient {
     private void sendSourceEvent(Tracker targetTracker, String source) {
         Map eventParams = getInstance().getEventParams();
         eventParams.put("source", source);
-        targetTracker.f().c("").a(eventParams).f();
+        targetTracker.newSession().withPageName("").setParams(eventParams).submit();
     }
 
     private void trackSource(String source) {

@@ -1,7 +1,7 @@
 package net.zenvilia.mobile.utils;
 
 import com.linkedin.android.liauthlib.network.HttpOperationListener;
-import com.linkedin.android.tos.HttpNetworkInterface$ResponseListener;
+import com.linkedin.android.tos.HttpNetworkInterface;
 
 import java.net.HttpURLConnection;
 import java.util.Map;
@@ -11,23 +11,23 @@ import java.util.Map;
  */
 class ToSHttpNetwork$1 implements HttpOperationListener {
     final ToSHttpNetwork network;
-    final HttpNetworkInterface$ResponseListener listener;
+    final HttpNetworkInterface.ResponseListener listener;
 
-    ToSHttpNetwork$1(ToSHttpNetwork network, HttpNetworkInterface$ResponseListener listener) {
+    ToSHttpNetwork$1(ToSHttpNetwork network, HttpNetworkInterface.ResponseListener listener) {
         this.network = network;
         this.listener = listener;
     }
 
     @Override
-    public void a(int responseCode, byte[] responseBytes, Map responseHeaders) {
+    public void onComplete(int responseCode, byte[] responseBytes, Map responseHeaders) {
         // Only 200 succeeds; 201 or 204 go to the error path.
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            listener.a(responseCode, new String(responseBytes));
+            listener.onSuccess(responseCode, new String(responseBytes));
         } else {
             // A null body becomes an empty message. Bytes decode with the platform default
             // charset, which is UTF-8 on Android.
             String responseMessage = (responseBytes != null) ? new String(responseBytes) : "";
-            listener.b(responseCode, responseMessage);
+            listener.onFailure(responseCode, responseMessage);
         }
     }
 }

@@ -1,7 +1,7 @@
 package net.zenvilia.mobile.utils;
 
 import com.linkedin.android.liauthlib.network.HttpOperationListener;
-import com.linkedin.android.tos.HttpNetworkInterface$ResponseListener;
+import com.linkedin.android.tos.HttpNetworkInterface;
 
 import java.util.Map;
 
@@ -10,22 +10,22 @@ import java.util.Map;
  */
 class ToSHttpNetwork$2 implements HttpOperationListener {
     final ToSHttpNetwork network;
-    final HttpNetworkInterface$ResponseListener listener;
+    final HttpNetworkInterface.ResponseListener listener;
 
-    ToSHttpNetwork$2(ToSHttpNetwork network, HttpNetworkInterface$ResponseListener listener) {
+    ToSHttpNetwork$2(ToSHttpNetwork network, HttpNetworkInterface.ResponseListener listener) {
         this.network = network;
         this.listener = listener;
     }
 
     @Override
-    public void a(int responseCode, byte[] responseBytes, Map responseHeaders) {
+    public void onComplete(int responseCode, byte[] responseBytes, Map responseHeaders) {
         // Integer division accepts any 2xx: 201 and 204 give 2, while 301 gives 3.
         if ((responseCode / 100) == 2) {
-            listener.a(responseCode, new String(responseBytes));
+            listener.onSuccess(responseCode, new String(responseBytes));
         } else {
             // A null body becomes an empty error message.
             String responseMessage = (responseBytes != null) ? new String(responseBytes) : "";
-            listener.b(responseCode, responseMessage);
+            listener.onFailure(responseCode, responseMessage);
         }
     }
 }

@@ -6,7 +6,6 @@ import android.support.v4.util.ArrayMap;
 
 import com.linkedin.android.liauthlib.network.impl.HurlStack;
 import com.linkedin.android.tos.HttpNetworkInterface;
-import com.linkedin.android.tos.HttpNetworkInterface$ResponseListener;
 
 import java.net.CookieStore;
 import java.util.Map;
@@ -26,25 +25,25 @@ public class ToSHttpNetwork implements HttpNetworkInterface {
     }
 
     @Override
-    public void a(String url, final HttpNetworkInterface$ResponseListener listener) {
+    public void requestGet(String url, final HttpNetworkInterface.ResponseListener listener) {
         // GET sends no extra headers.
         Map<String, String> headers = new ArrayMap<>();
 
         // Both GET and POST give up after 5 seconds.
         int timeoutMs = 5000;
-        hurlStack.a(url, headers, timeoutMs, new ToSHttpNetwork$1(this, listener));
+        hurlStack.performGet(url, headers, timeoutMs, new ToSHttpNetwork$1(this, listener));
     }
 
     @Override
-    public void a(@NonNull String url, @NonNull Map headers, byte[] body,
-                  final HttpNetworkInterface$ResponseListener listener) {
+    public void requestPost(@NonNull String url, @NonNull Map headers, byte[] body,
+                  final HttpNetworkInterface.ResponseListener listener) {
         // The caller's headers and body are passed through unchanged.
         int timeoutMs = 5000;
-        hurlStack.a(url, headers, timeoutMs, body, new ToSHttpNetwork$2(this, listener));
+        hurlStack.performPost(url, headers, timeoutMs, body, new ToSHttpNetwork$2(this, listener));
     }
 
     @Override
-    public CookieStore a() {
-        return hurlStack.c();
+    public CookieStore getCookieStore() {
+        return hurlStack.getCookieStore();
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.linkedin.android.liauthlib.LiAuthInterface;
+import com.linkedin.android.liauthlib.network.impl.HurlStack;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;

@@ -26,7 +26,7 @@ public class AbookImportSubmitEvent implements IKafkaMetric, IMetricJSONAdapter 
     @Override
     public JSONObject toJson() {
         if (cachedJson != null) {
-            return tracker.buildEvent(cachedJson, getPageType());
+            return tracker.wrapMetric(cachedJson, getPageType());
         } else {
             JSONObject json = new JSONObject();
             try {
@@ -35,7 +35,7 @@ public class AbookImportSubmitEvent implements IKafkaMetric, IMetricJSONAdapter 
             } catch (JSONException e) {
                 Log.e(getPageType(), e.getMessage());
             }
-            return tracker.buildEvent(json, getPageType());
+            return tracker.wrapMetric(json, getPageType());
         }
     }
 

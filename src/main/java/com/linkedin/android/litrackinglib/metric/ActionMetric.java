@@ -20,12 +20,12 @@ public final class ActionMetric extends Metric implements IActionMetric {
 
     @Override
     public String buildPageKey(Tracker tracker) {
-        return action == null ? "" : Tracker.buildKey(tracker, getPageName(), action.toString());
+        return action == null ? "" : Tracker.buildMetric(tracker, getPageName(), action.toString());
     }
 
     @Override
     public String buildTrackingCode(Tracker tracker) {
-        return Tracker.buildKey(tracker, getPageName());
+        return Tracker.buildMetric(tracker, getPageName());
     }
 
     @Override

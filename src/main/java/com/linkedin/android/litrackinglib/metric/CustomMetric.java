@@ -27,7 +27,7 @@ public class CustomMetric extends Metric {
 
     @Override
     public String buildPageKey(Tracker tracker) {
-        return Tracker.buildKey(tracker, getPageName(), action);
+        return Tracker.buildMetric(tracker, getPageName(), action);
     }
 
     @Override

@@ -14,12 +14,12 @@ public final class EventMetric extends Metric {
 
     @Override
     public String buildPageKey(Tracker tracker) {
-        return Tracker.buildKey(tracker, getPageName());
+        return Tracker.buildMetric(tracker, getPageName());
     }
 
     @Override
     public String buildTrackingCode(Tracker tracker) {
-        IMetric actionMetric = tracker.getMetric(ActionMetric.class);
+        IMetric actionMetric = tracker.getLastMetricOfType(ActionMetric.class);
         return actionMetric != null ? actionMetric.buildPageKey(tracker) : "";
     }
 

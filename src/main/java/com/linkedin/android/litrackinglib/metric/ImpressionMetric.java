@@ -17,12 +17,12 @@ public class ImpressionMetric extends Metric implements IActionMetric, IImpressi
 
     @Override
     public String buildPageKey(Tracker tracker) {
-        return Tracker.buildKey(tracker, getPageName(), action.toString());
+        return Tracker.buildMetric(tracker, getPageName(), action.toString());
     }
 
     @Override
     public String buildTrackingCode(Tracker tracker) {
-        return Tracker.buildKey(tracker, getPageName());
+        return Tracker.buildMetric(tracker, getPageName());
     }
 
     @Override

@@ -73,7 +73,7 @@ public abstract class Metric implements IKafkaMetricContainer, IMetric, IMetricJ
 
     @Override
     public void submit() {
-        tracker.track(this);
+        tracker.send(this);
     }
 
     @Override
@@ -96,7 +96,7 @@ public abstract class Metric implements IKafkaMetricContainer, IMetric, IMetricJ
             map.put("totalTime", totalTime);
         }
         map.put("mobileHeader", MobileHeader.build(tracker.getContext()));
-        return tracker.buildEvent(new JSONObject(map), getEventName());
+        return tracker.wrapMetric(new JSONObject(map), getEventName());
     }
 
     @Override
@@ -129,7 +129,7 @@ public abstract class Metric implements IKafkaMetricContainer, IMetric, IMetricJ
             timestamp = System.currentTimeMillis() / 1000L;
 
             if (pageName == null && tracker != null) {
-                IMetric displayMetric = tracker.getMetric(DisplayMetric.class);
+                IMetric displayMetric = tracker.getLastMetricOfType(DisplayMetric.class);
                 if (displayMetric != null) {
                     pageName = displayMetric.getPageName();
                 }

@@ -10,13 +10,13 @@ public class SCIN$SCINMetric extends Metric
 
     @Override
     public String buildPageKey(Tracker tracker) {
-        return Tracker.buildKey(tracker, getPageName(), action.toString(),
+        return Tracker.buildMetric(tracker, getPageName(), action.toString(),
                 adType.toString(), target.toString());
     }
 
     @Override
     public String buildTrackingCode(Tracker tracker) {
-        return Tracker.buildKey(tracker, getPageName());
+        return Tracker.buildMetric(tracker, getPageName());
     }
 
     @Override

@@ -2,16 +2,26 @@ package com.linkedin.android.litrackinglib.metric;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Build;
 import android.support.annotation.NonNull;
 
 import com.linkedin.android.litrackinglib.network.IRequestData;
 import com.linkedin.android.litrackinglib.network.ITrackingNetworkClient;
 import com.linkedin.android.litrackinglib.network.MetricQueue;
 import com.linkedin.android.litrackinglib.utils.Utils;
+import com.linkedin.android.tracking.v2.event.PageInstance;
+import com.linkedin.android.tracking.v2.event.TrackingEventBuilder;
+import com.linkedin.android.tracking.v2.utils.DataUtils;
+import com.linkedin.gen.avro2pegasus.events.EventHeader$Builder;
+import com.linkedin.gen.avro2pegasus.events.MobileHeader$Builder;
+import com.linkedin.gen.avro2pegasus.events.UserRequestHeader$Builder;
+
+import java.io.IOException;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,6 +39,7 @@ public class Tracker {
     private String prefix;
     private TrackingServer server;
     private String customUrl;
+    private PageInstance currentPageInstance;
 
     public enum TrackingServer {
         TestServer1("http://tracking-dev1.example:9000/li/track"),
@@ -66,6 +77,16 @@ public class Tracker {
         this.server = TrackingServer.TestServer1;
         this.metricQueue = new MetricQueue();
         this.prefix = prefix;
+    }
+
+    /**
+     * Tracker with its context, custom server URL, page key prefix and server set at once.
+     */
+    public Tracker(Context context, String customUrl, String prefix, TrackingServer server) {
+        this(prefix);
+        setContext(context);
+        this.customUrl = customUrl;
+        this.server = server;
     }
 
     public String getPrefix() {
@@ -131,13 +152,13 @@ public class Tracker {
                 // after it.
                 IKafkaMetric kafkaMetric = ((IKafkaMetricContainer) abstractMetric).getKafkaMetric();
                 if (kafkaMetric != null) {
-                    kafkaMetric.setPageKey(abstractMetric.getPageKey(this));
+                    kafkaMetric.setData(abstractMetric.buildPageKey(this));
                     send(kafkaMetric);
                 }
             }
             if (abstractMetric instanceof IImpressionMetric) {
                 IImpressionMetric impressionMetric = (IImpressionMetric) abstractMetric;
-                final String impressionUrl = impressionMetric.getImpressionUrl();
+                final String impressionUrl = impressionMetric.getImpressionId();
                 // Returning here skips only the impression request; the metric is already queued.
                 if (impressionUrl == null) {
                     Utils.log(getClass().getCanonicalName(), "No impression URL to fire.");
@@ -169,7 +190,7 @@ public class Tracker {
         if (kafkaMetric instanceof IMetricJSONAdapter) {
             IMetricJSONAdapter metricJSONAdapter = (IMetricJSONAdapter) kafkaMetric;
             try {
-                Utils.log(getClass().getCanonicalName(), metricJSONAdapter.jsonObject().toString(2));
+                Utils.log(getClass().getCanonicalName(), metricJSONAdapter.toJson().toString(2));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -187,6 +208,56 @@ public class Tracker {
             this.metricQueue.queueMetric(metricJSONAdapter);
         } else {
             Utils.log(getClass().getCanonicalName(), "Cannot send a null metric!");
+        }
+    }
+
+    /**
+     * The page that v2 events sent after this call are reported on.
+     */
+    public void setCurrentPageInstance(PageInstance pageInstance) {
+        this.currentPageInstance = pageInstance;
+    }
+
+    /**
+     * Fills in the event, user request and mobile headers of a v2 event, builds it and queues it
+     * under its record name. An event missing a required field is logged and dropped.
+     */
+    public void send(TrackingEventBuilder builder) {
+        try {
+            com.linkedin.gen.avro2pegasus.events.common.PageInstance page = null;
+            String pageKey = null;
+            if (currentPageInstance != null) {
+                pageKey = currentPageInstance.pageKey;
+                page = new com.linkedin.gen.avro2pegasus.events.common.PageInstance(
+                        "urn:li:page:" + pageKey, DataUtils.uuidToBytes(currentPageInstance.trackingId));
+            }
+            builder.withEventHeader(new EventHeader$Builder()
+                    .setTime(System.currentTimeMillis())
+                    .setGuid(UUID.randomUUID().toString())
+                    .setServer(getContext().getPackageName())
+                    .setPageInstance(page)
+                    .build());
+            builder.withUserRequestHeader(new UserRequestHeader$Builder().setPageKey(pageKey).build());
+            builder.withMobileHeader(new MobileHeader$Builder()
+                    .setOsName("Android")
+                    .setOsVersion(Build.VERSION.RELEASE)
+                    .setDeviceModel(Build.MODEL)
+                    .setAppVersion(com.linkedin.android.litrackinglib.utils.MobileHeader.getAppVersion(getContext()))
+                    .build());
+            com.linkedin.android.datamanager.interfaces.Model model = builder.build();
+            final JSONObject event = wrapMetric(DataUtils.toJsonObject(model), model.getClass().getSimpleName());
+            this.metricQueue.setServerUrl(server.getServerUrl(customUrl));
+            this.metricQueue.queueMetric(new IMetricJSONAdapter() {
+                public JSONObject toJson() {
+                    return event;
+                }
+
+                public Map getFields() {
+                    return null;
+                }
+            });
+        } catch (IOException | JSONException e) {
+            Utils.log(getClass().getCanonicalName(), "Could not build tracking event: " + e);
         }
     }
 
@@ -211,7 +282,7 @@ public class Tracker {
      */
     public IMetric newSession() {
         this.sessionStartTime = new Date();
-        return new ActionMetric(this).setAction(Actions.custom("new", "session"));
+        return new ActionMetric(this).setAction(Actions.create("new", "session"));
     }
 
     /**
@@ -223,7 +294,7 @@ public class Tracker {
         if (this.sessionStartTime != null) {
             timeSpent = new Date().getTime() - this.sessionStartTime.getTime();
         }
-        return new CustomMetric(this).setPageKeySuffix("user_time_spent").setTrackingCode("" + timeSpent);
+        return new CustomMetric(this).setAction("user_time_spent").setFallback("" + timeSpent);
     }
 
     public void setUrlForServer(@NonNull TrackingServer server) {

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.linkedin.android.tos.R$id;
-import com.linkedin.android.tos.R$layout;
+import net.zenvilia.mobile.R;
 
 //Used for viewing the external ToS webview url
 public class ToSWebviewActivity extends Activity {
@@ -23,9 +22,9 @@ public class ToSWebviewActivity extends Activity {
         }
 
         // The layout must be set before findViewById, or the WebView lookup finds nothing.
-        setContentView(R$layout.activity_to_swebview);
+        setContentView(R.layout.activity_to_swebview);
 
-        WebView webview = (WebView) findViewById(R$id.webview);
+        WebView webview = (WebView) findViewById(R.id.webview);
 
         webview.loadUrl(url);
 

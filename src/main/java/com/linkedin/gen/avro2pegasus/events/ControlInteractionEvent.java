@@ -56,30 +56,30 @@ public class ControlInteractionEvent implements Model {
      * hasMobileHeader is never written.
      */
     @Override
-    public void writeTo(@NonNull JsonGenerator jsonGenerator)
+    public void toJson(@NonNull JsonGenerator jsonGenerator)
         throws IOException {
-        jsonGenerator.d();
+        jsonGenerator.writeStartObject();
         if (header != null) {
-            jsonGenerator.a("header");
-            header.writeTo(jsonGenerator);
+            jsonGenerator.writeFieldName("header");
+            header.toJson(jsonGenerator);
         }
         if (requestHeader != null) {
-            jsonGenerator.a("requestHeader");
-            requestHeader.writeTo(jsonGenerator);
+            jsonGenerator.writeFieldName("requestHeader");
+            requestHeader.toJson(jsonGenerator);
         }
         if (mobileHeader != null) {
-            jsonGenerator.a("mobileHeader");
-            mobileHeader.writeTo(jsonGenerator);
+            jsonGenerator.writeFieldName("mobileHeader");
+            mobileHeader.toJson(jsonGenerator);
         }
         if (controlUrn != null) {
-            jsonGenerator.a("controlUrn");
-            jsonGenerator.b(controlUrn);
+            jsonGenerator.writeFieldName("controlUrn");
+            jsonGenerator.writeString(controlUrn);
         }
         if (interactionType != null) {
-            jsonGenerator.a("interactionType");
-            jsonGenerator.b(interactionType.name());
+            jsonGenerator.writeFieldName("interactionType");
+            jsonGenerator.writeString(interactionType.name());
         }
-        jsonGenerator.e();
+        jsonGenerator.writeEndObject();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.linkedin.android.datamanager.interfaces.MutatingModelBuilder;
 /**
  * Mutable, chainable builder for GranularMetrics; each setter returns this. A field that is never
  * set keeps its default of 0, 0.0, false or null, with its has flag false. So build() with no
- * setters called gives an instance whose writeToJson writes an empty object.
+ * setters called gives an instance whose toJson writes an empty object.
  */
 public class GranularMetrics$Builder
   implements MutatingModelBuilder

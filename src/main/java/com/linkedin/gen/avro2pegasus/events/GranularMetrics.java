@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * Immutable record of timing, network, device and cellular measurements. Every primitive field has
  * a matching has flag, because a primitive cannot be null and an absent value would otherwise look
- * like a real zero. Adding a field means changing the constructor, writeToJson, equals, hashCode
+ * like a real zero. Adding a field means changing the constructor, toJson, equals, hashCode
  * and the builder, and keeping their orders in step.
  */
 public class GranularMetrics
@@ -69,7 +69,7 @@ public class GranularMetrics
   public final long totalFreeMemory;
 
   /**
-   * Null means absent. Unlike the primitives, writeToJson tests this reference itself rather than
+   * Null means absent. Unlike the primitives, toJson tests this reference itself rather than
    * hasIsCacheHit.
    */
   @Nullable
@@ -104,7 +104,7 @@ public class GranularMetrics
    */
   public final long cellTowerId;
   /**
-   * Presence flags. writeToJson checks them for every primitive field, but equals and hashCode
+   * Presence flags. toJson checks them for every primitive field, but equals and hashCode
    * never read them.
    */
   public final boolean hasDiskCacheLookupStartTimestamp;
@@ -279,7 +279,7 @@ public class GranularMetrics
    * order, which differs from the order the fields are declared in.
    */
   @Override
-  public void writeToJson(@NonNull JsonGenerator jsonGenerator)
+  public void toJson(@NonNull JsonGenerator jsonGenerator)
     throws IOException
   {
     // Must stay paired with writeEndObject at the end. An IOException from any write in between
@@ -550,7 +550,7 @@ public class GranularMetrics
   /**
    * Value equality over every field, in the same order hashCode uses. The has flags are not
    * compared, so a field left unset (0) and a field set to 0 compare equal, even though
-   * writeToJson emits different output for them.
+   * toJson emits different output for them.
    */
   @Override
   public boolean equals(Object other)

@@ -35,7 +35,7 @@ public class PageInstance {
      */
     public PageInstance(@NonNull Tracker tracker, @NonNull String pageName, @NonNull UUID trackingId) {
         // Example: prefix "feed" and pageName "detail" give pageKey "feed_detail".
-        this(tracker.getPageKeyPrefix() + "_" + pageName, trackingId);
+        this(tracker.getPrefix() + "_" + pageName, trackingId);
     }
 
     @Override

@@ -61,12 +61,12 @@ public class TrackingVolleyNetworkStack implements TrackingNetworkStack {
 
         RequestDelegateBuilder requestDelegateBuilder = RequestDelegateBuilder.create();
 
-        Map<String, String> headers = requestData.getHeaders();
+        Map<String, String> headers = requestData.getRequestHeaders();
         if (headers != null) {
             requestDelegateBuilder.setHeaders(headers);
         }
 
-        String body = requestData.getBody();
+        String body = requestData.getPostBody();
         if (body != null) {
             requestDelegateBuilder.setBody(body, RequestDelegate$ContentType.JSON_CONTENT_TYPE);
         }
@@ -74,7 +74,7 @@ public class TrackingVolleyNetworkStack implements TrackingNetworkStack {
         VolleyNetworkListener listener = new VolleyNetworkListener(requestData, responseHandler);
 
         AbstractRequest request = volleyHelper.getRequestFactory().getRequest(
-                method, requestData.getUrl(), listener, listener, context, requestDelegateBuilder.build());
+                method, requestData.getRequestUrl(), listener, listener, context, requestDelegateBuilder.build());
 
         // The log line includes the request's toString output.
         FeatureLog.debug(TAG, "Sending Request.. " + request.toString(), "Tracking");

@@ -56,7 +56,7 @@ public class VolleyNetworkListener implements Response.ErrorListener, Response.L
             ResponseData responseData;
             NetworkResponse response = error.networkResponse;
             if (response != null) {
-                responseData = new ResponseData(response.statusCode, response.b.toString(), response.c);
+                responseData = new ResponseData(response.statusCode, new String(response.data), response.headers);
             } else {
                 responseData = new ResponseData(HttpsURLConnection.HTTP_BAD_REQUEST, null, null);
             }

@@ -38,8 +38,8 @@ public class DataUtils {
     private static String toJsonString(@NonNull Model model) {
         try {
             StringWriter writer = new StringWriter();
-            JsonGenerator generator = JSON_FACTORY.a(writer);
-            model.writeTo(generator);
+            JsonGenerator generator = JSON_FACTORY.createGenerator(writer);
+            model.toJson(generator);
             generator.close();
             return writer.toString();
         } catch (IOException ignored) {

@@ -35,7 +35,6 @@ public class AndroidAppActivationEvent$Builder implements MutatingModelBuilder, 
   private boolean activationStateSet = false;
 
   @NonNull
-  @Override
   public Model buildTrackingEvent() throws IOException {
     // This applies the same checks and throws the same exceptions as build(). It lets generic
     // tracking code produce this event.

@@ -87,31 +87,31 @@ public class AndroidAppActivationEvent implements Model {
 
   @Override
   public void toJson(@NonNull JsonGenerator generator) throws IOException {
-    generator.d();
+    generator.writeStartObject();
     // A null field is left out of the output entirely instead of being written as null.
     if (header != null) {
-      generator.a("header");
+      generator.writeFieldName("header");
       header.toJson(generator);
     }
     if (requestHeader != null) {
-      generator.a("requestHeader");
+      generator.writeFieldName("requestHeader");
       requestHeader.toJson(generator);
     }
     if (mobileHeader != null) {
-      generator.a("mobileHeader");
+      generator.writeFieldName("mobileHeader");
       mobileHeader.toJson(generator);
     }
     if (rawReferrer != null) {
-      generator.a("rawReferrer");
-      generator.b(rawReferrer);
+      generator.writeFieldName("rawReferrer");
+      generator.writeString(rawReferrer);
     }
     if (activationState != null) {
-      generator.a("activationState");
+      generator.writeFieldName("activationState");
       // The enum is written by its constant name, so renaming a constant changes the serialized
       // value.
-      generator.b(activationState.name());
+      generator.writeString(activationState.name());
     }
-    generator.e();
+    generator.writeEndObject();
   }
 
 }

@@ -33,7 +33,6 @@ public class InboundExternalLinkFailureEvent$Builder implements MutatingModelBui
   private boolean failureTypeSet = false;
 
   @NonNull
-  @Override
   public Model buildTrackingEvent() throws IOException {
     // This applies the same validation and exceptions as build(), for callers that only know
     // TrackingEventBuilder.

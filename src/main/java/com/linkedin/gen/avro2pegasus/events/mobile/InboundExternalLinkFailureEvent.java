@@ -88,31 +88,31 @@ public class InboundExternalLinkFailureEvent implements Model {
 
   @Override
   public void toJson(@NonNull JsonGenerator generator) throws IOException {
-    generator.d();
+    generator.writeStartObject();
     if (header != null) {
-      generator.a("header");
+      generator.writeFieldName("header");
       header.toJson(generator);
     }
     if (requestHeader != null) {
-      generator.a("requestHeader");
+      generator.writeFieldName("requestHeader");
       requestHeader.toJson(generator);
     }
     if (mobileHeader != null) {
-      generator.a("mobileHeader");
+      generator.writeFieldName("mobileHeader");
       mobileHeader.toJson(generator);
     }
     // A null field is skipped instead of being written as a JSON null.
     if (intendedDestinationUrl != null) {
-      generator.a("intendedDestinationUrl");
-      generator.b(intendedDestinationUrl);
+      generator.writeFieldName("intendedDestinationUrl");
+      generator.writeString(intendedDestinationUrl);
     }
     if (failureType != null) {
-      generator.a("failureType");
+      generator.writeFieldName("failureType");
       // The failure type is written by constant name, so renaming a LinkFailureType constant
       // changes the output.
-      generator.b(failureType.name());
+      generator.writeString(failureType.name());
     }
-    generator.e();
+    generator.writeEndObject();
   }
 
 }

@@ -34,7 +34,6 @@ public class LaunchAppStoreEvent$Builder implements MutatingModelBuilder, Tracki
   private boolean appStoreUrlSet = false;
 
   @NonNull
-  @Override
   public Model buildTrackingEvent() throws IOException {
     // This throws exactly what build() throws, so generic tracking code sees the same failures.
     return build();

@@ -84,29 +84,29 @@ public class LaunchAppStoreEvent implements Model {
 
   @Override
   public void toJson(@NonNull JsonGenerator generator) throws IOException {
-    generator.d();
+    generator.writeStartObject();
     // Null fields are omitted from the JSON instead of being written as nulls.
     if (header != null) {
-      generator.a("header");
+      generator.writeFieldName("header");
       header.toJson(generator);
     }
     if (requestHeader != null) {
-      generator.a("requestHeader");
+      generator.writeFieldName("requestHeader");
       requestHeader.toJson(generator);
     }
     if (mobileHeader != null) {
-      generator.a("mobileHeader");
+      generator.writeFieldName("mobileHeader");
       mobileHeader.toJson(generator);
     }
     if (targetAppName != null) {
-      generator.a("targetAppName");
-      generator.b(targetAppName);
+      generator.writeFieldName("targetAppName");
+      generator.writeString(targetAppName);
     }
     if (appStoreUrl != null) {
-      generator.a("appStoreUrl");
-      generator.b(appStoreUrl);
+      generator.writeFieldName("appStoreUrl");
+      generator.writeString(appStoreUrl);
     }
-    generator.e();
+    generator.writeEndObject();
   }
 
 }

@@ -49,41 +49,41 @@ public class ThirdPartyMobileSdkLoginActionEvent implements Model {
   }
 
   @Override
-  public void writeJson(@NonNull JsonGenerator generator) throws IOException {
-    generator.d();
+  public void toJson(@NonNull JsonGenerator generator) throws IOException {
+    generator.writeStartObject();
     // Each field is written only when non-null, so an absent optional field is left out of the
     // output instead of being written as null.
     if (this.header != null) {
-      generator.a("header");
-      this.header.writeJson(generator);
+      generator.writeFieldName("header");
+      this.header.toJson(generator);
     }
     if (this.requestHeader != null) {
-      generator.a("requestHeader");
-      this.requestHeader.writeJson(generator);
+      generator.writeFieldName("requestHeader");
+      this.requestHeader.toJson(generator);
     }
     if (this.mobileHeader != null) {
-      generator.a("mobileHeader");
-      this.mobileHeader.writeJson(generator);
+      generator.writeFieldName("mobileHeader");
+      this.mobileHeader.toJson(generator);
     }
     if (this.thirdPartyApplicationIdentifier != null) {
-      generator.a("thirdPartyApplicationIdentifier");
-      generator.b(this.thirdPartyApplicationIdentifier);
+      generator.writeFieldName("thirdPartyApplicationIdentifier");
+      generator.writeString(this.thirdPartyApplicationIdentifier);
     }
     if (this.loginResult != null) {
-      generator.a("loginResult");
+      generator.writeFieldName("loginResult");
       // The enum is written by its constant name, so renaming a VoyagerLoginResult constant
       // changes the emitted value.
-      generator.b(this.loginResult.name());
+      generator.writeString(this.loginResult.name());
     }
     if (this.loggedInMemberUrn != null) {
-      generator.a("loggedInMemberUrn");
-      generator.b(this.loggedInMemberUrn);
+      generator.writeFieldName("loggedInMemberUrn");
+      generator.writeString(this.loggedInMemberUrn);
     }
     if (this.loginSessionId != null) {
-      generator.a("loginSessionId");
-      generator.b(this.loginSessionId);
+      generator.writeFieldName("loginSessionId");
+      generator.writeString(this.loginSessionId);
     }
-    generator.e();
+    generator.writeEndObject();
   }
 
   @Override

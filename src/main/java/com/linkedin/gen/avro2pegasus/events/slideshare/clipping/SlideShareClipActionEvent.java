@@ -93,21 +93,21 @@ public class SlideShareClipActionEvent implements Model {
   }
 
   @Override
-  public void writeTo(@NonNull JsonGenerator generator) throws IOException {
+  public void toJson(@NonNull JsonGenerator generator) throws IOException {
     // Fields are written in declaration order, and a null reference is left out entirely rather
     // than written as JSON null.
     generator.writeStartObject();
     if (this.header != null) {
       generator.writeFieldName("header");
-      this.header.writeTo(generator);
+      this.header.toJson(generator);
     }
     if (this.requestHeader != null) {
       generator.writeFieldName("requestHeader");
-      this.requestHeader.writeTo(generator);
+      this.requestHeader.toJson(generator);
     }
     if (this.mobileHeader != null) {
       generator.writeFieldName("mobileHeader");
-      this.mobileHeader.writeTo(generator);
+      this.mobileHeader.toJson(generator);
     }
     if (this.clippingSessionId != null) {
       generator.writeFieldName("clippingSessionId");

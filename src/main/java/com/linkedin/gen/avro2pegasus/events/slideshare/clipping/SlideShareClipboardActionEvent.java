@@ -92,20 +92,20 @@ public class SlideShareClipboardActionEvent implements Model {
   }
 
   @Override
-  public void writeTo(@NonNull JsonGenerator generator) throws IOException {
+  public void toJson(@NonNull JsonGenerator generator) throws IOException {
     // A null reference is left out rather than written as JSON null.
     generator.writeStartObject();
     if (this.header != null) {
       generator.writeFieldName("header");
-      this.header.writeTo(generator);
+      this.header.toJson(generator);
     }
     if (this.requestHeader != null) {
       generator.writeFieldName("requestHeader");
-      this.requestHeader.writeTo(generator);
+      this.requestHeader.toJson(generator);
     }
     if (this.mobileHeader != null) {
       generator.writeFieldName("mobileHeader");
-      this.mobileHeader.writeTo(generator);
+      this.mobileHeader.toJson(generator);
     }
     if (this.clippingSessionId != null) {
       generator.writeFieldName("clippingSessionId");
@@ -163,7 +163,7 @@ public class SlideShareClipboardActionEvent implements Model {
       return false;
     }
     // hasIsPrivate is not compared, so an unset isPrivate equals an explicit false, even though
-    // writeTo emits the two differently.
+    // toJson emits the two differently.
     if (other.isPrivate != this.isPrivate) {
       return false;
     }

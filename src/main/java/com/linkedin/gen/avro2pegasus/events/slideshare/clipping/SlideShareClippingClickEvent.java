@@ -72,43 +72,43 @@ public class SlideShareClippingClickEvent implements Model {
 
     @Override
     public void toJson(@NonNull final JsonGenerator generator) throws IOException {
-        generator.d();
+        generator.writeStartObject();
         if (this.header != null) {
-            generator.a("header");
+            generator.writeFieldName("header");
             this.header.toJson(generator);
         }
         if (this.requestHeader != null) {
-            generator.a("requestHeader");
+            generator.writeFieldName("requestHeader");
             this.requestHeader.toJson(generator);
         }
         if (this.mobileHeader != null) {
-            generator.a("mobileHeader");
+            generator.writeFieldName("mobileHeader");
             this.mobileHeader.toJson(generator);
         }
         if (this.clippingSessionId != null) {
-            generator.a("clippingSessionId");
-            generator.b(this.clippingSessionId);
+            generator.writeFieldName("clippingSessionId");
+            generator.writeString(this.clippingSessionId);
         }
         if (this.clipUrn != null) {
-            generator.a("clipUrn");
-            generator.b(this.clipUrn);
+            generator.writeFieldName("clipUrn");
+            generator.writeString(this.clipUrn);
         }
         if (this.clipboardUrn != null) {
-            generator.a("clipboardUrn");
-            generator.b(this.clipboardUrn);
+            generator.writeFieldName("clipboardUrn");
+            generator.writeString(this.clipboardUrn);
         }
         // Written only when set, while the other fields are written whenever non-null. An explicit
         // false still appears in the output; an unset value does not.
         if (this.hasIsOwner) {
-            generator.a("isOwner");
-            generator.a(this.isOwner);
+            generator.writeFieldName("isOwner");
+            generator.writeBoolean(this.isOwner);
         }
         if (this.actionType != null) {
-            generator.a("actionType");
+            generator.writeFieldName("actionType");
             // Written by constant name, so renaming a constant changes the serialized value.
-            generator.b(this.actionType.name());
+            generator.writeString(this.actionType.name());
         }
-        generator.e();
+        generator.writeEndObject();
     }
 
     @Override

@@ -62,39 +62,39 @@ public class SlideShareClippingShareEvent implements Model {
 
     @Override
     public void toJson(@NonNull final JsonGenerator generator) throws IOException {
-        generator.d();
+        generator.writeStartObject();
         if (this.header != null) {
-            generator.a("header");
+            generator.writeFieldName("header");
             this.header.toJson(generator);
         }
         if (this.requestHeader != null) {
-            generator.a("requestHeader");
+            generator.writeFieldName("requestHeader");
             this.requestHeader.toJson(generator);
         }
         if (this.mobileHeader != null) {
-            generator.a("mobileHeader");
+            generator.writeFieldName("mobileHeader");
             this.mobileHeader.toJson(generator);
         }
         if (this.clippingSessionId != null) {
-            generator.a("clippingSessionId");
-            generator.b(this.clippingSessionId);
+            generator.writeFieldName("clippingSessionId");
+            generator.writeString(this.clippingSessionId);
         }
         if (this.entityUrn != null) {
-            generator.a("entityUrn");
-            generator.b(this.entityUrn);
+            generator.writeFieldName("entityUrn");
+            generator.writeString(this.entityUrn);
         }
         // Written only when set, unlike the other fields, which are written whenever non-null. An
         // explicit false still appears in the output.
         if (this.hasIsOwner) {
-            generator.a("isOwner");
-            generator.a(this.isOwner);
+            generator.writeFieldName("isOwner");
+            generator.writeBoolean(this.isOwner);
         }
         if (this.shareType != null) {
-            generator.a("shareType");
+            generator.writeFieldName("shareType");
             // Written by constant name, so renaming a constant changes the serialized value.
-            generator.b(this.shareType.name());
+            generator.writeString(this.shareType.name());
         }
-        generator.e();
+        generator.writeEndObject();
     }
 
     @Override

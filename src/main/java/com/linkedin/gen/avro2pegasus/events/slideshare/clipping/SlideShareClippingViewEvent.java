@@ -53,41 +53,41 @@ public class SlideShareClippingViewEvent implements Model {
   }
 
   @Override
-  public void writeJson(@NonNull JsonGenerator generator) throws IOException {
-    generator.d();
+  public void toJson(@NonNull JsonGenerator generator) throws IOException {
+    generator.writeStartObject();
     // Each reference field is written only when non-null, so an unset optional field leaves no key
     // in the output.
     if (header != null) {
-      generator.a("header");
-      header.writeJson(generator);
+      generator.writeFieldName("header");
+      header.toJson(generator);
     }
     if (requestHeader != null) {
-      generator.a("requestHeader");
-      requestHeader.writeJson(generator);
+      generator.writeFieldName("requestHeader");
+      requestHeader.toJson(generator);
     }
     if (mobileHeader != null) {
-      generator.a("mobileHeader");
-      mobileHeader.writeJson(generator);
+      generator.writeFieldName("mobileHeader");
+      mobileHeader.toJson(generator);
     }
     if (clippingSessionId != null) {
-      generator.a("clippingSessionId");
-      generator.b(clippingSessionId);
+      generator.writeFieldName("clippingSessionId");
+      generator.writeString(clippingSessionId);
     }
     if (referrerType != null) {
-      generator.a("referrerType");
-      generator.b(referrerType);
+      generator.writeFieldName("referrerType");
+      generator.writeString(referrerType);
     }
     if (clipboardUrn != null) {
-      generator.a("clipboardUrn");
-      generator.b(clipboardUrn);
+      generator.writeFieldName("clipboardUrn");
+      generator.writeString(clipboardUrn);
     }
     // isOwner is a primitive and cannot be null, so hasIsOwner decides whether the key is written.
     // An unset false is omitted.
     if (hasIsOwner) {
-      generator.a("isOwner");
+      generator.writeFieldName("isOwner");
       generator.writeBoolean(isOwner);
     }
-    generator.e();
+    generator.writeEndObject();
   }
 
   @Override

@@ -1,0 +1,7 @@
+package com.linkedin.android.litrackinglib.metric;
+
+/**
+ * Marks a metric that records a user action.
+ */
+public interface IActionMetric extends IMetric {
+}

@@ -1,0 +1,7 @@
+package com.linkedin.android.litrackinglib.metric;
+
+/**
+ * Marks a metric that is also reported as a unified action event.
+ */
+public interface IUnifiedActionEventMetric extends IMetric {
+}
