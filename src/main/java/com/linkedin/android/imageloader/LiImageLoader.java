@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Fetches images over HTTP(S), or reads them from file URLs, on a few background threads, and
@@ -30,7 +31,14 @@ public class LiImageLoader implements ImageLoader {
 
     private final LiImageDecoder decoder;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+    private final ExecutorService executor = Executors.newFixedThreadPool(3, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "LiImageLoader");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final LruCache<String, byte[]> cache = new LruCache<String, byte[]>(CACHE_BYTES) {
         @Override
         protected int sizeOf(String key, byte[] value) {

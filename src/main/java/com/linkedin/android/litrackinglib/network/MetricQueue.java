@@ -9,6 +9,7 @@ import com.linkedin.android.litrackinglib.utils.Utils;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Posts each queued metric as a JSON body to the server URL on one background thread, in the order
@@ -19,7 +20,15 @@ public class MetricQueue
 {
   private static final String TAG = "MetricQueue";
 
-  private final ExecutorService executor = Executors.newSingleThreadExecutor();
+  private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory()
+  {
+    public Thread newThread(Runnable runnable)
+    {
+      Thread thread = new Thread(runnable, "MetricQueue");
+      thread.setDaemon(true);
+      return thread;
+    }
+  });
   private Context context;
   private String serverUrl;
   private Map<String, String> headers;

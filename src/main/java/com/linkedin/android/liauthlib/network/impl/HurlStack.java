@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -35,7 +36,14 @@ import org.apache.http.message.BasicHttpResponse;
  * main thread; built without one, it uses the process-wide cookie handler.
  */
 public class HurlStack implements HttpStack {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "HurlStack");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private final CookieManager cookieManager;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
