@@ -41,12 +41,20 @@ public class SsConfigManager {
         }
     }
 
-    public String getApiBaseUrl(String defaultValue) {
+    public String getHostNamePref(String defaultValue) {
         return getPropertyOrDefault("apibaseurl", defaultValue);
     }
 
-    public String getClientAppId(String defaultValue) {
+    public String getClientAppIdPref(String defaultValue) {
         return getPropertyOrDefault("clientappid", defaultValue);
+    }
+
+    public String getEventTrackerUrlPref(String defaultValue) {
+        return getPropertyOrDefault("eventtrackerurl", defaultValue);
+    }
+
+    public String getCrittercismAppIdPref(String defaultValue) {
+        return getPropertyOrDefault("crittercismappid", defaultValue);
     }
 
     private String getPropertyOrDefault(String key, String defaultValue) {

@@ -21,11 +21,14 @@ import java.util.Map;
 import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.utils.NetworkUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import timber.log.Timber;
 
 /**
  * For methods other than POST and PUT, params go in the query string; for POST and PUT they go in
- * a form-encoded body. Replies are parsed with LoganSquare.
+ * a form-encoded body. Replies are parsed with LoganSquare, or kept as a String or JSONObject.
  */
 public class RestfulJsonRequest extends JsonRequest {
     /**
@@ -42,54 +45,54 @@ public class RestfulJsonRequest extends JsonRequest {
     public RestfulJsonRequest(int method, String url, Map params,
                               Response.Listener listener, Response.ErrorListener errorListener,
                               Class responseClass) {
-        // No body string is passed here because r() builds the body from params.
+        // No body string is passed here because getBody() builds the body from params.
         super(method, url, null, listener, errorListener);
         this.params = params;
-        // Nothing in this class reassigns priority, so t() always reports NORMAL.
+        // Nothing in this class reassigns priority, so getPriority() always reports NORMAL.
         this.priority = Priority.NORMAL;
         this.headers = new HashMap();
         this.responseClass = responseClass;
     }
 
     /**
-     * A repeated key replaces the earlier value; j() exposes headers read-only.
+     * A repeated key replaces the earlier value; getHeaders() exposes headers read-only.
      */
     public void addHeader(String key, String value) {
         headers.put(key, value);
     }
 
     @Override
-    public String d() {
+    public String getUrl() {
         if (isParamsInUrl()) {
 
             final String encodedParams = Util.encodeParams(params);
             // Empty encoded params add no "?".
-            return super.d() + (TextUtils.isEmpty(encodedParams) ? "" : "?" + encodedParams);
+            return super.getUrl() + (TextUtils.isEmpty(encodedParams) ? "" : "?" + encodedParams);
 
         } else {
-            return super.d();
+            return super.getUrl();
         }
     }
 
     @Override
-    public Map j() {
+    public Map getHeaders() {
         return Collections.unmodifiableMap(headers);
     }
 
     @Override
-    protected Response a(NetworkResponse networkResponse) {
+    protected Response parseNetworkResponse(NetworkResponse networkResponse) {
 
         Timber.d("RestfulJsonRequest parseNetworkResponse " + networkResponse);
 
         Response response = null;
 
         // 401 and 403 become AuthFailureError; any other error value becomes a plain VolleyError.
-        if (NetworkUtils.isErrorStatus(networkResponse.a)) {
+        if (NetworkUtils.isErrorStatus(networkResponse.statusCode)) {
 
-            if (networkResponse.a == 401 || networkResponse.a == 403) {
-                response = Response.a(new AuthFailureError(networkResponse));
+            if (networkResponse.statusCode == 401 || networkResponse.statusCode == 403) {
+                response = Response.error(new AuthFailureError(networkResponse));
             } else {
-                response = Response.a(new VolleyError(networkResponse));
+                response = Response.error(new VolleyError(networkResponse));
             }
         } else {
 
@@ -101,18 +104,20 @@ public class RestfulJsonRequest extends JsonRequest {
                 // String responses skip JSON parsing and are decoded with the platform default
                 // charset.
                 if (responseClass.equals(String.class)) {
-                    data = new String(networkResponse.b);
+                    data = new String(networkResponse.data);
+                } else if (responseClass.equals(JSONObject.class)) {
+                    data = new JSONObject(new String(networkResponse.data));
                 } else {
-                    stream = new ByteArrayInputStream(networkResponse.b);
+                    stream = new ByteArrayInputStream(networkResponse.data);
                     data = LoganSquare.parse(stream, responseClass);
                 }
 
-                response = Response.a(data, HttpHeaderParser.a(networkResponse));
-            } catch (IOException e) {
+                response = Response.success(data, HttpHeaderParser.parseCacheHeaders(networkResponse));
+            } catch (IOException | JSONException e) {
 
-                // An IOException from parsing is delivered as a ParseError instead of being
-                // thrown.
-                response = Response.a(new ParseError(e));
+                // An IOException or JSONException from parsing is delivered as a ParseError
+                // instead of being thrown.
+                response = Response.error(new ParseError(e));
             } finally {
 
                 if (stream != null) {
@@ -128,13 +133,13 @@ public class RestfulJsonRequest extends JsonRequest {
     }
 
     @Override
-    protected void b(Object response) {
+    protected void deliverResponse(Object response) {
         Timber.d("RestfulJsonRequest deliverResponse " + response);
-        super.b(response);
+        super.deliverResponse(response);
     }
 
     @Override
-    public byte[] r() {
+    public byte[] getBody() {
 
         //if params are passed through the url then skip this part
         if (!isParamsInUrl()) {
@@ -146,11 +151,11 @@ public class RestfulJsonRequest extends JsonRequest {
             } else {
 
                 try {
-                    return Util.encodeParams(params).getBytes(p());
+                    return Util.encodeParams(params).getBytes(getParamsEncoding());
 
                 } catch (UnsupportedEncodingException uee) {
 
-                    throw new RuntimeException("Encoding not supported: " + p(), uee);
+                    throw new RuntimeException("Encoding not supported: " + getParamsEncoding(), uee);
                 }
             }
 
@@ -160,17 +165,17 @@ public class RestfulJsonRequest extends JsonRequest {
     }
 
     @Override
-    public String q() {
+    public String getBodyContentType() {
         return CONTENT_TYPE;
     }
 
     @Override
-    public Priority t() {
+    public Priority getPriority() {
         return priority;
     }
 
     // Only POST and PUT requests carry their params in the body
     private boolean isParamsInUrl() {
-        return Method.POST != a() && Method.PUT != a();
+        return Method.POST != getMethod() && Method.PUT != getMethod();
     }
 }

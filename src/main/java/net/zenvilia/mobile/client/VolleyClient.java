@@ -36,14 +36,39 @@ import net.zenvilia.mobile.exceptions.ApiException;
 import net.zenvilia.mobile.exceptions.InvalidRequestException;
 import net.zenvilia.mobile.exceptions.MalformedResponseException;
 import net.zenvilia.mobile.exceptions.NoNetworkErrorException;
+import net.zenvilia.mobile.exceptions.NotFoundException;
 import net.zenvilia.mobile.exceptions.PrivateSlideshowNotSupportedException;
+import net.zenvilia.mobile.exceptions.ResourceConflictException;
 import net.zenvilia.mobile.exceptions.ServerErrorException;
 import net.zenvilia.mobile.exceptions.ServerMaintenanceException;
 import net.zenvilia.mobile.exceptions.UnauthorizedException;
 import net.zenvilia.mobile.gcm.GCMHandler;
 import net.zenvilia.mobile.models.Category;
+import net.zenvilia.mobile.models.PageData;
 import net.zenvilia.mobile.models.Slide;
+import net.zenvilia.mobile.models.Slideshow;
 import net.zenvilia.mobile.models.SlideshowType;
+import net.zenvilia.mobile.response.CategoriesResponse;
+import net.zenvilia.mobile.response.ClippedSlidesResponse;
+import net.zenvilia.mobile.response.CreateClipboardResponse;
+import net.zenvilia.mobile.response.CurrentUserLikesResponse;
+import net.zenvilia.mobile.response.CurrentUserSavesResponse;
+import net.zenvilia.mobile.response.CurrentUserUploadsResponse;
+import net.zenvilia.mobile.response.DeleteClipResponse;
+import net.zenvilia.mobile.response.DeleteClipboardResponse;
+import net.zenvilia.mobile.response.FeaturedSlideshowsResponse;
+import net.zenvilia.mobile.response.LoginResponse;
+import net.zenvilia.mobile.response.NewsFeedResponse;
+import net.zenvilia.mobile.response.PeopleResponse;
+import net.zenvilia.mobile.response.PreferenceResponse;
+import net.zenvilia.mobile.response.SlideshowSearchResponse;
+import net.zenvilia.mobile.response.UserClipboardsResponse;
+import net.zenvilia.mobile.response.UserLikesResponse;
+import net.zenvilia.mobile.response.UserResponse;
+import net.zenvilia.mobile.response.UserUploadsResponse;
+import net.zenvilia.mobile.tasks.EditClipboardResponse;
+import net.zenvilia.mobile.utils.SharedPrefUtils;
+import net.zenvilia.mobile.utils.SharedPrefUtils$AccessTokenCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,6 +118,7 @@ public class VolleyClient {
 
     private final String mBaseUrl;
     private final String mClientAppId;
+    private final NetworkStack mNetworkStack = new NetworkStack();
 
     public static VolleyClient getInstance() {
         if (sInstance == null) {
@@ -138,6 +164,14 @@ public class VolleyClient {
         return VolleyClient.getInstance().mBaseUrl;
     }
 
+    public RequestQueue getRequestQueue() {
+        return mRequestQueue;
+    }
+
+    public NetworkStack getNetworkStack() {
+        return mNetworkStack;
+    }
+
     /**
 	 * Login with standard Slideshare account
 	 * 
@@ -168,10 +202,9 @@ public class VolleyClient {
     public void slidesharePasswordReset(final String username, Response.Listener<String> responseListener,
                                         ApiErrorListener errorListener, final Object tag) {
         final Response.ErrorListener respErrorListener = makeVolleyErrorListener(errorListener);
-        // This request always goes to DEFAULT_API_BASE_URL, not to the configured mBaseUrl. It
-        // also bypasses createRestfulRequest, so it gets Volley's own retry policy instead of the
-        // 50 second one, and it returns the raw body as a String.
-        final StringRequest sr = new StringRequest(Request.Method.POST, DEFAULT_API_BASE_URL + "/forgot-password",
+        // This request bypasses createRestfulRequest, so it gets Volley's own retry policy instead
+        // of the 50 second one, and it returns the raw body as a String.
+        final StringRequest sr = new StringRequest(Request.Method.POST, mBaseUrl + "/forgot-password",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -201,6 +234,28 @@ public class VolleyClient {
         };
         sr.setTag(tag);
         mRequestQueue.add(sr);
+    }
+
+    public void sendForgotPassword(final String email, Response.Listener<String> responseListener,
+                                   ApiErrorListener errorListener, final Object tag) {
+        slidesharePasswordReset(email, responseListener, errorListener, tag);
+    }
+
+    /**
+     * Login with standard Slideshare account, synchronously
+     */
+    public LoginResponse login(String username, String password) throws ApiException, InterruptedException {
+        return runSyncRequest(Request.Method.POST, OAUTH_PATH, makeOauthPasswordParam(username, password), false, LoginResponse.class);
+    }
+
+    /**
+     * Login through LI with the li_at cookie, synchronously
+     */
+    public LoginResponse loginWithLinkedIn(String liAt) throws ApiException, InterruptedException {
+        final Map<String, Object> params = makeOauthExternalAppParam();
+        params.put("provider", "linkedin");
+        params.put("li_at", liAt);
+        return runSyncRequest(Request.Method.POST, OAUTH_PATH, params, false, LoginResponse.class);
     }
 	
 	/**
@@ -249,18 +304,18 @@ public class VolleyClient {
 	 * Returns details of an individual slideshow
 	 * 
 	 * @param ssId
-	 * @return slideshow json
+	 * @return the slideshow
 	 * @throws ApiException
 	 * @throws InterruptedException
 	 */
-	public JSONObject getSlideshowBySsId(int ssId) throws ApiException, InterruptedException {
+	public Slideshow getSlideshow(int ssId) throws ApiException, InterruptedException {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		// A token is attached only when an account is configured, so public slideshows can still
 		// be fetched while logged out.
-		final boolean useAccessToken = Util.isSlideshareAccountConfigured(App.getContext());
+		final boolean useAccessToken = SharedPrefUtils.isLoggedIn();
 		setSlideshowParameters(params);
 		
-        JSONObject response = runSyncRequest(Request.Method.GET, "slideshows/" + ssId, params, useAccessToken);
+        Slideshow response = runSyncRequest(Request.Method.GET, "slideshows/" + ssId, params, useAccessToken, Slideshow.class);
 		
 		return response;
 	}
@@ -269,24 +324,24 @@ public class VolleyClient {
      * Returns newsfeed data
      *
      * @param limit
-     * @return newsfeed json data
+     * @return newsfeed data
      * @throws ApiException
      * @throws InterruptedException
      */
-    public JSONObject getNewsfeed(int limit) throws ApiException, InterruptedException {
+    public NewsFeedResponse getNewsFeed(int limit) throws ApiException, InterruptedException {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("limit", limit);
         params.put("slideshow_types", SlideshowType.getTypesValues());
         setSlideshowParameters(params);
 
-        long lastUpdate = Util.getLastNewsfeedUpdate();
+        long lastUpdate = SharedPrefUtils.getLastNewsfeedUpdate();
 
         // last_updated is sent only when it is positive. Zero or a negative value leaves it out.
         if (lastUpdate > 0){
             params.put("last_updated", lastUpdate);
         }
 
-		return runSyncRequest(Request.Method.GET, "newsfeed", params, true);
+		return runSyncRequest(Request.Method.GET, "newsfeed", params, true, NewsFeedResponse.class);
     }
 
 	/**
@@ -296,12 +351,12 @@ public class VolleyClient {
 	 * @throws ApiException
 	 * @throws InterruptedException
 	 */
-	public JSONObject getUploads() throws ApiException, InterruptedException {
+	public CurrentUserUploadsResponse getCurrentUserUploads() throws ApiException, InterruptedException {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("slideshow_types", SlideshowType.getTypesValues());
 		setSlideshowParameters(params);
 
-		return runSyncRequest(Request.Method.GET, "uploads", params, true);
+		return runSyncRequest(Request.Method.GET, "uploads", params, true, CurrentUserUploadsResponse.class);
 	}
 
 	/**
@@ -311,12 +366,12 @@ public class VolleyClient {
 	 * @throws ApiException
 	 * @throws InterruptedException
 	 */
-	public JSONObject getLikes() throws ApiException, InterruptedException {
+	public CurrentUserLikesResponse getCurrentUserLikes() throws ApiException, InterruptedException {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("slideshow_types", SlideshowType.getTypesValues());
 		setSlideshowParameters(params);
 
-		return runSyncRequest(Request.Method.GET, "favorites", params, true);
+		return runSyncRequest(Request.Method.GET, "favorites", params, true, CurrentUserLikesResponse.class);
 	}
 
 	/**
@@ -326,12 +381,12 @@ public class VolleyClient {
 	 * @throws ApiException
 	 * @throws InterruptedException
 	 */
-	public JSONObject getSaves() throws ApiException, InterruptedException {
+	public CurrentUserSavesResponse getCurrentUserSaves() throws ApiException, InterruptedException {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("slideshow_types", SlideshowType.getTypesValues());
 		setSlideshowParameters(params);
 
-		return runSyncRequest(Request.Method.GET, "saves", params, true);
+		return runSyncRequest(Request.Method.GET, "saves", params, true, CurrentUserSavesResponse.class);
 	}
 
     /**
@@ -343,7 +398,7 @@ public class VolleyClient {
      * @throws ApiException
      * @throws InterruptedException
      */
-    public JSONObject getFeatured(Integer[] categoryIds, int limit) throws ApiException, InterruptedException {
+    public FeaturedSlideshowsResponse getFeatured(Integer[] categoryIds, int limit) throws ApiException, InterruptedException {
         final Map<String, Object> params = new HashMap<String, Object>();
 
         // A null or empty category array is left out, not sent empty.
@@ -355,20 +410,22 @@ public class VolleyClient {
         params.put("slideshow_types", SlideshowType.getTypesValues());
         setSlideshowParameters(params);
 
-        return runSyncRequest(Request.Method.GET, "featured", params, true);
+        return runSyncRequest(Request.Method.GET, "featured", params, true, FeaturedSlideshowsResponse.class);
     }
 
     /**
      * User has liked the slideshow
      *
      * @param slideshowId
+     * @param userId the liking user
      * @throws ApiException
      * @throws InterruptedException
      */
-    public void postLike(int slideshowId, boolean shareToLinkedIn) throws ApiException, InterruptedException {
+    public void likeSlideshow(int slideshowId, int userId) throws ApiException, InterruptedException {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("source", "newsfeed");
-        params.put("post_to_linkedin", shareToLinkedIn);
+        params.put("post_to_linkedin", SharedPrefUtils.shouldPostLikesToLinkedIn());
+        params.put("user_id", userId);
 
         runSyncRequest(Request.Method.POST, "slideshows/" + slideshowId + "/favorites", params, true);
     }
@@ -392,17 +449,15 @@ public class VolleyClient {
 	/**
 	 * User has unclipped the slide
 	 *
-	 * @param slide
+	 * @param clipId the clip
+	 * @return the clipboards the clip was removed from
 	 * @throws ApiException
 	 * @throws InterruptedException
 	 */
-	public void deleteClip(Slide slide) throws ApiException, InterruptedException {
+	public DeleteClipResponse deleteClip(int clipId) throws ApiException, InterruptedException {
 		final Map<String, Object> params = new HashMap<String, Object>();
 
-		// server positions are one based, local positions are zero based
-		params.put("position", slide.getPosition()+1);
-
-		runSyncRequest(Request.Method.DELETE, "slideshows/" + slide.getSlideshowId() + "/clips", params, true);
+		return runSyncRequest(Request.Method.DELETE, "clips/" + clipId, params, true, DeleteClipResponse.class);
 	}
 	
 	/**
@@ -412,7 +467,7 @@ public class VolleyClient {
 	 * @throws ApiException
 	 * @throws InterruptedException
 	 */
-	public void deleteLike(int slideshowId) throws ApiException, InterruptedException {
+	public void unlikeSlideshow(int slideshowId) throws ApiException, InterruptedException {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("source", "newsfeed");
 
@@ -426,7 +481,7 @@ public class VolleyClient {
 	 * @throws ApiException
 	 * @throws InterruptedException
 	 */
-	public void postSave(int slideshowId) throws ApiException, InterruptedException {
+	public void saveSlideshow(int slideshowId) throws ApiException, InterruptedException {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		
 		runSyncRequest(Request.Method.POST, "slideshows/" + slideshowId + "/saves", params, true);
@@ -439,7 +494,7 @@ public class VolleyClient {
 	 * @throws ApiException
 	 * @throws InterruptedException
 	 */
-	public void deleteSave(int slideshowId) throws ApiException, InterruptedException {
+	public void unsaveSlideshow(int slideshowId) throws ApiException, InterruptedException {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		
 		runSyncRequest(Request.Method.DELETE, "slideshows/" + slideshowId + "/saves", params, true);
@@ -451,11 +506,11 @@ public class VolleyClient {
 	 * @throws ApiException
 	 * @throws InterruptedException
 	 */
-	public JSONObject postPreferences(Map<String, Object> preferences) throws ApiException, InterruptedException {
+	public PreferenceResponse updatePreferences(Map<String, Object> preferences) throws ApiException, InterruptedException {
 		final HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("prefs", preferences);
 		
-		final JSONObject response =  runSyncRequest(Request.Method.POST, "preferences", params, true);
+		final PreferenceResponse response =  runSyncRequest(Request.Method.POST, "preferences", params, true, PreferenceResponse.class);
 		return response;
 	}
 	
@@ -469,7 +524,7 @@ public class VolleyClient {
 	 * @throws InterruptedException
 	 * @throws ApiException
 	 */
-	public JSONObject search(String query, int pageNumber, int numItemsPerPage) throws InterruptedException, ApiException {
+	public SlideshowSearchResponse search(String query, int pageNumber, int numItemsPerPage) throws InterruptedException, ApiException {
 		Timber.d("Search. Query = " + query);
 
 		final Map<String, Object> params = new HashMap<String, Object>();
@@ -479,7 +534,7 @@ public class VolleyClient {
 		params.put("items_per_page", numItemsPerPage);
 		params.put("slideshow_types", SlideshowType.getTypesValues());
 
-		return runSyncRequest(Request.Method.GET, "search", params, true);
+		return runSyncRequest(Request.Method.GET, "search", params, true, SlideshowSearchResponse.class);
 	}
 	
 	/**
@@ -490,7 +545,7 @@ public class VolleyClient {
 	 * @throws InterruptedException
 	 * @throws ApiException
 	 */
-	public JSONObject bindGCM(String registrationId) throws InterruptedException, ApiException {
+	public JSONObject sendLoginCallback(String registrationId) throws InterruptedException, ApiException {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("registration_id", registrationId);
 		// The same registration id is later sent to LOGOUT_CALLBACK by unbindGCM.
@@ -501,45 +556,39 @@ public class VolleyClient {
 	/**
 	 * Unbind GCM
 	 * 
-	 * @param context
-	 * @return
-	 * @throws ApiException
-	 * @throws InterruptedException
+	 * @param responseListener the raw response body
+	 * @param errorListener error occurred
+	 * @param tag tag to identify the API operation
 	 */
-	public JSONObject unbindGCM(Context context) throws ApiException, InterruptedException {
+	public void sendLogoutCallback(Response.Listener<String> responseListener, ApiErrorListener errorListener,
+								   final Object tag) {
 		final Map<String, Object> params = new HashMap<String, Object>();
-		params.put("registration_id", GCMHandler.getInstance().getRegistrationId(context));
+		params.put("registration_id", GCMHandler.getInstance().getRegistrationId(App.getContext()));
 		params.put("client_id", mClientAppId);
 		
-		final JSONObject response = runSyncRequest(Request.Method.POST, LOGOUT_CALLBACK, params, true);
-		return response;
+		runAsyncRequest(null, Request.Method.POST, LOGOUT_CALLBACK, params, responseListener,
+				makeVolleyErrorListener(errorListener), tag, true, String.class);
 	}
 
     /**
      * Returns the categories the slideshare account follows
      *
-     * @return JSON array of categories
+     * @return the categories
      * @throws ApiException
      * @throws InterruptedException
      */
-    public JSONArray getFollowedCategories() throws ApiException, InterruptedException {
-        final String endpoint = String.format("users/%s/categories", Util.getSlideshareUserId());
+    public CategoriesResponse getCategories() throws ApiException, InterruptedException {
+        final String endpoint = String.format("users/%s/categories", SharedPrefUtils.getUserId());
 
-        try {
-            return runSyncRequest(Request.Method.GET, endpoint, new HashMap<String, Object>(), true)
-                    .getJSONArray("categories");
-        } catch (JSONException e) {
-            Timber.e(e, "Couldn't fetch categories: " + e.getMessage());
-            throw new MalformedResponseException();
-        }
+        return runSyncRequest(Request.Method.GET, endpoint, new HashMap<String, Object>(), true, CategoriesResponse.class);
     }
 
-    public boolean followCategory(Category category) throws ApiException, InterruptedException {
+    public boolean addCategory(Category category) throws ApiException, InterruptedException {
         boolean success = false;
         final Map<String, Object> params = new HashMap<String, Object>();
         // The category id is sent as a string in the POST body.
         params.put("id", Integer.toString(category.mRemoteId));
-        final String endpoint = String.format("users/%s/categories", Util.getSlideshareUserId());
+        final String endpoint = String.format("users/%s/categories", SharedPrefUtils.getUserId());
 
         // A failed request still throws ApiException. This method returns false only when the
         // response arrives but has no boolean "success" field.
@@ -553,11 +602,11 @@ public class VolleyClient {
         return success;
     }
 
-    public boolean unfollowCategory(Category category) throws ApiException, InterruptedException {
+    public boolean removeCategory(Category category) throws ApiException, InterruptedException {
         boolean success = false;
         // The %d format requires an integral mRemoteId, and the id becomes part of the path.
         // Following sends the same id in the body instead.
-        final String endpoint = String.format("users/%s/categories/%d", Util.getSlideshareUserId(), category.mRemoteId);
+        final String endpoint = String.format("users/%s/categories/%d", SharedPrefUtils.getUserId(), category.mRemoteId);
 
         // As with following, a transport error propagates, while a missing "success" field yields
         // false.
@@ -575,11 +624,11 @@ public class VolleyClient {
      * Refresh the current access token using the saved refresh token
      *
      * @param refreshToken
-     * @return JSONObject The new access token details
+     * @return The new access token details
      * @throws ApiException
      * @throws InterruptedException
      */
-    public JSONObject refreshAccessToken(String refreshToken) throws ApiException, InterruptedException {
+    public LoginResponse refreshToken(String refreshToken) throws ApiException, InterruptedException {
         Map<String, Object> params = new HashMap<>();
         params.put("grant_type", "refresh_token");
         params.put("client_id", mClientAppId);
@@ -587,7 +636,7 @@ public class VolleyClient {
 
         // No access token is attached here. The refresh token authenticates the call, so
         // refreshing doesn't depend on the token being replaced.
-        return runSyncRequest(Request.Method.POST, OAUTH_PATH, params, false);
+        return runSyncRequest(Request.Method.POST, OAUTH_PATH, params, false, LoginResponse.class);
     }
 
 	/**
@@ -598,14 +647,19 @@ public class VolleyClient {
      * @throws InterruptedException
      * @throws ApiException
 	 */
-	public JSONObject resolvePath(String path) throws InterruptedException, ApiException {
+	public PageData resolvePath(String path) throws InterruptedException, ApiException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("path", path);
 		setSlideshowParameters(params);
-		// As with getSlideshowBySsId, the token is attached only when an account is configured.
-		final boolean useAccessToken = Util.isSlideshareAccountConfigured(App.getContext());
+		// As with getSlideshow, the token is attached only when an account is configured.
+		final boolean useAccessToken = SharedPrefUtils.isLoggedIn();
 
-		return runSyncRequest(Request.Method.GET, "resolve_path", params, useAccessToken);
+		try {
+			return PageData.fromJson(runSyncRequest(Request.Method.GET, "resolve_path", params, useAccessToken));
+		} catch (JSONException e) {
+			Timber.e(e, "Couldn't read the path resolution: " + e.getMessage());
+			throw new MalformedResponseException();
+		}
 	}
 
 	/**
@@ -618,7 +672,7 @@ public class VolleyClient {
 	 * @throws ApiException
 	 * @throws InterruptedException
 	 */
-	public byte[] downloadBinary(String url, Request.Priority requestPriority) throws ApiException, InterruptedException {
+	public byte[] fetchBinary(String url, Request.Priority requestPriority) throws ApiException, InterruptedException {
 		// The future serves as both the success and error listener. setRequest lets cancel(true)
 		// reach the queued request.
 		final RequestFuture<byte[]> future = RequestFuture.newFuture();
@@ -659,8 +713,8 @@ public class VolleyClient {
      * @throws ApiException
      * @throws InterruptedException
      */
-    public JSONObject getAppUserFollows() throws ApiException, InterruptedException {
-        return runSyncRequest(Request.Method.GET, "followers_following", new HashMap<String, Object>(), true);
+    public PeopleResponse getFollowersAndFollowing() throws ApiException, InterruptedException {
+        return runSyncRequest(Request.Method.GET, "followers_following", new HashMap<String, Object>(), true, PeopleResponse.class);
 	}
 
     /**
@@ -696,12 +750,12 @@ public class VolleyClient {
      * @throws ApiException
      * @throws InterruptedException
      */
-    public JSONObject getUserInfo(int userId) throws ApiException, InterruptedException {
+    public UserResponse getUser(int userId) throws ApiException, InterruptedException {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", String.valueOf(userId));
         // This is sent without a token, so it works with no account configured and never throws
         // UnauthorizedException for a missing token.
-        return runSyncRequest(Request.Method.GET, "people/info", params, false);
+        return runSyncRequest(Request.Method.GET, "people/info", params, false, UserResponse.class);
     }
 
     /**
@@ -712,12 +766,12 @@ public class VolleyClient {
      * @throws ApiException
      * @throws InterruptedException
      */
-    public JSONObject getUserUploads(int userId) throws ApiException, InterruptedException {
+    public UserUploadsResponse getUserUploads(int userId) throws ApiException, InterruptedException {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("slideshow_types", SlideshowType.getTypesValues());
         params.put("user_id", String.valueOf(userId));
         setSlideshowParameters(params);
-        return runSyncRequest(Request.Method.GET, "people/uploads", params, true);
+        return runSyncRequest(Request.Method.GET, "people/uploads", params, true, UserUploadsResponse.class);
     }
 
     /**
@@ -728,12 +782,12 @@ public class VolleyClient {
      * @throws ApiException
      * @throws InterruptedException
      */
-    public JSONObject getUserLikes(int userId) throws ApiException, InterruptedException {
+    public UserLikesResponse getUserLikes(int userId) throws ApiException, InterruptedException {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("slideshow_types", SlideshowType.getTypesValues());
         params.put("user_id", String.valueOf(userId));
         setSlideshowParameters(params);
-        return runSyncRequest(Request.Method.GET, "people/favorites", params, true);
+        return runSyncRequest(Request.Method.GET, "people/favorites", params, true, UserLikesResponse.class);
     }
 
     /**
@@ -744,13 +798,13 @@ public class VolleyClient {
      * @param limit additionally, limit param allowed to limit the number of items fetched
      * @return followers json data
      */
-    public JSONObject getUserFollowers(int userId, int offset, int limit) throws ApiException, InterruptedException {
+    public PeopleResponse getFollowers(int userId, int offset, int limit) throws ApiException, InterruptedException {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);
         params.put("offset", offset);
         params.put("limit", limit);
         // No token is attached here, and user_id is sent as a number rather than a string.
-        return runSyncRequest(Request.Method.GET, "people/followers", params, false);
+        return runSyncRequest(Request.Method.GET, "people/followers", params, false, PeopleResponse.class);
     }
 
     /**
@@ -761,59 +815,120 @@ public class VolleyClient {
      * @return followings json data
      *
      */
-    public JSONObject getUserFollowing(int userId, int offset, int limit) throws ApiException, InterruptedException {
+    public PeopleResponse getFollowing(int userId, int offset, int limit) throws ApiException, InterruptedException {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);
         params.put("offset", offset);
         params.put("limit", limit);
         // No token is attached here, and user_id is sent as a number rather than a string.
-        return runSyncRequest(Request.Method.GET, "people/following", params, false);
+        return runSyncRequest(Request.Method.GET, "people/following", params, false, PeopleResponse.class);
+    }
+
+    /**
+     * Returns the clipboards of the user
+     *
+     * @param userId the selected user
+     */
+    public UserClipboardsResponse getUserClipboards(int userId) throws ApiException, InterruptedException {
+        return runSyncRequest(Request.Method.GET, "users/" + userId + "/clipboards", new HashMap<String, Object>(), true, UserClipboardsResponse.class);
+    }
+
+    /**
+     * Returns the clipped slides of a clipboard
+     *
+     * @param clipboardId the clipboard
+     */
+    public ClippedSlidesResponse getClippedSlides(int clipboardId) throws ApiException, InterruptedException {
+        final Map<String, Object> params = new HashMap<String, Object>();
+        setSlideshowParameters(params);
+        return runSyncRequest(Request.Method.GET, "clipboards/" + clipboardId + "/clipped_slides", params, true, ClippedSlidesResponse.class);
+    }
+
+    /**
+     * Creates a clipboard for the current user
+     */
+    public CreateClipboardResponse createClipboard(String title, String coverPhoto, boolean isPrivate) throws ApiException, InterruptedException {
+        final Map<String, Object> params = new HashMap<String, Object>();
+        params.put("title", title);
+        params.put("private", isPrivate);
+        if (coverPhoto != null) {
+            params.put("cover_photo", coverPhoto);
+        }
+        return runSyncRequest(Request.Method.POST, "clipboards", params, true, CreateClipboardResponse.class);
+    }
+
+    /**
+     * Changes the title and privacy of a clipboard
+     */
+    public EditClipboardResponse editClipboard(int clipboardId, String title, boolean isPrivate) throws ApiException, InterruptedException {
+        final Map<String, Object> params = new HashMap<String, Object>();
+        params.put("title", title);
+        params.put("private", isPrivate);
+        return runSyncRequest(Request.Method.PUT, "clipboards/" + clipboardId, params, true, EditClipboardResponse.class);
+    }
+
+    /**
+     * Deletes a clipboard
+     */
+    public DeleteClipboardResponse deleteClipboard(int clipboardId) throws ApiException, InterruptedException {
+        return runSyncRequest(Request.Method.DELETE, "clipboards/" + clipboardId, new HashMap<String, Object>(), true, DeleteClipboardResponse.class);
     }
 
     private void runAsyncRequest(final Activity activity, final int method, final String getObjectMethod, final Map<String, Object> params,
                                  final Response.Listener<JSONObject> responseListener,
                                  final Response.ErrorListener errorListener, final Object tag, boolean useAccessToken) {
-        // With a token, the request is built and queued only inside the account manager callback,
-        // after the token has arrived. Without one, it is queued immediately. Every caller shown
-        // here passes false.
+        runAsyncRequest(activity, method, getObjectMethod, params, responseListener, errorListener, tag, useAccessToken, JSONObject.class);
+    }
+
+    private void runAsyncRequest(final Activity activity, final int method, final String getObjectMethod, final Map<String, Object> params,
+                                 final Response.Listener responseListener,
+                                 final Response.ErrorListener errorListener, final Object tag, boolean useAccessToken,
+                                 final Class responseClass) {
+        // With a token, the request is built and queued only inside the token callback, after the
+        // token has arrived. Without one, it is queued immediately.
         if (useAccessToken) {
-            Util.getSlideshareAuthToken(activity, new AccountManagerCallback<Bundle>() {
+            SharedPrefUtils.fetchAccessToken(new SharedPrefUtils$AccessTokenCallback() {
                 @Override
-                public void run(AccountManagerFuture<Bundle> future) {
-                    try {
-                        final String accessToken = future.getResult().getString(AccountManager.KEY_AUTHTOKEN);
-                        final Request req = createRestfulRequest(method, getObjectMethod, accessToken, params, responseListener, errorListener, tag);
-                        mRequestQueue.add(req);
-                    } catch (Exception e) {
-                        Timber.e(e, "Cannot retrieve access token: " + e.getMessage());
-                    }
+                public void onTokenReceived(String accessToken) {
+                    final Request req = createRestfulRequest(method, getObjectMethod, accessToken, params, responseListener, errorListener, tag, responseClass);
+                    mRequestQueue.add(req);
+                }
+
+                @Override
+                public void onTokenUnavailable() {
+                    Timber.e("Cannot retrieve access token");
                 }
             });
         } else {
-            final Request req = createRestfulRequest(method, getObjectMethod, null, params, responseListener, errorListener, tag);
+            final Request req = createRestfulRequest(method, getObjectMethod, null, params, responseListener, errorListener, tag, responseClass);
             mRequestQueue.add(req);
         }
     }
 
     private JSONObject runSyncRequest(int method, String getUrlEndpoint,
 			Map<String, Object> params, boolean useAccessToken) throws ApiException, InterruptedException {
+		return runSyncRequest(method, getUrlEndpoint, params, useAccessToken, JSONObject.class);
+	}
+
+    private <T> T runSyncRequest(int method, String getUrlEndpoint,
+			Map<String, Object> params, boolean useAccessToken, Class<T> responseClass) throws ApiException, InterruptedException {
 		
 		String accessToken = null;
 		
 		// The token is looked up before anything is queued. If no token is available, this fails
 		// with UnauthorizedException without touching the network.
 		if (useAccessToken) {
-			accessToken = Util.getSlideshareAuthToken(App.getInstance());
+			accessToken = SharedPrefUtils.getAccessToken();
 			
 			if (accessToken == null) {
 				throw new UnauthorizedException("Cannot retrieve auth token for user");
 			}
 		}
 		
-		final RequestFuture<JSONObject> future = RequestFuture.newFuture();
+		final RequestFuture<T> future = RequestFuture.newFuture();
 		// Synchronous requests get a null tag, so cancelRequests(tag) never matches them. Only
 		// cancelAllRequests or an interrupt of the waiting thread stops them.
-		final RestfulJsonRequest req = createRestfulRequest(method, getUrlEndpoint, accessToken, params, future, future, null);
+		final RestfulJsonRequest req = createRestfulRequest(method, getUrlEndpoint, accessToken, params, future, future, null, responseClass);
 		// The future needs the request so that future.cancel(true) below also cancels the queued
 		// Volley request.
 		future.setRequest(req);
@@ -846,7 +961,7 @@ public class VolleyClient {
             // before the error is converted, so the caller still receives an ApiException (a
             // client error for these codes) but the session is already gone.
             if (cause instanceof AuthFailureError) {
-                Util.logout();
+                Util.logout(false);
             }
 
             final ApiException slideshareException = convertVolleyError((VolleyError) cause);
@@ -855,7 +970,7 @@ public class VolleyClient {
             // async path go through makeVolleyErrorListener, which only converts and forwards
             // them.
             if (slideshareException instanceof ServerMaintenanceException) {
-                Util.showServerMaintenanceToast();
+                Util.showMaintenanceToast();
             }
 
             throw slideshareException;
@@ -864,7 +979,8 @@ public class VolleyClient {
 
 	private RestfulJsonRequest createRestfulRequest(int method, String getUrlEndpoint,
 			String accessToken, Map<String, Object> params,
-			Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener, final Object tag) {
+			final Response.Listener responseListener, Response.ErrorListener errorListener, final Object tag,
+			Class responseClass) {
 		// This adds access_token to the caller's own map, so every params map passed in must be
 		// mutable and must not be reused for another request. The callers here always build a
 		// fresh HashMap for each call.
@@ -877,14 +993,14 @@ public class VolleyClient {
 		// The wrapper tolerates a null responseListener. The errorListener is passed through
 		// unchanged.
 		final RestfulJsonRequest req = new RestfulJsonRequest(method, url, params,
-				new Response.Listener<JSONObject>() {
+				new Response.Listener() {
 					@Override
-					public void onResponse(JSONObject response) {
+					public void onResponse(Object response) {
 						if (responseListener != null) {
 							responseListener.onResponse(response);
 						}
 					};
-				}, errorListener);
+				}, errorListener, responseClass);
 		
 		// This allows one retry. With Volley's default backoff multiplier of 1, the first attempt
 		// times out after 50000 ms and the retry after 100000 ms. A dead connection can therefore
@@ -965,7 +1081,7 @@ public class VolleyClient {
                 Timber.w(error, "Error occurred: " + error.getMessage());
 
                 if (errorListener != null) {
-                    errorListener.onError(convertVolleyError(error));
+                    errorListener.onApiError(convertVolleyError(error));
                 }
             }
         };
@@ -1004,10 +1120,15 @@ public class VolleyClient {
      * E.g. parsing the JSON object to determine the cause of the error.
      */
     private static ApiException detectClientError(NetworkResponse networkResponse, String message) {
-        // This starts as the generic client error. Only a 404 with a body can be refined. A body
-        // that isn't JSON, or that lacks "error" or "message", throws JSONException, which is
-        // caught below, so the generic error is kept.
+        // This starts as the generic client error; 404 and 409 get their own types. Only a 404
+        // with a body can be refined further. A body that isn't JSON, or that lacks "error" or
+        // "message", throws JSONException, which is caught below, so the 404 error is kept.
         ApiException clientError = new InvalidRequestException(message);
+        if (networkResponse.statusCode == 404) {
+            clientError = new NotFoundException(networkResponse);
+        } else if (networkResponse.statusCode == 409) {
+            clientError = new ResourceConflictException(message);
+        }
 
         try {
             if (networkResponse.data != null) {
@@ -1020,7 +1141,7 @@ public class VolleyClient {
                     // InvalidRequestException.
                     if (networkResponseJSON.getInt("error") == -1 && PRIVATE_SLIDESHOW_INACCESSIBLE_ERROR_MESSAGE
                             .equals(networkResponseJSON.getString("message"))) { // Got private slideshow error response from API
-                        clientError = new PrivateSlideshowNotSupportedException(networkResponseJSON);
+                        clientError = new PrivateSlideshowNotSupportedException(networkResponseJSON.getString("message"));
                     }
                 }
             }

@@ -11,19 +11,19 @@ public final class Clip$$JsonObjectMapper extends JsonMapper<Clip> {
     @Override
     public Clip parse(JsonParser jp) throws IOException {
         Clip instance = new Clip();
-        if (jp.f() == null) {
-            jp.w0();
+        if (jp.getCurrentToken() == null) {
+            jp.nextToken();
         }
-        if (jp.f() != JsonToken.START_OBJECT) {
-            jp.x0();
+        if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             // When the START_OBJECT check fails the caller gets null, not an empty Clip.
             return null;
         }
-        while (jp.w0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.d();
-            jp.w0();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             parseField(instance, fieldName, jp);
-            jp.x0();
+            jp.skipChildren();
         }
         return instance;
     }
@@ -39,10 +39,10 @@ public final class Clip$$JsonObjectMapper extends JsonMapper<Clip> {
             instance.setAuthorPhotoUrl(jp.getValueAsString(null));
         }
         else if ("id".equals(fieldName)) {
-            instance.setClipId(jp.l0());
+            instance.setClipId(jp.getValueAsInt());
         }
         else if ("count".equals(fieldName)) {
-            instance.setNumClips(jp.l0());
+            instance.setNumClips(jp.getValueAsInt());
         }
         else if ("slideshow_title".equals(fieldName)) {
             instance.setSlideshowTitle(jp.getValueAsString(null));
@@ -52,7 +52,7 @@ public final class Clip$$JsonObjectMapper extends JsonMapper<Clip> {
     @Override
     public void serialize(Clip object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jgen.s0();
+            jgen.writeStartObject();
         }
         // Null strings are left out of the output, while id and count are always written.
         if (object.getAuthorName() != null) {
@@ -68,7 +68,7 @@ public final class Clip$$JsonObjectMapper extends JsonMapper<Clip> {
             jgen.writeStringField("slideshow_title", object.getSlideshowTitle());
         }
         if (writeStartAndEnd) {
-            jgen.h();
+            jgen.writeEndObject();
         }
     }
 }

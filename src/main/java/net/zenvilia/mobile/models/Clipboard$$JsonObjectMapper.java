@@ -16,18 +16,18 @@ public final class Clipboard$$JsonObjectMapper extends JsonMapper<Clipboard> {
     @Override
     public Clipboard parse(JsonParser jp) throws IOException {
         Clipboard instance = new Clipboard();
-        if (jp.f() == null) {
-            jp.w0();
+        if (jp.getCurrentToken() == null) {
+            jp.nextToken();
         }
-        if (jp.f() != JsonToken.START_OBJECT) {
-            jp.x0();
+        if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             return null;
         }
-        while (jp.w0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.d();
-            jp.w0();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             parseField(instance, fieldName, jp);
-            jp.x0();
+            jp.skipChildren();
         }
         // Runs after every field is read, so the URL reflects the final cover_photo. A missing
         // cover_photo leaves coverPhotoUrl null.
@@ -38,18 +38,18 @@ public final class Clipboard$$JsonObjectMapper extends JsonMapper<Clipboard> {
     @Override
     public void parseField(Clipboard instance, String fieldName, JsonParser jp) throws IOException {
         if ("clips_count".equals(fieldName)) {
-            instance.clipsCount = jp.l0();
+            instance.clipsCount = jp.getValueAsInt();
         }
         else if ("cover_photo".equals(fieldName)) {
             // A cover_photo that is not an object, such as null or a string, clears the map.
-            if (jp.f() == JsonToken.START_OBJECT) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
                 // A HashMap keeps no entry order, and a repeated key keeps only its last value.
                 Map<String, String> map = new HashMap<String, String>();
-                while (jp.w0() != JsonToken.END_OBJECT) {
-                    String key = jp.M();
-                    jp.w0();
+                while (jp.nextToken() != JsonToken.END_OBJECT) {
+                    String key = jp.getText();
+                    jp.nextToken();
                     // JSON null values are kept as null entries, so the key is still present.
-                    if (jp.f() == JsonToken.VALUE_NULL) {
+                    if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
                         map.put(key, null);
                     } else {
                         map.put(key, jp.getValueAsString(null));
@@ -61,13 +61,13 @@ public final class Clipboard$$JsonObjectMapper extends JsonMapper<Clipboard> {
             }
         }
         else if ("id".equals(fieldName)) {
-            instance.clipboardId = jp.l0();
+            instance.clipboardId = jp.getValueAsInt();
         }
         else if ("private".equals(fieldName)) {
-            instance.isPrivate = jp.Q();
+            instance.isPrivate = jp.getValueAsBoolean();
         }
         else if ("system_created".equals(fieldName)) {
-            instance.systemCreated = jp.Q();
+            instance.systemCreated = jp.getValueAsBoolean();
         }
         else if ("title".equals(fieldName)) {
             instance.setTitle(jp.getValueAsString(null));
@@ -77,22 +77,22 @@ public final class Clipboard$$JsonObjectMapper extends JsonMapper<Clipboard> {
     @Override
     public void serialize(Clipboard object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jgen.s0();
+            jgen.writeStartObject();
         }
         jgen.writeNumberField("clips_count", object.getClipsCount());
         // coverPhotoUrl itself is never written; parsing rebuilds it from cover_photo. A clipboard
         // loaded by fromCursor has no map, so its cover URL is absent from the output.
         Map<String, String> valuecoverPhotos = object.coverPhotos;
         if (valuecoverPhotos != null) {
-            jgen.i("cover_photo");
-            jgen.s0();
+            jgen.writeFieldName("cover_photo");
+            jgen.writeStartObject();
             for (Map.Entry<String, String> entry : valuecoverPhotos.entrySet()) {
-                jgen.i(entry.getKey().toString());
+                jgen.writeFieldName(entry.getKey().toString());
                 if (entry.getValue() != null) {
-                    jgen.t0(entry.getValue());
+                    jgen.writeString(entry.getValue());
                 }
             }
-            jgen.h();
+            jgen.writeEndObject();
         }
         jgen.writeNumberField("id", object.getClipboardId());
         // Booleans and numbers are always written; only a null title is omitted.
@@ -102,7 +102,7 @@ public final class Clipboard$$JsonObjectMapper extends JsonMapper<Clipboard> {
             jgen.writeStringField("title", object.getTitle());
         }
         if (writeStartAndEnd) {
-            jgen.h();
+            jgen.writeEndObject();
         }
     }
 }

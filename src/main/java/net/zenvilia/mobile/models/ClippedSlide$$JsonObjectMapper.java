@@ -19,18 +19,18 @@ public final class ClippedSlide$$JsonObjectMapper extends JsonMapper<ClippedSlid
     @Override
     public ClippedSlide parse(JsonParser jp) throws IOException {
         ClippedSlide instance = new ClippedSlide();
-        if (jp.f() == null) {
-            jp.w0();
+        if (jp.getCurrentToken() == null) {
+            jp.nextToken();
         }
-        if (jp.f() != JsonToken.START_OBJECT) {
-            jp.x0();
+        if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             return null;
         }
-        while (jp.w0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.d();
-            jp.w0();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             parseField(instance, fieldName, jp);
-            jp.x0();
+            jp.skipChildren();
         }
         return instance;
     }
@@ -50,21 +50,21 @@ public final class ClippedSlide$$JsonObjectMapper extends JsonMapper<ClippedSlid
     @Override
     public void serialize(ClippedSlide object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jgen.s0();
+            jgen.writeStartObject();
         }
         // Null members are omitted entirely rather than written as JSON null.
         if (object.getClip() != null) {
-            jgen.i("clip");
+            jgen.writeFieldName("clip");
             // Passing true makes the nested mapper write its own object start and end after the
             // field name.
             CLIP_MAPPER.serialize(object.getClip(), jgen, true);
         }
         if (object.getSlide() != null) {
-            jgen.i("slide");
+            jgen.writeFieldName("slide");
             SLIDE_MAPPER.serialize(object.getSlide(), jgen, true);
         }
         if (writeStartAndEnd) {
-            jgen.h();
+            jgen.writeEndObject();
         }
     }
 }

@@ -23,6 +23,10 @@ public final class Slideshow$$JsonObjectMapper extends JsonMapper {
   public Slideshow parse(JsonParser jsonParser) throws IOException {
     return _parse(jsonParser);
   }
+  @Override
+  public void parseField(Object instance, String fieldName, JsonParser jsonParser) throws IOException {
+    parseField((Slideshow) instance, fieldName, jsonParser);
+  }
 
 
 
@@ -32,19 +36,19 @@ public final class Slideshow$$JsonObjectMapper extends JsonMapper {
  */
 public static Slideshow _parse(JsonParser jsonParser) throws IOException {
   Slideshow instance = null;
-  if (jsonParser.d() == null) {
-    jsonParser.a();
+  if (jsonParser.getCurrentToken() == null) {
+    jsonParser.nextToken();
   }
-  if (jsonParser.d() != JsonToken.START_OBJECT) {
-    jsonParser.b();
+  if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+    jsonParser.skipChildren();
     return null;
   }
   instance = new Slideshow();
-  while (jsonParser.a() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
-    String fieldName = jsonParser.e();
-    jsonParser.a();
+  while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+    String fieldName = jsonParser.getCurrentName();
+    jsonParser.nextToken();
     parseField(instance, fieldName, jsonParser);
-    jsonParser.b();
+    jsonParser.skipChildren();
   }
   instance.finishParsing();
   return instance;
@@ -58,12 +62,12 @@ public static Slideshow _parse(JsonParser jsonParser) throws IOException {
  */
 public static void parseField(Slideshow instance, String fieldName, JsonParser jsonParser) throws IOException {
   if ("clip_details".equals(fieldName)) {
-    if (jsonParser.d() == JsonToken.START_OBJECT) {
+    if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
       HashMap<String, Clip> map1 = new HashMap<String, Clip>();
-      while (jsonParser.a() != JsonToken.END_OBJECT) {
-        String key1 = jsonParser.g();
-        jsonParser.a();
-        if (jsonParser.d() == JsonToken.VALUE_NULL) {
+      while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+        String key1 = jsonParser.getText();
+        jsonParser.nextToken();
+        if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
           // A null clip is kept under its key. finishParsing then passes null to setClip for that
           // slide.
           map1.put(key1, null);
@@ -80,43 +84,43 @@ public static void parseField(Slideshow instance, String fieldName, JsonParser j
   }
   else if ("created_at".equals(fieldName)) {
     // Raw seconds; the conversion to milliseconds happens in finishParsing.
-    instance.createdAt = jsonParser.m();
+    instance.createdAt = jsonParser.getValueAsLong();
   }
   else if ("saved".equals(fieldName)) {
-    instance.saved = jsonParser.o();
+    instance.saved = jsonParser.getValueAsBoolean();
   }
   else if ("clippable".equals(fieldName)) {
-    instance.clippable = jsonParser.o();
+    instance.clippable = jsonParser.getValueAsBoolean();
   }
   else if ("favorited".equals(fieldName)) {
-    instance.favorited = jsonParser.o();
+    instance.favorited = jsonParser.getValueAsBoolean();
   }
   else if ("favorited_at".equals(fieldName)) {
-    instance.favoritedAt = jsonParser.m();
+    instance.favoritedAt = jsonParser.getValueAsLong();
   }
   else if ("likes".equals(fieldName)) {
-    instance.setNumLikes(jsonParser.l());
+    instance.setNumLikes(jsonParser.getValueAsInt());
   }
   else if ("total_slides".equals(fieldName)) {
-    instance.setTotalSlides(jsonParser.l());
+    instance.setTotalSlides(jsonParser.getValueAsInt());
   }
   else if ("hits".equals(fieldName)) {
-    instance.setNumViews(jsonParser.l());
+    instance.setNumViews(jsonParser.getValueAsInt());
   }
   else if ("slides".equals(fieldName)) {
-    if (jsonParser.d() == JsonToken.START_OBJECT) {
+    if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
       HashMap<String, List> map1 = new HashMap<String, List>();
-      while (jsonParser.a() != JsonToken.END_OBJECT) {
-        String key1 = jsonParser.g();
-        jsonParser.a();
-        if (jsonParser.d() == JsonToken.VALUE_NULL) {
+      while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+        String key1 = jsonParser.getText();
+        jsonParser.nextToken();
+        if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
           map1.put(key1, null);
           continue;
         }
-        else if (jsonParser.d() == JsonToken.START_ARRAY) {
+        else if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
           ArrayList<String> collection1 = new ArrayList<String>();
-          while (jsonParser.a() != JsonToken.END_ARRAY) {
-            String value1 = jsonParser.a((String)null);
+          while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+            String value1 = jsonParser.getValueAsString(null);
             collection1.add(value1);
           }
           map1.put(key1, collection1);
@@ -130,28 +134,28 @@ public static void parseField(Slideshow instance, String fieldName, JsonParser j
     }
   }
   else if ("id".equals(fieldName)) {
-    instance.slideshowId = jsonParser.l();
+    instance.slideshowId = jsonParser.getValueAsInt();
   }
   else if ("type".equals(fieldName)) {
-    instance.typeName = jsonParser.a((String)null);
+    instance.typeName = jsonParser.getValueAsString(null);
   }
   else if ("url".equals(fieldName)) {
-    instance.slideshowUrl = jsonParser.a((String)null);
+    instance.slideshowUrl = jsonParser.getValueAsString(null);
   }
   else if ("title".equals(fieldName)) {
-    instance.setTitle(jsonParser.a((String)null));
+    instance.setTitle(jsonParser.getValueAsString(null));
   }
   else if ("user_id".equals(fieldName)) {
-    instance.setUserId(jsonParser.l());
+    instance.setUserId(jsonParser.getValueAsInt());
   }
   else if ("author_login".equals(fieldName)) {
-    instance.setAuthorLogin(jsonParser.a((String)null));
+    instance.setAuthorLogin(jsonParser.getValueAsString(null));
   }
   else if ("author_name".equals(fieldName)) {
-    instance.setAuthorName(jsonParser.a((String)null));
+    instance.setAuthorName(jsonParser.getValueAsString(null));
   }
   else if ("author_photo".equals(fieldName)) {
-    instance.setAuthorPhoto(jsonParser.a((String)null));
+    instance.setAuthorPhoto(jsonParser.getValueAsString(null));
   }
 }
 
@@ -168,81 +172,81 @@ public static void parseField(Slideshow instance, String fieldName, JsonParser j
  */
 public static void _serialize(Slideshow object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
   if (writeStartAndEnd) {
-    jsonGenerator.d();
+    jsonGenerator.writeStartObject();
   
   }
   Map<String, Clip> lslideshowclipDetails = (Map<String, Clip>) object.clipDetails;
   if (lslideshowclipDetails != null) {
-    jsonGenerator.a("clip_details");
-    jsonGenerator.d();
+    jsonGenerator.writeFieldName("clip_details");
+    jsonGenerator.writeStartObject();
 
     for (java.util.Map.Entry<String, Clip> entry : lslideshowclipDetails.entrySet()) {
-      jsonGenerator.a((entry.getKey()).toString());
+      jsonGenerator.writeFieldName((entry.getKey()).toString());
       if (entry.getValue() != null) {
         Clip$$JsonObjectMapper._serialize(entry.getValue(), jsonGenerator, true);
       }
     }
 
-    jsonGenerator.e();
+    jsonGenerator.writeEndObject();
   
   }
-jsonGenerator.a("created_at", object.getCreatedAt());
-jsonGenerator.a("saved", object.saved);
-jsonGenerator.a("clippable", object.clippable);
-jsonGenerator.a("favorited", object.favorited);
-jsonGenerator.a("favorited_at", object.favoritedAt);
-jsonGenerator.a("likes", object.getNumLikes());
-jsonGenerator.a("total_slides", object.getTotalSlides());
-jsonGenerator.a("hits", object.getNumViews());
+jsonGenerator.writeNumberField("created_at", object.getCreatedAt());
+jsonGenerator.writeBooleanField("saved", object.saved);
+jsonGenerator.writeBooleanField("clippable", object.clippable);
+jsonGenerator.writeBooleanField("favorited", object.favorited);
+jsonGenerator.writeNumberField("favorited_at", object.favoritedAt);
+jsonGenerator.writeNumberField("likes", object.getNumLikes());
+jsonGenerator.writeNumberField("total_slides", object.getTotalSlides());
+jsonGenerator.writeNumberField("hits", object.getNumViews());
   Map<String, List> lslideshowslides = (Map<String, List>) object.slides;
   if (lslideshowslides != null) {
-    jsonGenerator.a("slides");
-    jsonGenerator.d();
+    jsonGenerator.writeFieldName("slides");
+    jsonGenerator.writeStartObject();
 
     for (java.util.Map.Entry<String, List> entry : lslideshowslides.entrySet()) {
-      jsonGenerator.a((entry.getKey()).toString());
+      jsonGenerator.writeFieldName((entry.getKey()).toString());
       if (entry.getValue() != null) {
         List<String> collection = entry.getValue();
         if (collection != null) {
-          jsonGenerator.a();
+          jsonGenerator.writeStartArray();
           for (String collectionItem : collection) {
             if (collectionItem == null) {
               continue;
             }
-            jsonGenerator.b(collectionItem);
+            jsonGenerator.writeString(collectionItem);
           }
-          jsonGenerator.b();
+          jsonGenerator.writeEndArray();
         }
       }
     }
 
-    jsonGenerator.e();
+    jsonGenerator.writeEndObject();
   
   }
-jsonGenerator.a("id", object.getId());
+jsonGenerator.writeNumberField("id", object.getId());
 if (object.typeName != null) {
-  jsonGenerator.a("type", object.typeName);
+  jsonGenerator.writeStringField("type", object.typeName);
 }
 if (object.slideshowUrl != null) {
-  jsonGenerator.a("url", object.slideshowUrl);
+  jsonGenerator.writeStringField("url", object.slideshowUrl);
 }
 if (object.getTitle() != null) {
-  jsonGenerator.a("title", object.getTitle());
+  jsonGenerator.writeStringField("title", object.getTitle());
 }
-jsonGenerator.a("user_id", object.getUserId());
+jsonGenerator.writeNumberField("user_id", object.getUserId());
 if (object.getAuthorLogin() != null) {
-  jsonGenerator.a("author_login", object.getAuthorLogin());
+  jsonGenerator.writeStringField("author_login", object.getAuthorLogin());
 }
 if (object.getAuthorName() != null) {
-  jsonGenerator.a("author_name", object.getAuthorName());
+  jsonGenerator.writeStringField("author_name", object.getAuthorName());
 }
 // getAuthorPhotoUrl never returns null, so author_photo is always written, and as the resolved URL
 // rather than the raw field.
 if (object.getAuthorPhotoUrl() != null) {
-  jsonGenerator.a("author_photo", object.getAuthorPhotoUrl());
+  jsonGenerator.writeStringField("author_photo", object.getAuthorPhotoUrl());
 }
   if (writeStartAndEnd) {
-    jsonGenerator.e();
+    jsonGenerator.writeEndObject();
   }
 }
 

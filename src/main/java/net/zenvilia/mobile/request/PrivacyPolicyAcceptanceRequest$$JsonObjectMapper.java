@@ -17,18 +17,18 @@ public final class PrivacyPolicyAcceptanceRequest$$JsonObjectMapper extends Json
     // Starts from a default instance, so absent keys keep their defaults: source "slideshare" and
     // a fresh timestamp. Input that is not an object yields null.
     PrivacyPolicyAcceptanceRequest instance = new PrivacyPolicyAcceptanceRequest();
-    if (jsonParser.f() == null) {
-      jsonParser.w0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.f() != JsonToken.START_OBJECT) {
-      jsonParser.x0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.w0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.w0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.x0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -36,33 +36,33 @@ public final class PrivacyPolicyAcceptanceRequest$$JsonObjectMapper extends Json
   @Override
   public void parseField(PrivacyPolicyAcceptanceRequest instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("source".equals(fieldName)) {
-      instance.source = jsonParser.u0(null);
+      instance.source = jsonParser.getValueAsString(null);
     }
     else if ("timestamp".equals(fieldName)) {
       // A JSON null timestamp replaces the default with null, and serialize then leaves it out.
-      instance.timestamp = jsonParser.f() != JsonToken.VALUE_NULL ? Long.valueOf(jsonParser.s0()) : null;
+      instance.timestamp = jsonParser.getCurrentToken() != JsonToken.VALUE_NULL ? Long.valueOf(jsonParser.getValueAsLong()) : null;
     }
     else if ("user_id".equals(fieldName)) {
-      instance.userId = jsonParser.u0(null);
+      instance.userId = jsonParser.getValueAsString(null);
     }
   }
 
   @Override
   public void serialize(PrivacyPolicyAcceptanceRequest object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.s0();
+      jsonGenerator.writeStartObject();
     }
     if (object.source != null) {
-      jsonGenerator.u0("source", object.source);
+      jsonGenerator.writeStringField("source", object.source);
     }
     if (object.timestamp != null) {
-      jsonGenerator.l0("timestamp", object.timestamp);
+      jsonGenerator.writeNumberField("timestamp", object.timestamp);
     }
     if (object.userId != null) {
-      jsonGenerator.u0("user_id", object.userId);
+      jsonGenerator.writeStringField("user_id", object.userId);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.h();
+      jsonGenerator.writeEndObject();
     }
   }
 }

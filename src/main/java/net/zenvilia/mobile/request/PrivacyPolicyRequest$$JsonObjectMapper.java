@@ -16,18 +16,18 @@ public final class PrivacyPolicyRequest$$JsonObjectMapper extends JsonMapper<Pri
     // Without a "country_code" key, the locale default from the constructor stays. Input that is
     // not an object yields null.
     PrivacyPolicyRequest instance = new PrivacyPolicyRequest();
-    if (jsonParser.f() == null) {
-      jsonParser.w0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.f() != JsonToken.START_OBJECT) {
-      jsonParser.x0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.w0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.w0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.x0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -35,26 +35,26 @@ public final class PrivacyPolicyRequest$$JsonObjectMapper extends JsonMapper<Pri
   @Override
   public void parseField(PrivacyPolicyRequest instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("country_code".equals(fieldName)) {
-      instance.countryCode = jsonParser.u0(null);
+      instance.countryCode = jsonParser.getValueAsString(null);
     }
     else if ("region_code".equals(fieldName)) {
-      instance.regionCode = jsonParser.u0(null);
+      instance.regionCode = jsonParser.getValueAsString(null);
     }
   }
 
   @Override
   public void serialize(PrivacyPolicyRequest object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.s0();
+      jsonGenerator.writeStartObject();
     }
     if (object.countryCode != null) {
-      jsonGenerator.u0("country_code", object.countryCode);
+      jsonGenerator.writeStringField("country_code", object.countryCode);
     }
     if (object.regionCode != null) {
-      jsonGenerator.u0("region_code", object.regionCode);
+      jsonGenerator.writeStringField("region_code", object.regionCode);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.h();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -19,18 +19,18 @@ public final class CategoriesResponse$$JsonObjectMapper extends JsonMapper<Categ
   @Override
   public CategoriesResponse parse(final JsonParser jsonParser) throws IOException {
     CategoriesResponse instance = new CategoriesResponse();
-    if (jsonParser.f() == null) {
-      jsonParser.w0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.f() != JsonToken.START_OBJECT) {
-      jsonParser.x0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.w0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.w0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.x0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -39,9 +39,9 @@ public final class CategoriesResponse$$JsonObjectMapper extends JsonMapper<Categ
   public void parseField(CategoriesResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("categories".equals(fieldName)) {
       // A value that is not an array, JSON null included, sets the list to null rather than empty.
-      if (jsonParser.f() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<CategoriesResponse.CategoryResponse> collection1 = new ArrayList<CategoriesResponse.CategoryResponse>();
-        while (jsonParser.w0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           CategoriesResponse.CategoryResponse item1;
           // An element that is not an object parses to null and is still added, so the list can
           // hold nulls.
@@ -59,22 +59,22 @@ public final class CategoriesResponse$$JsonObjectMapper extends JsonMapper<Categ
   @Override
   public void serialize(CategoriesResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.s0();
+      jsonGenerator.writeStartObject();
     }
     List<CategoriesResponse.CategoryResponse> lcategoriesList = object.getCategories();
     if (lcategoriesList != null) {
-      jsonGenerator.i("categories");
-      jsonGenerator.r0();
+      jsonGenerator.writeFieldName("categories");
+      jsonGenerator.writeStartArray();
       // Null elements are skipped, so a list that held nulls comes out shorter when written.
       for (CategoriesResponse.CategoryResponse categoryResponse : lcategoriesList) {
         if (categoryResponse != null) {
           CATEGORY_RESPONSE_MAPPER.serialize(categoryResponse, jsonGenerator, true);
         }
       }
-      jsonGenerator.f();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.h();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -11,18 +11,18 @@ public final class CategoriesResponse$CategoryResponse$$JsonObjectMapper extends
   @Override
   public CategoriesResponse.CategoryResponse parse(final JsonParser jsonParser) throws IOException {
     CategoriesResponse.CategoryResponse instance = new CategoriesResponse.CategoryResponse();
-    if (jsonParser.f() == null) {
-      jsonParser.w0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.f() != JsonToken.START_OBJECT) {
-      jsonParser.x0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.w0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.w0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.x0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -31,26 +31,26 @@ public final class CategoriesResponse$CategoryResponse$$JsonObjectMapper extends
   public void parseField(CategoriesResponse.CategoryResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Without an "id" key the int stays 0.
     if ("id".equals(fieldName)) {
-      instance.id = jsonParser.l0();
+      instance.id = jsonParser.getValueAsInt();
     }
     else if ("url".equals(fieldName)) {
-      instance.url = jsonParser.u0(null);
+      instance.url = jsonParser.getValueAsString(null);
     }
   }
 
   @Override
   public void serialize(CategoriesResponse.CategoryResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.s0();
+      jsonGenerator.writeStartObject();
     }
     // id is primitive and always written, even when it was never set, as 0. url is left out when
     // null.
-    jsonGenerator.j0("id", object.id);
+    jsonGenerator.writeNumberField("id", object.id);
     if (object.url != null) {
-      jsonGenerator.u0("url", object.url);
+      jsonGenerator.writeStringField("url", object.url);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.h();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -18,18 +18,18 @@ public final class ClippedSlidesResponse$$JsonObjectMapper extends JsonMapper<Cl
   @Override
   public ClippedSlidesResponse parse(final JsonParser jsonParser) throws IOException {
     ClippedSlidesResponse instance = new ClippedSlidesResponse();
-    if (jsonParser.f() == null) {
-      jsonParser.w0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.f() != JsonToken.START_OBJECT) {
-      jsonParser.x0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.w0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.w0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.x0();
+      jsonParser.skipChildren();
     }
     // Must come after the field loop so clippedSlides is filled. The slides list is built only
     // here.
@@ -41,9 +41,9 @@ public final class ClippedSlidesResponse$$JsonObjectMapper extends JsonMapper<Cl
   public void parseField(ClippedSlidesResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("clipped_slides".equals(fieldName)) {
       // A value that is not an array sets clippedSlides to null.
-      if (jsonParser.f() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<ClippedSlide> collection1 = new ArrayList<ClippedSlide>();
-        while (jsonParser.w0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           ClippedSlide item1;
           item1 = CLIPPED_SLIDE_MAPPER.parse(jsonParser);
           collection1.add(item1);
@@ -59,22 +59,22 @@ public final class ClippedSlidesResponse$$JsonObjectMapper extends JsonMapper<Cl
   @Override
   public void serialize(ClippedSlidesResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.s0();
+      jsonGenerator.writeStartObject();
     }
     // Only clipped_slides is written. The derived slides list is never serialized.
     List<ClippedSlide> lclippedSlidesList = object.clippedSlides;
     if (lclippedSlidesList != null) {
-      jsonGenerator.i("clipped_slides");
-      jsonGenerator.r0();
+      jsonGenerator.writeFieldName("clipped_slides");
+      jsonGenerator.writeStartArray();
       for (ClippedSlide clippedSlide : lclippedSlidesList) {
         if (clippedSlide != null) {
           CLIPPED_SLIDE_MAPPER.serialize(clippedSlide, jsonGenerator, true);
         }
       }
-      jsonGenerator.f();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.h();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -15,18 +15,18 @@ public final class ClippingErrorResponse$$JsonObjectMapper extends JsonMapper<Cl
   @Override
   public ClippingErrorResponse parse(final JsonParser jsonParser) throws IOException {
     ClippingErrorResponse instance = new ClippingErrorResponse();
-    if (jsonParser.f() == null) {
-      jsonParser.w0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.f() != JsonToken.START_OBJECT) {
-      jsonParser.x0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.w0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.w0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.x0();
+      jsonParser.skipChildren();
     }
     // Must run after the field loop, because it reads the parsed errors map.
     instance.resolveClipboardError();
@@ -37,21 +37,21 @@ public final class ClippingErrorResponse$$JsonObjectMapper extends JsonMapper<Cl
   public void parseField(ClippingErrorResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("errors".equals(fieldName)) {
       // A value that is not an object sets the map to null.
-      if (jsonParser.f() == JsonToken.START_OBJECT) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
         Map<String, List<String>> mapValue = new HashMap<String, List<String>>();
-        while (jsonParser.w0() != JsonToken.END_OBJECT) {
-          String key0 = jsonParser.M();
-          jsonParser.w0();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+          String key0 = jsonParser.getText();
+          jsonParser.nextToken();
           // A null value still stores the key, so it counts for the "clipboard" check.
-          if (jsonParser.f() == JsonToken.VALUE_NULL) {
+          if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
             mapValue.put(key0, null);
           }
-          else if (jsonParser.f() == JsonToken.START_ARRAY) {
+          else if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
             // Items keep their input order.
             ArrayList<String> list0 = new ArrayList<String>();
-            while (jsonParser.w0() != JsonToken.END_ARRAY) {
+            while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
               String item0;
-              item0 = jsonParser.u0(null);
+              item0 = jsonParser.getValueAsString(null);
               list0.add(item0);
             }
             mapValue.put(key0, list0);
@@ -73,32 +73,32 @@ public final class ClippingErrorResponse$$JsonObjectMapper extends JsonMapper<Cl
   @Override
   public void serialize(ClippingErrorResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.s0();
+      jsonGenerator.writeStartObject();
     }
     Map<String, List<String>> lerrors = object.errors;
     if (lerrors != null) {
-      jsonGenerator.i("errors");
-      jsonGenerator.s0();
+      jsonGenerator.writeFieldName("errors");
+      jsonGenerator.writeStartObject();
       for (Map.Entry<String, List<String>> entry0 : lerrors.entrySet()) {
-        jsonGenerator.i(entry0.getKey().toString());
+        jsonGenerator.writeFieldName(entry0.getKey().toString());
         if (entry0.getValue() != null) {
           List<String> list0 = entry0.getValue();
           if (list0 != null) {
-            jsonGenerator.r0();
+            jsonGenerator.writeStartArray();
             // Null messages are skipped, so a list can come out shorter than it went in.
             for (String message : list0) {
               if (message != null) {
-                jsonGenerator.t0(message);
+                jsonGenerator.writeString(message);
               }
             }
-            jsonGenerator.f();
+            jsonGenerator.writeEndArray();
           }
         }
       }
-      jsonGenerator.h();
+      jsonGenerator.writeEndObject();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.h();
+      jsonGenerator.writeEndObject();
     }
   }
 }

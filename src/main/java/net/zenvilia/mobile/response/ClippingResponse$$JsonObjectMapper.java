@@ -16,18 +16,18 @@ public final class ClippingResponse$$JsonObjectMapper extends JsonMapper<Clippin
   @Override
   public ClippingResponse parse(final JsonParser jsonParser) throws IOException {
     ClippingResponse instance = new ClippingResponse();
-    if (jsonParser.f() == null) {
-      jsonParser.w0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.f() != JsonToken.START_OBJECT) {
-      jsonParser.x0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.w0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.w0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.x0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -40,28 +40,28 @@ public final class ClippingResponse$$JsonObjectMapper extends JsonMapper<Clippin
     }
     else if ("clipboard_id".equals(fieldName)) {
       // Absent keys keep the field defaults: -1 for clipboard_id and 0 for clipboard_position.
-      instance.clipboardId = jsonParser.l0();
+      instance.clipboardId = jsonParser.getValueAsInt();
     }
     else if ("clipboard_position".equals(fieldName)) {
-      instance.clipboardPosition = jsonParser.l0();
+      instance.clipboardPosition = jsonParser.getValueAsInt();
     }
   }
 
   @Override
   public void serialize(ClippingResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.s0();
+      jsonGenerator.writeStartObject();
     }
     // clip is written only when non-null, as a nested object.
     if (object.getClip() != null) {
-      jsonGenerator.i("clip");
+      jsonGenerator.writeFieldName("clip");
       CLIP_MAPPER.serialize(object.getClip(), jsonGenerator, true);
     }
     // Both ints are always written, so defaults show up in output, e.g. clipboard_id -1.
-    jsonGenerator.j0("clipboard_id", object.getClipboardId());
-    jsonGenerator.j0("clipboard_position", object.getClipboardPosition());
+    jsonGenerator.writeNumberField("clipboard_id", object.getClipboardId());
+    jsonGenerator.writeNumberField("clipboard_position", object.getClipboardPosition());
     if (writeStartAndEnd) {
-      jsonGenerator.h();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -20,18 +20,18 @@ public final class CreateClipboardResponse$$JsonObjectMapper extends JsonMapper<
   public CreateClipboardResponse parse(final JsonParser jsonParser) throws IOException {
     // Input that is not an object yields null. Keys other than "clipboard" are ignored.
     CreateClipboardResponse instance = new CreateClipboardResponse();
-    if (jsonParser.f() == null) {
-      jsonParser.w0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.f() != JsonToken.START_OBJECT) {
-      jsonParser.x0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.w0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.w0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.x0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -46,15 +46,15 @@ public final class CreateClipboardResponse$$JsonObjectMapper extends JsonMapper<
   @Override
   public void serialize(CreateClipboardResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.s0();
+      jsonGenerator.writeStartObject();
     }
     // A null clipboard is left out entirely rather than written as JSON null.
     if (object.getClipboard() != null) {
-      jsonGenerator.i("clipboard");
+      jsonGenerator.writeFieldName("clipboard");
       CLIPBOARD_MAPPER.serialize(object.getClipboard(), jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.h();
+      jsonGenerator.writeEndObject();
     }
   }
 }

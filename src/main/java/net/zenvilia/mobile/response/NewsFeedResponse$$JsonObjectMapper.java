@@ -66,7 +66,7 @@ public final class NewsFeedResponse$$JsonObjectMapper extends JsonMapper<NewsFee
     if (writeStartAndEnd) {
       jsonGenerator.writeStartObject();
     }
-    List<NewsfeedEvent> list = object.getNewsfeedEvents();
+    List<NewsfeedEvent> list = object.getEvents();
     if (list != null) {
       jsonGenerator.writeFieldName("newsfeed");
       jsonGenerator.writeStartArray();

@@ -15,7 +15,7 @@ public class NewsFeedResponse {
     @JsonField (name = "newsfeed")
     List<NewsfeedEvent> newsfeedEvents;
 
-    public List<NewsfeedEvent> getNewsfeedEvents() {
+    public List<NewsfeedEvent> getEvents() {
         return newsfeedEvents;
     }
 }

@@ -66,7 +66,7 @@ public final class UserLikesResponse$$JsonObjectMapper extends JsonMapper<UserLi
     if (writeStartAndEnd) {
       jsonGenerator.writeStartObject();
     }
-    List<Slideshow> list = object.getFavorites();
+    List<Slideshow> list = object.getSlideshows();
     if (list != null) {
       jsonGenerator.writeFieldName("favorites");
       jsonGenerator.writeStartArray();

@@ -15,7 +15,7 @@ public class UserLikesResponse {
     @JsonField (name = "favorites")
     List<Slideshow> favorites;
 
-    public List<Slideshow> getFavorites() {
+    public List<Slideshow> getSlideshows() {
         return favorites;
     }
 }

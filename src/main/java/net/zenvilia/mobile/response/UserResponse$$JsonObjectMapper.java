@@ -24,25 +24,26 @@ public final class UserResponse$$JsonObjectMapper extends JsonMapper<UserRespons
    * Returns null when the input is not a JSON object. Keys other than "user" leave the instance
    * unchanged, so user stays null if that key is missing.
    */
-  public static UserResponse _parse(JsonParser jsonParser) throws IOException {
+  public UserResponse _parse(JsonParser jsonParser) throws IOException {
     UserResponse instance = new UserResponse();
-    if (jsonParser.d() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.d() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
-  public static void parseField(UserResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
+  @Override
+  public void parseField(UserResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("user".equals(fieldName)) {
       instance.user = User$$JsonObjectMapper._parse(jsonParser);
     }
@@ -52,16 +53,16 @@ public final class UserResponse$$JsonObjectMapper extends JsonMapper<UserRespons
    * The "user" key is written only when a user is set, so a null user gives no fields. The nested
    * user is always written with writeStartAndEnd true, whatever this call received.
    */
-  public static void _serialize(UserResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void _serialize(UserResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeStartObject();
     }
     if (object.getUser() != null) {
-      jsonGenerator.a("user");
+      jsonGenerator.writeFieldName("user");
       User$$JsonObjectMapper._serialize(object.getUser(), jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.e();
+      jsonGenerator.writeEndObject();
     }
   }
 }

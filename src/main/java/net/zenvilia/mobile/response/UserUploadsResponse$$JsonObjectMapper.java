@@ -23,20 +23,20 @@ public final class UserUploadsResponse$$JsonObjectMapper extends JsonMapper<User
         _serialize(object, jsonGenerator, writeStartAndEnd);
     }
 
-    public static UserUploadsResponse _parse(JsonParser jsonParser) throws IOException {
+    public UserUploadsResponse _parse(JsonParser jsonParser) throws IOException {
         UserUploadsResponse instance = new UserUploadsResponse();
-        if (jsonParser.d() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
-        if (jsonParser.d() != JsonToken.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.a() != JsonToken.END_OBJECT) {
-            String fieldName = jsonParser.e();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
@@ -45,11 +45,12 @@ public final class UserUploadsResponse$$JsonObjectMapper extends JsonMapper<User
      * Only a JSON array under "uploads" produces a list. Any other value for that key sets uploads
      * to null, so callers must handle null as well as an empty list.
      */
-    public static void parseField(UserUploadsResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
+    @Override
+  public void parseField(UserUploadsResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("uploads".equals(fieldName)) {
-            if (jsonParser.d() == JsonToken.START_ARRAY) {
+            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                 ArrayList<Slideshow> collection1 = new ArrayList<Slideshow>();
-                while (jsonParser.a() != JsonToken.END_ARRAY) {
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                     // Whatever the Slideshow mapper returns is added, including null.
                     Slideshow item1 = Slideshow$$JsonObjectMapper._parse(jsonParser);
                     collection1.add(item1);
@@ -65,25 +66,25 @@ public final class UserUploadsResponse$$JsonObjectMapper extends JsonMapper<User
      * Null uploads omit the key entirely. Null elements are skipped, so writing a list that holds
      * nulls produces a shorter array.
      */
-    public static void _serialize(UserUploadsResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void _serialize(UserUploadsResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeStartObject();
         }
         // The raw List must hold only Slideshow items; any other element type fails with
         // ClassCastException in the loop below.
-        List<Slideshow> lslUploads = object.getUploads();
+        List<Slideshow> lslUploads = object.getSlideshows();
         if (lslUploads != null) {
-            jsonGenerator.a("uploads");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("uploads");
+            jsonGenerator.writeStartArray();
             for (Slideshow element : lslUploads) {
                 if (element != null) {
                     Slideshow$$JsonObjectMapper._serialize(element, jsonGenerator, true);
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
         if (writeStartAndEnd) {
-            jsonGenerator.e();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -13,7 +13,7 @@ public class UserUploadsResponse {
     @JsonField(name = "uploads")
     List uploads;
 
-    public List getUploads() {
+    public List getSlideshows() {
         return uploads;
     }
 }
