@@ -7,24 +7,32 @@ import java.io.Serializable;
 /**
  * This class is the core typically used in this app as the model for a "user".
  */
-public class BaseUser implements Serializable {
-
-	private final int mUserId;
-	private final String mLogin;
-	private final String mName;
-	private final String mOccupation;
-	private final String mOrganization;
-	private final String mCity;
-	private final String mCountry;
-	private final String mPhotoUrl;
-	private final int mFollowersCount;
-	private final int mFollowingCount;
-	private final boolean mIsLinkedInConnectUser;
-	private final long mLinkedInUserId;
+public class BaseUser implements Serializable, Cloneable {
 
 	/**
-	 * Protected, so users are built through subclasses such as AppUser. Every field is final, so a
-	 * user never changes after construction.
+	 * Package-private and not final, so the JSON mapper can fill them.
+	 */
+	int mUserId;
+	String mLogin;
+	String mName;
+	String mOccupation;
+	String mOrganization;
+	String mCity;
+	String mCountry;
+	String mPhotoUrl;
+	int mFollowersCount;
+	int mFollowingCount;
+	boolean mIsLinkedInConnectUser;
+	long mLinkedInUserId;
+	String mVanityName;
+	String mCoverImageUrl;
+	String mLinkedInProfileUrl;
+
+	BaseUser() {
+	}
+
+	/**
+	 * Protected, so users are built through subclasses such as AppUser.
 	 */
 	protected BaseUser(int userId, String login, String name, String occupation, String organization, String city,
 					   String country, String photoUrl, int followersCount, int followingCount, boolean isLinkedInConnectUser,
@@ -45,6 +53,70 @@ public class BaseUser implements Serializable {
 
 	public int getUserId() {
 		return mUserId;
+	}
+
+	public int getId() {
+		return mUserId;
+	}
+
+	/**
+	 * The user's handle, the login.
+	 */
+	public String getUsername() {
+		return mLogin;
+	}
+
+	/**
+	 * The name, or the login when there is no name.
+	 */
+	public String getDisplayName() {
+		return !TextUtils.isEmpty(mName) ? mName : mLogin;
+	}
+
+	public String getAvatarUrl() {
+		return mPhotoUrl;
+	}
+
+	public String getCoverImageUrl() {
+		return mCoverImageUrl;
+	}
+
+	public String getVanityName() {
+		return mVanityName;
+	}
+
+	public String getTitle() {
+		return getDisplayTitle();
+	}
+
+	public boolean isLinkedInConnected() {
+		return mIsLinkedInConnectUser;
+	}
+
+	public long getLinkedInId() {
+		return mLinkedInUserId;
+	}
+
+	/**
+	 * The LinkedIn public profile id, as Util.openLinkedInProfile takes it.
+	 */
+	public String getLinkedInProfileUrl() {
+		return mLinkedInProfileUrl;
+	}
+
+	public void setFollowersCount(int followersCount) {
+		mFollowersCount = followersCount;
+	}
+
+	/**
+	 * A shallow copy of the same class.
+	 */
+	public BaseUser copy() {
+		try {
+			return (BaseUser) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public String getLogin() {

@@ -9,7 +9,7 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 
 import java.io.Serializable;
 
-import utils.UrlUtils;
+import net.zenvilia.mobile.utils.UrlUtils;
 
 /**
  * Model for one clip. It is filled from JSON by the generated mapper or from a database row by
@@ -32,6 +32,11 @@ public class Clip implements Serializable {
 
     @JsonField(name = {"author_name"})
     String authorName = null;
+
+    /**
+     * The slideshow the clip was taken from, when known; not part of the JSON.
+     */
+    int slideshowId = 0;
 
     public Clip() {
 
@@ -72,6 +77,40 @@ public class Clip implements Serializable {
 
     public int getClipId() {
         return clipId;
+    }
+
+    public int getId() {
+        return clipId;
+    }
+
+    public int getClipCount() {
+        return numClips;
+    }
+
+    public void setClipCount(final int clipCount) {
+        this.numClips = clipCount;
+    }
+
+    /**
+     * The slideshow title, shown as the clip's title.
+     */
+    public String getTitle() {
+        return slideshowTitle;
+    }
+
+    /**
+     * The author's name, shown under the title.
+     */
+    public String getDescription() {
+        return authorName;
+    }
+
+    public String getThumbnailUrl() {
+        return getAuthorPhotoUrl();
+    }
+
+    public void setSlideshowId(final int slideshowId) {
+        this.slideshowId = slideshowId;
     }
 
     public int getNumClips() {

@@ -15,13 +15,14 @@ import java.io.Serializable;
 import java.util.Locale;
 import java.util.Map;
 
-import logging.Logger;
 
-import utils.UrlUtils;
+import net.zenvilia.mobile.utils.UrlUtils;
 
-import network.RawResponse;
+import net.zenvilia.mobile.client.RawResponse;
 
 import net.zenvilia.mobile.response.ClippingErrorResponse;
+
+import timber.log.Timber;
 
 /**
  * Model for a clipboard. It is filled from JSON or a database row and persisted through
@@ -103,7 +104,7 @@ public class Clipboard implements Serializable {
                     return true;
                 }
             } catch (IOException e) {
-                Logger.error(e, "unable to parse clipping error response: %s", e.getMessage());
+                Timber.e(e, "unable to parse clipping error response: %s", e.getMessage());
             }
         }
         return false;
@@ -125,12 +126,35 @@ public class Clipboard implements Serializable {
         // No separator is added here; the referrer text is appended exactly as UrlUtils returns
         // it.
         String url = String.format("%s%s", buildUrl(username), UrlUtils.toReferrerParam(getClipboardId()));
-        Logger.debug("full url with referrer = " + url);
+        Timber.d("full url with referrer = " + url);
         return url;
     }
 
     public int getClipboardId() {
         return clipboardId;
+    }
+
+    public int getId() {
+        return clipboardId;
+    }
+
+    public String getImageUrl() {
+        return coverPhotoUrl;
+    }
+
+    public int getItemCount() {
+        return clipsCount;
+    }
+
+    public int getSlideCount() {
+        return clipsCount;
+    }
+
+    /**
+     * The clipboard the system created for the user is the default one.
+     */
+    public boolean isDefault() {
+        return systemCreated;
     }
 
     public String getTitle() {

@@ -2,6 +2,10 @@ package net.zenvilia.mobile.models;
 
 import android.database.Cursor;
 
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+import com.bluelinelabs.logansquare.annotation.OnJsonParseComplete;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +22,7 @@ import org.json.JSONObject;
  * inclusion in the feed. We represent all of this in this class.
  *
  */
+@JsonObject
 public class NewsfeedEvent {
 
     /**
@@ -36,14 +41,39 @@ public class NewsfeedEvent {
         mContentStreamMap = Collections.unmodifiableMap(aMap);
     }
 
-    private final Slideshow mSlideshow;
-    private final int mActorId;
-    private final String mActorLogin;
-    private final String mActorName;
-    private final String mActorPictureUrl;
+    /**
+     * Package-private and not final, so the JSON mapper can fill them.
+     */
+    @JsonField(name = "slideshow")
+    Slideshow mSlideshow;
+    @JsonField(name = "actor_id")
+    int mActorId;
+    @JsonField(name = "actor_login")
+    String mActorLogin;
+    @JsonField(name = "actor_name")
+    String mActorName;
+    @JsonField(name = "actor_picture_url")
+    String mActorPictureUrl;
+    @JsonField(name = "content_stream_type")
+    Map<String, Object> mContentStreamTypeMap;
+    @JsonField(name = "remove_if_duplicate")
+    boolean mRemoveIfDuplicate;
     // The type arrives as an object with a single key; only that key is kept here.
-    private final String mContentStreamType;
-    private final String mContentStreamTypeDisplayString;
+    private String mContentStreamType;
+    private String mContentStreamTypeDisplayString;
+
+    NewsfeedEvent() {
+    }
+
+    /**
+     * Runs once every JSON field is read. Like the constructor, it throws IllegalArgumentException
+     * for a stream type map without exactly one key or an unknown category slug.
+     */
+    @OnJsonParseComplete
+    void finishParsing() {
+        mContentStreamType = getSingleMapKey(mContentStreamTypeMap);
+        mContentStreamTypeDisplayString = getDisplayName(mContentStreamType);
+    }
 
     public NewsfeedEvent(Slideshow slideshow, int actorId, String actorLogin, String actorName, String actorPictureUrl, Map<String, Object> contentStreamType) {
         mSlideshow = slideshow;
@@ -86,6 +116,46 @@ public class NewsfeedEvent {
         return mContentStreamType;
     }
 
+    public String getType() {
+        return mContentStreamType;
+    }
+
+    public int getUserId() {
+        return mActorId;
+    }
+
+    /**
+     * The name shown in the event header.
+     */
+    public String getHeaderText() {
+        return mActorName;
+    }
+
+    public String getFallbackHeaderText() {
+        return mActorLogin;
+    }
+
+    /**
+     * The picture shown next to the header text.
+     */
+    public String getHeaderDetail() {
+        return mActorPictureUrl;
+    }
+
+    /**
+     * The header format taking the actor's name; for a category the finished "featured in" text.
+     */
+    public String getTitle() {
+        if (mContentStreamMap.containsKey(mContentStreamType)) {
+            return App.getContext().getResources().getString(mContentStreamMap.get(mContentStreamType));
+        }
+        return mContentStreamTypeDisplayString;
+    }
+
+    public boolean shouldRemoveIfDuplicate() {
+        return mRemoveIfDuplicate;
+    }
+
     /**
      * A known key formats its string with the actor's name. Otherwise the key must be a category
      * slug, for example "technology", which yields the "featured in" text with that category's
@@ -123,7 +193,7 @@ public class NewsfeedEvent {
         // Content stream type and actor id play no part in equality. A null actor login on this
         // side throws NullPointerException.
         return (mActorLogin.equals(other.mActorLogin) &&
-                mSlideshow.getSlideshowId() == other.mSlideshow.getSlideshowId());
+                mSlideshow.getId() == other.mSlideshow.getId());
     }
 
     /**

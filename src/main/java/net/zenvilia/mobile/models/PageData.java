@@ -19,7 +19,7 @@ public class PageData {
 
     /**
      * Valid codes run from MIN_PAGE_CODE to MAX_PAGE_CODE inclusive, and fromJson turns anything
-     * outside into PAGE_UNKNOWN. A new page needs MAX_PAGE_CODE raised and a case in createIntent,
+     * outside into PAGE_UNKNOWN. A new page needs MAX_PAGE_CODE raised and a case in getIntent,
      * or it will load as unknown.
      */
     public static final int MIN_PAGE_CODE = -1;
@@ -51,6 +51,16 @@ public class PageData {
 
     private final int mPage;
     private final JSONObject mData;
+    private String mStatus;
+
+    /**
+     * The page of a failed resolution; status carries the error message.
+     */
+    public static PageData forError(String status) {
+        PageData pageData = new PageData(PAGE_ERROR, new JSONObject());
+        pageData.mStatus = status;
+        return pageData;
+    }
 
     /**
      * Both "page" and "data" are required, and a missing key or wrong type throws JSONException.
@@ -70,8 +80,12 @@ public class PageData {
         this.mData = data;
     }
 
-    public int getPage() {
+    public int getType() {
         return mPage;
+    }
+
+    public String getStatus() {
+        return mStatus;
     }
 
     public JSONObject getData() {
@@ -82,13 +96,13 @@ public class PageData {
      * Create an intent with this page's data so you can launch it. Returns null when no intent
      * can be built for the page.
      */
-    public Intent createIntent() {
+    public Intent getIntent() {
         // Stays null for every page that cannot be opened, including any whose data fails to
         // parse. Callers must therefore check for null before launching.
         Intent intent = null;
         // Only the constructor can supply a code outside the known range, since fromJson maps
         // those to PAGE_UNKNOWN. Such a code matches no case and gives null.
-        switch (getPage()) {
+        switch (getType()) {
             case PAGE_ERROR:
                 // No intent for the error page.
                 break;

@@ -1,6 +1,7 @@
 package net.zenvilia.mobile.models;
 
 import com.bluelinelabs.logansquare.JsonMapper;
+import com.bluelinelabs.logansquare.LoganSquare;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
@@ -15,6 +16,8 @@ import java.util.Map;
  * Maps the JSON field names of Slideshow to its fields. Derived state is left to finishParsing.
  */
 public final class Slideshow$$JsonObjectMapper extends JsonMapper {
+  private static final JsonMapper<Clip> CLIP_MAPPER = LoganSquare.mapperFor(Clip.class);
+
   @Override
   public void serialize(Object object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     serialize((Slideshow)object, jsonGenerator, writeStartAndEnd);
@@ -74,7 +77,7 @@ public static void parseField(Slideshow instance, String fieldName, JsonParser j
           continue;
         }
         else {
-          map1.put(key1, Clip$$JsonObjectMapper._parse(jsonParser));
+          map1.put(key1, CLIP_MAPPER.parse(jsonParser));
         }
       }
       instance.clipDetails = map1;
@@ -183,7 +186,7 @@ public static void _serialize(Slideshow object, JsonGenerator jsonGenerator, boo
     for (java.util.Map.Entry<String, Clip> entry : lslideshowclipDetails.entrySet()) {
       jsonGenerator.writeFieldName((entry.getKey()).toString());
       if (entry.getValue() != null) {
-        Clip$$JsonObjectMapper._serialize(entry.getValue(), jsonGenerator, true);
+        CLIP_MAPPER.serialize(entry.getValue(), jsonGenerator, true);
       }
     }
 

@@ -81,6 +81,11 @@ public class Slideshow implements Serializable {
   @JsonField(name = "favorited_at")
   volatile long favoritedAt;
 
+  /**
+   * When the app last changed this slideshow, in seconds.
+   */
+  volatile long updatedAt;
+
   @JsonField(name = "saved")
   volatile boolean saved;
 
@@ -226,7 +231,7 @@ public class Slideshow implements Serializable {
           numSlides,
           cursor.getInt(cursor.getColumnIndex("num_views")),
           cursor.getInt(cursor.getColumnIndex("num_likes")),
-          SlideshowType.fromValue(cursor.getInt(cursor.getColumnIndex("slideshow_type"))),
+          SlideshowType.getByValue(cursor.getInt(cursor.getColumnIndex("slideshow_type"))),
           slideList,
           cursor.getString(cursor.getColumnIndex("slideshow_url")),
           cursor.getInt(cursor.getColumnIndex("is_liked")) != 0,
@@ -266,14 +271,21 @@ public class Slideshow implements Serializable {
   }
 
   /**
-   * One entry per slide, in slide order.
+   * One slides-table row per slide, in slide order.
    */
   public List getSlideImages() {
     List slideImages = new ArrayList<>();
     for (Slide slide : (List<Slide>) slideList) {
-      slideImages.add(slide.getImageUrl());
+      slideImages.add(slide.toContentValues());
     }
     return slideImages;
+  }
+
+  /**
+   * The rows stored along with a newsfeed slideshow: its slides, as getSlideImages gives them.
+   */
+  public List getAuthors() {
+    return getSlideImages();
   }
 
   public boolean isAvailableOffline() {
@@ -327,6 +339,10 @@ public class Slideshow implements Serializable {
   }
 
   public int getId() {
+    return slideshowId;
+  }
+
+  public int getSlideshowId() {
     return slideshowId;
   }
 
@@ -460,6 +476,26 @@ public class Slideshow implements Serializable {
 
   public void setNumLikes(int numLikes) {
     this.numLikes = numLikes;
+  }
+
+  public int getLikeCount() {
+    return numLikes;
+  }
+
+  public void setLikeCount(int likeCount) {
+    this.numLikes = likeCount;
+  }
+
+  public void setLiked(boolean liked, long likedAt) {
+    setFavorited(liked, likedAt);
+  }
+
+  public long getFavoriteAt() {
+    return favoritedAt;
+  }
+
+  public void setUpdatedAt(long updatedAt) {
+    this.updatedAt = updatedAt;
   }
 
   public void setTotalSlides(int totalSlides) {

@@ -20,7 +20,7 @@ public enum SlideshowType {
     this.apiName = apiName;
   }
 
-  public static SlideshowType fromValue(int value) throws SlideshowTypeNotSupportedException {
+  public static SlideshowType getByValue(int value) throws SlideshowTypeNotSupportedException {
     for (SlideshowType type : values()) {
       if (value == type.value) {
         return type;
@@ -41,7 +41,7 @@ public enum SlideshowType {
     throw new SlideshowTypeNotSupportedException("No supported slideshow type for name " + name);
   }
 
-  public static Integer[] getValues() {
+  public static Integer[] getTypesValues() {
     Integer[] values = new Integer[values().length];
     for (int i = 0; i < values().length; i++) {
       values[i] = values()[i].value;

@@ -13,11 +13,20 @@ import org.json.JSONObject;
  */
 public class User extends BaseUser {
 
-    private final int mRecordId;
-    private final int mNumUploads;
+    /**
+     * Package-private and not final, so the JSON mapper can fill them.
+     */
+    int mRecordId = -1;
+    int mNumUploads;
 
     private boolean mIsFollowedByAppUser;
     private boolean mIsFollowingAppUser;
+
+    String mEmail;
+    boolean mIsSuperUser;
+
+    User() {
+    }
 
     private User(int recordId, int numUploads, int userId, String login, String name, String occupation,
                  String organization, String city, String country, String photoUrl, int followersCount,
@@ -84,7 +93,7 @@ public class User extends BaseUser {
      * The LinkedIn flag is stored as "true"/"false" text because fromCursor reads it with
      * Boolean.parseBoolean, where only "true" in any case is true.
      */
-    public static ContentValues makeValuesForInsert(final User user) {
+    public static ContentValues toContentValues(final User user) {
         ContentValues values = new ContentValues();
 
         values.put("num_uploads", user.getNumUploads());
@@ -103,6 +112,16 @@ public class User extends BaseUser {
         values.put("is_followed_by_app_user", user.isFollowedByAppUser() ? 1 : 0);
         values.put("is_following_app_user", user.isFollowingAppUser() ? 1 : 0);
 
+        return values;
+    }
+
+    /**
+     * As toContentValues(User), with the two follow flags given here instead of the user's own.
+     */
+    public static ContentValues toContentValues(final User user, boolean isFollowedByAppUser, boolean isFollowingAppUser) {
+        ContentValues values = toContentValues(user);
+        values.put("is_followed_by_app_user", isFollowedByAppUser ? 1 : 0);
+        values.put("is_following_app_user", isFollowingAppUser ? 1 : 0);
         return values;
     }
 
@@ -130,6 +149,64 @@ public class User extends BaseUser {
 
     public int getNumUploads() {
         return mNumUploads;
+    }
+
+    public int getUploadCount() {
+        return mNumUploads;
+    }
+
+    public String getEmail() {
+        return mEmail;
+    }
+
+    public boolean isSuperUser() {
+        return mIsSuperUser;
+    }
+
+    public boolean isLinkedInConnectUser() {
+        return getIsLinkedInConnectUser();
+    }
+
+    /**
+     * The preference key under which the time of the user's last update is recorded.
+     */
+    public String getUpdateTime() {
+        return "last_user_update";
+    }
+
+    /**
+     * Whether the app user follows this user.
+     */
+    public boolean isFollowing() {
+        return mIsFollowedByAppUser;
+    }
+
+    public void setFollowing(boolean following) {
+        mIsFollowedByAppUser = following;
+    }
+
+    public void setFollowed(boolean followed) {
+        mIsFollowedByAppUser = followed;
+    }
+
+    /**
+     * Whether this user follows the app user.
+     */
+    public void setFollower(boolean follower) {
+        mIsFollowingAppUser = follower;
+    }
+
+    /**
+     * Users are the same user when their ids match.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof User && ((User) o).getId() == getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return getId();
     }
 
     public int getRecordId() {
