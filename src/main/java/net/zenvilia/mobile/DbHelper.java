@@ -329,7 +329,7 @@ public class DbHelper extends SQLiteOpenHelper {
             new Migration() {
                 @Override
                 public void apply(SQLiteDatabase db) {
-                    Context context = App.c();
+                    Context context = App.getContext();
                     // The global onboardingShown flag becomes the per-user set
                     // onboardingShownForUsers, seeded with the current user. When the flag is
                     // unset or the stored user is -1, the flag is only removed.
@@ -406,7 +406,7 @@ public class DbHelper extends SQLiteOpenHelper {
                             "users",
                             "photo_url",
                             "photo_url"));
-                    App.c();
+                    App.getContext();
                 }
 
                 @Override
@@ -477,7 +477,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	private DbHelper() {
 		// Appending a migration raises this version by one, which makes existing databases go
 		// through onUpgrade.
-		super(App.e(), DB_NAME, null, migrations.length + DB_VERSION_OFFSET);
+		super(App.getContext(), DB_NAME, null, migrations.length + DB_VERSION_OFFSET);
 	}
 	
 	@Override

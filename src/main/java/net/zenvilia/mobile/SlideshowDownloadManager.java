@@ -1,11 +1,12 @@
 /*
  * Tracks the progress of slideshow downloads by listening to download events on the default
- * EventBus, keeping one entry per slideshow id in a SparseArray. No events arrive until register
- * is called, and unregister stops updates. An entry appears when a download is scheduled or first
+ * EventBus, keeping one entry per slideshow id in a SparseArray. No events arrive until start
+ * is called, and stop ends updates. An entry appears when a download is scheduled or first
  * reports progress, and is removed when it finishes.
  */
 package net.zenvilia.mobile;
 
+import android.content.Context;
 import android.util.SparseArray;
 
 import de.greenrobot.event.EventBus;
@@ -18,11 +19,11 @@ public class SlideshowDownloadManager {
 
     private final SparseArray<SlideshowDownloadManager$SlideshowDownload> downloads = new SparseArray<>();
 
-    public void register() {
+    public void start(Context context) {
         EventBus.getDefault().register(this);
     }
 
-    public void unregister() {
+    public void stop(Context context) {
         EventBus.getDefault().unregister(this);
     }
 

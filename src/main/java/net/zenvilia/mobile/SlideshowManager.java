@@ -16,8 +16,11 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.bluelinelabs.logansquare.LoganSquare;
+
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -32,6 +35,9 @@ import net.zenvilia.mobile.events.downloads.SlideshowDeletedEvent;
 import net.zenvilia.mobile.models.Category;
 import net.zenvilia.mobile.models.Slideshow;
 import net.zenvilia.mobile.providers.SlideshareProvider;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import timber.log.Timber;
 
@@ -78,6 +84,17 @@ public class SlideshowManager {
             cache.put(Integer.valueOf(slideshow.getId()), new WeakReference(slideshow));
         }
         return slideshow;
+    }
+
+    /**
+     * Parses a serialized slideshow and returns the cached instance for its id.
+     */
+    public Slideshow getSlideshowFromJson(JSONObject json) throws JSONException {
+        try {
+            return cacheSlideshow(LoganSquare.parse(json.toString(), Slideshow.class));
+        } catch (IOException e) {
+            throw new JSONException(e.getMessage());
+        }
     }
 
     @Nullable
@@ -200,7 +217,7 @@ public class SlideshowManager {
         // Groups the slides of the slideshow into a JSON array column
         String query = String.format(Locale.US, "SELECT %s,'[' || group_concat(%s) || ']' AS %s FROM (%s) as slideshows", new Object[] {
                 String.format(Locale.US, "%s,%s", new Object[] {
-                        "_id", TextUtils.join(",", DbContract$SlideshowEntry.COLUMNS)
+                        "_id", TextUtils.join(",", DbContract.SlideshowEntry.ALL_COLUMNS)
                 }), String.format(Locale.US, "'{\"%s\":' || %s || ', \"%s\":' || IFNULL(%s,0) || ', \"%s\":' || IFNULL(%s,0) || ', \"%s\":' || %s || '}'", new Object[] {
                 "urls", "urls", "num_clips", "num_clips", "clip_id", "clip_id", "position", "position"
         }), "grouped_slides", subquery

@@ -113,11 +113,11 @@ public abstract class AnyUserBaseLoader extends PaginatedLoader<LoadResult<List<
     }
 
     private SparseIntArray getFollowingIds() {
-        return queryUserIds(SlideshareProvider.FOLLOWING_URI);
+        return queryUserIds(SlideshareProvider.followingsUri);
     }
 
     private SparseIntArray getFollowerIds() {
-        return queryUserIds(SlideshareProvider.FOLLOWERS_URI);
+        return queryUserIds(SlideshareProvider.followersUri);
     }
 
     /**

@@ -41,6 +41,6 @@ public class AnyUserClipboardsLoader extends BaseLoader {
             // API errors and interruption both end as a null result after logging.
             response = null;
         }
-        return response == null ? null : response.getClipboards();
+        return response == null ? null : response.getClipboardsById();
     }
 }

@@ -54,11 +54,11 @@ public class AnyUserInfoLoader extends BaseLoader {
     }
 
     private Set getFollowingIds() {
-        return queryUserIds(SlideshareProvider.FOLLOWING_URI);
+        return queryUserIds(SlideshareProvider.followingsUri);
     }
 
     private Set getFollowerIds() {
-        return queryUserIds(SlideshareProvider.FOLLOWERS_URI);
+        return queryUserIds(SlideshareProvider.followersUri);
     }
 
     /**

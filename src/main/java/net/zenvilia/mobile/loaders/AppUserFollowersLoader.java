@@ -24,6 +24,6 @@ public class AppUserFollowersLoader extends BaseLoader {
     }
 
     public LoadResult loadFollowers() {
-        return SlideshareProviderHelper.loadUsers(SlideshareProvider.FOLLOWERS_URI);
+        return SlideshareProviderHelper.loadUsers(SlideshareProvider.followersUri);
     }
 }

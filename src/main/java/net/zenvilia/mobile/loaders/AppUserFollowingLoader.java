@@ -24,7 +24,7 @@ public class AppUserFollowingLoader extends BaseLoader {
     }
 
     public LoadResult loadFollowing() {
-        return SlideshareProviderHelper.loadUsers(SlideshareProvider.FOLLOWING_URI);
+        return SlideshareProviderHelper.loadUsers(SlideshareProvider.followingsUri);
     }
 
     // Content changes do not trigger a reload.

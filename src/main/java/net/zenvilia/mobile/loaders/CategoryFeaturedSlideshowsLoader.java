@@ -44,6 +44,6 @@ public class CategoryFeaturedSlideshowsLoader extends BaseLoader {
 
     public List loadFeaturedSlideshows() {
         // Goes through the app-wide slideshow repository, not the provider helper.
-        return App.getInstance().getSlideshowRepository().getFeaturedSlideshows(category, limit);
+        return App.getInstance().getSlideshowManager().getSlideshowsForCategory(category, limit);
     }
 }

@@ -21,7 +21,7 @@ public class FollowedCategoriesFeaturedSlideshowsLoader extends BaseLoader {
     public Map loadFollowedCategorySlideshows() {
         // DISTINCT keeps each followed category once, so its slides are requested only once.
         Cursor c = getContext().getContentResolver().query(
-                SlideshareProvider.FOLLOWED_CATEGORIES_URI,
+                SlideshareProvider.followingCategoriesUri,
                 new String[]{
                         String.format(Locale.US, "DISTINCT %s", "category_id")},
                 null,

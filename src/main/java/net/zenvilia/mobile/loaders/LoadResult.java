@@ -3,15 +3,15 @@ package net.zenvilia.mobile.loaders;
 /**
  * Holds either a value or an error, as set by whichever constructor is used.
  */
-public class LoadResult {
+public class LoadResult<T> {
 
-    private final Object value;
+    private final T value;
     private final Exception error;
 
     /**
      * Success even when value is null.
      */
-    public LoadResult(Object value) {
+    public LoadResult(T value) {
         this.value = value;
         this.error = null;
     }
@@ -21,7 +21,7 @@ public class LoadResult {
         this.error = error;
     }
 
-    public Object getValue() {
+    public T getValue() {
         return value;
     }
 

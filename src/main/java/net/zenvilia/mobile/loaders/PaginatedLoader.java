@@ -8,14 +8,14 @@ import android.support.v4.content.AsyncTaskLoader;
  * Accumulates pages across loads: each forced load fetches one more page and merges it into the
  * cached result.
  */
-public abstract class PaginatedLoader extends AsyncTaskLoader {
+public abstract class PaginatedLoader<D> extends AsyncTaskLoader<D> {
 
     private final int startPage;
     private final int itemsPerPage;
     private final int maxItems;
     private int itemsLoaded;
     private int currentPage;
-    private Object cachedResult;
+    private D cachedResult;
     /**
      * Starts at -1 so that it differs from itemsLoaded (0) and the first load always fetches.
      */
@@ -84,7 +84,7 @@ public abstract class PaginatedLoader extends AsyncTaskLoader {
      * Caches the result and delivers it if the loader is started.
      */
     @Override
-    public void deliverResult(Object data) {
+    public void deliverResult(D data) {
         // Cached even while stopped, so a later onStartLoading can redeliver it without reloading.
         cachedResult = data;
         if (isStarted()) {
@@ -93,7 +93,7 @@ public abstract class PaginatedLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public Object loadInBackground() {
+    public D loadInBackground() {
         // Calculate how many items we will load
         int numItemsToLoad;
         // -1 means the total is unknown and loading is unbounded.
@@ -105,13 +105,13 @@ public abstract class PaginatedLoader extends AsyncTaskLoader {
             numItemsToLoad = Math.min(itemsPerPage, maxItems - itemsLoaded);
         }
 
-        Object finalResult = cachedResult;
+        D finalResult = cachedResult;
 
         // If there are no items to load then we are completed
         if (numItemsToLoad > 0 && previousItemsLoaded != itemsLoaded) {
             // The server page size stays itemsPerPage; numItemsToLoad only narrows how many are
             // wanted.
-            Object resultForThisPage = fetchPage(currentPage, itemsPerPage, numItemsToLoad, itemsLoaded);
+            D resultForThisPage = fetchPage(currentPage, itemsPerPage, numItemsToLoad, itemsLoaded);
             // We combine the previous cached result with the result from the new set of data
             finalResult = combineResults(cachedResult, resultForThisPage);
 
@@ -139,7 +139,7 @@ public abstract class PaginatedLoader extends AsyncTaskLoader {
      * @param currentPageResults      The new results containing the items on the most recently loaded page
      * @return The combined results
      */
-    protected abstract Object combineResults(@Nullable Object previousResultsNullable, Object currentPageResults);
+    protected abstract D combineResults(@Nullable D previousResultsNullable, D currentPageResults);
 
     /**
      * Fetches a page of data
@@ -150,5 +150,5 @@ public abstract class PaginatedLoader extends AsyncTaskLoader {
      * @param itemsLoaded  The total number of items that the loader has loaded already from all pages
      * @return The items of data loaded for this page
      */
-    protected abstract Object fetchPage(int page, int itemsPerPage, int numToLoad, int itemsLoaded);
+    protected abstract D fetchPage(int page, int itemsPerPage, int numToLoad, int itemsLoaded);
 }

@@ -27,7 +27,7 @@ public class SlideshowByRecordIdLoader extends CursorLoader {
     private SlideshowByRecordIdLoader(Context context, int slideshowRecordId) {
         // Queries SLIDESHOWS_CONTENT_URI/<id> with the default projection, no selection and the
         // default sort order.
-        super(context, Uri.withAppendedPath(SlideshareProvider.SLIDESHOWS_CONTENT_URI,
+        super(context, Uri.withAppendedPath(SlideshareProvider.slideshowsUri,
                 String.valueOf(slideshowRecordId)), null, null, null, null);
     }
 }

@@ -36,7 +36,7 @@ public class SlideshowBySsIdLoader extends BaseLoader {
 
   public LoadResult loadSlideshow() {
     // Runs on the loader's background thread through loadInBackground.
-    Slideshow slideshow = App.getInstance().getSlideshowRepository().getSlideshow(ssId);
+    Slideshow slideshow = App.getInstance().getSlideshowManager().getSlideshow(ssId);
     // Always wrapped as a value, never as an error.
     return new LoadResult(slideshow);
   }

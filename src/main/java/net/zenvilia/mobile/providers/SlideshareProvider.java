@@ -602,7 +602,7 @@ public class SlideshareProvider extends ContentProvider {
                     // count counts slideshows saved. A failed mapping insert is only logged and
                     // does not lower it.
                     count++;
-                    ContentValues featuredMapping = SlideshareProviderHelper.createFeaturedMapping(rowId, categoryId);
+                    ContentValues featuredMapping = SlideshareProviderHelper.buildCategoryValues(rowId, categoryId);
                     long recordId = upsertFeaturedMapping(db, featuredMapping);
                     if (recordId < 0) {
                         String message = "failed to insert the featured mapping for slideshow record Id: %s, category Id: %s";
@@ -662,7 +662,7 @@ public class SlideshareProvider extends ContentProvider {
                     // already in the feed. With the flag, any existing event for this slideshow
                     // row suppresses the insert.
                     if (!(removeIfDuplicate && newsfeedEventExists(db, rowId))) {
-                        final ContentValues newsfeedMapping = SlideshareProviderHelper.createNewsfeedMapping(rowId,
+                        final ContentValues newsfeedMapping = SlideshareProviderHelper.buildActorValues(rowId,
                                 actorId, actorLogin, actorName, actorPictureUrl, contentStreamType);
                         final long recordId = db.insert("newsfeed_events", null, newsfeedMapping);
                         if (recordId < 0) {
@@ -692,14 +692,14 @@ public class SlideshareProvider extends ContentProvider {
         sortOrder = (sortOrder != null) ? " ORDER BY " + sortOrder : "";
         String joinedColumns = String.format(Locale.US, "%s, %s",
                 "_id",
-                TextUtils.join(", ", DbContract.SlideshowEntry.COLUMNS));
+                TextUtils.join(", ", DbContract.SlideshowEntry.ALL_COLUMNS));
         // This is an inner join, so a slideshow with no slides rows is left out of the result. The
         // inner ORDER BY ss_id, position hands each slideshow's slides to the grouping in position
         // order. The caller's sortOrder applies only to the outer grouped query.
         String join = String.format(Locale.US,
                 "SELECT %s.*, %s FROM %s JOIN %s ON %s.%s = %s.%s %s ORDER BY %s, %s",
                 "slideshows",
-                TextUtils.join(", ", DbContract.SlideEntry.COLUMNS),
+                TextUtils.join(", ", DbContract.SlideEntry.ALL_COLUMNS),
                 "slideshows",
                 "slides",
                 "slideshows",
@@ -728,9 +728,9 @@ public class SlideshareProvider extends ContentProvider {
         // then slideshow to slides by ss_id. Events whose slideshow has no slides drop out.
         String join = String.format(Locale.US,
                 "SELECT %s, %s.*, %s FROM %s JOIN %s ON %s.%s = %s.%s JOIN %s ON %s.%s = %s.%s %s ORDER BY %s, %s",
-                TextUtils.join(", ", DbContract.SlideshowEntry.COLUMNS),
+                TextUtils.join(", ", DbContract.SlideshowEntry.ALL_COLUMNS),
                 "newsfeed_events",
-                TextUtils.join(", ", DbContract.SlideEntry.COLUMNS),
+                TextUtils.join(", ", DbContract.SlideEntry.ALL_COLUMNS),
                 "newsfeed_events",
                 "slideshows",
                 "newsfeed_events",
@@ -748,8 +748,8 @@ public class SlideshareProvider extends ContentProvider {
 
         String joinedColumns = String.format(Locale.US, "%s, %s, %s",
                 "_id",
-                TextUtils.join(", ", DbContract.SlideshowEntry.COLUMNS),
-                TextUtils.join(", ", DbContract.NewsfeedEventEntry.COLUMNS));
+                TextUtils.join(", ", DbContract.SlideshowEntry.ALL_COLUMNS),
+                TextUtils.join(", ", DbContract.NewsfeedEventEntry.ALL_COLUMNS));
 
         // Grouping by _id then ss_id gives one row per _id and ss_id pair rather than one per
         // slideshow.
@@ -768,8 +768,8 @@ public class SlideshareProvider extends ContentProvider {
         sortOrder = (sortOrder != null) ? " ORDER BY " + sortOrder : "";
 
         String selectColumns =
-                TextUtils.join(", ", DbContract.SlideshowEntry.COLUMNS) + ", slideshow_featured.*, " +
-                        TextUtils.join(", ", DbContract.SlideEntry.COLUMNS);
+                TextUtils.join(", ", DbContract.SlideshowEntry.ALL_COLUMNS) + ", slideshow_featured.*, " +
+                        TextUtils.join(", ", DbContract.SlideEntry.ALL_COLUMNS);
         String join = String.format(Locale.US,
                 "SELECT %s FROM %s JOIN %s ON %s.%s = %s.%s JOIN %s ON %s.%s = %s.%s %s ORDER BY %s, %s",
                 selectColumns,
@@ -790,8 +790,8 @@ public class SlideshareProvider extends ContentProvider {
 
         String joinedColumns = String.format(Locale.US, "%s, %s, %s",
                 "_id",
-                TextUtils.join(", ", DbContract.SlideshowEntry.COLUMNS),
-                TextUtils.join(", ", DbContract.FeaturedSlideshowEntry.COLUMNS));
+                TextUtils.join(", ", DbContract.SlideshowEntry.ALL_COLUMNS),
+                TextUtils.join(", ", DbContract.FeaturedSlideshowEntry.ALL_COLUMNS));
 
         // Grouped by category_id then ss_id, so a slideshow featured in two categories yields two
         // rows.

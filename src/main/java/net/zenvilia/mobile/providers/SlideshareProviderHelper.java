@@ -4,6 +4,7 @@ import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.RemoteException;
@@ -145,7 +146,7 @@ public class SlideshareProviderHelper {
         values.put("is_liked", state);
         values.put("liked_at", date);
         values.put("num_likes", ss.getNumLikes());
-        App.getAppContext().getContentResolver().update(
+        App.getContext().getContentResolver().update(
                 SlideshareProvider.slideshowsUri,
                 values,
                 String.format(Locale.US, "%s=?", "ss_id"),
@@ -166,7 +167,7 @@ public class SlideshareProviderHelper {
     private static void setAvailableOffline(int slideshowId, int value) {
         ContentValues values = new ContentValues();
         values.put("available_offline", value);
-        App.getAppContext().getContentResolver().update(
+        App.getContext().getContentResolver().update(
                 SlideshareProvider.slideshowsUri,
                 values,
                 String.format(Locale.US, "%s=?", "ss_id"),
@@ -281,7 +282,7 @@ public class SlideshareProviderHelper {
      * Ordered by upload count, highest first, with ties broken by name regardless of case.
      */
     public static LoadResult loadUsers(Uri uri) {
-        Cursor cursor = App.getAppContext().getContentResolver().query(uri, null, null, null,
+        Cursor cursor = App.getContext().getContentResolver().query(uri, null, null, null,
                 "num_uploads DESC, name COLLATE NOCASE ASC");
         List<User> users = new ArrayList<>(cursor.getCount());
         try {
@@ -295,7 +296,7 @@ public class SlideshareProviderHelper {
     }
 
     public static Map<Integer, Clipboard> getClipboards() {
-        Cursor cursor = App.getAppContext().getContentResolver().query(
+        Cursor cursor = App.getContext().getContentResolver().query(
                 SlideshareProvider.clipboardsUri, null, null, null,
                 "title COLLATE NOCASE ASC");
         // LinkedHashMap keeps the title order from the query. If two rows share a clipboard id,
@@ -305,7 +306,7 @@ public class SlideshareProviderHelper {
         try {
             while (cursor.moveToNext()) {
                 Clipboard clipboard = Clipboard.fromCursor(cursor);
-                clipboards.put(clipboard.getId(), clipboard);
+                clipboards.put(clipboard.getClipboardId(), clipboard);
             }
             return clipboards;
         } finally {
@@ -519,7 +520,7 @@ public class SlideshareProviderHelper {
         ContentValues values = new ContentValues();
         values.put("is_followed_by_app_user", 0);
         values.put("is_following_app_user", 0);
-        int updated = App.getAppContext().getContentResolver().update(SlideshareProvider.usersUri, values, null, null);
+        int updated = App.getContext().getContentResolver().update(SlideshareProvider.usersUri, values, null, null);
         return updated;
     }
 
@@ -577,7 +578,7 @@ public class SlideshareProviderHelper {
      */
     public static int bulkInsertSlideshows(Uri slideshowsUri, Set<ContentValues> slideshowValues,
                                             Set<ContentValues> slideValues) {
-        ContentResolver resolver = App.getAppContext().getContentResolver();
+        ContentResolver resolver = App.getContext().getContentResolver();
         int userCount = resolver.bulkInsert(
                 slideshowsUri,
                 slideshowValues.toArray(new ContentValues[slideshowValues.size()]));
@@ -636,11 +637,11 @@ public class SlideshareProviderHelper {
         }
 
         // The mapping rows go in before the slides, the same order used in bulkInsertSlideshows.
-        App.getAppContext().getContentResolver().bulkInsert(
+        App.getContext().getContentResolver().bulkInsert(
                 SlideshareProvider.featuredMappingBulkInsertionUri,
                 featuredValues.toArray(new ContentValues[featuredValues.size()]));
 
-        App.getAppContext().getContentResolver().bulkInsert(
+        App.getContext().getContentResolver().bulkInsert(
                 SlideshareProvider.slidesUri,
                 featuredSlideValues.toArray(new ContentValues[featuredSlideValues.size()]));
     }
@@ -768,6 +769,14 @@ public class SlideshareProviderHelper {
     }
 
     /**
+     * Rows are matched on the server ss_id.
+     */
+    public static boolean slideshowExists(int slideshowId) {
+        return DatabaseUtils.queryNumEntries(DbHelper.getInstance().getReadableDatabase(), "slideshows",
+                String.format(Locale.US, "%s=?", "ss_id"), new String[]{String.valueOf(slideshowId)}) > 0;
+    }
+
+    /**
      * The slide is written first because the clip row stores the slide's local _id. If the slide
      * upsert returns -1, no clip or clipboard_details row is written.
      */
@@ -776,7 +785,7 @@ public class SlideshareProviderHelper {
         if (slideId != -1) {
             ContentValues clipValues = clip.toContentValues(slideId);
             ContentValues clipDetailValues = ClipboardDetail.toContentValues(
-                    clipboardId, clip.getId(), clipboardTerm
+                    clipboardId, clip.getClipId(), clipboardTerm
             );
             upsertRow(
                     db,
@@ -815,8 +824,8 @@ public class SlideshareProviderHelper {
         try {
             database.beginTransaction();
             for (Clipboard clipboard : clipboards) {
-                if (clipboard.isDefault()) {
-                    defaultId = clipboard.getId();
+                if (clipboard.isSystemCreated()) {
+                    defaultId = clipboard.getClipboardId();
                     defaultTitle = clipboard.getTitle();
                 }
 

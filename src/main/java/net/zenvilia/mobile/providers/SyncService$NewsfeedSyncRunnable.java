@@ -25,7 +25,7 @@ class SyncService$NewsfeedSyncRunnable implements SyncService$SyncRunnable {
         if (Util.isNotificationsEnabled()
                 && bundle.getBoolean("SYNC_NEWSFEED_TRIGGER_NOTIFICATION")
                 && insertedCount != 0) {
-            NotificationHandler.showNewsfeedNotification(context, insertedCount);
+            NotificationHandler.postNewsfeedNotification(context, insertedCount);
         }
     }
 }

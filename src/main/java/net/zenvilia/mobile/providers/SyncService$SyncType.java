@@ -59,7 +59,7 @@ public enum SyncService$SyncType {
     }
 
     public void runSync(Context context, Bundle bundle) {
-        PerfTimer.a(perfTimerKey);
+        PerfTimer.startTimer(perfTimerKey);
         Timber.e("%s sync started", name());
         try {
             EventBus.getDefault().post(new SyncStarted(this));
@@ -88,7 +88,7 @@ public enum SyncService$SyncType {
             // This runs on every path, including failure, so runningSyncs never keeps a finished
             // sync's name.
             SyncService.runningSyncs.remove(name());
-            PerfTimer.b(perfTimerKey);
+            PerfTimer.stopTimer(perfTimerKey);
         }
     }
 

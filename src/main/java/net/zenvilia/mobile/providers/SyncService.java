@@ -205,7 +205,7 @@ public class SyncService extends IntentService {
             }
             boolean exists = SlideshareProviderHelper.slideshowExists(slideshow.getId());
             if (!exists) {
-                Util.insertSlideshow(App.getContext(), slideshow, false, false);
+                Util.downloadSlideshow(App.getContext(), slideshow, false, false);
             }
         }
     }
@@ -224,12 +224,12 @@ public class SyncService extends IntentService {
                     Timber.d("Slideshow invalid, ignoring");
                     continue;
                 }
-                ContentValues cv = SlideshareProviderHelper.buildNewsfeedValues(events.get(i));
-                // Empty values mean the event yields nothing to store. Such an event is dropped
-                // along with its authors.
-                if (cv.size() > 0) {
+                ContentValues cv = SlideshareProviderHelper.newsfeedEventValues(events.get(i));
+                // Values of a slideshow without slides carry no event fields and yield nothing to
+                // store. Such an event is dropped along with its slides.
+                if (SlideshareProviderHelper.hasSlides(cv)) {
                     newFeed.add(cv);
-                    authors.addAll(slideshow.getAuthors());
+                    authors.addAll(slideshow.getSlideImages());
                 }
             } catch (Exception e) {
                 Timber.d(e, "Couldn't add newsfeed event with index " + i);

@@ -63,7 +63,7 @@ public class CategoryFollowService extends IntentService {
         notifyFollowSuccess(remoteId);
         // The category is stored locally only after the backend accepted the follow or already had
         // it.
-        SlideshareProviderHelper.saveCategory(category);
+        SlideshareProviderHelper.insertCategory(category);
     }
 
     private void notifyFollowError(final int remoteId, final boolean isError) {
@@ -77,7 +77,7 @@ public class CategoryFollowService extends IntentService {
             @Override
             public void run() {
                 if (isError) {
-                    Util.showNoNetworkError();
+                    Util.showNoNetworkToast();
                 }
             }
         });

@@ -78,7 +78,7 @@ public class CategoryUnfollowService extends IntentService {
             @Override
             public void run() {
                 if (isError) {
-                    Util.showNoNetworkError();
+                    Util.showNoNetworkToast();
                 }
             }
         });

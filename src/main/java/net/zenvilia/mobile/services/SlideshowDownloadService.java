@@ -190,7 +190,7 @@ public class SlideshowDownloadService extends IntentService {
             @Override
             public void run() {
                 if (isError) {
-                    Util.showNoNetworkError();
+                    Util.showNoNetworkToast();
                 }
             }
         });

@@ -52,7 +52,7 @@ public class SlideshowLikeService extends IntentService {
 
         // All later changes go to the instance returned by the slideshow manager, not to the one
         // read from the intent.
-        slideshow = App.getInstance().getSlideshowManager().getCachedSlideshow(slideshow);
+        slideshow = App.getInstance().getSlideshowManager().cacheSlideshow(slideshow);
         // Times are in seconds: 1,500,000,000,123 ms becomes 1,500,000,000.
         slideshow.setLiked(true, System.currentTimeMillis() / 1000L);
         slideshow.setUpdatedAt(System.currentTimeMillis() / 1000L);
@@ -78,17 +78,17 @@ public class SlideshowLikeService extends IntentService {
         // The client may be null. It is released in finally, so the early return after a failed
         // insert also releases it.
         ContentProviderClient providerClient = App.getContext().getContentResolver()
-                .acquireContentProviderClient(SlideshareProvider.CONTENT_URI);
+                .acquireContentProviderClient(SlideshareProvider.slideshowsUri);
         try {
-            userId = SlideshareProviderHelper.getFavoriteUserId(slideshow.getId(), providerClient);
+            userId = SlideshareProviderHelper.findSlideshowId(slideshow.getId(), providerClient);
             // -1 means no favorite row exists yet for this slideshow.
             if (userId != -1) {
                 // The favorite is already stored, just modify the time when the slideshow was favorited
                 slideshow.setUserId(userId);
-                SlideshareProviderHelper.updateFavoriteTime(slideshow, slideshow.getFavoriteAt());
+                SlideshareProviderHelper.setLiked(slideshow, slideshow.getFavoriteAt());
             } else {
                 // The slideshow is not stored yet, insert it
-                long userData = SlideshareProviderHelper.insertFavorite(slideshow, providerClient);
+                long userData = SlideshareProviderHelper.saveSlideshow(slideshow, providerClient);
                 // -1 means the insert failed; the error is sent and the success below is skipped.
                 if (userData == -1) {
                     Timber.d("Could not insert the slideshow in the database");
@@ -116,7 +116,7 @@ public class SlideshowLikeService extends IntentService {
             @Override
             public void run() {
                 if (success) {
-                    Util.showNoNetworkError();
+                    Util.showNoNetworkToast();
                 } else {
                     Util.showToast(R.string.slideshow_like_error, Toast.LENGTH_SHORT);
                 }

@@ -41,7 +41,7 @@ public class SlideshowUnlikeService extends IntentService {
             return;
         }
 
-        slideshow = App.getInstance().getSlideshowManager().getCachedSlideshow(slideshow);
+        slideshow = App.getInstance().getSlideshowManager().cacheSlideshow(slideshow);
         // Read before setLiked clears it, so a failed call can restore the original favorite time.
         long favoriteAt = slideshow.getFavoriteAt();
         slideshow.setLiked(false, 0L);
@@ -67,7 +67,7 @@ public class SlideshowUnlikeService extends IntentService {
 
         // Reached after a successful unlike or when the backend had no such favorite; the local
         // favorite is removed in both cases.
-        SlideshareProviderHelper.deleteFavorite(slideshow);
+        SlideshareProviderHelper.clearLiked(slideshow);
     }
 
     /**
@@ -80,7 +80,7 @@ public class SlideshowUnlikeService extends IntentService {
             @Override
             public void run() {
                 if (success) {
-                    Util.showNoNetworkError();
+                    Util.showNoNetworkToast();
                 } else {
                     Util.showToast(R.string.slideshow_unlike_error, Toast.LENGTH_SHORT);
                 }

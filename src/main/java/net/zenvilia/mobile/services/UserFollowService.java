@@ -46,7 +46,7 @@ public class UserFollowService extends IntentService {
             VolleyClient.getInstance().followUser(user.getId());
             // -1 means the local insert failed. This is reported with the no-network flag false,
             // so no message is shown.
-            if (SlideshareProviderHelper.insertFollowedUser(user) == -1) {
+            if (SlideshareProviderHelper.saveUser(user) == -1) {
                 // The user was not inserted in the ContentProvider
                 notifyFollowError(user.getId(), false /* no network */);
             } else {
@@ -71,7 +71,7 @@ public class UserFollowService extends IntentService {
             @Override
             public void run() {
                 if (noNetwork) {
-                    Util.showNoNetworkError();
+                    Util.showNoNetworkToast();
                 }
             }
         });

@@ -43,7 +43,7 @@ public class UserUnfollowService extends IntentService {
             // Any exception from these four steps, including the local delete, is reported as an
             // unfollow error.
             VolleyClient.getInstance().unfollowUser(user.getId());
-            SlideshareProviderHelper.deleteFollowedUser(user.getId());
+            SlideshareProviderHelper.clearFollowedFlag(user.getId());
             SharedPrefUtils.onUserUnfollowed();
             notifyUnfollowSuccess(user.getId());
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class UserUnfollowService extends IntentService {
             @Override
             public void run() {
                 if (noNetwork) {
-                    Util.showNoNetworkError();
+                    Util.showNoNetworkToast();
                 }
             }
         });

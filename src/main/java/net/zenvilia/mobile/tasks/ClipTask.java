@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import de.greenrobot.event.EventBus;
 
+import net.zenvilia.mobile.DbHelper;
 import net.zenvilia.mobile.R;
 import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.client.VolleyClient;
@@ -23,17 +24,19 @@ import timber.log.Timber;
 public class ClipTask extends AsyncTask<Slide, Void , Boolean> {
 
     /**
-     * Both fields are set during doInBackground and read in onPostExecute, so one instance serves
-     * a single execution.
+     * Both fields are read in onPostExecute, so one instance serves a single execution.
      */
     private Slide mSlide;
     private boolean mIsNetworkError = false;
 
+    public ClipTask(Slide slide, String slideshowTitle) {
+        mSlide = slide;
+    }
+
     @Override
     protected Boolean doInBackground(Slide... params) {
 
-        final Slide slide = params[0];
-        mSlide = slide;
+        final Slide slide = mSlide;
         // The clip is applied before the request so ClipStarted listeners already see it; the
         // catch block below undoes it.
         slide.setIsClipped(true);
@@ -57,11 +60,7 @@ public class ClipTask extends AsyncTask<Slide, Void , Boolean> {
         }
         // Update an existing row, otherwise insert, so repeated clips never add a second row for
         // the same slide and position.
-        if (SlideshareProviderHelper.isSlideInDb(slide.getSlideshowId(), slide.getPosition())) {
-            SlideshareProviderHelper.updateSlide(slide);
-        } else {
-            SlideshareProviderHelper.insertSlide(slide);
-        }
+        SlideshareProviderHelper.upsertSlide(DbHelper.getInstance().getWritableDatabase(), slide.toContentValues());
         return true;
     }
 
@@ -69,7 +68,7 @@ public class ClipTask extends AsyncTask<Slide, Void , Boolean> {
     public void onPostExecute(Boolean success) {
         // The event starts as successful and is flipped only on failure. A no-network error gets
         // its own toast.
-        ClipFinished event = new ClipFinished(mSlide, true);
+        ClipFinished event = new ClipFinished(mSlide, mSlide.getPosition(), true);
         if (!success) {
             event.success = false;
             if (mIsNetworkError) {

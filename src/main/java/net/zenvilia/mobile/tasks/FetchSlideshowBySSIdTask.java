@@ -30,7 +30,7 @@ public class FetchSlideshowBySSIdTask extends Task {
     @Override
     protected void c() {
         // Look in the local cache first, then fall back to the network
-        Slideshow slideshow = App.getInstance().getSlideshowCache().getSlideshow(slideshowId);
+        Slideshow slideshow = App.getInstance().getSlideshowManager().getSlideshow(slideshowId);
         if (slideshow == null) {
             // Only a cache miss reaches the network, and the network result is not written back to
             // the cache here.

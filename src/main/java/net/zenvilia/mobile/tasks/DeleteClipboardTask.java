@@ -1,0 +1,44 @@
+package net.zenvilia.mobile.tasks;
+
+import com.nbarraille.loom.Task;
+import com.nbarraille.loom.events.SuccessEvent;
+
+import net.zenvilia.mobile.client.VolleyClient;
+import net.zenvilia.mobile.models.Clipboard;
+import net.zenvilia.mobile.providers.SlideshareProviderHelper;
+
+/**
+ * Deletes a clipboard on the backend, then its rows and clips in the local database.
+ */
+public class DeleteClipboardTask extends Task {
+
+    private final Clipboard clipboard;
+
+    public DeleteClipboardTask(Clipboard clipboard) {
+        this.clipboard = clipboard;
+    }
+
+    @Override
+    protected String b() {
+        return "delete_clipboard";
+    }
+
+    @Override
+    protected void c() throws Exception {
+        VolleyClient.getInstance().deleteClipboard(clipboard.getClipboardId());
+        SlideshareProviderHelper.deleteClipboard(clipboard.getClipboardId());
+    }
+
+    @Override
+    protected SuccessEvent d() {
+        return new Success(clipboard);
+    }
+
+    public static class Success extends SuccessEvent {
+        public final Clipboard clipboard;
+
+        public Success(Clipboard clipboard) {
+            this.clipboard = clipboard;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package net.zenvilia.mobile.tasks;
+
+import com.nbarraille.loom.Task;
+import com.nbarraille.loom.events.FailureEvent;
+import com.nbarraille.loom.events.SuccessEvent;
+
+import java.util.Collections;
+
+import net.zenvilia.mobile.client.VolleyClient;
+import net.zenvilia.mobile.exceptions.NotFoundException;
+import net.zenvilia.mobile.models.Clipboard;
+import net.zenvilia.mobile.providers.SlideshareProviderHelper;
+
+/**
+ * Changes the title and privacy of a clipboard on the backend, then on the given instance and in
+ * the local database. A clipboard the backend no longer has is deleted locally and reported with
+ * notFound.
+ */
+public class EditClipboardTask extends Task {
+
+    private final Clipboard clipboard;
+    private final String title;
+    private final boolean isPrivate;
+    private boolean notFound = false;
+
+    public EditClipboardTask(Clipboard clipboard, String title, boolean isPrivate) {
+        this.clipboard = clipboard;
+        this.title = title;
+        this.isPrivate = isPrivate;
+    }
+
+    @Override
+    protected String b() {
+        return "edit_clipboard";
+    }
+
+    @Override
+    protected void c() throws Exception {
+        try {
+            VolleyClient.getInstance().editClipboard(clipboard.getClipboardId(), title, isPrivate);
+        } catch (NotFoundException e) {
+            notFound = true;
+            SlideshareProviderHelper.deleteClipboard(clipboard.getClipboardId());
+            return;
+        }
+        clipboard.setTitle(title);
+        clipboard.setPrivate(isPrivate);
+        SlideshareProviderHelper.saveClipboards(Collections.singletonList(clipboard));
+    }
+
+    @Override
+    protected SuccessEvent d() {
+        return new Success(clipboard, notFound);
+    }
+
+    @Override
+    protected FailureEvent e() {
+        return new Failure(title);
+    }
+
+    public static class Success extends SuccessEvent {
+        public final Clipboard clipboard;
+        public final boolean notFound;
+
+        public Success(Clipboard clipboard, boolean notFound) {
+            this.clipboard = clipboard;
+            this.notFound = notFound;
+        }
+    }
+
+    /**
+     * title is the title that could not be saved.
+     */
+    public static class Failure extends FailureEvent {
+        public final String title;
+
+        public Failure(String title) {
+            this.title = title;
+        }
+    }
+}

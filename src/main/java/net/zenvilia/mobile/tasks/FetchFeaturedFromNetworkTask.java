@@ -1,0 +1,61 @@
+package net.zenvilia.mobile.tasks;
+
+import com.nbarraille.loom.Task;
+import com.nbarraille.loom.events.FailureEvent;
+import com.nbarraille.loom.events.SuccessEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.zenvilia.mobile.Util;
+import net.zenvilia.mobile.client.VolleyClient;
+import net.zenvilia.mobile.models.Slideshow;
+
+/**
+ * Fetches the featured slideshows of the given categories from the API. The fetched slideshows go
+ * to SaveFeaturedInDBTask through the success event; their first slides fill the Explore rows.
+ */
+public class FetchFeaturedFromNetworkTask extends Task {
+
+    private final List<String> categories;
+    private Map<String, List<Slideshow>> rawFeatured;
+    private Map<String, List> featuredByCategory;
+
+    public FetchFeaturedFromNetworkTask(List<String> categories) {
+        this.categories = categories;
+    }
+
+    @Override
+    protected String b() {
+        return "FetchFeaturedFromNetworkTask";
+    }
+
+    @Override
+    protected void c() throws Exception {
+        Integer[] categoryIds = new Integer[categories.size()];
+        for (int i = 0; i < categoryIds.length; i++) {
+            categoryIds[i] = Integer.valueOf(categories.get(i));
+        }
+        rawFeatured = VolleyClient.getInstance().getFeatured(categoryIds, 8).getResults();
+        featuredByCategory = new HashMap<>();
+        for (Map.Entry<String, List<Slideshow>> entry : rawFeatured.entrySet()) {
+            // A category may come back with a null list; it is kept as an empty row.
+            if (entry.getValue() == null) {
+                entry.setValue(new ArrayList<Slideshow>());
+            }
+            featuredByCategory.put(entry.getKey(), Util.toSlides(entry.getValue()));
+        }
+    }
+
+    @Override
+    protected SuccessEvent d() {
+        return new FetchFeaturedTaskEvents$FetchSuccess(featuredByCategory, rawFeatured);
+    }
+
+    @Override
+    protected FailureEvent e() {
+        return new FetchFeaturedTaskEvents$Failure(categories);
+    }
+}
