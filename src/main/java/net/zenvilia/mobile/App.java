@@ -11,6 +11,7 @@ import android.os.StrictMode;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.crittercism.app.Crittercism;
+import com.facebook.FacebookSdk;
 import com.leanplum.Leanplum;
 import com.leanplum.LeanplumApplication;
 import com.linkedin.android.liauthlib.LiAuth;
@@ -53,6 +54,8 @@ public class App extends LeanplumApplication {
 
     private SlideshowDownloadManager mDownloadManager;
 
+    private SlideshowManager mSlideshowManager;
+
     private int mNumOfActiveActivities = 0;
 
     @Override
@@ -83,6 +86,9 @@ public class App extends LeanplumApplication {
 
         mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 
+        // LoginManager and AccessTokenTracker need the SDK set up with the manifest's application id.
+        FacebookSdk.sdkInitialize(getApplicationContext());
+
         // Ensure db is created
         DbHelper.getInstance();
 
@@ -96,8 +102,11 @@ public class App extends LeanplumApplication {
             Crittercism.initialize(getApplicationContext(), crittercismAppId);
         }
 
+        mSlideshowManager = new SlideshowManager();
+        mSlideshowManager.register();
+
         mDownloadManager = new SlideshowDownloadManager();
-        mDownloadManager.start(this);
+        mDownloadManager.register();
 
         LITrackingClient.getInstance();
     }
@@ -107,11 +116,11 @@ public class App extends LeanplumApplication {
         // Android calls onTerminate only in emulated processes, so on devices this stop and
         // shutdown may never run.
         Timber.d("Terminating app");
-        mDownloadManager.stop(this);
+        mDownloadManager.unregister();
         PicassoClient.get().shutdown();
     }
 
-    public int getNumOfActiveActivities() {
+    public int getActiveActivityCount() {
         return mNumOfActiveActivities;
     }
 
@@ -126,6 +135,10 @@ public class App extends LeanplumApplication {
         return sInstance;
     }
 
+    public static Context getAppContext() {
+        return getContext();
+    }
+
     public LiAuthInterface getLinkedinAuthInterface() {
         return mLinkedinAuthInterface;
     }
@@ -138,7 +151,27 @@ public class App extends LeanplumApplication {
         return mDownloadManager;
     }
 
-    public boolean onboardingShown() {
+    /**
+     * The one in-memory slideshow store; getSlideshowCache, getSlideshowRepository and
+     * getSlideshowStore are the names other callers know it by.
+     */
+    public SlideshowManager getSlideshowManager() {
+        return mSlideshowManager;
+    }
+
+    public SlideshowManager getSlideshowCache() {
+        return mSlideshowManager;
+    }
+
+    public SlideshowManager getSlideshowRepository() {
+        return mSlideshowManager;
+    }
+
+    public SlideshowManager getSlideshowStore() {
+        return mSlideshowManager;
+    }
+
+    public boolean isOnboardingShown() {
         // MODE_MULTI_PROCESS makes reads pick up writes made to this file by other processes.
         SharedPreferences sharedPref = getSharedPreferences(PREFERENCES_FILENAME, Context.MODE_MULTI_PROCESS);
         // Checks only that the key exists, not its value; setOnboardingShown always writes true.
@@ -166,6 +199,29 @@ public class App extends LeanplumApplication {
     }
 
     /**
+     * Onboarding closed without following categories: it no longer stands in front of the main
+     * screen.
+     */
+    public void resetNavigation() {
+        SharedPreferences sharedPref = getSharedPreferences(PREFERENCES_FILENAME, Context.MODE_MULTI_PROCESS);
+        sharedPref.edit().putBoolean("onboardingShowing", false).apply();
+    }
+
+    /**
+     * Onboarding finished with categories followed.
+     */
+    public void onCategoriesFollowed() {
+        setOnboardingShown();
+    }
+
+    /**
+     * Page views of the screens behind the onboarding are not tracked while it is showing.
+     */
+    public boolean isTrackingSuppressed() {
+        return onboardingShowing();
+    }
+
+    /**
      * Copies the base map so callers can change it freely. Locale and orientation are refreshed on
      * every call because both can change while the app runs.
      */
@@ -174,6 +230,29 @@ public class App extends LeanplumApplication {
         updateMetadata(ret);
 
         return ret;
+    }
+
+    /**
+     * Tracking callers know getMetadata under these names; each call returns a fresh copy.
+     */
+    public Map<String, String> getTrackingParams() {
+        return getMetadata();
+    }
+
+    public Map<String, String> getReferralParams() {
+        return getMetadata();
+    }
+
+    public Map getTrackingData() {
+        return getMetadata();
+    }
+
+    public Map getTrackingTags() {
+        return getMetadata();
+    }
+
+    public Map getTrackingValues() {
+        return getMetadata();
     }
 
     /**

@@ -136,8 +136,8 @@ public class IntentsUtil {
                 Timber.d("Trying to open another user saves");
             } else {
                 intent = new Intent(App.getContext(), PeopleBrowserActivity.class);
-                // fragment_type 0 here and 1 in createUserBrowserIntent are the two values this
-                // class sends to PeopleBrowserActivity to tell its uses apart.
+                // fragment_type 0 here, 1 in createFollowersIntent and 2 in createFollowingIntent
+                // are the values this class sends to PeopleBrowserActivity to tell its uses apart.
                 intent.putExtra("fragment_type", 0);
                 intent.putExtra("user_id", userId);
                 intent.putExtra("default_tab", section);
@@ -148,9 +148,17 @@ public class IntentsUtil {
         return intent;
     }
 
-    public static Intent createUserBrowserIntent(int userId, String userName) {
+    public static Intent createFollowersIntent(int userId, String userName) {
         Intent intent = new Intent(App.getContext(), PeopleBrowserActivity.class);
         intent.putExtra("fragment_type", 1);
+        intent.putExtra("user_id", userId);
+        intent.putExtra("user_name", userName);
+        return intent;
+    }
+
+    public static Intent createFollowingIntent(int userId, String userName) {
+        Intent intent = new Intent(App.getContext(), PeopleBrowserActivity.class);
+        intent.putExtra("fragment_type", 2);
         intent.putExtra("user_id", userId);
         intent.putExtra("user_name", userName);
         return intent;
@@ -167,9 +175,9 @@ public class IntentsUtil {
     }
 
     public static Intent createWebViewIntent(String webUrl) {
-        // A null URL returns null without calling WebViewActivity.createIntent, so callers must
+        // A null URL returns null without calling WebViewActivity.newIntent, so callers must
         // check the result before starting it.
-        return webUrl == null ? null : WebViewActivity.createIntent(webUrl);
+        return webUrl == null ? null : WebViewActivity.newIntent(webUrl);
     }
 
     public static Intent createLoginIntentForSlideshow(Intent redirectIntent, int displaySsId) {

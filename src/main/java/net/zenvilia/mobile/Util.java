@@ -78,6 +78,8 @@ import net.zenvilia.mobile.utils.SharedPrefUtils;
 import net.zenvilia.mobile.utils.SnappyDBUtils;
 import net.zenvilia.mobile.utils.SyncUtils;
 
+import org.json.JSONObject;
+
 import com.android.volley.Request;
 
 import timber.log.Timber;
@@ -85,26 +87,26 @@ import timber.log.Timber;
 public class Util {
 
     public static void showRatingsDialog(Context context) {
-        if (RatingsDialog.shouldShow(context)) {
+        if (RatingsDialog.incrementEventCount(context)) {
             RatingsDialog dialog = new RatingsDialog(context);
-            dialog.setRatingsListener(new RatingsDialog.RatingsListener() {
+            dialog.setListener(new RatingsDialog.RatingsListener() {
                 @Override
-                public void onRatingRated() {
+                public void onRateNowClicked() {
                     LITrackingClient.sendEvent("ratings_tap_rate");
                 }
 
                 @Override
-                public void onRatingLater() {
+                public void onRateLaterClicked() {
                     LITrackingClient.sendEvent("ratings_tap_later");
                 }
 
                 @Override
-                public void onRatingNever() {
+                public void onRateNeverClicked() {
                     LITrackingClient.sendEvent("ratings_tap_never");
                 }
 
                 @Override
-                public void onRatingCanceled() {
+                public void onRateCanceled() {
                     LITrackingClient.sendEvent("ratings_canceled");
                 }
             });
@@ -241,6 +243,33 @@ public class Util {
         return result;
     }
 
+    /**
+     * The share dialogs' actions for a slideshow, each sharing its full url.
+     */
+    public static void shareWithFacebook(SlideshareActivity activity, Slideshow slideshow) {
+        activity.shareLink(slideshow.getFullUrl());
+    }
+
+    public static void shareWithLinkedin(SlideshareActivity activity, Slideshow slideshow) {
+        shareToLinkedIn(activity, slideshow.getFullUrl());
+    }
+
+    public static void shareWithTwitter(SlideshareActivity activity, Slideshow slideshow) {
+        shareToTwitter(activity, slideshow.getTitle(), slideshow.getFullUrl());
+    }
+
+    public static void shareWithMail(SlideshareActivity activity, Slideshow slideshow) {
+        shareByEmail(activity, slideshow.getTitle(), slideshow.getAuthorName(), slideshow.getFullUrl(), true);
+    }
+
+    public static void shareWithSMS(SlideshareActivity activity, Slideshow slideshow) {
+        shareViaSms(activity, slideshow.getFullUrl());
+    }
+
+    public static void shareWithMore(SlideshareActivity activity, Slideshow slideshow) {
+        shareLink(activity, slideshow.getFullUrl());
+    }
+
     public static void shareViaSms(final SlideshareActivity activity, String url) {
         sendSmsIntent(activity, buildShareText(activity, url));
     }
@@ -271,7 +300,7 @@ public class Util {
     }
 
     public static void showShareDialog(Activity activity, Slideshow slideshow) {
-        ShareDialogFragment dialogFragment = ShareDialogFragment.newSlideshowInstance(slideshow);
+        ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(slideshow);
         dialogFragment.show(activity.getFragmentManager(), "shareDialog");
 
         incrementShareCount(activity);
@@ -372,7 +401,7 @@ public class Util {
             // Locale.US keeps the format independent of the device locale.
             String tweetUrl = String.format(Locale.US, "%s?text=%s&url=%s&via=%s&original_referer=%s",
                     "https://twitter.com/intent/tweet",
-                    truncateText(title, Constants.TWITTER_TWEET_MAX_CHARS),
+                    truncateText(title, Constants.TWITTER_TWEET_MAX_LENGTH),
                     url + "?" + encodeParams(params),
                     "DeckHub",
                     url + "?" + encodeParams(params));
@@ -421,8 +450,8 @@ public class Util {
         builder.append(activity.getResources().getString(R.string.support_email_body_line));
 
         //add client info
-        Map clientInfo = App.getInstance().getClientInfo();
-        // Writes the device model and maker into the map returned by getClientInfo before listing
+        Map clientInfo = App.getInstance().getMetadata();
+        // Writes the device model and maker into the map returned by getMetadata before listing
         // it.
         clientInfo.put("model", Build.MODEL);
         clientInfo.put("manufacturer", Build.MANUFACTURER);
@@ -496,13 +525,20 @@ public class Util {
         Util.cancelNotifications(App.getContext());
         SharedPrefUtils.clearSyncTimestamps();
         ImageLoaderClient.clearCache();
-        App.getInstance().getSlideshowCache().clear();
+        App.getInstance().getSlideshowManager().clear();
         Category.clearCache();
         SyncUtils.stopAllSyncs();
         SnappyDBUtils.clearSearchSuggestions();
         SnappyDBUtils.clearFeaturedCategoryTimestamps();
         SnappyDBUtils.clearDefaultClipboard();
         SnappyDBUtils.clearCrashlyticsEnabled();
+    }
+
+    /**
+     * Logout after the API refused the session: the server-side unbind would be refused too.
+     */
+    public static void logout() {
+        logout(false);
     }
 
     public static void restartApp() {
@@ -547,6 +583,13 @@ public class Util {
 
     public static void postSlideshowNotDeleted(Slideshow slideshow) {
         EventBus.getDefault().post(new SlideshowDeletedEvent(slideshow.getId(), false));
+    }
+
+    /**
+     * Stores a slideshow through SlideshowDownloadService, as downloadSlideshow does.
+     */
+    public static void insertSlideshow(Context context, Slideshow slideshow, boolean post, boolean showSuccess) {
+        downloadSlideshow(context, slideshow, post, showSuccess);
     }
 
     /**
@@ -599,6 +642,10 @@ public class Util {
         showToast(R.string.no_network_message, Toast.LENGTH_SHORT);
     }
 
+    public static void showNoNetworkError() {
+        showNoNetworkToast();
+    }
+
     public static void showToast(int messageId, int duration) {
         Toast t = Toast.makeText(App.getContext(), messageId, duration);
         t.setGravity(Gravity.CENTER, 0, 0);
@@ -639,7 +686,7 @@ public class Util {
 
         mNotificationManager.cancelAll();
 
-        NotificationHandler.clearAll();
+        NotificationHandler.clearNotificationCount();
     }
 
     /**
@@ -864,7 +911,7 @@ public class Util {
         context.startService(unlikeIntent);
     }
 
-    public static void showMaintenanceToast() {
+    public static void showServerMaintenanceToast() {
         final Context context = App.getContext();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         long lastToastTime = sp.getLong("LAST_MAINTENANCE_TOAST", 0);
@@ -893,7 +940,7 @@ public class Util {
     public static Slideshow loadSlideshow(int slideshowId){
         Slideshow slideshow = null;
         Timber.d("Starting loading slideshow with slideshow ID " + slideshowId);
-        slideshow = App.getInstance().getSlideshowCache().getSlideshow(slideshowId);
+        slideshow = App.getInstance().getSlideshowManager().getSlideshow(slideshowId);
         if (slideshow != null){
             Timber.d("Slideshow found locally");
         } else {
@@ -905,6 +952,46 @@ public class Util {
         }
 
         return slideshow;
+    }
+
+    /**
+     * The deep link that ExternalIntentHandlerActivity opens in the player, e.g. slideshare-app://ss/42.
+     */
+    public static String getSlideshowDeepLinkUrl(Context context, int slideshowId) {
+        return String.format(Locale.US, "%s://%s/%d", Constants.CUSTOM_URL_SCHEME, Constants.CUSTOM_URL_HOST, slideshowId);
+    }
+
+    /**
+     * Like optString, but null rather than "" or "null" for a missing or null value.
+     */
+    public static String jsonOptString(JSONObject json, String key) {
+        return json.isNull(key) ? null : json.optString(key);
+    }
+
+    /**
+     * The session of the logged-in user lives in SharedPrefUtils.
+     */
+    public static boolean isSlideshareAccountConfigured(Context context) {
+        return SharedPrefUtils.isLoggedIn();
+    }
+
+    public static int getSlideshareUserId() {
+        return SharedPrefUtils.getUserId();
+    }
+
+    /**
+     * May refresh the token over the network, so it blocks; null when none is available.
+     */
+    public static String getSlideshareAuthToken(App app) {
+        return SharedPrefUtils.getAccessToken();
+    }
+
+    public static boolean isSuperUser() {
+        return SharedPrefUtils.isSuperUser();
+    }
+
+    public static long getLastNewsfeedUpdate() {
+        return SharedPrefUtils.getLastNewsfeedUpdate();
     }
 
     public static void trackFollowUser() {

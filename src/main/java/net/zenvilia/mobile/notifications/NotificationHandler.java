@@ -81,11 +81,11 @@ public class NotificationHandler {
      * @param context
      * @param eventsInserted the latest $eventsInserted events will be picked up
      */
-    public static void postNewsfeedNotification(Context context, int eventsInserted) {
-        if (!Util.areNewsfeedUpdateNotificationsEnabled()) {
+    public static void showNewsfeedNotification(Context context, int eventsInserted) {
+        if (!Util.isNotificationsEnabled()) {
             return;
         }
-        Timber.d("postNewsfeedNotification " + eventsInserted);
+        Timber.d("showNewsfeedNotification " + eventsInserted);
         List<NewsfeedEvent> events = SlideshareProviderHelper.getNewsfeedEvents(eventsInserted);
         for (NewsfeedEvent event : events) {
             Slideshow slideshow = event.getSlideshow();
@@ -135,8 +135,8 @@ public class NotificationHandler {
      * @param message A JSONObject with a "like" event
      * @throws JSONException
      */
-    public static void handleSlideshowLiked(Context context, JSONObject message) throws JSONException, SlideshowTypeNotSupportedException {
-        if (!Util.areLikeNotificationsEnabled()) {
+    public static void showSlideshowLikedNotification(Context context, JSONObject message) throws JSONException, SlideshowTypeNotSupportedException {
+        if (!Util.isNotificationsEnabled()) {
             return;
         }
         // optString gives "" when the key is absent, so the message may show an empty name. The
@@ -150,7 +150,7 @@ public class NotificationHandler {
         String imageURL = message.optString("actor_image");
         // The slideshow is needed for the intent extra and the slide preview. Without it, nothing
         // is posted.
-        Slideshow slideshow = Util.fetchSlideShowBySsId(ssId);
+        Slideshow slideshow = Util.loadSlideshow(ssId);
         if (slideshow == null) {
             Timber.w("Could not fetch slideshow from json");
             return;
@@ -175,8 +175,8 @@ public class NotificationHandler {
      * @param message
      * @throws JSONException
      */
-    public static void handleSlideshowUploaded(Context context, JSONObject message) throws JSONException, SlideshowTypeNotSupportedException {
-        if (!Util.areUploadNotificationsEnabled()) {
+    public static void showSlideshowUploadedNotification(Context context, JSONObject message) throws JSONException, SlideshowTypeNotSupportedException {
+        if (!Util.isNotificationsEnabled()) {
             return;
         }
         String name = message.optString("author_name");
@@ -191,7 +191,7 @@ public class NotificationHandler {
             return;
         }
         String imageURL = message.optString("author_image");
-        Slideshow slideshow = Util.fetchSlideShowBySsId(ssId);
+        Slideshow slideshow = Util.loadSlideshow(ssId);
         if (slideshow == null) {
             Timber.w("Could not fetch slideshow from json");
             return;
@@ -215,13 +215,13 @@ public class NotificationHandler {
      * @param message
      * @throws JSONException
      */
-    public static void handleSlideshowCustom(Context context, JSONObject message) throws JSONException, SlideshowTypeNotSupportedException {
-        if (!Util.areAnyNotificationsEnabled()) {
+    public static void showCustomSlideshowNotification(Context context, JSONObject message) throws JSONException, SlideshowTypeNotSupportedException {
+        if (!Util.isNotificationsEnabled()) {
             return;
         }
         int ssId = message.getInt("slideshow_id");
         SlideshowType.getByValue(message.getInt("slideshow_type"));
-        Slideshow slideshow = Util.fetchSlideShowBySsId(ssId);
+        Slideshow slideshow = Util.loadSlideshow(ssId);
         if (slideshow == null) {
             Timber.w("Could not fetch slideshow from json");
             return;

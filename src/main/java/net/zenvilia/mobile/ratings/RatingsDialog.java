@@ -38,6 +38,7 @@ public class RatingsDialog extends Dialog {
      */
     private static int sEventCountReq;
     private static int sEventCountLaterReq;
+    private static int sDaysSinceInstallReq;
 
     private RatingsListener mListener;
 
@@ -47,7 +48,7 @@ public class RatingsDialog extends Dialog {
      * @param countRequired
      *            The required event count
      */
-    public static void setEventCountReq(int countRequired) {
+    public static void setLaunchCount(int countRequired) {
         sEventCountReq = countRequired;
     }
 
@@ -58,8 +59,29 @@ public class RatingsDialog extends Dialog {
      * @param countRequired
      *            The required event count
      */
-    public static void setEventCountLaterReq(int countRequired) {
+    public static void setRemindInterval(int countRequired) {
         sEventCountLaterReq = countRequired;
+    }
+
+    /**
+     * Sets how many days must have passed since the app was first installed before the first
+     * prompt
+     *
+     * @param days
+     *            The required number of days
+     */
+    public static void setDaysSinceInstall(int days) {
+        sDaysSinceInstallReq = days;
+    }
+
+    private static long getDaysSinceInstall(Context context) {
+        try {
+            long installTime = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            return (System.currentTimeMillis() - installTime) / (24L * 60 * 60 * 1000);
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     /**
@@ -88,7 +110,8 @@ public class RatingsDialog extends Dialog {
             // right away. The result stays true on every later call past the threshold until a
             // button stores later or never. For example, with sEventCountReq 5, events 5, 6, 7 and
             // onward all return true.
-            if ((!getRemindLater(context) && getEventCount(context) >= sEventCountReq)
+            if ((!getRemindLater(context) && getEventCount(context) >= sEventCountReq
+                    && getDaysSinceInstall(context) >= sDaysSinceInstallReq)
                 || (getRemindLater(context) && getEventCount(context) >= sEventCountLaterReq)) {
                 return true;
             }

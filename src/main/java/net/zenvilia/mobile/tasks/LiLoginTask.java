@@ -5,8 +5,8 @@ import android.support.annotation.NonNull;
 import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.client.VolleyClient;
 import net.zenvilia.mobile.response.LoginResponse;
-import net.zenvilia.mobile.ui.login.LinkedinLoginHelper;
-import net.zenvilia.mobile.ui.login.LoginActivity$LoginService;
+import net.zenvilia.mobile.authenticator.ui.LinkedinLoginHelper;
+import net.zenvilia.mobile.ui.login.LoginActivity;
 import net.zenvilia.mobile.utils.SharedPrefUtils;
 
 /**
@@ -34,8 +34,8 @@ public class LiLoginTask extends LoginTask {
 
     @NonNull
     @Override
-    protected LoginActivity$LoginService getLoginService() {
-        return LoginActivity$LoginService.LINKEDIN;
+    protected LoginActivity.LoginService getLoginService() {
+        return LoginActivity.LoginService.LINKEDIN;
     }
 
     @Override

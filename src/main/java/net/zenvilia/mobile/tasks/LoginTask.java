@@ -19,7 +19,7 @@ import net.zenvilia.mobile.models.User;
 import net.zenvilia.mobile.providers.SyncService;
 import net.zenvilia.mobile.response.LoginResponse;
 import net.zenvilia.mobile.tracking.LITrackingClient;
-import net.zenvilia.mobile.ui.login.LoginActivity$LoginService;
+import net.zenvilia.mobile.ui.login.LoginActivity;
 import net.zenvilia.mobile.utils.SharedPrefUtils;
 import net.zenvilia.mobile.utils.SyncUtils;
 
@@ -40,7 +40,7 @@ public abstract class LoginTask extends Task {
     protected abstract LoginResponse fetchLoginResponse();
 
     @NonNull
-    protected abstract LoginActivity$LoginService getLoginService();
+    protected abstract LoginActivity.LoginService getLoginService();
 
     @Override
     protected void c() {

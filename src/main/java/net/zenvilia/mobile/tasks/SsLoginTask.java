@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import net.zenvilia.mobile.client.VolleyClient;
 import net.zenvilia.mobile.response.LoginResponse;
-import net.zenvilia.mobile.ui.login.LoginActivity$LoginService;
+import net.zenvilia.mobile.ui.login.LoginActivity;
 
 /**
  * Logs in with a SlideShare username and password. Storing the session and sending metrics come
@@ -29,7 +29,7 @@ public class SsLoginTask extends LoginTask {
 
     @NonNull
     @Override
-    protected LoginActivity$LoginService getLoginService() {
-        return LoginActivity$LoginService.SLIDESHARE;
+    protected LoginActivity.LoginService getLoginService() {
+        return LoginActivity.LoginService.SLIDESHARE;
     }
 }

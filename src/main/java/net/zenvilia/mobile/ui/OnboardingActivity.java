@@ -30,6 +30,7 @@ public class OnboardingActivity extends SlideshareActivity {
         // After recreation the fragment manager restores the fragment, so adding it again would
         // stack a second copy.
         if(savedInstanceState == null) { // first activity creation
+            App.getInstance().setOnboardingShowing();
             showCategories();
         }
     }
@@ -46,7 +47,7 @@ public class OnboardingActivity extends SlideshareActivity {
     @Override
     public void onBackPressed() {
         // Navigation is reset before super.onBackPressed() closes the activity.
-        App.getApp().resetNavigation();
+        App.getInstance().resetNavigation();
         super.onBackPressed();
     }
 

@@ -104,7 +104,7 @@ public abstract class SlideshareActivity extends AppCompatActivity {
 
         // Each onStart is paired with a decrement in onStop, so the count tracks how many
         // activities are currently started.
-        App.getApp().setActivityCount(App.getApp().getActivityCount() + 1);
+        App.getInstance().setNumOfActiveActivities(App.getInstance().getActiveActivityCount() + 1);
     }
 
     @Override
@@ -116,7 +116,7 @@ public abstract class SlideshareActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
-        App.getApp().setActivityCount(App.getApp().getActivityCount() - 1);
+        App.getInstance().setNumOfActiveActivities(App.getInstance().getActiveActivityCount() - 1);
         // A stop caused by rotation or another configuration change is not reported as going to
         // the background.
         if (!isChangingConfigurations()) {
@@ -159,8 +159,8 @@ public abstract class SlideshareActivity extends AppCompatActivity {
                         .build();
 
                 ShareLinkContent content = new ShareLinkContent.Builder()
-                        .a(getString(R.string.facebook_name))
-                        .a(shareData)
+                        .setContentTitle(getString(R.string.facebook_name))
+                        .setContentUrl(shareData)
                         .build();
 
                 ShareDialog shareDialog = new ShareDialog(this);

@@ -76,14 +76,14 @@ public class SplashActivity extends Activity {
             LITrackingClient.getInstance().trackLaunch(getIntent());
         }
 
-        App.getApp().setActivityCount(App.getApp().getActivityCount() + 1);
+        App.getInstance().setNumOfActiveActivities(App.getInstance().getActiveActivityCount() + 1);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        App.getApp().setActivityCount(App.getApp().getActivityCount() - 1);
+        App.getInstance().setNumOfActiveActivities(App.getInstance().getActiveActivityCount() - 1);
         if (!isChangingConfigurations()) {
             LITrackingClient.getInstance().trackBackground();
         }

@@ -2,7 +2,7 @@ package net.zenvilia.mobile.ui;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import net.zenvilia.mobile.R;
 
@@ -19,6 +19,6 @@ public abstract class ToolbarSlideshareActivity extends SlideshareActivity {
 
         // The layout is set first; without it the toolbar lookup would find nothing.
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
-        S(toolbar);
+        setSupportActionBar(toolbar);
     }
 }

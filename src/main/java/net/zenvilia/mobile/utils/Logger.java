@@ -14,12 +14,12 @@ public class Logger implements LogInterface {
      * Tag and message are passed through unchanged in both methods.
      */
     @Override
-    public void a(String tag, String s) {
+    public void logDebug(String tag, String s) {
         Timber.d(tag, s);
     }
 
     @Override
-    public void b(String tag, String s) {
+    public void logError(String tag, String s) {
         Timber.e(tag, s);
     }
 }

@@ -38,7 +38,7 @@ public class NetworkUtils {
     /**
      * Returns the LinkedIn cookies joined with ";", or null if there are none.
      */
-    public static String getCookieHeader() {
+    public static String getCookies() {
         // Matching is by host only, so any path on this host gives the same cookies.
         List cookies = getCookies("https://www.linkedin.com");
         if (!cookies.isEmpty()) {

@@ -121,7 +121,10 @@ public class SharedPrefUtils {
         return accessToken;
     }
 
-    public static boolean hasLinkedInEmail() {
+    /**
+     * Users with a LinkedIn email address count as internal.
+     */
+    public static boolean isInternalUser() {
         SharedPreferences prefs = getAccountPrefs();
         String linkedInEmail = prefs.getString("user_email", null);
         // The suffix match is case-sensitive.
@@ -136,6 +139,21 @@ public class SharedPrefUtils {
     public static int getUserId() {
         // -1 marks a logged-out state; clearAccount removes the key and so logs the user out.
         return getAccountPrefs().getInt("user_id", -1);
+    }
+
+    public static int getCurrentUserId() {
+        return getUserId();
+    }
+
+    public static boolean isSuperUser() {
+        return getAccountPrefs().getBoolean("is_super_user", false);
+    }
+
+    /**
+     * Live testing is offered to super users.
+     */
+    public static boolean isLiveTestingAllowed() {
+        return isSuperUser();
     }
 
     public static boolean isLoggedIn() {
@@ -335,7 +353,10 @@ public class SharedPrefUtils {
                 .apply();
     }
 
-    public static void incrementFollowingCount() {
+    /**
+     * Keeps the stored following count in step after the user followed someone.
+     */
+    public static void onUserFollowed() {
         // A missing count (-1) becomes 0 after one increment.
         int currentValue = getAccountPrefs().getInt("following_count", -1);
         getAccountPrefs().edit()
@@ -343,7 +364,7 @@ public class SharedPrefUtils {
                 .apply();
     }
 
-    public static void decrementFollowingCount() {
+    public static void onUserUnfollowed() {
         int currentValue = getAccountPrefs().getInt("following_count", -1);
         // The count never goes below 0, and an unknown count (-1) stays unchanged.
         if (currentValue > 0) {

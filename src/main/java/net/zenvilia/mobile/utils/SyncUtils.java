@@ -52,6 +52,10 @@ public class SyncUtils {
         triggerSyncNow(syncType, null);
     }
 
+    public static void requestSync(SyncService$SyncType syncType) {
+        triggerSync(syncType);
+    }
+
     private static void triggerSyncNow(SyncService$SyncType syncType, Bundle extras) {
         Timber.e("Triggering one time sync for type: %s", syncType.name());
         Context context = App.getContext();

@@ -12,6 +12,7 @@ import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.util.List;
 
+import net.zenvilia.mobile.App;
 import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.client.ApiErrorListener;
 import net.zenvilia.mobile.client.VolleyClient;
@@ -38,6 +39,7 @@ public class LinkedinLoginHelper {
             @Override
             public void onBindSuccess() {
                 boolean result = false;
+                String identityName = null;
                 List<LiSSOInfo> users = authInterface.getSSOUsers();
 
                 Timber.d("Logged in LI users: ");
@@ -50,25 +52,33 @@ public class LinkedinLoginHelper {
                     if (authInterface.getSSOTokens(context, user)) {
                         Timber.d("Retrieved SSO cookies for user " + user.username);
                         result = true;
+                        identityName = user.username;
                     }
                 }
 
                 // Stops the SSO service before notifying, so the listener never runs with the
                 // service still bound.
                 authInterface.stopSSOService();
-                listener.onComplete(result);
+                listener.onComplete(result, identityName);
             }
         });
     }
 
     /**
-     * Assumes getCookieStore returns a java.net.CookieStore, or the cast throws. The first li_at
-     * cookie is used. The tag is passed to the request so callers can cancel it by that tag.
+     * SSO with the app's LinkedIn auth interface; the cookies land in its cookie store.
      */
-    public static void loginWithLiAtCookies(final Activity activity,
-                                            LiAuthInterface authInterface,
-                                            final Callback listener,
-                                            Object tag) {
+    public static void requestSsoCookies(final SSOListener listener) {
+        performSSO(App.getContext(), App.getInstance().getLinkedinAuthInterface(), listener);
+    }
+
+    /**
+     * The li_at cookie from the app's LinkedIn auth interface, null when there is none.
+     */
+    public static String getLiAtCookie() {
+        return getLiAtCookie(App.getInstance().getLinkedinAuthInterface());
+    }
+
+    private static String getLiAtCookie(LiAuthInterface authInterface) {
         CookieStore cookieStore = (CookieStore) authInterface.getCookieStore();
 
         String liAt = null;
@@ -79,6 +89,18 @@ public class LinkedinLoginHelper {
                 break;
             }
         }
+        return liAt;
+    }
+
+    /**
+     * Assumes getCookieStore returns a java.net.CookieStore, or the cast throws. The first li_at
+     * cookie is used. The tag is passed to the request so callers can cancel it by that tag.
+     */
+    public static void loginWithLiAtCookies(final Activity activity,
+                                            LiAuthInterface authInterface,
+                                            final Callback listener,
+                                            Object tag) {
+        String liAt = getLiAtCookie(authInterface);
 
         // Without li_at, the error is reported and no network request is made.
         if (liAt == null) {
@@ -93,7 +115,7 @@ public class LinkedinLoginHelper {
                         }
                     }, new ApiErrorListener() {
                         @Override
-                        public void onError(ApiException e) {
+                        public void onApiError(ApiException e) {
                             // A no-network failure shows a toast and is still forwarded to the
                             // listener.
                             if (e instanceof NoNetworkErrorException)
@@ -106,7 +128,8 @@ public class LinkedinLoginHelper {
     }
 
     public interface SSOListener {
-        public void onComplete(boolean result);
+        /** identityName is the SSO user's name when result is true, else null. */
+        public void onComplete(boolean result, String identityName);
     }
 
     public interface Callback {

@@ -2,6 +2,7 @@ package net.zenvilia.mobile.authenticator.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.util.Patterns;
 import android.view.KeyEvent;
@@ -18,15 +19,18 @@ import android.widget.TextView;
 
 import com.linkedin.android.liauthlib.LiAuthInterface;
 import com.linkedin.android.liauthlib.common.LiAuthResponse;
+import com.nbarraille.loom.Loom;
+import com.nbarraille.loom.listeners.LoomListener;
+import com.nbarraille.loom.listeners.UiThreadListener;
 
 import net.zenvilia.mobile.App;
 import net.zenvilia.mobile.R;
 import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.client.VolleyClient;
+import net.zenvilia.mobile.tasks.LiLoginTask;
+import net.zenvilia.mobile.tasks.LoginTask$Failure;
+import net.zenvilia.mobile.ui.login.LoginActivity;
 import net.zenvilia.mobile.ui.OnBackPressListener;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import timber.log.Timber;
 
@@ -41,7 +45,7 @@ public class LinkedinSigninFragment extends Fragment implements OnBackPressListe
     private ProgressBar mLoading;
     private TextView mError;
     private Button mSigninButton;
-    private AuthenticatorActivity mActivity;
+    private LoginActivity mActivity;
     private State mState;
 
     @Override
@@ -51,7 +55,7 @@ public class LinkedinSigninFragment extends Fragment implements OnBackPressListe
                 R.layout.linkedin_signin_fragment,
                 container, false);
 
-        mActivity = (AuthenticatorActivity) getActivity();
+        mActivity = (LoginActivity) getActivity();
 
         mLogin = (EditText) layout.findViewById(R.id.login);
         mPassword = (EditText) layout.findViewById(R.id.password);
@@ -87,7 +91,8 @@ public class LinkedinSigninFragment extends Fragment implements OnBackPressListe
     @Override
     public void onResume() {
         super.onResume();
-        Util.requestFocusAndOpenKeyboard(getActivity(), mLogin);
+        Util.showKeyboard(getActivity(), mLogin);
+        Loom.a(loomListener);
     }
 
     @Override
@@ -95,11 +100,26 @@ public class LinkedinSigninFragment extends Fragment implements OnBackPressListe
         // Requests are tagged with this fragment's hashCode (see the tag passed to
         // loginWithLiAtCookies), so pausing cancels any login in flight.
         VolleyClient.getInstance().cancelRequests(hashCode());
+        Loom.b(loomListener);
         super.onPause();
     }
 
+    /** A failed LiLoginTask puts the form into ERROR. */
+    private final LoomListener loomListener = new UiThreadListener<LoginTask$Failure>() {
+        @Override
+        @NonNull
+        public String a() {
+            return "login_task";
+        }
+
+        @Override
+        public void a(LoginTask$Failure event) {
+            onLoginError(event.exception);
+        }
+    };
+
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPress() {
         // While loading, back cancels the request, returns to IDLE and consumes the press.
         // Otherwise the activity handles it.
         if (mState == State.LOADING) {
@@ -165,32 +185,10 @@ public class LinkedinSigninFragment extends Fragment implements OnBackPressListe
 
                     // Only status 200 proceeds to the cookie exchange; any other code is a login
                     // error.
+                    // The li_at exchange and the likes preference are done by LiLoginTask;
+                    // LoginActivity takes over on its success.
                     if (response.statusCode == 200) {
-                        LinkedinLoginHelper.loginWithLiAtCookies(getActivity(),
-                                App.getInstance().getLinkedinAuthInterface(),
-                                new LinkedinLoginHelper.Callback() {
-                            @Override
-                            public void onLoginSuccess(JSONObject response) {
-                                try {
-                                    mActivity.onLoginResponse(
-                                            AuthenticatorActivity.LoginService.LINKEDIN, response);
-                                    // The likes preference is stored only if onLoginResponse
-                                    // returned without a JSONException.
-                                    boolean shouldPost =
-                                            mPostLikesToLinkedin.isChecked();
-                                    Util.setPostLikesToLinkedin(shouldPost);
-                                    Util.syncPostLikesToLinkedin(shouldPost);
-                                }
-                                catch (JSONException e) {
-                                    LinkedinSigninFragment.this.onLoginError(e);
-                                }
-                            }
-
-                            @Override
-                            public void onLoginError(Exception e) {
-                                LinkedinSigninFragment.this.onLoginError(e);
-                            }
-                        }, LinkedinSigninFragment.this.hashCode());
+                        Loom.a(new LiLoginTask(mPostLikesToLinkedin.isChecked()));
                     }
                     else {
                         onLoginError(new RuntimeException("LinkedIn server returned error code: "
@@ -209,8 +207,7 @@ public class LinkedinSigninFragment extends Fragment implements OnBackPressListe
     }
 
     /**
-     * e may be null; then nothing is logged. The password is always cleared and the failure is
-     * reported to the activity for tracking.
+     * e may be null; then nothing is logged. The password is always cleared.
      */
     private void onLoginError(Exception e) {
         if (e != null) {
@@ -221,7 +218,6 @@ public class LinkedinSigninFragment extends Fragment implements OnBackPressListe
 
         mState = State.ERROR;
         refresh();
-        mActivity.onLoginFailure(AuthenticatorActivity.LoginService.LINKEDIN);
     }
 
     private enum State {

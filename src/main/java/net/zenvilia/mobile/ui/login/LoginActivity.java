@@ -16,6 +16,7 @@ import com.nbarraille.loom.listeners.LoomListener;
 
 import net.zenvilia.mobile.R;
 import net.zenvilia.mobile.Util;
+import net.zenvilia.mobile.authenticator.ui.LinkedinSigninFragment;
 import net.zenvilia.mobile.tracking.LITrackingClient;
 import net.zenvilia.mobile.ui.OnBackPressListener;
 import net.zenvilia.mobile.ui.SlideshareActivity;
@@ -178,6 +179,12 @@ public class LoginActivity extends SlideshareActivity {
   public void showLoginError() {
       getSupportFragmentManager().popBackStack();
       Toast.makeText(this, getString(R.string.toast_login_error), Toast.LENGTH_SHORT).show();
+  }
+
+  /** After a password reset request went through: back to the sign-in form with a confirmation. */
+  public void showPasswordResetConfirmation() {
+      getSupportFragmentManager().popBackStack();
+      Toast.makeText(this, getString(R.string.signin_password_reset_confirmation), Toast.LENGTH_SHORT).show();
   }
 
   public enum LoginService {

@@ -6,12 +6,12 @@ import com.nbarraille.loom.listeners.UiThreadListener;
 
 import net.zenvilia.mobile.R;
 import net.zenvilia.mobile.exceptions.InvalidRequestException;
-import net.zenvilia.mobile.tasks.LoginTask;
+import net.zenvilia.mobile.tasks.LoginTask$Failure;
 
 /**
  * Puts the fragment into ERROR after a failed login, with a message chosen by exception type.
  */
-class LoginFailureListener extends UiThreadListener<LoginTask.Failure> {
+class LoginFailureListener extends UiThreadListener<LoginTask$Failure> {
 
     final SlideshareSigninFragment fragment;
 
@@ -26,7 +26,7 @@ class LoginFailureListener extends UiThreadListener<LoginTask.Failure> {
     }
 
     @Override
-    public void a(LoginTask.Failure event) {
+    public void a(LoginTask$Failure event) {
         // Every failure clears the password, but the username is kept.
         fragment.passwordField.setText("");
 

@@ -30,6 +30,7 @@ import com.nbarraille.loom.listeners.UiThreadListener;
 import java.util.Arrays;
 
 import net.zenvilia.mobile.R;
+import net.zenvilia.mobile.authenticator.ui.LinkedinLoginHelper;
 import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.bitmap.ImageLoaderClient;
 import net.zenvilia.mobile.tasks.FbLoginTask;
@@ -94,7 +95,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
           // User logged out
           LoginManager.getInstance().logOut();
         } else if (hasEmailPermission(currentAccessToken)) {
-          Loom.a(new FbLoginTask(currentAccessToken.b()));
+          Loom.a(new FbLoginTask(currentAccessToken.getToken()));
         } else {
           showEmailPermissionDialog();
         }
@@ -105,7 +106,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
     // than 'LinkedIn' if we find a single sign on application.
     ssoListener = new LinkedinLoginHelper.SSOListener() {
       @Override
-      public void a(final boolean isAvailable, final String identityName) {
+      public void onComplete(final boolean isAvailable, final String identityName) {
         Timber.e("Finished initializing linkedin sso: SSO available: %s", isAvailable);
         linkedinSsoAvailable = isAvailable;
         // Only a pending SIGNING_IN with no Facebook token reverts to the buttons. With a token
@@ -268,7 +269,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    accessTokenTracker.b();
+    accessTokenTracker.stopTracking();
   }
 
   @Override
@@ -327,7 +328,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
 
   private boolean hasEmailPermission(AccessToken accessToken) {
     // A token granted without "email" leads to the permission dialog instead of a login.
-    return accessToken.d().contains("email");
+    return accessToken.getPermissions().contains("email");
   }
 
   final void showEmailPermissionDialog() {
@@ -354,7 +355,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
   }
 
   final void requestEmailPermission() {
-    LoginManager.getInstance().a(this, Arrays.asList("email"));
+    LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email"));
   }
 
   public void setShowStatus(final boolean showStatus) {

@@ -140,7 +140,7 @@ public class SlideshareForgotPasswordFragment extends Fragment implements OnBack
 
         @Override
         public void onResponse(String response) {
-          loginActivity.showLoginError();
+          loginActivity.showPasswordResetConfirmation();
         }
       }, new ApiErrorListener() {
         @Override

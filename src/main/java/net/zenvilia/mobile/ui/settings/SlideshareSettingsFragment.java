@@ -170,7 +170,7 @@ public class SlideshareSettingsFragment extends PreferenceFragment {
     final void showLogoutDialog() {
         final Resources res = getResources();
         final String logoutTitle = res.getString(R.string.alert_logout_title);
-        final String logoutMessage = res.getString(R.string.alert_logout_title);
+        final String logoutMessage = res.getString(R.string.alert_logout_message);
         final LogoutDialogFragment fragment = LogoutDialogFragment.newInstance(logoutTitle, logoutMessage);
         // The tag lets a dialog already showing be found by name.
         fragment.show(getActivity().getFragmentManager(), "logout_dialog");
