@@ -44,7 +44,7 @@ public abstract class LoginTask extends Task {
 
     @Override
     protected void c() {
-        PerfTimer.a("slideshare_android_login");
+        PerfTimer.startTimer("slideshare_android_login");
         // The second PerfTimer call is in finally, so it runs even when login throws.
         try {
             // The session is stored before categories are synced. If fetchLoginResponse or
@@ -52,7 +52,7 @@ public abstract class LoginTask extends Task {
             storeLoginSession(fetchLoginResponse());
             syncFollowedCategories();
         } finally {
-            PerfTimer.b("slideshare_android_login");
+            PerfTimer.stopTimer("slideshare_android_login");
         }
     }
 

@@ -102,7 +102,7 @@ public class LoginActivity extends SlideshareActivity {
     @Override
     public void a(SuccessEvent o) {
       Timber.d("On login success");
-      PerfTimer.b("slideshare_android_login");
+      PerfTimer.stopTimer("slideshare_android_login");
       // Without redirect info the user lands on MainActivity. finish() removes the login screen
       // from the back stack.
       final RedirectInfo redirectInfo = getIntent().getParcelableExtra("redirect_info");

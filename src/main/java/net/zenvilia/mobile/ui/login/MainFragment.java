@@ -35,6 +35,7 @@ import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.bitmap.ImageLoaderClient;
 import net.zenvilia.mobile.tasks.FbLoginTask;
 import net.zenvilia.mobile.tasks.FetchSlideshowBySSIdTask;
+import net.zenvilia.mobile.tasks.FetchSlideshowBySSIdTask$Success;
 import net.zenvilia.mobile.tasks.LiLoginTask;
 import net.zenvilia.mobile.ui.OnBackPressListener;
 
@@ -159,17 +160,17 @@ public class MainFragment extends Fragment implements OnBackPressListener {
   private LoomListener loomListener = new UiThreadListener() {
     @Override
     public void a(SuccessEvent event) {
-      onSlideshowFetched((FetchSlideshowBySSIdTask.Success) event);
+      onSlideshowFetched((FetchSlideshowBySSIdTask$Success) event);
     }
 
     @Override
     public void b(Object o) {
-      // Both callbacks assume the event is a FetchSlideshowBySSIdTask.Success.
-      onSlideshowFetched((FetchSlideshowBySSIdTask.Success) o);
+      // Both callbacks assume the event is a FetchSlideshowBySSIdTask$Success.
+      onSlideshowFetched((FetchSlideshowBySSIdTask$Success) o);
     }
 
     /** Shows the first slide of the fetched slideshow. */
-    public void onSlideshowFetched(FetchSlideshowBySSIdTask.Success event) {
+    public void onSlideshowFetched(FetchSlideshowBySSIdTask$Success event) {
       // Slide 0 at the big square size. The container stays hidden until a fetch succeeds.
       ImageLoaderClient.loadSlideImage(event.slideshow.getSlideImageUrl(0), slideshowImage,
           getResources().getInteger(R.integer.big_square_size), null, null);
@@ -247,7 +248,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
     }
 
     updateStateViews();
-    PerfTimer.b("slideshare_android_app_launch");
+    PerfTimer.stopTimer("slideshare_android_app_launch");
     return rootView;
   }
 
