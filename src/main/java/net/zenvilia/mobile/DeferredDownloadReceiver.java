@@ -108,7 +108,7 @@ public class DeferredDownloadReceiver extends BroadcastReceiver {
         taskStackBuilder.addNextIntent(loginIntent);
         // The request code is the current time truncated to int, so each broadcast gets its own
         // PendingIntent instead of matching an earlier one.
-        PendingIntent pendingIntent = taskStackBuilder.getPendingIntent((int) System.currentTimeMillis(), 0);
+        PendingIntent pendingIntent = taskStackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {

@@ -383,7 +383,7 @@ public class NotificationHandler {
         // The request code is the current time cut to an int, so each post gets its own
         // PendingIntent. FLAG_UPDATE_CURRENT then only refreshes the extras when two posts land on
         // the same code.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.setContentIntent(resultPendingIntent);
 

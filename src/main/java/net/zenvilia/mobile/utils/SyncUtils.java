@@ -134,6 +134,7 @@ public class SyncUtils {
     }
 
     private static PendingIntent createPendingIntent(Context context, Intent serviceIntent, int requestCode) {
-        return PendingIntent.getService(context, requestCode, serviceIntent, 0);
+        // Android 12 and later refuse a PendingIntent that states no mutability.
+        return PendingIntent.getService(context, requestCode, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 }
