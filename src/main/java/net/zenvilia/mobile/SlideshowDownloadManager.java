@@ -1,12 +1,11 @@
 /*
  * Tracks the progress of slideshow downloads by listening to download events on the default
- * EventBus, keeping one entry per slideshow id in a SparseArray. No events arrive until start
- * is called, and stop ends updates. An entry appears when a download is scheduled or first
+ * EventBus, keeping one entry per slideshow id in a SparseArray. No events arrive until register
+ * is called, and unregister stops updates. An entry appears when a download is scheduled or first
  * reports progress, and is removed when it finishes.
  */
 package net.zenvilia.mobile;
 
-import android.content.Context;
 import android.util.SparseArray;
 
 import de.greenrobot.event.EventBus;
@@ -19,11 +18,11 @@ public class SlideshowDownloadManager {
 
     private final SparseArray<SlideshowDownloadManager$SlideshowDownload> downloads = new SparseArray<>();
 
-    public void start(Context context) {
+    public void register() {
         EventBus.getDefault().register(this);
     }
 
-    public void stop(Context context) {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 

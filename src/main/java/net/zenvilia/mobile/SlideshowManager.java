@@ -270,10 +270,10 @@ public class SlideshowManager {
     }
 
     /**
-     * Entries whose slideshow was collected are still counted and printed as NULL, because dump
+     * Entries whose slideshow was collected are still counted and printed as NULL, because printAll
      * does not prune them.
      */
-    public synchronized void dump(PrintStream stream) {
+    public synchronized void printAll(PrintStream stream) {
         stream.println(String.format(Locale.US, "Manager contains %d slideshows", new Object[] {
                 Integer.valueOf(cache.size())
         }));

@@ -25,7 +25,7 @@ public class NewsfeedLoader extends BaseLoader {
     public List loadNewsfeed() {
         // Fixed page size; no pagination state is kept here.
         int itemsPerPage = 90;
-        return SlideshareProviderHelper.getNewsfeed(itemsPerPage);
+        return SlideshareProviderHelper.getNewsfeedEvents(itemsPerPage);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SlideshareProviderHelper {
      * Newest rows first by _id, with at most count rows. Rows whose slideshow or event JSON cannot
      * be built are skipped, so the list may hold fewer than count events.
      */
-    public static List<NewsfeedEvent> getNewsfeed(int count) {
+    public static List<NewsfeedEvent> getNewsfeedEvents(int count) {
         Cursor cursor = App.getInstance().getContentResolver().query(SlideshareProvider.newsfeedAndSlidesUri, null,
                 null, null, String.format(Locale.US, "%s DESC LIMIT %d", "_id", count));
 

@@ -25,7 +25,7 @@ class SyncService$NewsfeedSyncRunnable implements SyncService$SyncRunnable {
         if (Util.isNotificationsEnabled()
                 && bundle.getBoolean("SYNC_NEWSFEED_TRIGGER_NOTIFICATION")
                 && insertedCount != 0) {
-            NotificationHandler.postNewsfeedNotification(context, insertedCount);
+            NotificationHandler.showNewsfeedNotification(context, insertedCount);
         }
     }
 }
