@@ -62,7 +62,7 @@ public class ClipboardAdapter extends BaseAdapter {
     // The items string is used as a MessageFormat pattern, so the count appears only where that
     // pattern has a {0} placeholder.
     String clipboardCount = parent.getContext().getResources().getText(R.string.items).toString();
-    holder.countView.setText(MessageFormat.format(clipboardCount, clipboard.getItemCount()));
+    holder.countView.setText(MessageFormat.format(clipboardCount, clipboard.getClipsCount()));
     return convertView;
   }
 

@@ -1,6 +1,6 @@
 /*
  * Shows a bottom-anchored dialog where the user picks a clipboard to clip the current slide into,
- * or opens a dialog to create a new one. Arguments from newInstance2 supply the slide, a sync flag
+ * or opens a dialog to create a new one. Arguments from newInstance supply the slide, a sync flag
  * and a tracking id. onCreate starts loader 0, whose callbacks fill the adapter, and a clipboard
  * SyncFinished event restarts that loader. Picking a row, a successful creation, or a cancel with
  * a saved default title all end in selectClipboard. selectClipboard hands the slide and title to
@@ -68,7 +68,7 @@ public class ChooseClipboardDialogFragment extends DialogFragment implements Cre
    */
   private LoomListener loomListener = new ChooseClipboardDialogFragment$1(this);
 
-  public static ChooseClipboardDialogFragment newInstance2(Slide s, boolean syncClipboardData, String trackingId) {
+  public static ChooseClipboardDialogFragment newInstance(Slide s, boolean syncClipboardData, String trackingId) {
     ChooseClipboardDialogFragment frag = new ChooseClipboardDialogFragment();
     Bundle args = new Bundle();
     args.putSerializable("slide", s);
@@ -200,7 +200,7 @@ public class ChooseClipboardDialogFragment extends DialogFragment implements Cre
 
   final void showCreateDialog() {
     // Cover image for the new clipboard; null when no slide was given.
-    String image = slide == null ? null : slide.getImageUrl(2131558404);
+    String image = slide == null ? null : slide.getImageUrl(getResources().getInteger(2131558404));
     CreateClipboardDialogFragment frag = CreateClipboardDialogFragment.newInstance(image, trackingId);
     // Making this fragment the target lets the create dialog call onClipboardCreationStarted on
     // it.

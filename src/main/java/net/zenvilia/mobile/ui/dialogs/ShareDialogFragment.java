@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,13 +15,19 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
 
+import com.linkedin.gen.avro2pegasus.events.slideshare.clipping.SlideShareClippingShareType;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import net.zenvilia.mobile.R;
 import net.zenvilia.mobile.Util;
+import net.zenvilia.mobile.models.AppUser;
+import net.zenvilia.mobile.models.Clipboard;
 import net.zenvilia.mobile.models.Slideshow;
+import net.zenvilia.mobile.tracking.ClippingTrackingClient;
 import net.zenvilia.mobile.tracking.LITrackingClient;
+import net.zenvilia.mobile.utils.SharedPrefUtils;
 import net.zenvilia.mobile.ui.SlideshareActivity;
 
 /**
@@ -40,9 +47,18 @@ public class ShareDialogFragment extends DialogFragment {
 	private static final int BUTTON_SMS = 4;
 	private static final int BUTTON_TWITTER = 5;
 	private static final String ARGUMENT_KEY_SLIDESHOW = "slideshow";
+	private static final String ARGUMENT_KEY_CLIPBOARD = "clipboard";
 
 	private SlideshareActivity mActivity;
 	private Slideshow mSlideshow;
+	/**
+	 * Set instead of mSlideshow when a clipboard is shared: its owner's display name and login,
+	 * which builds the clipboard's URL, and the tracking source of the share.
+	 */
+	private Clipboard mClipboard;
+	private String mUserName;
+	private String mUserLogin;
+	private String mTrackSource;
 
 	/**
 	 * Method for creating the fragment. Use this method instead of the constructor, as
@@ -51,11 +67,25 @@ public class ShareDialogFragment extends DialogFragment {
 	 * @param slideshow Slideshow to use for the sharing.
 	 * @return Fragment ready to be shown.
 	 */
-	public static ShareDialogFragment newInstance(Slideshow slideshow) {
+	public static ShareDialogFragment newSlideshowInstance(Slideshow slideshow) {
 		ShareDialogFragment dialogFragment = new ShareDialogFragment();
 
 		Bundle args = new Bundle();
 		args.putSerializable(ARGUMENT_KEY_SLIDESHOW, slideshow);
+		dialogFragment.setArguments(args);
+
+		return dialogFragment;
+	}
+
+	public static ShareDialogFragment newClippingInstance(Clipboard clipboard, String userName, String userLogin,
+			String trackSource) {
+		ShareDialogFragment dialogFragment = new ShareDialogFragment();
+
+		Bundle args = new Bundle();
+		args.putSerializable(ARGUMENT_KEY_CLIPBOARD, clipboard);
+		args.putString("user_name", userName);
+		args.putString("user_login", userLogin);
+		args.putString("track_source", trackSource);
 		dialogFragment.setArguments(args);
 
 		return dialogFragment;
@@ -87,6 +117,10 @@ public class ShareDialogFragment extends DialogFragment {
 		}
 
 		mSlideshow = (Slideshow) args.getSerializable(ARGUMENT_KEY_SLIDESHOW);
+		mClipboard = (Clipboard) args.getSerializable(ARGUMENT_KEY_CLIPBOARD);
+		mUserName = args.getString("user_name");
+		mUserLogin = args.getString("user_login");
+		mTrackSource = args.getString("track_source");
 
 		// Show as fullscreen if shown in fullscreen
 		int theme;
@@ -196,6 +230,11 @@ public class ShareDialogFragment extends DialogFragment {
 	}
 
 	private void triggerShareAction(View view) {
+		if (mClipboard != null) {
+			shareClipboard((int) view.getTag());
+			dismiss();
+			return;
+		}
 		Map<String, String> metadata = new HashMap<>();
 
         String medium;
@@ -233,10 +272,49 @@ public class ShareDialogFragment extends DialogFragment {
 		// The metric is posted only after the share call returns, and the dialog is dismissed
 		// after that.
 		metadata.put("shareMedium", medium);
-		metadata.put("slideshowId", String.valueOf(mSlideshow.getSlideshowId()));
-		LITrackingClient.postEventMetric("tap_share_detail", metadata);
+		metadata.put("slideshowId", String.valueOf(mSlideshow.getId()));
+		LITrackingClient.sendEventMetric("tap_share_detail", metadata);
 
 		dismiss();
+	}
+
+	/**
+	 * Shares the clipboard's page through the same channels, and tracks the share with the
+	 * clipboard's id.
+	 */
+	private void shareClipboard(int button) {
+		final String url = mClipboard.buildUrlWithReferrer(mUserLogin);
+		final SlideShareClippingShareType shareType;
+		switch (button) {
+			case BUTTON_FACEBOOK:
+				mActivity.shareLink(url);
+				shareType = SlideShareClippingShareType.FACEBOOK;
+				break;
+			case BUTTON_TWITTER:
+				Util.shareToTwitter(mActivity, mClipboard.getTitle(), url);
+				shareType = SlideShareClippingShareType.TWITTER;
+				break;
+			case BUTTON_LINKED_IN:
+				Util.shareToLinkedIn(mActivity, url);
+				shareType = SlideShareClippingShareType.LINKEDIN;
+				break;
+			case BUTTON_MAIL:
+				Util.shareByEmail(mActivity, mClipboard.getTitle(), mUserName, url, false);
+				shareType = SlideShareClippingShareType.EMAIL;
+				break;
+			case BUTTON_SMS:
+				Util.shareViaSms(mActivity, url);
+				shareType = SlideShareClippingShareType.DIRECT_LINK;
+				break;
+			default:
+				Util.shareLink(mActivity, url);
+				shareType = SlideShareClippingShareType.DIRECT_LINK;
+				break;
+		}
+		final AppUser currentUser = SharedPrefUtils.getCurrentUser();
+		final boolean isOwner = currentUser != null && TextUtils.equals(currentUser.getLogin(), mUserLogin);
+		ClippingTrackingClient.initTrackers().trackClippingShare(shareType, isOwner, mClipboard.getClipboardId(),
+				mTrackSource);
 	}
 
 }

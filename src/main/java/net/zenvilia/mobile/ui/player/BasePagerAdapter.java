@@ -12,9 +12,9 @@ import net.zenvilia.mobile.models.Slide;
  */
 public abstract class BasePagerAdapter extends PagerAdapter {
 
-    private final PlayerSlideView.Listener listener;
+    private final PlayerSlideView$Listener listener;
 
-    public BasePagerAdapter(PlayerSlideView.Listener listener) {
+    public BasePagerAdapter(PlayerSlideView$Listener listener) {
         this.listener = listener;
     }
 

@@ -28,7 +28,7 @@ import timber.log.Timber;
 public abstract class BasePlayerActivity extends SlideshareActivity {
 
     protected final String previewOpenKey = "previewOpen";
-    protected final PlayerSlideView.Listener slideListener = new PlayerSlideView.Listener() {
+    protected final PlayerSlideView$Listener slideListener = new PlayerSlideView$Listener() {
         @Override
         public void onTap() {
             Timber.d("Slide tapped");

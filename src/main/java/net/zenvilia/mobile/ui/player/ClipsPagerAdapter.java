@@ -11,7 +11,7 @@ public class ClipsPagerAdapter extends BasePagerAdapter {
 
     private List slides;
 
-    public ClipsPagerAdapter(PlayerSlideView.Listener listener) {
+    public ClipsPagerAdapter(PlayerSlideView$Listener listener) {
         super(listener);
     }
 

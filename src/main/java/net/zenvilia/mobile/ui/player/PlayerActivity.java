@@ -55,13 +55,13 @@ import net.zenvilia.mobile.models.Slideshow;
 import net.zenvilia.mobile.models.SlideshowType;
 import net.zenvilia.mobile.tasks.ClipTask;
 import net.zenvilia.mobile.tasks.FetchSlideshowFromNetwork;
-import net.zenvilia.mobile.tasks.FetchSlideshowFromNetwork.Success;
+import net.zenvilia.mobile.tasks.FetchSlideshowFromNetwork$Success;
 import net.zenvilia.mobile.tasks.UnclipTask;
 import net.zenvilia.mobile.tracking.ClippingTrackingClient;
 import net.zenvilia.mobile.tracking.LITrackingClient;
 import net.zenvilia.mobile.ui.SlideshareActivity.Feature;
 import net.zenvilia.mobile.ui.dialogs.ChooseClipboardDialogFragment;
-import net.zenvilia.mobile.ui.dialogs.ChooseClipboardDialogFragment.ChooseClipboardDialogListener;
+import net.zenvilia.mobile.ui.dialogs.ChooseClipboardDialogFragment$ChooseClipboardDialogListener;
 import net.zenvilia.mobile.ui.dialogs.DeleteSlideshowDialogFragment;
 import net.zenvilia.mobile.ui.people.PeopleBrowserActivity;
 import net.zenvilia.mobile.ui.profile.ProfileFragment.Section;
@@ -74,7 +74,7 @@ import net.zenvilia.mobile.utils.SnappyDBUtils;
 
 import timber.log.Timber;
 
-public class PlayerActivity extends BasePlayerActivity implements ChooseClipboardDialogListener {
+public class PlayerActivity extends BasePlayerActivity implements ChooseClipboardDialogFragment$ChooseClipboardDialogListener {
     private static final String PREVIEW_OPEN_KEY = "previewOpen";
     private static final String ACTIVITY_FIRST_CREATION = "ACTIVITY_FIRST_CREATION";
     private static final String TRACKING_ID = "tracking_id";
@@ -688,18 +688,18 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
 
         @Override
         public void a(SuccessEvent successEvent) {
-            handleFetchedSlideshow((Success) successEvent);
+            handleFetchedSlideshow((FetchSlideshowFromNetwork$Success) successEvent);
         }
 
         @Override
         public void b(Object event) {
-            handleFetchedSlideshow((Success) event);
+            handleFetchedSlideshow((FetchSlideshowFromNetwork$Success) event);
         }
 
         // A null result shows the loading error. The first successful result does a full load;
         // later ones only patch the loaded slideshow when a compared field differs, otherwise they
         // just refresh the clip UI.
-        public void handleFetchedSlideshow(final Success success) {
+        public void handleFetchedSlideshow(final FetchSlideshowFromNetwork$Success success) {
             final Slideshow slideshow = success.slideshow;
             if (slideshow == null) {
                 toggleSidebar();

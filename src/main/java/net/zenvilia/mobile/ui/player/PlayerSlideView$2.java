@@ -19,7 +19,7 @@ class PlayerSlideView$2 implements PhotoViewAttacher.OnMatrixChangedListener {
     */
    @Override
    public void onMatrixChanged(RectF rect) {
-      float scale = this.slideView.photoAttacher.g();
+      float scale = this.slideView.photoAttacher.getScale();
       if(scale != this.slideView.lastScale) {
          Timber.d("onMatrixChanged: Scale: %f", scale);
          if(this.slideView.listener != null) {

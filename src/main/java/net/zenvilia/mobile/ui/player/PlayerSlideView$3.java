@@ -22,7 +22,7 @@ class PlayerSlideView$3 implements LiImageView.ImageViewLoadListener {
 
    @Override
    public void a(ManagedBitmap managedBitmap, String s) {
-      this.slideView.photoAttacher.k();
+      this.slideView.photoAttacher.update();
       this.slideView.state = PlayerSlideView$State.LOADED;
       this.slideView.updateStateView();
    }
@@ -39,7 +39,7 @@ class PlayerSlideView$3 implements LiImageView.ImageViewLoadListener {
       } else {
          // A final failure still ends in LOADED, which hides the progress view even though no
          // image arrived.
-         this.slideView.photoAttacher.k();
+         this.slideView.photoAttacher.update();
          this.slideView.state = PlayerSlideView$State.LOADED;
          this.slideView.updateStateView();
       }

@@ -79,14 +79,14 @@ public class PlayerSlideView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        photoAttacher.a();
+        photoAttacher.cleanup();
         super.onDetachedFromWindow();
     }
 
     public void resetZoom() {
         if (photoAttacher != null) {
-            photoAttacher.f(1f);
-            photoAttacher.k();
+            photoAttacher.setScale(1f);
+            photoAttacher.update();
         }
     }
 

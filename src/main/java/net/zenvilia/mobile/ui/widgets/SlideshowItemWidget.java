@@ -35,7 +35,6 @@ import net.zenvilia.mobile.models.SlideshowType;
 import net.zenvilia.mobile.tracking.LITrackingClient;
 import net.zenvilia.mobile.ui.SlideshareActivity;
 import net.zenvilia.mobile.ui.main.ThumbnailPager;
-import net.zenvilia.mobile.ui.main.ThumbnailPager$Listener;
 import net.zenvilia.mobile.ui.main.ThumbnailPagerAdapter;
 
 import timber.log.Timber;
@@ -124,7 +123,7 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
     pager.setOffscreenPageLimit(2);
     
     downloadWidget = (DownloadWidget) layout.findViewById(R.id.progress_download);
-    downloadWidget.setListener(new DownloadWidget$Listener() {
+    downloadWidget.setListener(new DownloadWidget.Listener() {
       @Override
       public void onStartRequested() {
         trackAction(UnifiedActionEvent.UnifiedAction.SAVE);
@@ -153,7 +152,7 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
     });
     
     likeWidget = (LikeWidget) layout.findViewById(R.id.layout_like_button);
-    likeWidget.setListener(new LikeWidget$OnClickListener() {
+    likeWidget.setListener(new LikeWidget.OnClickListener() {
       @Override
       public void onLike() {
         trackAction(UnifiedActionEvent.UnifiedAction.LIKE);
@@ -204,7 +203,7 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
     
     // Each bind replaces the previous pager listener. An onSwiped call counts as the pager being
     // opened.
-    pager.setListener(new ThumbnailPager$Listener() {
+    pager.setListener(new ThumbnailPager.Listener() {
       @Override
       public void onTapped(ThumbnailPager pager) {
         SlideshowItemWidget.this.onItemClicked();
