@@ -64,7 +64,7 @@ import net.zenvilia.mobile.ui.dialogs.ChooseClipboardDialogFragment;
 import net.zenvilia.mobile.ui.dialogs.ChooseClipboardDialogFragment$ChooseClipboardDialogListener;
 import net.zenvilia.mobile.ui.dialogs.DeleteSlideshowDialogFragment;
 import net.zenvilia.mobile.ui.people.PeopleBrowserActivity;
-import net.zenvilia.mobile.ui.profile.ProfileFragment.Section;
+import net.zenvilia.mobile.ui.profile.ProfileFragment$Section;
 import net.zenvilia.mobile.ui.widgets.DownloadWidget;
 import net.zenvilia.mobile.ui.widgets.DownloadWidget.Listener;
 import net.zenvilia.mobile.ui.widgets.LikeWidget;
@@ -538,12 +538,12 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
                     if (slideshow == null) {
                         Timber.d("Top bar clicked before the slideshow was loaded");
                     } else if (SharedPrefUtils.isLoggedIn()) {
-                        Intent intent = IntentsUtil.createUserProfileSectionIntent(slideshow.getUserId(), Section.UPLOADS);
+                        Intent intent = IntentsUtil.createUserProfileSectionIntent(slideshow.getUserId(), ProfileFragment$Section.UPLOADS);
                         startActivity(intent);
                     } else {
                         Timber.e("Redirecting from Player to Login to PeopleBrowser");
                         Util.restartActivity(PlayerActivity.this, PeopleBrowserActivity.class, null,
-                                PeopleBrowserActivity.createArguments(slideshow.getUserId(), Section.UPLOADS), false);
+                                PeopleBrowserActivity.createArguments(slideshow.getUserId(), ProfileFragment$Section.UPLOADS), false);
                     }
                 }
             });

@@ -35,6 +35,7 @@ import net.zenvilia.mobile.models.SlideshowType;
 import net.zenvilia.mobile.tracking.LITrackingClient;
 import net.zenvilia.mobile.ui.SlideshareActivity;
 import net.zenvilia.mobile.ui.main.ThumbnailPager;
+import net.zenvilia.mobile.ui.main.ThumbnailPager$Listener;
 import net.zenvilia.mobile.ui.main.ThumbnailPagerAdapter;
 
 import timber.log.Timber;
@@ -203,7 +204,7 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
     
     // Each bind replaces the previous pager listener. An onSwiped call counts as the pager being
     // opened.
-    pager.setListener(new ThumbnailPager.Listener() {
+    pager.setListener(new ThumbnailPager$Listener() {
       @Override
       public void onTapped(ThumbnailPager pager) {
         SlideshowItemWidget.this.onItemClicked();
