@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.android.volley.Request;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -186,7 +187,7 @@ public class BitmapLoader {
 					byte[] data = getDataFromSource(source);
 					Log.d(TAG, "Finished loading from " + source + " success:" +  (data!=null));
 					// A failed fetch leaves the cache untouched and returns null.
-					drawable = (data == null ? null : App.getInstance().getBitmapCache().put(mUrl, data, mDecodeOpts));
+					drawable = (data == null ? null : App.getInstance().getBitmapCache().put(mUrl, new ByteArrayInputStream(data), mDecodeOpts));
 				}
 			}
 			return drawable;

@@ -210,7 +210,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
 
     @Override
     public void onStop() {
-        VolleyClient.getInstance().getRequestQueue().a(this);
+        VolleyClient.getInstance().getRequestQueue().cancelAll(this);
         // Pending impressions are sent only when the activity truly stops; during a rotation they
         // stay in the list and travel through the saved state, so each page view is reported once.
         // The list is cleared even when no slideshow is loaded, and its entries are then dropped.
