@@ -19,7 +19,7 @@ import net.zenvilia.mobile.models.User;
 import net.zenvilia.mobile.providers.SyncService;
 import net.zenvilia.mobile.response.LoginResponse;
 import net.zenvilia.mobile.tracking.LITrackingClient;
-import net.zenvilia.mobile.ui.login.LoginActivity$LoginService;
+import net.zenvilia.mobile.ui.login.LoginActivity;
 import net.zenvilia.mobile.utils.SharedPrefUtils;
 import net.zenvilia.mobile.utils.SyncUtils;
 
@@ -40,11 +40,11 @@ public abstract class LoginTask extends Task {
     protected abstract LoginResponse fetchLoginResponse();
 
     @NonNull
-    protected abstract LoginActivity$LoginService getLoginService();
+    protected abstract LoginActivity.LoginService getLoginService();
 
     @Override
     protected void c() {
-        PerfTimer.a("slideshare_android_login");
+        PerfTimer.startTimer("slideshare_android_login");
         // The second PerfTimer call is in finally, so it runs even when login throws.
         try {
             // The session is stored before categories are synced. If fetchLoginResponse or
@@ -52,7 +52,7 @@ public abstract class LoginTask extends Task {
             storeLoginSession(fetchLoginResponse());
             syncFollowedCategories();
         } finally {
-            PerfTimer.b("slideshare_android_login");
+            PerfTimer.stopTimer("slideshare_android_login");
         }
     }
 

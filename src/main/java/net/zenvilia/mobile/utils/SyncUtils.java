@@ -52,6 +52,10 @@ public class SyncUtils {
         triggerSyncNow(syncType, null);
     }
 
+    public static void requestSync(SyncService$SyncType syncType) {
+        triggerSync(syncType);
+    }
+
     private static void triggerSyncNow(SyncService$SyncType syncType, Bundle extras) {
         Timber.e("Triggering one time sync for type: %s", syncType.name());
         Context context = App.getContext();
@@ -130,6 +134,7 @@ public class SyncUtils {
     }
 
     private static PendingIntent createPendingIntent(Context context, Intent serviceIntent, int requestCode) {
-        return PendingIntent.getService(context, requestCode, serviceIntent, 0);
+        // Android 12 and later refuse a PendingIntent that states no mutability.
+        return PendingIntent.getService(context, requestCode, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -30,10 +30,12 @@ import com.nbarraille.loom.listeners.UiThreadListener;
 import java.util.Arrays;
 
 import net.zenvilia.mobile.R;
+import net.zenvilia.mobile.authenticator.ui.LinkedinLoginHelper;
 import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.bitmap.ImageLoaderClient;
 import net.zenvilia.mobile.tasks.FbLoginTask;
 import net.zenvilia.mobile.tasks.FetchSlideshowBySSIdTask;
+import net.zenvilia.mobile.tasks.FetchSlideshowBySSIdTask$Success;
 import net.zenvilia.mobile.tasks.LiLoginTask;
 import net.zenvilia.mobile.ui.OnBackPressListener;
 
@@ -94,7 +96,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
           // User logged out
           LoginManager.getInstance().logOut();
         } else if (hasEmailPermission(currentAccessToken)) {
-          Loom.a(new FbLoginTask(currentAccessToken.b()));
+          Loom.a(new FbLoginTask(currentAccessToken.getToken()));
         } else {
           showEmailPermissionDialog();
         }
@@ -105,7 +107,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
     // than 'LinkedIn' if we find a single sign on application.
     ssoListener = new LinkedinLoginHelper.SSOListener() {
       @Override
-      public void a(final boolean isAvailable, final String identityName) {
+      public void onComplete(final boolean isAvailable, final String identityName) {
         Timber.e("Finished initializing linkedin sso: SSO available: %s", isAvailable);
         linkedinSsoAvailable = isAvailable;
         // Only a pending SIGNING_IN with no Facebook token reverts to the buttons. With a token
@@ -158,17 +160,17 @@ public class MainFragment extends Fragment implements OnBackPressListener {
   private LoomListener loomListener = new UiThreadListener() {
     @Override
     public void a(SuccessEvent event) {
-      onSlideshowFetched((FetchSlideshowBySSIdTask.Success) event);
+      onSlideshowFetched((FetchSlideshowBySSIdTask$Success) event);
     }
 
     @Override
     public void b(Object o) {
-      // Both callbacks assume the event is a FetchSlideshowBySSIdTask.Success.
-      onSlideshowFetched((FetchSlideshowBySSIdTask.Success) o);
+      // Both callbacks assume the event is a FetchSlideshowBySSIdTask$Success.
+      onSlideshowFetched((FetchSlideshowBySSIdTask$Success) o);
     }
 
     /** Shows the first slide of the fetched slideshow. */
-    public void onSlideshowFetched(FetchSlideshowBySSIdTask.Success event) {
+    public void onSlideshowFetched(FetchSlideshowBySSIdTask$Success event) {
       // Slide 0 at the big square size. The container stays hidden until a fetch succeeds.
       ImageLoaderClient.loadSlideImage(event.slideshow.getSlideImageUrl(0), slideshowImage,
           getResources().getInteger(R.integer.big_square_size), null, null);
@@ -246,7 +248,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
     }
 
     updateStateViews();
-    PerfTimer.b("slideshare_android_app_launch");
+    PerfTimer.stopTimer("slideshare_android_app_launch");
     return rootView;
   }
 
@@ -268,7 +270,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    accessTokenTracker.b();
+    accessTokenTracker.stopTracking();
   }
 
   @Override
@@ -327,7 +329,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
 
   private boolean hasEmailPermission(AccessToken accessToken) {
     // A token granted without "email" leads to the permission dialog instead of a login.
-    return accessToken.d().contains("email");
+    return accessToken.getPermissions().contains("email");
   }
 
   final void showEmailPermissionDialog() {
@@ -354,7 +356,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
   }
 
   final void requestEmailPermission() {
-    LoginManager.getInstance().a(this, Arrays.asList("email"));
+    LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email"));
   }
 
   public void setShowStatus(final boolean showStatus) {
