@@ -12,9 +12,9 @@ import net.zenvilia.mobile.models.Clipboard;
 import net.zenvilia.mobile.providers.SlideshareProviderHelper;
 
 /**
- * Changes the title and privacy of a clipboard on the backend, then on the given instance and in
- * the local database. A clipboard the backend no longer has is deleted locally and reported with
- * notFound.
+ * Sends a clipboard's new title and privacy to the backend, then stores the clipboard, which the
+ * caller has already changed, in the local database. A clipboard the backend no longer has is
+ * deleted locally and reported with notFound.
  */
 public class EditClipboardTask extends Task {
 
@@ -43,8 +43,6 @@ public class EditClipboardTask extends Task {
             SlideshareProviderHelper.deleteClipboard(clipboard.getClipboardId());
             return;
         }
-        clipboard.setTitle(title);
-        clipboard.setPrivate(isPrivate);
         SlideshareProviderHelper.saveClipboards(Collections.singletonList(clipboard));
     }
 
