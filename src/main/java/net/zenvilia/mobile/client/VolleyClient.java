@@ -312,7 +312,7 @@ public class VolleyClient {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		// A token is attached only when an account is configured, so public slideshows can still
 		// be fetched while logged out.
-		final boolean useAccessToken = SharedPrefUtils.isLoggedIn();
+		final boolean useAccessToken = Util.isSlideshareAccountConfigured(App.getContext());
 		setSlideshowParameters(params);
 		
         Slideshow response = runSyncRequest(Request.Method.GET, "slideshows/" + ssId, params, useAccessToken, Slideshow.class);
@@ -334,7 +334,7 @@ public class VolleyClient {
         params.put("slideshow_types", SlideshowType.getTypesValues());
         setSlideshowParameters(params);
 
-        long lastUpdate = SharedPrefUtils.getLastNewsfeedUpdate();
+        long lastUpdate = Util.getLastNewsfeedUpdate();
 
         // last_updated is sent only when it is positive. Zero or a negative value leaves it out.
         if (lastUpdate > 0){
@@ -578,7 +578,7 @@ public class VolleyClient {
      * @throws InterruptedException
      */
     public CategoriesResponse getCategories() throws ApiException, InterruptedException {
-        final String endpoint = String.format("users/%s/categories", SharedPrefUtils.getUserId());
+        final String endpoint = String.format("users/%s/categories", Util.getSlideshareUserId());
 
         return runSyncRequest(Request.Method.GET, endpoint, new HashMap<String, Object>(), true, CategoriesResponse.class);
     }
@@ -588,7 +588,7 @@ public class VolleyClient {
         final Map<String, Object> params = new HashMap<String, Object>();
         // The category id is sent as a string in the POST body.
         params.put("id", Integer.toString(category.mRemoteId));
-        final String endpoint = String.format("users/%s/categories", SharedPrefUtils.getUserId());
+        final String endpoint = String.format("users/%s/categories", Util.getSlideshareUserId());
 
         // A failed request still throws ApiException. This method returns false only when the
         // response arrives but has no boolean "success" field.
@@ -606,7 +606,7 @@ public class VolleyClient {
         boolean success = false;
         // The %d format requires an integral mRemoteId, and the id becomes part of the path.
         // Following sends the same id in the body instead.
-        final String endpoint = String.format("users/%s/categories/%d", SharedPrefUtils.getUserId(), category.mRemoteId);
+        final String endpoint = String.format("users/%s/categories/%d", Util.getSlideshareUserId(), category.mRemoteId);
 
         // As with following, a transport error propagates, while a missing "success" field yields
         // false.
@@ -652,7 +652,7 @@ public class VolleyClient {
 		params.put("path", path);
 		setSlideshowParameters(params);
 		// As with getSlideshow, the token is attached only when an account is configured.
-		final boolean useAccessToken = SharedPrefUtils.isLoggedIn();
+		final boolean useAccessToken = Util.isSlideshareAccountConfigured(App.getContext());
 
 		try {
 			return PageData.fromJson(runSyncRequest(Request.Method.GET, "resolve_path", params, useAccessToken));
@@ -673,6 +673,10 @@ public class VolleyClient {
 	 * @throws InterruptedException
 	 */
 	public byte[] fetchBinary(String url, Request.Priority requestPriority) throws ApiException, InterruptedException {
+		return downloadBinary(url, requestPriority);
+	}
+
+	public byte[] downloadBinary(String url, Request.Priority requestPriority) throws ApiException, InterruptedException {
 		// The future serves as both the success and error listener. setRequest lets cancel(true)
 		// reach the queued request.
 		final RequestFuture<byte[]> future = RequestFuture.newFuture();
@@ -918,7 +922,7 @@ public class VolleyClient {
 		// The token is looked up before anything is queued. If no token is available, this fails
 		// with UnauthorizedException without touching the network.
 		if (useAccessToken) {
-			accessToken = SharedPrefUtils.getAccessToken();
+			accessToken = Util.getSlideshareAuthToken(App.getInstance());
 			
 			if (accessToken == null) {
 				throw new UnauthorizedException("Cannot retrieve auth token for user");
@@ -961,7 +965,7 @@ public class VolleyClient {
             // before the error is converted, so the caller still receives an ApiException (a
             // client error for these codes) but the session is already gone.
             if (cause instanceof AuthFailureError) {
-                Util.logout(false);
+                Util.logout();
             }
 
             final ApiException slideshareException = convertVolleyError((VolleyError) cause);
@@ -970,7 +974,7 @@ public class VolleyClient {
             // async path go through makeVolleyErrorListener, which only converts and forwards
             // them.
             if (slideshareException instanceof ServerMaintenanceException) {
-                Util.showMaintenanceToast();
+                Util.showServerMaintenanceToast();
             }
 
             throw slideshareException;

@@ -85,6 +85,10 @@ public class BaseUser implements Serializable, Cloneable {
 		return mVanityName;
 	}
 
+	public void setVanityName(String vanityName) {
+		mVanityName = vanityName;
+	}
+
 	public String getTitle() {
 		return getDisplayTitle();
 	}

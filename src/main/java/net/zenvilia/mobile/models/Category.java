@@ -79,12 +79,51 @@ public enum Category implements Serializable {
     public final String mUrl;
     public final int mResourceKey;
     public final int mRemoteId;
+    /**
+     * The local id, as stored in the database.
+     */
+    public final int id;
+    public final int imageResId = R.drawable.category_image;
+    /**
+     * Whether the user follows the category; cleared on logout by clearCache.
+     */
+    private volatile boolean followed;
 
     Category(int id, String url, int resourceKey, int remoteId) {
         this.mId = id;
         this.mUrl = url;
         this.mResourceKey = resourceKey;
         this.mRemoteId = remoteId;
+        this.id = id;
+    }
+
+    public boolean isFollowed() {
+        return followed;
+    }
+
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
+    }
+
+    public static void clearCache() {
+        for (Category c : Category.values()) {
+            c.followed = false;
+        }
+    }
+
+    /**
+     * Looks up the category by the id it carries in the app (Category.id), which the follow
+     * services receive.
+     */
+    public static Category getByRemoteId(int id) throws IllegalArgumentException {
+        return fromId(id);
+    }
+
+    /**
+     * Looks up the category by the id the API uses for it.
+     */
+    public static Category fromApiId(int apiId) throws IllegalArgumentException {
+        return fromRemoteId(apiId);
     }
 
     /**

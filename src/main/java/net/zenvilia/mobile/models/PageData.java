@@ -5,7 +5,7 @@ import android.content.Intent;
 import net.zenvilia.mobile.App;
 import net.zenvilia.mobile.IntentsUtil;
 import net.zenvilia.mobile.Util;
-import net.zenvilia.mobile.ui.profile.ProfileFragment;
+import net.zenvilia.mobile.ui.profile.ProfileFragment$Section;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,13 +137,13 @@ public class PageData {
                 /*
                 Display the user's likes.
                  */
-                intent = createProfileIntent(ProfileFragment.Section.LIKES);
+                intent = createProfileIntent(ProfileFragment$Section.LIKES);
                 break;
             case PAGE_USER_SAVED:
                 /*
                 Display the user's saved slideshows.
                  */
-                intent = createProfileIntent(ProfileFragment.Section.SAVED);
+                intent = createProfileIntent(ProfileFragment$Section.SAVED);
                 break;
             case PAGE_USER_FOLLOWERS:
                 /*
@@ -171,7 +171,7 @@ public class PageData {
                 /*
                 Display the user's uploads.
                  */
-                intent = createProfileIntent(ProfileFragment.Section.UPLOADS);
+                intent = createProfileIntent(ProfileFragment$Section.UPLOADS);
                 break;
             case PAGE_SEARCH_RESULT:
                 /*
@@ -209,7 +209,7 @@ public class PageData {
     /**
      * Get a intent to open the profile of a user.
      */
-    private Intent createProfileIntent(ProfileFragment.Section defaultTab) {
+    private Intent createProfileIntent(ProfileFragment$Section defaultTab) {
         Intent intent;
         try {
             JSONObject userData = getData().getJSONObject(PageData.SERIALIZE_KEY_USER);
@@ -217,7 +217,7 @@ public class PageData {
             if (defaultTab == null) {
                 intent = IntentsUtil.createUserProfileIntent(userId);
             } else {
-                intent = IntentsUtil.createUserProfileIntent(userId, defaultTab);
+                intent = IntentsUtil.createUserProfileSectionIntent(userId, defaultTab);
             }
         } catch (JSONException e) {
             Timber.w(e, "Couldn't parse the user's ID: %s", e.getMessage());

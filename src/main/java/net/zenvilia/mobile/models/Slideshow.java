@@ -306,6 +306,13 @@ public class Slideshow implements Serializable {
     return (Slide) slideList.get(position);
   }
 
+  /**
+   * The largest image of the slide at position.
+   */
+  public String getSlideImageUrl(int position) {
+    return getSlide(position).getUrl(Integer.MAX_VALUE);
+  }
+
   public List getSlides() {
     return slideList;
   }

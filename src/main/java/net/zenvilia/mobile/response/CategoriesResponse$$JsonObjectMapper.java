@@ -14,7 +14,7 @@ public final class CategoriesResponse$$JsonObjectMapper extends JsonMapper<Categ
   /**
    * Looked up once when this class loads, then shared by parse and serialize.
    */
-  private static final JsonMapper<CategoriesResponse.CategoryResponse> CATEGORY_RESPONSE_MAPPER = LoganSquare.mapperFor(CategoriesResponse.CategoryResponse.class);
+  private static final JsonMapper<CategoriesResponse$CategoryResponse> CATEGORY_RESPONSE_MAPPER = LoganSquare.mapperFor(CategoriesResponse$CategoryResponse.class);
 
   @Override
   public CategoriesResponse parse(final JsonParser jsonParser) throws IOException {
@@ -40,9 +40,9 @@ public final class CategoriesResponse$$JsonObjectMapper extends JsonMapper<Categ
     if ("categories".equals(fieldName)) {
       // A value that is not an array, JSON null included, sets the list to null rather than empty.
       if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
-        ArrayList<CategoriesResponse.CategoryResponse> collection1 = new ArrayList<CategoriesResponse.CategoryResponse>();
+        ArrayList<CategoriesResponse$CategoryResponse> collection1 = new ArrayList<CategoriesResponse$CategoryResponse>();
         while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
-          CategoriesResponse.CategoryResponse item1;
+          CategoriesResponse$CategoryResponse item1;
           // An element that is not an object parses to null and is still added, so the list can
           // hold nulls.
           item1 = CATEGORY_RESPONSE_MAPPER.parse(jsonParser);
@@ -61,12 +61,12 @@ public final class CategoriesResponse$$JsonObjectMapper extends JsonMapper<Categ
     if (writeStartAndEnd) {
       jsonGenerator.writeStartObject();
     }
-    List<CategoriesResponse.CategoryResponse> lcategoriesList = object.getCategories();
+    List<CategoriesResponse$CategoryResponse> lcategoriesList = object.getCategories();
     if (lcategoriesList != null) {
       jsonGenerator.writeFieldName("categories");
       jsonGenerator.writeStartArray();
       // Null elements are skipped, so a list that held nulls comes out shorter when written.
-      for (CategoriesResponse.CategoryResponse categoryResponse : lcategoriesList) {
+      for (CategoriesResponse$CategoryResponse categoryResponse : lcategoriesList) {
         if (categoryResponse != null) {
           CATEGORY_RESPONSE_MAPPER.serialize(categoryResponse, jsonGenerator, true);
         }

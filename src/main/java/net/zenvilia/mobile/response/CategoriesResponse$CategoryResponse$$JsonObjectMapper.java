@@ -7,10 +7,10 @@ import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 
-public final class CategoriesResponse$CategoryResponse$$JsonObjectMapper extends JsonMapper<CategoriesResponse.CategoryResponse> {
+public final class CategoriesResponse$CategoryResponse$$JsonObjectMapper extends JsonMapper<CategoriesResponse$CategoryResponse> {
   @Override
-  public CategoriesResponse.CategoryResponse parse(final JsonParser jsonParser) throws IOException {
-    CategoriesResponse.CategoryResponse instance = new CategoriesResponse.CategoryResponse();
+  public CategoriesResponse$CategoryResponse parse(final JsonParser jsonParser) throws IOException {
+    CategoriesResponse$CategoryResponse instance = new CategoriesResponse$CategoryResponse();
     if (jsonParser.getCurrentToken() == null) {
       jsonParser.nextToken();
     }
@@ -28,7 +28,7 @@ public final class CategoriesResponse$CategoryResponse$$JsonObjectMapper extends
   }
 
   @Override
-  public void parseField(CategoriesResponse.CategoryResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
+  public void parseField(CategoriesResponse$CategoryResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Without an "id" key the int stays 0.
     if ("id".equals(fieldName)) {
       instance.id = jsonParser.getValueAsInt();
@@ -39,7 +39,7 @@ public final class CategoriesResponse$CategoryResponse$$JsonObjectMapper extends
   }
 
   @Override
-  public void serialize(CategoriesResponse.CategoryResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(CategoriesResponse$CategoryResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
       jsonGenerator.writeStartObject();
     }
