@@ -66,8 +66,7 @@ public final class Slide$$JsonObjectMapper extends JsonMapper<Slide> {
             jgen.writeStartObject();
         }
         jgen.writeNumberField("slideshow_id", object.getSlideshowId());
-        // Written one based, as the server counts.
-        jgen.writeNumberField("position", object.getPosition() + 1);
+        jgen.writeNumberField("position", object.getPosition());
         if (object.mUrls != null) {
             jgen.writeFieldName("urls");
             jgen.writeStartObject();

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class Slide implements Serializable {
 
     /**
-     * Id, urls and position never change once set (JSON positions are one based). The offline
+     * Id, urls and position never change once set. The offline
      * and clip fields are volatile, so a write on one thread is seen by reads on another.
      */
     @JsonField(name = "slideshow_id")
@@ -69,12 +69,8 @@ public class Slide implements Serializable {
         mFileName = buildFileName(slideshowId, position);
     }
 
-    /**
-     * The server counts positions from one, the app from zero.
-     */
     @OnJsonParseComplete
     void finishParsing() {
-        mPosition = mPosition - 1;
         mFileName = buildFileName(mSlideshowId, mPosition);
     }
 
