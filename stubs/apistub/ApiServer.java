@@ -100,11 +100,12 @@ public class ApiServer {
             }
         }
 
-        /** Values of "key[]" (how the app sends arrays) or of plain repeated "key". */
+        /** Values of "key[]" (how the app sends arrays), of repeated "key", or of "key=a,b". */
         List<String> all(String key) {
             List<String> out = new ArrayList<>();
-            if (params.containsKey(key + "[]")) out.addAll(params.get(key + "[]"));
-            if (params.containsKey(key)) out.addAll(params.get(key));
+            for (String k : new String[] {key + "[]", key}) {
+                if (params.containsKey(k)) for (String v : params.get(k)) for (String x : v.split(",")) if (!x.trim().isEmpty()) out.add(x.trim());
+            }
             return out;
         }
 
@@ -448,25 +449,24 @@ public class ApiServer {
         route("GET", "slideshows/(\\d+)", Auth.OPTIONAL, r -> r.show(show(r.g(1), r.user)));
         route("POST", "slideshows/(\\d+)/favorites", Auth.REQUIRED, r -> {
             Show s = show(r.g(1), r.user);
-            if (!store.favs(r.me().id).containsKey(s.id)) {
-                long now = Store.now();
-                store.favs(r.user.id).put(s.id, now);
-                store.events.add(new Event(r.user.id, s.id, "favorite", now));
-            }
+            if (store.favs(r.me().id).containsKey(s.id)) throw new HttpError(409, "already liked");
+            long now = Store.now();
+            store.favs(r.user.id).put(s.id, now);
+            store.events.add(new Event(r.user.id, s.id, "favorite", now));
             return obj("success", true, "likes", store.likeCount(s.id));
         });
         route("DELETE", "slideshows/(\\d+)/favorites", Auth.REQUIRED, r -> {
             Show s = show(r.g(1), r.user);
-            store.favs(r.me().id).remove(s.id);
+            if (store.favs(r.me().id).remove(s.id) == null) throw new HttpError(404, "not liked");
             store.events.removeIf(e -> e.actor == r.user.id && e.slideshow == s.id && "favorite".equals(e.type));
             return obj("success", true, "likes", store.likeCount(s.id));
         });
         route("POST", "slideshows/(\\d+)/saves", Auth.REQUIRED, r -> {
-            store.saved(r.me().id).add(show(r.g(1), r.user).id);
+            if (!store.saved(r.me().id).add(show(r.g(1), r.user).id)) throw new HttpError(409, "already saved");
             return ok();
         });
         route("DELETE", "slideshows/(\\d+)/saves", Auth.REQUIRED, r -> {
-            store.saved(r.me().id).remove(show(r.g(1), r.user).id);
+            if (!store.saved(r.me().id).remove(show(r.g(1), r.user).id)) throw new HttpError(404, "not saved");
             return ok();
         });
         route("POST", "slideshows/(\\d+)/clips", Auth.REQUIRED, r -> {
@@ -488,7 +488,7 @@ public class ApiServer {
                     "clipboard_id", b.id, "clipboard_position", b.clipIds.contains(c.id) ? b.clipIds.indexOf(c.id) + 1 : b.clipIds.size() + 1);
             if (b.clipIds.contains(c.id)) {
                 reply.put("errors", Collections.singletonList("slide already clipped to this clipboard"));
-                throw new HttpError(409, reply);
+                throw new HttpError(422, reply);
             }
             b.clipIds.add(c.id);
             return reply;
@@ -534,8 +534,8 @@ public class ApiServer {
                 List<Object> shown = r.shows(Collections.singletonList(s));
                 if (shown.isEmpty()) continue;
                 User actor = store.users.get(e.actor);
-                out.add(obj("slideshow", shown.get(0), "actor", store.userJson(actor, me, r.base),
-                        "content_stream_type", obj(e.type, true), "created_at", e.at));
+                out.add(obj("slideshow", shown.get(0), "actor_id", actor.id, "actor_login", actor.login, "actor_name", actor.name,
+                        "actor_picture_url", store.photoUrl(r.base, actor), "content_stream_type", obj(e.type, true), "created_at", e.at));
             }
             return obj("newsfeed", Store.page(out, 0, r.i("limit", 15)));
         });
@@ -596,12 +596,15 @@ public class ApiServer {
         });
         route("POST", "users/(\\d+)/categories", Auth.REQUIRED, r -> {
             if (r.g(1) != r.me().id) throw new HttpError(403, "not your account");
-            r.user.categories.add(r.i("id", 0));
+            int id = r.i("id", 0);
+            if (!store.categorySlugs.containsKey(id)) throw new HttpError(404, "no such category");
+            if (!r.user.categories.add(id)) throw new HttpError(409, "category already followed");
             return ok();
         });
         route("DELETE", "users/(\\d+)/categories/(\\d+)", Auth.REQUIRED, r -> {
             if (r.g(1) != r.me().id) throw new HttpError(403, "not your account");
-            return obj("success", r.user.categories.remove(r.g(2)));
+            if (!r.user.categories.remove(r.g(2))) throw new HttpError(404, "category not followed");
+            return ok();
         });
         route("GET", "resolve_path", Auth.OPTIONAL, r -> resolve(r));
 

@@ -359,7 +359,7 @@ class Store {
         clip.put("id", c.id);
         Map<String, Object> slide = new LinkedHashMap<>();
         slide.put("slideshow_id", s.id);
-        slide.put("position", c.position);
+        slide.put("position", c.position - 1);
         Map<String, Object> urls = new LinkedHashMap<>();
         for (int w : widths) urls.put(String.valueOf(w), slideUrl(base, s.id, c.position - 1, w));
         slide.put("urls", urls);
