@@ -43,7 +43,7 @@ import apistub.Store.User;
 
 public class ApiServer {
     private static final String API = "/api/v3/";
-    private static final String[] TRACKING_PREFIXES = {"/li/track", "/tracking", "/event", "/perf", "/rum", "/lite/crash-track", "/metrics"};
+    private static final String[] TRACKING_PREFIXES = {"/li/track", "/tracking", "/api/v3/events", "/event", "/perf", "/rum", "/lite/crash-track", "/metrics"};
 
     private enum Auth { NONE, OPTIONAL, REQUIRED }
 
@@ -408,6 +408,21 @@ public class ApiServer {
         return null;
     }
 
+    /** Removes the user's clips of a slideshow (one position, or all for 0); DeleteClipResponse. */
+    private Object unclip(User u, int showId, int position) {
+        List<Integer> gone = new ArrayList<>();
+        for (Clip c : store.clips.values()) {
+            if (c.userId == u.id && c.slideshow == showId && (position == 0 || c.position == position)) gone.add(c.id);
+        }
+        if (gone.isEmpty()) throw new HttpError(422, "slide is not clipped");
+        List<Integer> boardIds = new ArrayList<>();
+        for (Board b : store.boards.values()) {
+            if (b.clipIds.removeAll(gone)) boardIds.add(b.id);
+        }
+        store.clips.keySet().removeAll(gone);
+        return obj("clipboard_ids", boardIds);
+    }
+
     // ---- endpoints ----
 
     private void defineRoutes() {
@@ -493,20 +508,12 @@ public class ApiServer {
             b.clipIds.add(c.id);
             return reply;
         });
-        route("DELETE", "slideshows/(\\d+)/clips", Auth.REQUIRED, r -> {
-            Show s = show(r.g(1), r.me());
-            int position = r.i("position", 0);
-            List<Integer> boardIds = new ArrayList<>();
-            List<Integer> gone = new ArrayList<>();
-            for (Clip c : store.clips.values()) {
-                if (c.userId == r.user.id && c.slideshow == s.id && (position == 0 || c.position == position)) gone.add(c.id);
-            }
-            if (gone.isEmpty()) throw new HttpError(400, "slide is not clipped");
-            for (Board b : store.boards.values()) {
-                if (b.clipIds.removeAll(gone)) boardIds.add(b.id);
-            }
-            store.clips.keySet().removeAll(gone);
-            return obj("clipboard_ids", boardIds);
+        route("DELETE", "slideshows/(\\d+)/clips", Auth.REQUIRED, r -> unclip(r.me(), show(r.g(1), r.user).id, r.i("position", 0)));
+        route("DELETE", "clips/(\\d+)", Auth.REQUIRED, r -> {
+            Clip c = store.clips.get(r.g(1));
+            if (c != null && c.userId != r.me().id) throw new HttpError(403, "not your clip");
+            // an id that is no clip of the caller is taken as a slideshow id: all the caller's clips of it go
+            return c != null ? unclip(r.user, c.slideshow, c.position) : unclip(r.user, r.g(1), 0);
         });
 
         route("GET", "newsfeed", Auth.REQUIRED, r -> {
@@ -643,6 +650,7 @@ public class ApiServer {
             b.userId = r.me().id;
             b.title = r.need("title");
             b.priv = "true".equals(r.p("private"));
+            b.cover = r.p("cover_photo");
             store.boards.put(b.id, b);
             return obj("clipboard", store.boardJson(b, r.base));
         });

@@ -44,7 +44,7 @@ class Store {
     }
 
     static class Board {
-        int id, userId; String title; boolean priv, system;
+        int id, userId; String title, cover; boolean priv, system;
         final List<Integer> clipIds = new ArrayList<>();
     }
 
@@ -333,6 +333,7 @@ class Store {
     }
 
     String coverUrl(Board b, String base) {
+        if (b.cover != null) return b.cover;
         if (b.clipIds.isEmpty()) return null;
         Clip c = clips.get(b.clipIds.get(b.clipIds.size() - 1));
         return slideUrl(base, c.slideshow, c.position - 1, 320);
