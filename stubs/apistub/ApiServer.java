@@ -303,9 +303,10 @@ public class ApiServer {
         r.user = store.users.get(t.userId);
     }
 
+    /** Known collector paths, and any other path outside /api/v3/, /oauth2/token and /forgot-password. */
     private static boolean isTracking(String path) {
-        for (String p : TRACKING_PREFIXES) if (path.startsWith(p) && !path.equals("/tracking/received")) return true;
-        return false;
+        for (String p : TRACKING_PREFIXES) if (path.startsWith(p)) return true;
+        return !path.startsWith(API) && !path.equals("/oauth2/token") && !path.equals("/forgot-password");
     }
 
     private static byte[] readAll(HttpExchange ex) throws IOException {
