@@ -543,7 +543,7 @@ public class ApiServer {
                 if (shown.isEmpty()) continue;
                 User actor = store.users.get(e.actor);
                 out.add(obj("slideshow", shown.get(0), "actor_id", actor.id, "actor_login", actor.login, "actor_name", actor.name,
-                        "actor_picture_url", store.photoUrl(r.base, actor), "content_stream_type", obj(e.type, true), "created_at", e.at));
+                        "actor_picture_url", store.photoUrl(r.base, actor), "remove_if_duplicate", false, "content_stream_type", obj(e.type, true), "created_at", e.at));
             }
             return obj("newsfeed", Store.page(out, 0, r.i("limit", 15)));
         });
@@ -677,10 +677,10 @@ public class ApiServer {
             int h = "document".equals(s.type) ? w * 4 / 3 : w * 3 / 4;
             return png(Color.getHSBColor(((s.id * 7 + r.g(2) * 3) % 24) / 24f, 0.45f, 0.85f), w, h);
         });
-        route("GET", "/images/users/(\\d+)\\.png", Auth.NONE, r -> {
+        route("GET", "/images/users/(\\d+)(-cover)?\\.png", Auth.NONE, r -> {
             User u = store.users.get(r.g(1));
             if (u == null) throw new HttpError(404, "no such user");
-            return png(Color.decode(u.color), 96, 96);
+            return r.m.group(2) == null ? png(Color.decode(u.color), 96, 96) : png(Color.decode(u.color).brighter(), 320, 120);
         });
         route("GET", "/tracking/received", Auth.NONE, r -> obj("received", getTrackingPosts()));
     }
@@ -707,7 +707,7 @@ public class ApiServer {
             return obj("page", 10, "data", obj("q", q.containsKey("q") ? q.get("q").get(0) : ""));
         }
         for (Show s : store.shows.values()) {
-            if (s.url.equals(path) && store.visible(s, r.user)) return obj("page", 12, "data", obj("slideshow", r.show(s)));
+            if (s.url.equals(path)) return obj("page", 12, "data", obj("slideshow", r.show(show(s.id, r.user))));
         }
         User u = store.userByLogin(parts[0]);
         if (u == null) return obj("page", 0, "data", obj());

@@ -248,6 +248,8 @@ class Store {
         m.put("city", u.city);
         m.put("country", u.country);
         m.put("photo", photoUrl(base, u));
+        m.put("cover_image", base + "/images/users/" + u.id + "-cover.png");
+        m.put("linkedin_profile_url", u.login + "-" + u.linkedinId);
         int uploads = 0;
         for (Show s : shows.values()) if (s.userId == u.id && visible(s, viewer)) uploads++;
         m.put("upload_count", uploads);
