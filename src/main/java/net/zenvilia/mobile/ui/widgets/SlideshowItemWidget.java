@@ -124,7 +124,7 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
     pager.setOffscreenPageLimit(2);
     
     downloadWidget = (DownloadWidget) layout.findViewById(R.id.progress_download);
-    downloadWidget.setListener(new DownloadWidget$Listener() {
+    downloadWidget.setListener(new DownloadWidget.Listener() {
       @Override
       public void onStartRequested() {
         trackAction(UnifiedActionEvent.UnifiedAction.SAVE);
@@ -153,7 +153,7 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
     });
     
     likeWidget = (LikeWidget) layout.findViewById(R.id.layout_like_button);
-    likeWidget.setListener(new LikeWidget$OnClickListener() {
+    likeWidget.setListener(new LikeWidget.OnClickListener() {
       @Override
       public void onLike() {
         trackAction(UnifiedActionEvent.UnifiedAction.LIKE);
