@@ -36,7 +36,7 @@ public class ClippingTrackingClient extends LITrackingClient {
      * Created lazily on first use. The second null check inside the lock stops two threads that
      * both saw null from each constructing an instance.
      */
-    public static ClippingTrackingClient getClippingInstance() {
+    public static ClippingTrackingClient initTrackers() {
         if (clippingClientInstance == null) {
             synchronized (ClippingTrackingClient.class) {
                 if (clippingClientInstance == null){
