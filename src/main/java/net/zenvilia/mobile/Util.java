@@ -300,7 +300,7 @@ public class Util {
     }
 
     public static void showShareDialog(Activity activity, Slideshow slideshow) {
-        ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(slideshow);
+        ShareDialogFragment dialogFragment = ShareDialogFragment.newSlideshowInstance(slideshow);
         dialogFragment.show(activity.getFragmentManager(), "shareDialog");
 
         incrementShareCount(activity);

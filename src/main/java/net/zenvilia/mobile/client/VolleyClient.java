@@ -257,6 +257,16 @@ public class VolleyClient {
         params.put("li_at", liAt);
         return runSyncRequest(Request.Method.POST, OAUTH_PATH, params, false, LoginResponse.class);
     }
+
+    /**
+     * Login through FB with its access token, synchronously
+     */
+    public LoginResponse loginWithFacebook(String fbAccessToken) throws ApiException, InterruptedException {
+        final Map<String, Object> params = makeOauthExternalAppParam();
+        params.put("provider", "facebook");
+        params.put("access_token", fbAccessToken);
+        return runSyncRequest(Request.Method.POST, OAUTH_PATH, params, false, LoginResponse.class);
+    }
 	
 	/**
 	 * Login through FB

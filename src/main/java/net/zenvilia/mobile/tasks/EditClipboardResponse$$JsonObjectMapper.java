@@ -20,19 +20,19 @@ public final class EditClipboardResponse$$JsonObjectMapper extends JsonMapper<Ed
   @Override
   public EditClipboardResponse parse(JsonParser jsonParser) throws IOException {
     EditClipboardResponse instance = new EditClipboardResponse();
-    if (jsonParser.f() == null) {
-      jsonParser.w0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that does not start at an object yields null, not an empty instance.
-    if (jsonParser.f() != JsonToken.START_OBJECT) {
-      jsonParser.x0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.w0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.w0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.x0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -49,18 +49,18 @@ public final class EditClipboardResponse$$JsonObjectMapper extends JsonMapper<Ed
     // With false only the fields are written, so a caller can embed them in an object it opens and
     // closes itself.
     if (writeStartAndEnd) {
-      jsonGenerator.s0();
+      jsonGenerator.writeStartObject();
     }
 
     // A null clipboard is left out entirely rather than written as a JSON null.
     if (object.getClipboard() != null) {
-      jsonGenerator.i("clipboard");
+      jsonGenerator.writeFieldName("clipboard");
       // true: the nested clipboard is written as a complete object of its own.
       NET_SLIDESHARE_MOBILE_MODELS_CLIPBOARD__JSONOBJECTMAPPER.serialize(object.getClipboard(), jsonGenerator, true);
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.h();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -3,6 +3,7 @@ package net.zenvilia.mobile.tasks;
 import android.support.annotation.NonNull;
 
 import net.zenvilia.mobile.client.VolleyClient;
+import net.zenvilia.mobile.exceptions.ApiException;
 import net.zenvilia.mobile.response.LoginResponse;
 import net.zenvilia.mobile.ui.login.LoginActivity;
 
@@ -20,7 +21,7 @@ public class FbLoginTask extends LoginTask {
 
     @NonNull
     @Override
-    protected LoginResponse fetchLoginResponse() {
+    protected LoginResponse fetchLoginResponse() throws ApiException, InterruptedException {
         return VolleyClient.getInstance().loginWithFacebook(fbAccessToken);
     }
 

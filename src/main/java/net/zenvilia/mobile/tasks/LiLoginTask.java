@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.client.VolleyClient;
+import net.zenvilia.mobile.exceptions.ApiException;
 import net.zenvilia.mobile.response.LoginResponse;
 import net.zenvilia.mobile.authenticator.ui.LinkedinLoginHelper;
 import net.zenvilia.mobile.ui.login.LoginActivity;
@@ -23,7 +24,7 @@ public class LiLoginTask extends LoginTask {
 
     @NonNull
     @Override
-    protected LoginResponse fetchLoginResponse() {
+    protected LoginResponse fetchLoginResponse() throws ApiException, InterruptedException {
         final String liAtCookie = LinkedinLoginHelper.getLiAtCookie();
         // Without the cookie no request is made, and this RuntimeException propagates out of c().
         if (liAtCookie == null) {

@@ -37,13 +37,13 @@ public abstract class LoginTask extends Task {
     }
 
     @NonNull
-    protected abstract LoginResponse fetchLoginResponse();
+    protected abstract LoginResponse fetchLoginResponse() throws ApiException, InterruptedException;
 
     @NonNull
     protected abstract LoginActivity.LoginService getLoginService();
 
     @Override
-    protected void c() {
+    protected void c() throws ApiException, InterruptedException {
         PerfTimer.startTimer("slideshare_android_login");
         // The second PerfTimer call is in finally, so it runs even when login throws.
         try {

@@ -3,6 +3,7 @@ package net.zenvilia.mobile.tasks;
 import android.support.annotation.NonNull;
 
 import net.zenvilia.mobile.client.VolleyClient;
+import net.zenvilia.mobile.exceptions.ApiException;
 import net.zenvilia.mobile.response.LoginResponse;
 import net.zenvilia.mobile.ui.login.LoginActivity;
 
@@ -22,7 +23,7 @@ public class SsLoginTask extends LoginTask {
 
     @NonNull
     @Override
-    protected LoginResponse fetchLoginResponse() {
+    protected LoginResponse fetchLoginResponse() throws ApiException, InterruptedException {
         // Credentials are passed on as given, with no null or empty check here.
         return VolleyClient.getInstance().login(username, password);
     }

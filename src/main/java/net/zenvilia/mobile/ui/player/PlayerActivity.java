@@ -654,7 +654,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
     private void handleIntent(Intent intent) {
         Slideshow slideshow = (Slideshow) intent.getSerializableExtra("slideshow");
         if (slideshow != null) {
-            slideshow = App.getInstance().getSlideshowStore().findSlideshow(slideshow);
+            slideshow = App.getInstance().getSlideshowStore().cacheSlideshow(slideshow);
             loadSlideshow(slideshow, false);
             // Starts a network fetch only if none is tracked. A restored playerTaskId reattaches
             // to the existing task in onResume instead.

@@ -147,7 +147,7 @@ public class SearchResultsFragment extends Fragment {
      * arguments. The new query then takes effect only if no loader exists yet.
      */
     public void search(String query, boolean restartLoader) {
-        PerfTimer.a("slideshare_android_search_query");
+        PerfTimer.startTimer("slideshare_android_search_query");
 
         state = State.LOADING;
         updateViewState();
@@ -241,7 +241,7 @@ public class SearchResultsFragment extends Fragment {
                     }
                     updateViewState();
 
-                    PerfTimer.b("slideshare_android_search_query");
+                    PerfTimer.stopTimer("slideshare_android_search_query");
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown loader id: " + loader.getId());

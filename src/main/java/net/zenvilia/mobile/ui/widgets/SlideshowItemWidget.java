@@ -258,7 +258,7 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
     }
     
     // Download states: 1 not saved, 2 downloading, 3 saved.
-    int downloadProgress = App.getInstance().getDownloadManager().getDownloadProgress(this.slideshow.getId());
+    int downloadProgress = App.getInstance().getDownloadManager().getProgress(this.slideshow.getId());
     // -1 means no download is running for this id. Saved (3) or not saved (1) then follows offline
     // availability; any other value is progress.
     if (downloadProgress == -1) {
