@@ -11,6 +11,7 @@ import android.os.StrictMode;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.crittercism.app.Crittercism;
+import com.facebook.stetho.Stetho;
 import com.facebook.FacebookSdk;
 import com.leanplum.Leanplum;
 import com.leanplum.LeanplumApplication;
@@ -25,6 +26,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import net.zenvilia.mobile.client.PicassoClient;
+import net.zenvilia.mobile.stetho.SlideshareDumperPluginsProvider;
 import net.zenvilia.mobile.tracking.LITrackingClient;
 import net.zenvilia.mobile.tracking.TimberReleaseTree;
 import net.zenvilia.mobile.tracking.TrackingUtil;
@@ -270,6 +272,8 @@ public class App extends LeanplumApplication {
     private void initializeTools(boolean debug) {
         if (debug) {
             enableStrictMode();
+            Stetho.initialize(Stetho.newInitializerBuilder(this)
+                    .enableDumpapp(new SlideshareDumperPluginsProvider()).build());
         }
         enableLeanPlum(debug);
         enableEKG(debug);
@@ -321,7 +325,7 @@ public class App extends LeanplumApplication {
         result.put("os_version", Build.VERSION.RELEASE);
         result.put("os_name", "android");
         result.put("app_version", getVersion());
-        result.put("carrier", TrackingUtil.getCarrier(getApplicationContext()));
+        result.put("carrier", TrackingUtil.getCarrierName(getApplicationContext()));
         result.put("device", Build.DEVICE);
         // Keys with null values keep the key set fixed for consumers of the metadata; HashMap
         // accepts null values.

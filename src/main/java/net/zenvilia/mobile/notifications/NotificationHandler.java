@@ -411,6 +411,6 @@ public class NotificationHandler {
         Map<String, String> metadata = new HashMap<>();
         metadata.putAll(additionalMetadata);
         metadata.put("slideshowId", String.valueOf(slideshow.getSlideshowId()));
-        LITrackingClient.postEventMetric("notification_displayed", metadata);
+        LITrackingClient.sendEventMetric("notification_displayed", metadata);
     }
 }

@@ -3,6 +3,7 @@
  */
 package net.zenvilia.mobile.providers;
 
+import net.zenvilia.mobile.exceptions.ApiException;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -12,7 +13,7 @@ import net.zenvilia.mobile.utils.SharedPrefUtils;
 
 class SyncService$ClipboardsSyncRunnable implements SyncService$SyncRunnable {
     @Override
-    public void run(Context context, Bundle bundle) {
+    public void run(Context context, Bundle bundle) throws ApiException, InterruptedException {
         VolleyClient volleyClient = VolleyClient.getInstance();
         UserClipboardsResponse clipboardsResponse = volleyClient.getUserClipboards(
                 SharedPrefUtils.getUserId());

@@ -4,6 +4,7 @@
  */
 package net.zenvilia.mobile.providers;
 
+import net.zenvilia.mobile.exceptions.ApiException;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -15,7 +16,7 @@ import timber.log.Timber;
 
 class SyncService$FollowedCategoriesRunnable implements SyncService$SyncRunnable {
     @Override
-    public void run(Context context, Bundle bundle) throws MalformedResponseException {
+    public void run(Context context, Bundle bundle) throws ApiException, InterruptedException {
         VolleyClient volleyClient = VolleyClient.getInstance();
         CategoriesResponse categoriesResponse = volleyClient.getCategories();
         // Per-category failures are swallowed inside the helper. The count can therefore be lower

@@ -4,6 +4,7 @@
  */
 package net.zenvilia.mobile.providers;
 
+import net.zenvilia.mobile.exceptions.ApiException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
@@ -20,7 +21,7 @@ import net.zenvilia.mobile.response.PeopleResponse;
 
 class SyncService$FollowersFollowingSyncRunnable implements SyncService$SyncRunnable {
     @Override
-    public void run(Context context, Bundle bundle) {
+    public void run(Context context, Bundle bundle) throws ApiException, InterruptedException {
         // Clearing first means anyone absent from both lists ends up with no flags. If the fetch
         // then throws, the flags stay cleared until a later sync succeeds.
         SlideshareProviderHelper.clearFollowFlags();

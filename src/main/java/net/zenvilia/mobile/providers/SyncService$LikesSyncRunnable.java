@@ -4,6 +4,7 @@
  */
 package net.zenvilia.mobile.providers;
 
+import net.zenvilia.mobile.exceptions.ApiException;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -11,7 +12,7 @@ import net.zenvilia.mobile.client.VolleyClient;
 
 class SyncService$LikesSyncRunnable implements SyncService$SyncRunnable {
     @Override
-    public void run(Context context, Bundle bundle) {
+    public void run(Context context, Bundle bundle) throws ApiException, InterruptedException {
         VolleyClient volleyClient = VolleyClient.getInstance();
         SlideshareProviderHelper.saveSlideshows(volleyClient.getCurrentUserLikes().getSlideshows());
     }

@@ -4,6 +4,7 @@
  */
 package net.zenvilia.mobile.providers;
 
+import net.zenvilia.mobile.exceptions.ApiException;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -14,7 +15,7 @@ import net.zenvilia.mobile.utils.SharedPrefUtils;
 
 class SyncService$NewsfeedSyncRunnable implements SyncService$SyncRunnable {
     @Override
-    public void run(Context context, Bundle bundle) {
+    public void run(Context context, Bundle bundle) throws ApiException, InterruptedException {
         VolleyClient volleyClient = VolleyClient.getInstance();
         int insertedCount = SyncService.insertNewsfeed(volleyClient.getNewsFeed(15).getEvents());
         // Trimming runs after the insert, so the new events count toward the 90-event limit and

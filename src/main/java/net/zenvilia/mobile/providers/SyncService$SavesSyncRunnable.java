@@ -5,6 +5,7 @@
  */
 package net.zenvilia.mobile.providers;
 
+import net.zenvilia.mobile.exceptions.ApiException;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -22,7 +23,7 @@ import timber.log.Timber;
 
 class SyncService$SavesSyncRunnable implements SyncService$SyncRunnable {
     @Override
-    public void run(Context context, Bundle bundle) {
+    public void run(Context context, Bundle bundle) throws ApiException, InterruptedException {
         VolleyClient volleyClient = VolleyClient.getInstance();
         List<Slideshow> savedSlideshows = volleyClient.getCurrentUserSaves().getSlideshows();
 

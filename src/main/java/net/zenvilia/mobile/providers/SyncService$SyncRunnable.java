@@ -4,11 +4,12 @@
  */
 package net.zenvilia.mobile.providers;
 
+import net.zenvilia.mobile.exceptions.ApiException;
 import android.content.Context;
 import android.os.Bundle;
 
 import net.zenvilia.mobile.exceptions.MalformedResponseException;
 
 interface SyncService$SyncRunnable {
-    void run(Context context, Bundle bundle) throws MalformedResponseException;
+    void run(Context context, Bundle bundle) throws ApiException, InterruptedException;
 }

@@ -7,6 +7,7 @@ import com.nbarraille.loom.events.SuccessEvent;
 
 import net.zenvilia.mobile.App;
 import net.zenvilia.mobile.client.VolleyClient;
+import net.zenvilia.mobile.exceptions.ApiException;
 import net.zenvilia.mobile.models.Slideshow;
 
 /**
@@ -28,7 +29,7 @@ public class FetchSlideshowBySSIdTask extends Task {
     }
 
     @Override
-    protected void c() {
+    protected void c() throws ApiException, InterruptedException {
         // Look in the local cache first, then fall back to the network
         Slideshow slideshow = App.getInstance().getSlideshowManager().getSlideshow(slideshowId);
         if (slideshow == null) {

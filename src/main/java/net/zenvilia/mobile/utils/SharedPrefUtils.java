@@ -74,7 +74,7 @@ public class SharedPrefUtils {
                 storeUserSession(loginResponse);
 
                 callback.onTokenReceived(loginResponse.getAccessToken());
-            } catch (ApiException | InterruptedException | JSONException e) {
+            } catch (ApiException | InterruptedException e) {
                 // Any refresh failure ends in onTokenUnavailable, and the expired token stays
                 // stored.
                 Timber.e(e, "Could not refresh the access token: %s", e.getMessage());
@@ -112,7 +112,7 @@ public class SharedPrefUtils {
                 storeUserSession(loginResponse);
 
                 return loginResponse.getAccessToken();
-            } catch (ApiException | InterruptedException | JSONException e) {
+            } catch (ApiException | InterruptedException e) {
                 Timber.e(e, "Could not refresh the access token: %s", e.getMessage());
                 return null;
             }

@@ -308,7 +308,7 @@ public class MainActivity extends SlideshareActivity implements HostInterface, P
     protected void onDestroy() {
         // Null when onCreate took the not-logged-in path.
         if (this.termsOfService != null) {
-            this.termsOfService.b();
+            this.termsOfService.destroy();
         }
         super.onDestroy();
     }

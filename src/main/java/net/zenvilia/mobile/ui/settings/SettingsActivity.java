@@ -23,13 +23,13 @@ public class SettingsActivity extends SlideshareActivity {
 
         // Logged once per creation. The page view in onResume is logged again on every return to
         // this screen.
-        LITrackingClient.trackPageCreate("settings");
+        LITrackingClient.setCurrentPage("settings");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LITrackingClient.trackPageView("settings");
+        LITrackingClient.sendPageView("settings");
     }
 
     @Override

@@ -40,6 +40,6 @@ public class WebViewActivity extends SlideshareActivity {
         }
 
         // Logged in onCreate, so this counts once per creation, not once per resume.
-        LITrackingClient.trackPageView("webview");
+        LITrackingClient.sendPageView("webview");
     }
 }
