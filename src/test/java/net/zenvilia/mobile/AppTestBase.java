@@ -13,6 +13,8 @@ import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
+import net.zenvilia.mobile.ui.login.LoginActivity;
+
 import apistub.ApiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +81,27 @@ public abstract class AppTestBase {
         assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return launch(intent);
+    }
+
+    /**
+     * Signs in from the app's start with a site account, through the login screen, and returns the
+     * activity the app hands on to after the sign-in.
+     */
+    public static Activity signIn(String username, String password) throws Exception {
+        final LoginActivity login = next(launchApp(), LoginActivity.class);
+        click(login, R.id.login_menu_button_ss);
+        type(login, R.id.username, username);
+        type(login, R.id.password, password);
+        click(login, R.id.submitBtn);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        Intent after = Shadows.shadowOf(login).getNextStartedActivity();
+        assertNotNull(after);
+        return launch(after);
     }
 
     public static void click(Activity activity, int id) {
