@@ -32,9 +32,9 @@ public class UserFollowService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // The user must be passed as a Parcelable under "INTENT_PARAM_USER"; without it nothing is
+        // The user must be passed as a Serializable under "INTENT_PARAM_USER"; without it nothing is
         // sent or stored.
-        User user = (User) intent.getParcelableExtra("INTENT_PARAM_USER");
+        User user = (User) intent.getSerializableExtra("INTENT_PARAM_USER");
         if (user == null) {
             Timber.d("UserFollowService started without user");
             return;

@@ -31,7 +31,7 @@ public class UserUnfollowService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        User user = (User) intent.getParcelableExtra("INTENT_PARAM_USER");
+        User user = (User) intent.getSerializableExtra("INTENT_PARAM_USER");
         if (user == null) {
             Timber.d("UserUnfollowService started without user");
             return;
