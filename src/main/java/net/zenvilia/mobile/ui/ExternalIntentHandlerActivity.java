@@ -81,7 +81,7 @@ public class ExternalIntentHandlerActivity extends SlideshareActivity {
 
                 LITrackingClient.sendEventMetric("deeplink_custom", params);
                 startActivity(IntentsUtil.createPlayerIntentForId(id, 0, false));
-            } else if (uri.toString().matches("^https?://www\\.slideshare\\.net/.+/clipboards/[0-9]+\\?.*")) {
+            } else if (uri.toString().matches("^https?://www\\.zenvilia\\.net/.+/clipboards/[0-9]+\\?.*")) {
                 String lastSegment = uri.getLastPathSegment();
                 if (lastSegment != null) {
                     openClipboard(Integer.parseInt(lastSegment));
