@@ -33,9 +33,9 @@ class LoginFailureListener extends UiThreadListener<LoginTask$Failure> {
         // State must change before updateViews, which reads it.
         fragment.state = SlideshareSigninFragment.State.ERROR;
         if (event.exception instanceof InvalidRequestException) {
-            fragment.errorView.setText(R.string.login_error_general);
-        } else {
             fragment.errorView.setText(R.string.login_error_bad_credentials);
+        } else {
+            fragment.errorView.setText(R.string.login_error_general);
         }
         fragment.updateViews();
     }
