@@ -1,8 +1,10 @@
 package net.zenvilia.mobile;
 
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import net.zenvilia.mobile.client.VolleyClient;
 import net.zenvilia.mobile.ui.login.LoginActivity;
 import net.zenvilia.mobile.utils.SharedPrefUtils;
 
@@ -15,6 +17,8 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,35 @@ public class LoginTest extends AppTestBase {
         String bad = login.getString(R.string.login_error_bad_credentials);
         assertEquals(bad, failedSignIn(login, "alice", "wrong-pass"));
         assertEquals(bad, failedSignIn(login, "", ""));
+    }
+
+    /** Leaves the stored access token the given seconds, then makes an authenticated API call. */
+    private static String tokenAfterCallWith(long secondsLeft) throws Exception {
+        SharedPreferences account = App.getContext().getSharedPreferences("account", 0);
+        account.edit().putLong("access_token_expiration_date", System.currentTimeMillis() / 1000 + secondsLeft).commit();
+        final Exception[] failed = new Exception[1];
+        final Thread call = new Thread(() -> {
+            try {
+                VolleyClient.getInstance().getCategories();
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        });
+        call.start();
+        waitFor(() -> !call.isAlive());
+        assertNull(failed[0]);
+        return account.getString("access_token", null);
+    }
+
+    @Test
+    public void accessTokenUnder120SecondsIsRefreshed() throws Exception {
+        signIn("alice", "alice-pass");
+        String first = SharedPrefUtils.getAccessToken();
+        assertEquals(first, tokenAfterCallWith(130));
+        String renewed = tokenAfterCallWith(60);
+        assertNotEquals(first, renewed);
+        assertEquals(renewed, SharedPrefUtils.getAccessToken());
+        assertEquals(101, SharedPrefUtils.getUserId());
     }
 
     @Test
