@@ -1,3 +1,4 @@
+// Stand-in for the liauthlib sign-in service (not rebuilt): see the class comment below.
 package com.linkedin.android.liauthlib;
 
 import android.content.Context;
