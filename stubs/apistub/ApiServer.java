@@ -432,10 +432,10 @@ public class ApiServer {
             User u = null;
             if ("password".equals(grant)) {
                 u = store.userByLogin(r.need("username"));
-                if (u == null || u.password == null || !u.password.equals(r.p("password"))) throw new HttpError(401, "invalid username or password");
+                if (u == null || u.password == null || !u.password.equals(r.p("password"))) throw new HttpError(400, "invalid_grant: invalid username or password");
             } else if ("refresh_token".equals(grant)) {
                 Map<String, Object> t = store.refresh(r.need("refresh_token"), r.base);
-                if (t == null) throw new HttpError(401, "invalid refresh token");
+                if (t == null) throw new HttpError(400, "invalid_grant: invalid refresh token");
                 return t;
             } else if ("external_app".equals(grant)) {
                 String provider = r.need("provider");
