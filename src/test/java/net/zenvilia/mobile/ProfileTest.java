@@ -8,20 +8,30 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.RequestFuture;
+
+import net.zenvilia.mobile.client.VolleyClient;
 import net.zenvilia.mobile.models.User;
+import net.zenvilia.mobile.providers.SyncService;
 import net.zenvilia.mobile.ui.main.MainActivity;
 import net.zenvilia.mobile.ui.main.MainTab;
 import net.zenvilia.mobile.ui.people.PeopleBrowserActivity;
 import net.zenvilia.mobile.ui.profile.ProfileFragment$Section;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,15 +39,46 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
 
+    private static List<Thread> stale;
+
+    /** Threads of the app waiting for an answer from the API. */
+    static List<Thread> waiting() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue())
+                .anyMatch(f -> f.getClassName().equals(RequestFuture.class.getName())))
+                .map(Map.Entry::getKey).collect(Collectors.toList());
+    }
+
+    /**
+     * As in a new app process: no sync queued and a new API client (both statics outlive earlier
+     * tests' apps, whose unanswered requests would hold the old client's queue).
+     */
+    static void newProcess() throws Exception {
+        SyncService.runningSyncs.clear();
+        Field client = VolleyClient.class.getDeclaredField("sInstance");
+        client.setAccessible(true);
+        client.set(null, null);
+        stale = waiting();
+    }
+
+    /** Lets the requests this test started finish, so none is left waiting when its app goes. */
+    static void drainRequests() throws Exception {
+        waitFor(() -> stale.containsAll(waiting()));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        newProcess();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        drainRequests();
+    }
+
     /** Runs the services the app started (syncs, downloads, follows), as the system would. */
-    static void runServices() {
-        Intent i;
-        while ((i = Shadows.shadowOf(App.getInstance()).getNextStartedService()) != null) {
-            try {
-                Robolectric.buildService((Class) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
+    static void runServices() throws Exception {
+        for (Intent i; (i = Shadows.shadowOf(App.getInstance()).getNextStartedService()) != null; ) {
+            Robolectric.buildService((Class) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 1);
         }
     }
 
@@ -60,8 +101,8 @@ public class ProfileTest extends AppTestBase {
         AbsListView list = (AbsListView) a.findViewById(R.id.user_list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object u = list.getAdapter().getItem(i);
-            if (u != null) out.add(((User) u).getUsername());
+            User user = (User) list.getAdapter().getItem(i); // null for the footer
+            if (user != null) out.add(user.getUsername());
         }
         return out;
     }
@@ -71,18 +112,15 @@ public class ProfileTest extends AppTestBase {
         MainActivity main = (MainActivity) signIn("alice", "alice-pass");
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(MainTab.PROFILE.getIndex());
         waitForGrid(main, 1); // saved: the SQL checklist, downloaded by the saves sync
-        click(main, R.id.uploads);
-        waitForGrid(main, 3);
-        click(main, R.id.likes);
-        waitForGrid(main, 1);
-        click(main, R.id.clipboards);
-        waitForGrid(main, 2);
+        for (int[] section : new int[][] {{R.id.uploads, 3}, {R.id.likes, 1}, {R.id.clipboards, 2}}) {
+            click(main, section[0]);
+            waitForGrid(main, section[1]);
+        }
 
         click(main, R.id.view_followers);
         PeopleBrowserActivity people = next(main, PeopleBrowserActivity.class);
         assertEquals("[bob, carol]", users(people).toString());
-        AbsListView list = (AbsListView) people.findViewById(R.id.user_list);
-        list.performItemClick(null, 1, 1);
+        ((AbsListView) people.findViewById(R.id.user_list)).performItemClick(null, users(people).indexOf("carol"), 0);
         waitForGrid(people, 2); // carol's likes
         assertEquals("carol", text(people, R.id.name));
         assertEquals("0", text(people, R.id.followers_count));
@@ -91,10 +129,7 @@ public class ProfileTest extends AppTestBase {
         waitForGrid(people, 2);
 
         click(people, R.id.nav_follow_btn);
-        waitFor(() -> {
-            runServices();
-            return "1".equals(text(people, R.id.followers_count));
-        });
+        waitFor(() -> { runServices(); return "1".equals(text(people, R.id.followers_count)); });
         click(people, R.id.view_followers);
         assertEquals("[alice]", users(people).toString());
         click(main, R.id.view_following);
