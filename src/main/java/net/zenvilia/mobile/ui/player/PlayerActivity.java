@@ -704,7 +704,8 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
             if (slideshow == null) {
                 toggleSidebar();
             } else if (PlayerActivity.this.slideshow == null) {
-                loadSlideshow(slideshow, true);
+                // The shared instance, as for an intent's slideshow, so the services change what is shown
+                loadSlideshow(App.getInstance().getSlideshowStore().cacheSlideshow(slideshow), true);
             } else {
                 showPresentationControls(slideshow);
                 if (isSlideshowChanged(slideshow)) {
