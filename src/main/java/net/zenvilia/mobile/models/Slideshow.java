@@ -137,7 +137,7 @@ public class Slideshow implements Serializable {
     this.slideshowUrl = slideshowUrl;
     this.favorited = favorited;
     this.favoritedAt = favoritedAt;
-    this.saved = availableOffline;
+    setAvailableOffline(availableOffline);
   }
 
   /**
