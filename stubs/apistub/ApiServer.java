@@ -583,8 +583,9 @@ public class ApiServer {
             hits.sort(Comparator.comparingInt((Show s) -> store.score(s, words)).reversed().thenComparing(Comparator.comparingInt((Show s) -> s.hits).reversed()));
             List<Object> all = r.shows(hits);
             int perPage = r.i("items_per_page", 10);
-            int page = Math.max(1, r.i("page", 1));
-            return obj("results", Store.page(all, (page - 1) * perPage, perPage), "total", all.size(), "page", page, "items_per_page", perPage);
+            // The app counts pages from 0 (SearchResultsFragment starts its loader at page 0).
+            int page = Math.max(0, r.i("page", 0));
+            return obj("results", Store.page(all, page * perPage, perPage), "total", all.size(), "page", page, "items_per_page", perPage);
         });
         route("POST", "android_login_callback", Auth.REQUIRED, r -> {
             r.me().pushIds.add(r.need("registration_id"));

@@ -617,9 +617,9 @@ public class SlideshareProviderHelper {
 
         Set<String> keys = featuredSlideshows.keySet();
         for (String categoryId : keys) {
-            // Keys are API category ids as decimal strings, mapped to local category ids. A
-            // non-numeric key throws NumberFormatException.
-            int id = Category.fromApiId(Integer.parseInt(categoryId)).id;
+            // Keys are local category ids as decimal strings. A non-numeric key throws
+            // NumberFormatException.
+            int id = Category.fromId(Integer.parseInt(categoryId)).id;
             List<Slideshow> slideshows = featuredSlideshows.get(categoryId);
             // Each list is walked from last to first, so the first slideshow of each list is added
             // to the set last.

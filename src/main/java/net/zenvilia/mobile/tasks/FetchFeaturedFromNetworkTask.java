@@ -11,6 +11,7 @@ import java.util.Map;
 
 import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.client.VolleyClient;
+import net.zenvilia.mobile.models.Category;
 import net.zenvilia.mobile.models.Slideshow;
 
 /**
@@ -36,16 +37,20 @@ public class FetchFeaturedFromNetworkTask extends Task {
     protected void c() throws Exception {
         Integer[] categoryIds = new Integer[categories.size()];
         for (int i = 0; i < categoryIds.length; i++) {
-            categoryIds[i] = Integer.valueOf(categories.get(i));
+            // The API knows categories by their remote ids; the app keys them by local id.
+            categoryIds[i] = Category.fromId(Integer.parseInt(categories.get(i))).mRemoteId;
         }
-        rawFeatured = VolleyClient.getInstance().getFeatured(categoryIds, 8).getResults();
+        Map<String, List<Slideshow>> results = VolleyClient.getInstance().getFeatured(categoryIds, 8).getResults();
+        rawFeatured = new HashMap<>();
         featuredByCategory = new HashMap<>();
-        for (Map.Entry<String, List<Slideshow>> entry : rawFeatured.entrySet()) {
+        for (Map.Entry<String, List<Slideshow>> entry : results.entrySet()) {
             // A category may come back with a null list; it is kept as an empty row.
             if (entry.getValue() == null) {
                 entry.setValue(new ArrayList<Slideshow>());
             }
-            featuredByCategory.put(entry.getKey(), Util.toSlides(entry.getValue()));
+            String localId = Integer.toString(Category.fromApiId(Integer.parseInt(entry.getKey())).mId);
+            rawFeatured.put(localId, entry.getValue());
+            featuredByCategory.put(localId, Util.toSlides(entry.getValue()));
         }
     }
 
