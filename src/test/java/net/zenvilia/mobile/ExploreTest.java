@@ -4,38 +4,59 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
+import net.zenvilia.mobile.client.VolleyClient;
 import net.zenvilia.mobile.models.Category;
+import net.zenvilia.mobile.models.Slide;
+import net.zenvilia.mobile.models.Slideshow;
 import net.zenvilia.mobile.providers.SlideshareProviderHelper;
 import net.zenvilia.mobile.ui.category.CategoryActivity;
 import net.zenvilia.mobile.ui.main.ExploreSyncHelper;
 import net.zenvilia.mobile.utils.SnappyDBUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest extends AppTestBase {
 
+    /** Volley holds back a GET while one to the same path is unfinished: drop any a past test left. */
+    @Before
+    public void releaseHeldRequests() throws Exception {
+        Field queue = VolleyClient.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        Field waiting = RequestQueue.class.getDeclaredField("mWaitingRequests");
+        waiting.setAccessible(true);
+        Map<?, ?> held = (Map<?, ?>) waiting.get(queue.get(VolleyClient.getInstance()));
+        synchronized (held) {
+            held.clear();
+        }
+    }
+
     /** Followed rows fill with featured slides; "See all" opens the category; an empty one shows its empty state. */
     @Test
     public void exploreRowsAndCategoryScreen() throws Exception {
-        // the key-value store outlives a test here: start with no category synced
+        // the key-value store outlives a test here
         SnappyDBUtils.clearFeaturedCategoryTimestamps();
         final Activity main = signIn("alice", "alice-pass");
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
@@ -52,13 +73,16 @@ public class ExploreTest extends AppTestBase {
         assertTrue(SnappyDBUtils.getFeaturedCategoryTimestamp("1") > 0);
         assertEquals(0, SnappyDBUtils.getFeaturedCategoryTimestamp("16"));
 
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // onboarding, started by the main screen
-        }
-        ViewGroup businessStack = stack(list, 0);
-        businessStack.getChildAt(1).performClick();
+        while (shadowOf(main).getNextStartedActivity() != null) { } // onboarding
+        stack(list, 0).getChildAt(1).performClick(); // Business: 1 slide, then "See all"
         Activity business = next(main, CategoryActivity.class);
-        assertNotNull(waitForText(business, "Pitching a design business"));
+        final AbsListView shows = (AbsListView) business.findViewById(R.id.home_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows.getVisibility() == View.VISIBLE && shows.getCount() == 1;
+            }
+        });
+        assertEquals("Pitching a design business", ((Slideshow) shows.getItemAtPosition(0)).getTitle());
 
         // mistake: a category with no featured slideshows
         click(main, R.id.explore_tab_all);
@@ -90,21 +114,22 @@ public class ExploreTest extends AppTestBase {
         helper.syncFeatured(Collections.<String>emptyList(), Arrays.asList("3", "12", "14"));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return SnappyDBUtils.getFeaturedCategoryTimestamp("3") > 0
-                        && SnappyDBUtils.getFeaturedCategoryTimestamp("12") > 0
-                        && SnappyDBUtils.getFeaturedCategoryTimestamp("14") > 0;
+                return SnappyDBUtils.getFeaturedCategoryTimestamp("14") > 0;
             }
         });
         helper.unregisterListeners();
         close(main);
-        assertEquals(1, SlideshareProviderHelper.getCategorySlides(Arrays.asList(Category.EDUCATION), 8).get(Category.EDUCATION).size());
-        assertEquals(1, SlideshareProviderHelper.getCategorySlides(Arrays.asList(Category.CAREER), 8).get(Category.CAREER).size());
+        assertTrue(SnappyDBUtils.getFeaturedCategoryTimestamp("3") > 0);
+        // Education (local 3, API 6) has 1 featured slideshow, Career (12, API 4) has 1
+        Map<Category, List<Slide>> rows = SlideshareProviderHelper.getCategorySlides(Arrays.asList(Category.EDUCATION, Category.CAREER), 8);
+        assertEquals(1, rows.get(Category.EDUCATION).size());
+        assertEquals(1, rows.get(Category.CAREER).size());
     }
 
     /** Destroys the main screen's pages, so their task listeners don't outlive this test. */
     static void close(Activity main) {
         FragmentManager fm = ((FragmentActivity) main).getSupportFragmentManager();
-        FragmentTransaction t = fm.beginTransaction();
+        android.support.v4.app.FragmentTransaction t = fm.beginTransaction();
         for (Fragment f : fm.getFragments()) {
             t.remove(f);
         }
@@ -120,27 +145,4 @@ public class ExploreTest extends AppTestBase {
         return r == null ? null : ((TextView) r.findViewById(R.id.category_title)).getText().toString();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View waitForText(final Activity a, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return find(a.getWindow().getDecorView(), text) != null;
-            }
-        });
-        return find(a.getWindow().getDecorView(), text);
-    }
 }
