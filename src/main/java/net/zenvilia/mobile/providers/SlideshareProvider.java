@@ -305,8 +305,8 @@ public class SlideshareProvider extends ContentProvider {
                 bulkInsertFeaturedSlideshows(db, values);
                 break;
             case 15: // newsfeed mapping bulk insertion
-                bulkInsertNewsfeedEvents(db, values);
-                break;
+                // The count of new events is what the newsfeed sync's notification shows.
+                return bulkInsertNewsfeedEvents(db, values);
             default:
                 throw new UnsupportedOperationException("No bulkInsert possible for uri" + uri);
         }

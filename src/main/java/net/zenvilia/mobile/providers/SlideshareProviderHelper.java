@@ -11,6 +11,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -38,6 +39,7 @@ import net.zenvilia.mobile.utils.SharedPrefUtils;
 import net.zenvilia.mobile.utils.SnappyDBUtils;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import timber.log.Timber;
 
@@ -217,7 +219,9 @@ public class SlideshareProviderHelper {
             }
 
             values.put("actor_picture_url", actorUrl);
-            values.put("content_stream_type", event.getContentStreamType().toString());
+            // Stored as JSON object text with the single key, as NewsfeedEvent.fromCursor reads it.
+            values.put("content_stream_type", new JSONObject(
+                    Collections.singletonMap(event.getContentStreamType(), true)).toString());
 
         } else {
             Timber.d("unable to insert slideshow with id %s", values.getAsInteger("ss_id"));
