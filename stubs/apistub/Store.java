@@ -318,7 +318,7 @@ class Store {
         m.put("favorited", likedAt != null);
         m.put("favorited_at", likedAt == null ? 0 : likedAt);
         m.put("saved", viewer != null && saved(viewer.id).contains(s.id));
-        m.put("clippable", true);
+        m.put("clippable", "presentation".equals(s.type)); // the app clips slides of presentations only
         List<String> cats = new ArrayList<>();
         for (int c : s.categories) if (categorySlugs.containsKey(c)) cats.add(categorySlugs.get(c));
         m.put("categories", cats);

@@ -137,7 +137,7 @@ public class Slideshow implements Serializable {
     this.slideshowUrl = slideshowUrl;
     this.favorited = favorited;
     this.favoritedAt = favoritedAt;
-    setAvailableOffline(availableOffline);
+    this.saved = availableOffline;
   }
 
   /**
@@ -210,8 +210,10 @@ public class Slideshow implements Serializable {
         int numClips = slideData.optInt("num_clips", 0);
         // Only the clip id and count are kept here; the other clip fields stay null.
         Clip clip = new Clip(clipId, numClips, null, null, null);
-        slideList.add(position,
-            new Slide(id, Slide.parseUrls(slideData.getJSONObject("urls")), position, Slide.buildFileName(id, position), clip));
+        Slide slide = new Slide(id, Slide.parseUrls(slideData.getJSONObject("urls")), position, Slide.buildFileName(id, position), clip);
+        // As Slide.fromCursor does: a slide is offline when its file is stored.
+        slide.setAvailableOffline(slide.existsOnDisk());
+        slideList.add(position, slide);
       }
       if (slideList.size() != numSlides) {
         Timber.d("This slideshow has a mismatching number of slides: %d vs %d", numSlides, slideList.size());
