@@ -512,9 +512,9 @@ public class ApiServer {
         route("DELETE", "slideshows/(\\d+)/clips", Auth.REQUIRED, r -> unclip(r.me(), show(r.g(1), r.user).id, r.i("position", 0)));
         route("DELETE", "clips/(\\d+)", Auth.REQUIRED, r -> {
             Clip c = store.clips.get(r.g(1));
-            if (c != null && c.userId != r.me().id) throw new HttpError(403, "not your clip");
-            // an id that is no clip of the caller is taken as a slideshow id: all the caller's clips of it go
-            return c != null ? unclip(r.user, c.slideshow, c.position) : unclip(r.user, r.g(1), 0);
+            if (c == null) throw new HttpError(422, "no such clip");
+            if (c.userId != r.me().id) throw new HttpError(403, "not your clip");
+            return unclip(r.user, c.slideshow, c.position);
         });
 
         route("GET", "newsfeed", Auth.REQUIRED, r -> {

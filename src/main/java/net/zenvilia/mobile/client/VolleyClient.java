@@ -69,6 +69,7 @@ import net.zenvilia.mobile.response.UserUploadsResponse;
 import net.zenvilia.mobile.tasks.EditClipboardResponse;
 import net.zenvilia.mobile.utils.SharedPrefUtils;
 import net.zenvilia.mobile.utils.SharedPrefUtils$AccessTokenCallback;
+import net.zenvilia.mobile.utils.SnappyDBUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -452,6 +453,8 @@ public class VolleyClient {
 
 		// server positions are one based, local positions are zero based
 		params.put("position", slide.getPosition()+1);
+		// the clipboard the user picked last (the default one)
+		params.put("clipboard_id", SnappyDBUtils.getDefaultClipboardId());
 
 		runSyncRequest(Request.Method.POST, "slideshows/" + slide.getSlideshowId() + "/clips", params, true);
 	}

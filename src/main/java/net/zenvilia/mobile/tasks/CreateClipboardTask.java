@@ -13,6 +13,7 @@ import net.zenvilia.mobile.exceptions.NoNetworkErrorException;
 import net.zenvilia.mobile.models.Clipboard;
 import net.zenvilia.mobile.providers.SlideshareProviderHelper;
 import net.zenvilia.mobile.tracking.ClippingTrackingClient;
+import net.zenvilia.mobile.utils.SnappyDBUtils;
 
 import timber.log.Timber;
 
@@ -46,6 +47,9 @@ public class CreateClipboardTask extends Task {
             Clipboard clipboard = VolleyClient.getInstance()
                     .createClipboard(title, coverPhoto, isPrivate).getClipboard();
             SlideshareProviderHelper.saveClipboards(Collections.singletonList(clipboard));
+            // The new clipboard becomes the default one, which the next clip goes to.
+            SnappyDBUtils.setDefaultClipboardId(clipboard.getClipboardId());
+            SnappyDBUtils.setDefaultClipboardTitle(clipboard.getTitle());
             ClippingTrackingClient.initTrackers().trackClipboardAction(SlideShareClipboardActionType.CREATE,
                     clipboard, trackingId);
         } catch (ApiException | InterruptedException e) {

@@ -6,6 +6,7 @@ import com.nbarraille.loom.events.SuccessEvent;
 import net.zenvilia.mobile.client.VolleyClient;
 import net.zenvilia.mobile.models.Clipboard;
 import net.zenvilia.mobile.providers.SlideshareProviderHelper;
+import net.zenvilia.mobile.utils.SnappyDBUtils;
 
 /**
  * Deletes a clipboard on the backend, then its rows and clips in the local database.
@@ -27,6 +28,10 @@ public class DeleteClipboardTask extends Task {
     protected void c() throws Exception {
         VolleyClient.getInstance().deleteClipboard(clipboard.getClipboardId());
         SlideshareProviderHelper.deleteClipboard(clipboard.getClipboardId());
+        // Clips no longer go to a deleted default clipboard; the next clip asks for one.
+        if (SnappyDBUtils.getDefaultClipboardId() == clipboard.getClipboardId()) {
+            SnappyDBUtils.clearDefaultClipboard();
+        }
     }
 
     @Override

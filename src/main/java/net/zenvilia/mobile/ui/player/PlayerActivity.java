@@ -748,15 +748,16 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
     };
 
     /**
-     * The id is read before the clip is reset, because the reset leaves it at 0 - 1 = -1.
+     * The id is read before the clip is reset to 0.
      * Dismissing the snackbar with false first keeps a pending clip from being committed.
      */
     private void unclipSlide(Slide slide) {
         animateSidebar(false);
         final Clip clip = slide.getClip();
         final int clipId = clip.getClipId();
-        clip.setClipCount(0);
-        clip.setClipId(clip.getClipCount() - 1);
+        clip.setClipCount(clip.getClipCount() - 1);
+        clip.setClipId(0);
+        slide.setIsClipped(false);
         updateClipState();
 
         // A clip whose id is 0 or less, such as one set locally by clipSlide, makes no server
@@ -768,16 +769,16 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
     }
 
     /**
-     * Clip count -1 gives clip id -1 + 1 = 0. The slide is marked clipped locally before any task
-     * runs, and the id stays 0 until the server responds.
+     * The clip count goes up by one and the id -1 marks the slide clipped locally before any task
+     * runs; the id stays -1 until the slideshow is fetched again.
      */
     private void clipSlide(Slide slide) {
         Clip clip = slide.getClip();
         if (clip == null) {
             clip = new Clip();
         }
-        clip.setClipCount(-1);
-        clip.setClipId(clip.getClipCount() + 1);
+        clip.setClipCount(clip.getClipCount() + 1);
+        clip.setClipId(-1);
         slide.setClip(clip);
         updateClipState();
     }
