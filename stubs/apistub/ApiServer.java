@@ -207,6 +207,13 @@ public class ApiServer {
         }
     }
 
+    /** Push registration ids bound to a user through android_login_callback. */
+    public List<String> getPushIds(String login) {
+        synchronized (store) {
+            return new ArrayList<>(store.userByLogin(login).pushIds);
+        }
+    }
+
     /** E-mail addresses a password reset was requested for. */
     public List<String> getPasswordResets() {
         synchronized (store) {
