@@ -22,8 +22,8 @@ class NewsfeedFragment$5 extends TrackableOnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // scrollListener is null unless the tooltip is shown, and it is cleared once the tooltip
-        // is removed.
+        // scrollListener is null unless the tooltip or the invite is shown, and it is cleared once
+        // that header is removed.
         if (this.fragment.scrollListener != null) {
             this.fragment.scrollListener.onScrollStateChanged(view, scrollState);
         }

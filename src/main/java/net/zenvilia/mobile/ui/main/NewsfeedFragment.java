@@ -28,6 +28,7 @@ import net.zenvilia.mobile.events.SyncStarted;
 import net.zenvilia.mobile.models.Slideshow;
 import net.zenvilia.mobile.providers.SyncService$SyncType;
 import net.zenvilia.mobile.tracking.LITrackingClient;
+import net.zenvilia.mobile.ui.widgets.InviteWidget;
 import net.zenvilia.mobile.ui.widgets.NewsfeedEventWidget;
 import net.zenvilia.mobile.ui.widgets.TooltipWidget;
 import net.zenvilia.mobile.utils.SyncUtils;
@@ -105,6 +106,10 @@ public class NewsfeedFragment
         {
             showTooltip();
         }
+        else if (InviteWidget.shouldShowInvite(getActivity()))
+        {
+            showInvite();
+        }
         // Tablet activities pass true, which reaches every row as largeScreen.
         adapter = new NewsfeedAdapter(Util.isTabletActivity(getActivity()));
 
@@ -137,7 +142,7 @@ public class NewsfeedFragment
 
         adapter.setOnProfileClickListener(new NewsfeedFragment$4(this));
         listView.setAdapter(adapter);
-        // Scroll events are forwarded to scrollListener, which only showTooltip sets.
+        // Scroll events are forwarded to scrollListener, which showTooltip or showInvite sets.
         listView.setOnScrollListener(new NewsfeedFragment$5(this));
         emptyView.setOnClickListener(new NewsfeedFragment$6(this));
         // 0 is the only id the loader callbacks accept; any other id throws.
@@ -265,6 +270,28 @@ public class NewsfeedFragment
             tooltip.trackAnchor(((MainActivity) getActivity()).getTabView(MainTab.NEWSFEED.getIndex()));
             tooltip.setOnDismissListener(new NewsfeedFragment$8(this));
             tooltip.setClickable(true);
+        }
+    }
+
+    /**
+     * Adds the invite as a list header; it is removed once the list comes to rest while it should
+     * no longer show (dismissed, or friends invited).
+     */
+    private void showInvite()
+    {
+        if (listView instanceof ListView)
+        {
+            ListView view = (ListView) listView;
+            InviteWidget invite = new InviteWidget(getActivity());
+            NewsfeedFragment$10 onDismiss = new NewsfeedFragment$10();
+            onDismiss.fragment = this;
+            invite.setOnDismissListener(onDismiss);
+            view.addHeaderView(invite);
+            NewsfeedFragment$9 removeWhenIdle = new NewsfeedFragment$9();
+            removeWhenIdle.fragment = this;
+            removeWhenIdle.inviteWidget = invite;
+            removeWhenIdle.listView = view;
+            scrollListener = removeWhenIdle;
         }
     }
 

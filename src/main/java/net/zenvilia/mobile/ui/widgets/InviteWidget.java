@@ -1,10 +1,13 @@
 package net.zenvilia.mobile.ui.widgets;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
+
+import net.zenvilia.mobile.R;
 
 /**
  * {@link InviteWidget} handles promoting app via Facebook to the user.
@@ -19,6 +22,18 @@ public class InviteWidget extends LinearLayout {
 
     protected InviteWidget() {
         super(null);
+    }
+
+    public InviteWidget(Activity activity) {
+        super(activity);
+        inflate(activity, R.layout.invite_widget, this);
+        InviteWidget$1 dismissClick = new InviteWidget$1();
+        dismissClick.widget = this;
+        findViewById(R.id.invite_dismiss_button).setOnClickListener(dismissClick);
+        InviteWidget$2 inviteClick = new InviteWidget$2();
+        inviteClick.activity = activity;
+        inviteClick.widget = this;
+        findViewById(R.id.invite_button).setOnClickListener(inviteClick);
     }
 
     /**

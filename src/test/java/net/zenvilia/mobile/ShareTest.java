@@ -1,0 +1,125 @@
+package net.zenvilia.mobile;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import net.zenvilia.mobile.ratings.RatingsDialog;
+import net.zenvilia.mobile.ui.main.MainActivity;
+import net.zenvilia.mobile.ui.player.PlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest extends AppTestBase {
+
+    /** Opens the share dialog of the player and taps one of its buttons; returns what was started. */
+    static String share(final PlayerActivity player, int button) throws Exception {
+        waitFor(() -> {
+            click(player, R.id.widget_btn);
+            return player.getFragmentManager().findFragmentByTag("shareDialog") != null;
+        });
+        View view = ((DialogFragment) player.getFragmentManager().findFragmentByTag("shareDialog")).getView().findViewById(button);
+        if (view.getVisibility() != View.VISIBLE) {
+            return "hidden";
+        }
+        Shadows.shadowOf(player).clearNextStartedActivities();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle(800);
+        Intent started = Shadows.shadowOf(player).getNextStartedActivity();
+        if (started != null && started.hasExtra(Intent.EXTRA_INTENT)) {
+            started = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        return started == null ? "none" : started.toUri(0) + started.getExtras();
+    }
+
+    static PlayerActivity player(int id) throws Exception {
+        Shadows.shadowOf(App.getInstance()).grantPermissions(Manifest.permission.INTERNET);
+        Shadows.shadowOf(App.getInstance()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Shadows.shadowOf(App.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        final PlayerActivity player = launch(IntentsUtil.createPlayerIntentForId(id, 0, false));
+        waitFor(() -> player.findViewById(R.id.liked_icon).isShown() || player.findViewById(R.id.not_liked_icon).isShown());
+        return player;
+    }
+
+    @Test
+    public void eachShareTargetGetsTheSlideshowLink() throws Exception {
+        signIn("alice", "alice-pass");
+        PlayerActivity player = player(1003);
+        int[] buttons = {R.id.fb_share_button, R.id.li_share_button, R.id.twitter_share_button,
+                R.id.mail_share_button, R.id.sms_share_button, R.id.more_share_button};
+        for (int button : buttons) {
+            assertTrue(share(player, button).contains("zenvilia.net/bob/streaming-data-pipelines"));
+        }
+        waitFor(() -> server.getTrackingPosts().toString().contains("\"shareMedium\":\"sms\""));
+        player = player(1008);
+        assertTrue(share(player, R.id.more_share_button).contains("zenvilia.net/alice/pitching-a-design-business"));
+        // no LinkedIn app on this device: the install dialog instead; no telephony: no SMS button
+        Shadows.shadowOf(App.getInstance()).checkActivities(true);
+        assertEquals("none", share(player, R.id.li_share_button));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Shadows.shadowOf(App.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+        assertEquals("hidden", share(player, R.id.sms_share_button));
+    }
+
+    /** Likes the slideshow once more (the widget toggles), and returns the ratings dialog if one shows. */
+    static Dialog like(Activity player) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(player, R.id.click_target);
+        if (!player.findViewById(R.id.liked_icon).isShown()) {
+            click(player, R.id.click_target);
+        }
+        assertTrue(player.findViewById(R.id.liked_icon).isShown());
+        Dialog after = ShadowDialog.getLatestDialog();
+        return after != before && after instanceof RatingsDialog && after.isShowing() ? after : null;
+    }
+
+    @Test
+    public void ratingsShowAfterTheThresholdsAndNeverAfterNever() throws Exception {
+        signIn("alice", "alice-pass");
+        PlayerActivity player = player(1001);
+        PackageManager pm = App.getInstance().getPackageManager();
+        Shadows.shadowOf(pm).getInternalMutablePackageInfo(App.getInstance().getPackageName()).firstInstallTime = System.currentTimeMillis();
+        assertNull(like(player));
+        assertNull(like(player));
+        assertNull(like(player)); // three events, but installed today
+        Shadows.shadowOf(pm).getInternalMutablePackageInfo(App.getInstance().getPackageName()).firstInstallTime = 0;
+        like(player).findViewById(R.id.rate_later_button).performClick();
+        assertNull(like(player));
+        assertNull(like(player));
+        like(player).findViewById(R.id.rate_never_button).performClick();
+        for (int i = 0; i < 4; i++) {
+            assertNull(like(player));
+        }
+        App.getInstance().getSharedPreferences("ratings_prompt_prefs", 0).edit().clear().commit();
+        assertNull(like(player));
+        assertNull(like(player));
+        like(player).findViewById(R.id.rate_now_button).performClick();
+        assertTrue(Shadows.shadowOf(player).getNextStartedActivity().getDataString().endsWith("details?id=net.zenvilia.mobile"));
+    }
+
+    @Test
+    public void inviteShowsInTheFeedAfterAShareUntilDismissed() throws Exception {
+        Activity main = signIn("alice", "alice-pass");
+        click(main, R.id.button_dismiss); // the feed's tooltip, which goes first
+        assertNull(launch(new Intent(main, MainActivity.class)).findViewById(R.id.invite_button));
+        share(player(1003), R.id.more_share_button);
+        main = launch(new Intent(main, MainActivity.class));
+        click(main, R.id.invite_dismiss_button);
+        assertNull(launch(new Intent(main, MainActivity.class)).findViewById(R.id.invite_button));
+    }
+}
