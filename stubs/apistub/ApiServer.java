@@ -158,6 +158,7 @@ public class ApiServer {
     private final List<Route> routes = new ArrayList<>();
     private final List<Map<String, Object>> tracking = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     private final Map<String, byte[]> pngCache = new HashMap<>();
+    private volatile Map<String, Object> termsPolicy = terms(false, 0);
 
     private ApiServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -205,6 +206,16 @@ public class ApiServer {
         synchronized (store) {
             for (Store.Token t : store.accessTokens.values()) t.expiresAt = 0;
         }
+    }
+
+    /** The terms-of-service policy answered at /tos/policy: whether to show the terms, and to which member (0: none). */
+    public void setTermsPolicy(boolean display, long memberId) {
+        termsPolicy = terms(display, memberId);
+    }
+
+    private static Map<String, Object> terms(boolean display, long memberId) {
+        return obj("display", display, "policyAcceptanceKey", obj("member", "urn:li:member:" + memberId),
+                "effectiveDate", obj("year", 2024, "month", 5, "day", 1));
     }
 
     /** Push registration ids bound to a user through android_login_callback. */
@@ -689,6 +700,8 @@ public class ApiServer {
             if (u == null) throw new HttpError(404, "no such user");
             return r.m.group(2) == null ? png(Color.decode(u.color), 96, 96) : png(Color.decode(u.color).brighter(), 320, 120);
         });
+        route("GET", "/tos/policy", Auth.NONE, r -> obj("result", obj("responseCode", 200),
+                "content", obj("TERMS_AND_CONDITIONS", termsPolicy)));
         route("GET", "/tracking/received", Auth.NONE, r -> obj("received", getTrackingPosts()));
     }
 

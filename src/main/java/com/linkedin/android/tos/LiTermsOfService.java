@@ -10,6 +10,8 @@ import com.linkedin.android.tos.task.ProcessPolicyAsyncTask;
 import com.linkedin.android.tos.task.ProcessPolicyAsyncTask$ProcessPolicyAsyncTaskInterface;
 import com.linkedin.android.tos.ui.ToSWebviewActivity;
 
+import net.zenvilia.mobile.R;
+
 /**
  * Checks with the policy server whether a signed-in member has terms of service to see, and if so
  * opens them in {@link ToSWebviewActivity}. Nothing is checked while nobody is signed in.
@@ -18,7 +20,6 @@ public class LiTermsOfService implements LiTermsOfServiceInterface,
         ProcessPolicyAsyncTask$ProcessPolicyAsyncTaskInterface {
 
     private static final String TAG = "LiTermsOfService";
-    private static final String POLICY_URL = "https://www.linkedin.com/tos/policy?application=";
     private static final String TERMS_URL = "https://www.linkedin.com/legal/user-agreement";
     private static final String LEGACY_TERMS_URL = "https://www.linkedin.com/legal/user-agreement-legacy";
 
@@ -48,7 +49,9 @@ public class LiTermsOfService implements LiTermsOfServiceInterface,
             log.logDebug("not signed in, terms of service not checked", TAG);
             return;
         }
-        String url = UrlUtility.convertUrlForHost(POLICY_URL + applicationId, hostInterface.getHost());
+        // The policy server comes from the app's resources (R.string.tos_policy_url).
+        String url = UrlUtility.convertUrlForHost(context.getString(R.string.tos_policy_url) + applicationId,
+                hostInterface.getHost());
         network.requestGet(url, new HttpNetworkInterface.ResponseListener() {
             @Override
             public void onSuccess(int statusCode, @NonNull String responseModel) {
