@@ -25,9 +25,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestBase {
@@ -68,7 +66,7 @@ public class PushTest extends AppTestBase {
     }
 
     static String liked(int id, String title) {
-        return "{\"actor_name\":\"Bob Baker\",\"slideshow_title\":\"" + title + "\",\"slideshow_id\":" + id + ",\"slideshow_type\":0}";
+        return "{'actor_name':'Bob Baker','slideshow_title':'" + title + "','slideshow_id':" + id + ",'slideshow_type':0}";
     }
 
     @Test
@@ -87,7 +85,7 @@ public class PushTest extends AppTestBase {
         assertEquals(1001, ((Slideshow) player.getIntent().getSerializableExtra("slideshow")).getId());
         waitFor(() -> server.getTrackingPosts().toString().contains("m_ss_notification_tap"));
 
-        shown = push("101", "custom_slideshow_notification", "{\"slideshow_id\":1003,\"slideshow_type\":0,\"text\":\"New pipelines deck\"}");
+        shown = push("101", "custom_slideshow_notification", "{'slideshow_id':1003,'slideshow_type':0,'text':'New pipelines deck'}");
         assertEquals(1, shown.size()); // the open app cleared the first one
         assertEquals("New pipelines deck", Shadows.shadowOf(shown.get(0)).getContentText());
         // addressed to bob, while alice is signed in: nothing
@@ -102,12 +100,12 @@ public class PushTest extends AppTestBase {
         assertTrue(server.getPushIds("alice").isEmpty());
 
         assertEquals(0, push("101", "slideshow_liked", "{not json").size());
-        assertEquals(0, push("101", "slideshow_liked", liked(1001, "x").replace("\"slideshow_type\":0", "\"slideshow_type\":7")).size());
+        assertEquals(0, push("101", "slideshow_liked", liked(1001, "x").replace("type':0", "type':7")).size());
         assertEquals(0, push("101", "slideshow_shared", liked(1001, "x")).size());
         assertEquals(1, push("101", "slideshow_liked", liked(1001, "x")).size());
         for (int key : new int[] {R.string.pref_notification_sound_key, R.string.pref_notification_vibration_key, R.string.pref_notification_light_key}) {
             PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putBoolean(App.getInstance().getString(key), false).commit();
         }
-        assertEquals(1, push("101", "custom_slideshow_notification", "{\"slideshow_id\":1003,\"slideshow_type\":0,\"text\":\"t\"}").size());
+        assertEquals(1, push("101", "custom_slideshow_notification", "{'slideshow_id':1003,'slideshow_type':0,'text':'t'}").size());
     }
 }

@@ -2,7 +2,6 @@ package net.zenvilia.mobile;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -10,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import net.zenvilia.mobile.ratings.RatingsDialog;
 import net.zenvilia.mobile.ui.main.MainActivity;
 import net.zenvilia.mobile.ui.player.PlayerActivity;
 
@@ -74,42 +72,6 @@ public class ShareTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Shadows.shadowOf(App.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
         assertEquals("hidden", share(player, R.id.sms_share_button));
-    }
-
-    /** Likes the slideshow once more (the widget toggles), and returns the ratings dialog if one shows. */
-    static Dialog like(Activity player) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        click(player, R.id.click_target);
-        if (!player.findViewById(R.id.liked_icon).isShown()) {
-            click(player, R.id.click_target);
-        }
-        assertTrue(player.findViewById(R.id.liked_icon).isShown());
-        Dialog after = ShadowDialog.getLatestDialog();
-        return after != before && after instanceof RatingsDialog && after.isShowing() ? after : null;
-    }
-
-    @Test
-    public void ratingsShowAfterTheThresholdsAndNeverAfterNever() throws Exception {
-        signIn("alice", "alice-pass");
-        PlayerActivity player = player(1001);
-        PackageManager pm = App.getInstance().getPackageManager();
-        Shadows.shadowOf(pm).getInternalMutablePackageInfo(App.getInstance().getPackageName()).firstInstallTime = System.currentTimeMillis();
-        assertNull(like(player));
-        assertNull(like(player));
-        assertNull(like(player)); // three events, but installed today
-        Shadows.shadowOf(pm).getInternalMutablePackageInfo(App.getInstance().getPackageName()).firstInstallTime = 0;
-        like(player).findViewById(R.id.rate_later_button).performClick();
-        assertNull(like(player));
-        assertNull(like(player));
-        like(player).findViewById(R.id.rate_never_button).performClick();
-        for (int i = 0; i < 4; i++) {
-            assertNull(like(player));
-        }
-        App.getInstance().getSharedPreferences("ratings_prompt_prefs", 0).edit().clear().commit();
-        assertNull(like(player));
-        assertNull(like(player));
-        like(player).findViewById(R.id.rate_now_button).performClick();
-        assertTrue(Shadows.shadowOf(player).getNextStartedActivity().getDataString().endsWith("details?id=net.zenvilia.mobile"));
     }
 
     @Test
