@@ -9,12 +9,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.preference.PreferenceManager;
 
+import net.zenvilia.mobile.client.VolleyClient;
 import net.zenvilia.mobile.gcm.GCMHandler;
 import net.zenvilia.mobile.gcm.GCMIntentService;
 import net.zenvilia.mobile.models.Slideshow;
 import net.zenvilia.mobile.ui.main.MainActivity;
 import net.zenvilia.mobile.ui.player.PlayerActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,23 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestBase {
+
+    /**
+     * As in a fresh process: an API call left waiting by an earlier test (whose main looper no
+     * longer delivers) holds the AsyncTask queue and, in the shared API client, later calls to the
+     * same URL; interrupt it and start a new API client.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("AsyncTask") && thread.getState() == Thread.State.WAITING) {
+                thread.interrupt();
+            }
+        }
+        Field client = VolleyClient.class.getDeclaredField("sInstance");
+        client.setAccessible(true);
+        client.set(null, null);
+    }
 
     /** Play services and the Play Store as a device has them: signed with the key the library trusts. */
     static void installPlayServices() throws Exception {
@@ -73,8 +92,7 @@ public class PushTest extends AppTestBase {
     public void pushForTheSignedInUserShowsANotificationWhoseTapOpensTheSlideshow() throws Exception {
         installPlayServices();
         signIn("alice", "alice-pass");
-        final String id = GCMHandler.getInstance().getRegistrationId(App.getInstance());
-        waitFor(() -> server.getPushIds("alice").contains(id));
+        waitFor(() -> server.getPushIds("alice").contains(GCMHandler.getInstance().getRegistrationId(App.getInstance())));
 
         List<Notification> shown = push("101", "slideshow_liked", liked(1001, "Designing calm interfaces"));
         assertEquals(1, shown.size());

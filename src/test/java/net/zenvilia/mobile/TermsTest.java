@@ -9,6 +9,7 @@ import com.linkedin.android.tos.ui.ToSWebviewActivity;
 import net.zenvilia.mobile.ui.login.LoginActivity;
 import net.zenvilia.mobile.ui.main.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class TermsTest extends AppTestBase {
+
+    @Before
+    public void freshProcess() throws Exception {
+        new PushTest().freshProcess();
+    }
 
     /** Signs in through the login screen's LinkedIn button. */
     static Activity linkedinSignIn(String email) throws Exception {

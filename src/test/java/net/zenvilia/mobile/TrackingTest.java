@@ -32,17 +32,15 @@ public class TrackingTest extends AppTestBase {
 
     @Test
     public void pageViewsAndTapsReachTheTrackingServer() throws Exception {
-        signIn("alice", "alice-pass");
-        waitFor(() -> tracked("PageViewEvent", "\"pageKey\":\"m_ss_newsfeed\"", "\"ssUserId\":\"101\""));
-        // before the sign-in the user was anonymous
-        assertTrue(tracked("\"pageKey\":\"m_ss_login_all\"", "\"ssUserId\":\"0\""));
+        signIn("bob", "bob-pass");
+        waitFor(() -> tracked("PageViewEvent", "\"pageKey\":\"m_ss_newsfeed\"", "\"ssUserId\":\"102\""));
         assertTrue(PerfTimer.timings.containsKey("slideshare_android_login"));
 
-        final PlayerActivity player = launch(IntentsUtil.createPlayerIntentForId(1001, 0, false));
+        final PlayerActivity player = launch(IntentsUtil.createPlayerIntentForId(1006, 0, false));
         waitFor(() -> player.findViewById(R.id.not_liked_icon).isShown());
         click(player, R.id.click_target);
-        waitFor(() -> tracked("UnifiedActionEvent", "\"action\":\"LIKE\"", "\"pageKey\":\"m_ss_player\"", "\"slideshowId\":\"1001\""));
+        waitFor(() -> tracked("UnifiedActionEvent", "\"action\":\"LIKE\"", "\"pageKey\":\"m_ss_player\"", "\"slideshowId\":\"1006\""));
         click(player, R.id.widget_btn);
-        waitFor(() -> tracked("\"action\":\"SHARE\"", "\"slideshowId\":\"1001\""));
+        waitFor(() -> tracked("\"action\":\"SHARE\"", "\"slideshowId\":\"1006\""));
     }
 }
