@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.preference.PreferenceManager;
 
-import net.zenvilia.mobile.client.VolleyClient;
 import net.zenvilia.mobile.gcm.GCMHandler;
 import net.zenvilia.mobile.gcm.GCMIntentService;
 import net.zenvilia.mobile.models.Slideshow;
@@ -32,21 +31,9 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestBase {
 
-    /**
-     * As in a fresh process: an API call left waiting by an earlier test (whose main looper no
-     * longer delivers) holds the AsyncTask queue and, in the shared API client, later calls to the
-     * same URL; interrupt it and start a new API client.
-     */
     @Before
     public void freshProcess() throws Exception {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("AsyncTask") && thread.getState() == Thread.State.WAITING) {
-                thread.interrupt();
-            }
-        }
-        Field client = VolleyClient.class.getDeclaredField("sInstance");
-        client.setAccessible(true);
-        client.set(null, null);
+        TermsTest.fresh();
     }
 
     /** Play services and the Play Store as a device has them: signed with the key the library trusts. */

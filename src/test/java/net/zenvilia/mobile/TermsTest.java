@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.linkedin.android.tos.ui.ToSWebviewActivity;
 
+import net.zenvilia.mobile.client.VolleyClient;
 import net.zenvilia.mobile.ui.login.LoginActivity;
 import net.zenvilia.mobile.ui.main.MainActivity;
 
@@ -15,15 +16,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class TermsTest extends AppTestBase {
 
+    /**
+     * As in a fresh process: an API call left waiting by an earlier test (whose main looper no
+     * longer delivers) holds the AsyncTask queue and, in the shared API client, later calls to the
+     * same URL; interrupt it and start a new API client.
+     */
+    static void fresh() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("AsyncTask") && thread.getState() == Thread.State.WAITING) {
+                thread.interrupt();
+            }
+        }
+        Field client = VolleyClient.class.getDeclaredField("sInstance");
+        client.setAccessible(true);
+        client.set(null, null);
+    }
+
     @Before
     public void freshProcess() throws Exception {
-        new PushTest().freshProcess();
+        fresh();
     }
 
     /** Signs in through the login screen's LinkedIn button. */
