@@ -15,7 +15,6 @@ import net.zenvilia.mobile.ui.profile.ProfileFragment$Section;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static net.zenvilia.mobile.ClipsTest.*;
@@ -23,7 +22,6 @@ import static org.junit.Assert.*;
 
 /** The profile's CLIPBOARDS section: edit and delete (more helpers in ClipsTest). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of ClipsTest
 public class ClipboardsTest extends AppTestBase {
 
     static DialogFragment dialog(Activity a, String tag) {

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,12 +33,11 @@ import static net.zenvilia.mobile.ClipboardsTest.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: static state other tests leave stays there
 public class ClipsTest extends AppTestBase {
 
     /**
      * Signs alice in and runs the syncs the app starts, as Android would; before, a fresh install
-     * (the static store, database and queued syncs outlive a test in this sandbox).
+     * (the static store, database and queued syncs outlive a test in this class).
      */
     @SuppressWarnings("unchecked")
     static void signInAndSync() throws Exception {
