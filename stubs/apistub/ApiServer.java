@@ -158,6 +158,7 @@ public class ApiServer {
     private final List<Route> routes = new ArrayList<>();
     private final List<Map<String, Object>> tracking = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     private final Map<String, byte[]> pngCache = new HashMap<>();
+    private volatile Map<String, Object> termsPolicy = terms(false, 0);
 
     private ApiServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -204,6 +205,23 @@ public class ApiServer {
     public void expireTokens() {
         synchronized (store) {
             for (Store.Token t : store.accessTokens.values()) t.expiresAt = 0;
+        }
+    }
+
+    /** The terms-of-service policy answered at /tos/policy: whether to show the terms, and to which member (0: none). */
+    public void setTermsPolicy(boolean display, long memberId) {
+        termsPolicy = terms(display, memberId);
+    }
+
+    private static Map<String, Object> terms(boolean display, long memberId) {
+        return obj("display", display, "policyAcceptanceKey", obj("member", "urn:li:member:" + memberId),
+                "effectiveDate", obj("year", 2024, "month", 5, "day", 1));
+    }
+
+    /** Push registration ids bound to a user through android_login_callback. */
+    public List<String> getPushIds(String login) {
+        synchronized (store) {
+            return new ArrayList<>(store.userByLogin(login).pushIds);
         }
     }
 
@@ -512,9 +530,9 @@ public class ApiServer {
         route("DELETE", "slideshows/(\\d+)/clips", Auth.REQUIRED, r -> unclip(r.me(), show(r.g(1), r.user).id, r.i("position", 0)));
         route("DELETE", "clips/(\\d+)", Auth.REQUIRED, r -> {
             Clip c = store.clips.get(r.g(1));
-            if (c != null && c.userId != r.me().id) throw new HttpError(403, "not your clip");
-            // an id that is no clip of the caller is taken as a slideshow id: all the caller's clips of it go
-            return c != null ? unclip(r.user, c.slideshow, c.position) : unclip(r.user, r.g(1), 0);
+            if (c == null) throw new HttpError(422, "no such clip");
+            if (c.userId != r.me().id) throw new HttpError(403, "not your clip");
+            return unclip(r.user, c.slideshow, c.position);
         });
 
         route("GET", "newsfeed", Auth.REQUIRED, r -> {
@@ -583,8 +601,9 @@ public class ApiServer {
             hits.sort(Comparator.comparingInt((Show s) -> store.score(s, words)).reversed().thenComparing(Comparator.comparingInt((Show s) -> s.hits).reversed()));
             List<Object> all = r.shows(hits);
             int perPage = r.i("items_per_page", 10);
-            int page = Math.max(1, r.i("page", 1));
-            return obj("results", Store.page(all, (page - 1) * perPage, perPage), "total", all.size(), "page", page, "items_per_page", perPage);
+            // The app counts pages from 0 (SearchResultsFragment starts its loader at page 0).
+            int page = Math.max(0, r.i("page", 0));
+            return obj("results", Store.page(all, page * perPage, perPage), "total", all.size(), "page", page, "items_per_page", perPage);
         });
         route("POST", "android_login_callback", Auth.REQUIRED, r -> {
             r.me().pushIds.add(r.need("registration_id"));
@@ -682,6 +701,8 @@ public class ApiServer {
             if (u == null) throw new HttpError(404, "no such user");
             return r.m.group(2) == null ? png(Color.decode(u.color), 96, 96) : png(Color.decode(u.color).brighter(), 320, 120);
         });
+        route("GET", "/tos/policy", Auth.NONE, r -> obj("result", obj("responseCode", 200),
+                "content", obj("TERMS_AND_CONDITIONS", termsPolicy)));
         route("GET", "/tracking/received", Auth.NONE, r -> obj("received", getTrackingPosts()));
     }
 
