@@ -8,72 +8,26 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.RequestFuture;
-
-import net.zenvilia.mobile.client.VolleyClient;
 import net.zenvilia.mobile.models.User;
-import net.zenvilia.mobile.providers.SyncService;
 import net.zenvilia.mobile.ui.main.MainActivity;
 import net.zenvilia.mobile.ui.main.MainTab;
 import net.zenvilia.mobile.ui.people.PeopleBrowserActivity;
 import net.zenvilia.mobile.ui.profile.ProfileFragment$Section;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
-
-    private static List<Thread> stale;
-
-    /** Threads of the app waiting for an answer from the API. */
-    static List<Thread> waiting() {
-        return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue())
-                .anyMatch(f -> f.getClassName().equals(RequestFuture.class.getName())))
-                .map(Map.Entry::getKey).collect(Collectors.toList());
-    }
-
-    /**
-     * As in a new app process: no sync queued and a new API client (both statics outlive earlier
-     * tests' apps, whose unanswered requests would hold the old client's queue).
-     */
-    static void newProcess() throws Exception {
-        SyncService.runningSyncs.clear();
-        Field client = VolleyClient.class.getDeclaredField("sInstance");
-        client.setAccessible(true);
-        client.set(null, null);
-        stale = waiting();
-    }
-
-    /** Lets the requests this test started finish, so none is left waiting when its app goes. */
-    static void drainRequests() throws Exception {
-        waitFor(() -> stale.containsAll(waiting()));
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        newProcess();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        drainRequests();
-    }
 
     /** Runs the services the app started (syncs, downloads, follows), as the system would. */
     static void runServices() throws Exception {

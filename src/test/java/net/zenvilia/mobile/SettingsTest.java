@@ -12,8 +12,6 @@ import net.zenvilia.mobile.ui.settings.SettingsActivity;
 import net.zenvilia.mobile.ui.webview.WebViewActivity;
 import net.zenvilia.mobile.utils.SharedPrefUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,16 +30,6 @@ import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
-
-    @Before
-    public void setUp() throws Exception {
-        ProfileTest.newProcess();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ProfileTest.drainRequests();
-    }
 
     private Activity main;
     private SettingsActivity settings;
