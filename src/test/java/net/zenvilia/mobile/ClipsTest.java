@@ -121,6 +121,7 @@ public class ClipsTest extends AppTestBase {
         tap(p, R.id.clip_btn);
         snackbarGoes();
         waitFor(() -> api("GET", "clipboards/501/clipped_slides").contains("\"slideshow_id\":1001"));
+        settle(500); // the clip task's own answer reaches the player
         assertEquals("Clipped 1", text(p, R.id.clip_btn) + " " + text(p, R.id.clip_count));
         tap(p, R.id.clip_btn); // unclipped here only: the app has no id for the new clip
         assertEquals("Clip slide 3 0", text(p, R.id.clip_btn) + " " + text(p, R.id.clip_count));
