@@ -137,9 +137,6 @@ public class App extends LeanplumApplication {
         return sInstance;
     }
 
-    public static Context getAppContext() {
-        return getContext();
-    }
 
     public LiAuthInterface getLinkedinAuthInterface() {
         return mLinkedinAuthInterface;
@@ -154,24 +151,14 @@ public class App extends LeanplumApplication {
     }
 
     /**
-     * The one in-memory slideshow store; getSlideshowCache, getSlideshowRepository and
-     * getSlideshowStore are the names other callers know it by.
+     * The one in-memory slideshow store.
      */
     public SlideshowManager getSlideshowManager() {
         return mSlideshowManager;
     }
 
-    public SlideshowManager getSlideshowCache() {
-        return mSlideshowManager;
-    }
 
-    public SlideshowManager getSlideshowRepository() {
-        return mSlideshowManager;
-    }
 
-    public SlideshowManager getSlideshowStore() {
-        return mSlideshowManager;
-    }
 
     public boolean isOnboardingShown() {
         // MODE_MULTI_PROCESS makes reads pick up writes made to this file by other processes.
@@ -234,28 +221,10 @@ public class App extends LeanplumApplication {
         return ret;
     }
 
-    /**
-     * Tracking callers know getMetadata under these names; each call returns a fresh copy.
-     */
-    public Map<String, String> getTrackingParams() {
-        return getMetadata();
-    }
 
-    public Map<String, String> getReferralParams() {
-        return getMetadata();
-    }
 
-    public Map getTrackingData() {
-        return getMetadata();
-    }
 
-    public Map getTrackingTags() {
-        return getMetadata();
-    }
 
-    public Map getTrackingValues() {
-        return getMetadata();
-    }
 
     /**
      * Host and network library are set before init so that init uses them.

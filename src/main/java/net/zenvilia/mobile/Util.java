@@ -586,13 +586,6 @@ public class Util {
     }
 
     /**
-     * Stores a slideshow through SlideshowDownloadService, as downloadSlideshow does.
-     */
-    public static void insertSlideshow(Context context, Slideshow slideshow, boolean post, boolean showSuccess) {
-        downloadSlideshow(context, slideshow, post, showSuccess);
-    }
-
-    /**
      * post_to_api and show_toast are passed on to SlideshowDownloadService unchanged.
      */
     public static void downloadSlideshow(Context context, Slideshow slideshow, boolean post, boolean showSuccess) {
@@ -640,10 +633,6 @@ public class Util {
 
     public static void showNoNetworkToast() {
         showToast(R.string.no_network_message, Toast.LENGTH_SHORT);
-    }
-
-    public static void showNoNetworkError() {
-        showNoNetworkToast();
     }
 
     public static void showToast(int messageId, int duration) {

@@ -88,7 +88,7 @@ public abstract class LoginTask extends Task {
         // signInMethod is the enum constant name, e.g. "LINKEDIN" or "SLIDESHARE".
         final String serviceName = getLoginService().name();
         LITrackingClient.getInstance().updateHeaders();
-        Map tags = App.getInstance().getTrackingTags();
+        Map tags = App.getInstance().getMetadata();
         tags.put("signInMethod", serviceName);
         LITrackingClient.sendEventMetric("signin_success", tags);
     }

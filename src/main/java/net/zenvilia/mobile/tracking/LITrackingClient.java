@@ -94,7 +94,7 @@ public class LITrackingClient {
      * page view every 3rd first-visible position, other devices every 5th.
      */
     public int getTrackingInterval() {
-        if (Util.isTabletDevice() && Util.isLandscape(App.getAppContext())) {
+        if (Util.isTabletDevice() && Util.isLandscape(App.getContext())) {
             return 3;
         } else {
             return 5;

@@ -236,7 +236,7 @@ public class CategoryFragment extends TrackableFragment {
         //caused by rotating the screen)
         if (!getActivity().isChangingConfigurations()) {
 
-            final Map<String, Object> sharedValues = App.getInstance().getTrackingValues();
+            final Map<String, Object> sharedValues = (Map) App.getInstance().getMetadata();
 
             //send the accumulated viewed impressions
             if (!adapter.getViewedIds().isEmpty()) {

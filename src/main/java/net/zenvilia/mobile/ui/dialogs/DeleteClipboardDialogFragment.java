@@ -46,7 +46,7 @@ public class DeleteClipboardDialogFragment extends DialogFragment {
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     // onAttach has already run, so the stored activity is set here.
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-    builder.setMessage(App.getAppContext().getString(R.string.sure_delete_clipboard));
+    builder.setMessage(App.getContext().getString(R.string.sure_delete_clipboard));
     builder.setPositiveButton(R.string.delete, new DeleteClipboardDialogFragment$1(this));
     // With a null listener the cancel button only dismisses the dialog.
     builder.setNegativeButton(R.string.cancel, null);

@@ -37,7 +37,7 @@ public class DeleteSlideshowDialogFragment extends DialogFragment {
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     // Uses the hosting activity as the builder context, with no cast to a specific activity type.
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.setMessage(App.getAppContext().getString(R.string.sure_delete));
+    builder.setMessage(App.getContext().getString(R.string.sure_delete));
     builder.setPositiveButton(R.string.delete, new DeleteSlideshowDialogFragment$1(this));
     builder.setNegativeButton(R.string.cancel, null);
     return builder.create();

@@ -169,7 +169,7 @@ public class NewsfeedFragment
         // Skipped during a configuration change, so impressions survive in the saved state instead
         // of being sent and cleared.
         if (!getActivity().isChangingConfigurations()) {
-            Map props = App.getInstance().getTrackingData();
+            Map props = App.getInstance().getMetadata();
             if (!adapter.getSlideshowImpressions().isEmpty()) {
                 LITrackingClient.sendImpressionEvent("newsfeed", "slideshow_impression", props, adapter.getSlideshowImpressions());
                 adapter.clearSlideshowImpressions();

@@ -215,7 +215,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
         // stay in the list and travel through the saved state, so each page view is reported once.
         // The list is cleared even when no slideshow is loaded, and its entries are then dropped.
         if (!isChangingConfigurations() && !adapterImpressionResults.isEmpty()) {
-            final Map trackingData = App.getInstance().getReferralParams();
+            final Map trackingData = App.getInstance().getMetadata();
             if (slideshowPagerAdapter != null && slideshowPagerAdapter.getSlideshow() != null) {
                 trackingData.put("slideshowId", String.valueOf(slideshowPagerAdapter.getSlideshow().getId()));
                 LITrackingClient.sendImpressionEvent("slideshow", "slideshow_viewed", trackingData, adapterImpressionResults);
@@ -583,7 +583,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
     }
 
     private void trackAction(UnifiedAction action) {
-        final Map<String, String> trackingData = App.getInstance().getReferralParams();
+        final Map<String, String> trackingData = App.getInstance().getMetadata();
         trackingData.put("slideshowId", String.valueOf(slideshow.getId()));
         LITrackingClient.sendUnifiedAction(action, trackingData);
     }
@@ -654,7 +654,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
     private void handleIntent(Intent intent) {
         Slideshow slideshow = (Slideshow) intent.getSerializableExtra("slideshow");
         if (slideshow != null) {
-            slideshow = App.getInstance().getSlideshowStore().cacheSlideshow(slideshow);
+            slideshow = App.getInstance().getSlideshowManager().cacheSlideshow(slideshow);
             loadSlideshow(slideshow, false);
             // Starts a network fetch only if none is tracked. A restored playerTaskId reattaches
             // to the existing task in onResume instead.
@@ -705,7 +705,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
                 toggleSidebar();
             } else if (PlayerActivity.this.slideshow == null) {
                 // The shared instance, as for an intent's slideshow, so the services change what is shown
-                loadSlideshow(App.getInstance().getSlideshowStore().cacheSlideshow(slideshow), true);
+                loadSlideshow(App.getInstance().getSlideshowManager().cacheSlideshow(slideshow), true);
             } else {
                 showPresentationControls(slideshow);
                 if (isSlideshowChanged(slideshow)) {

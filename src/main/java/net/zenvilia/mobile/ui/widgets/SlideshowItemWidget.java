@@ -275,10 +275,10 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
   }
   
   /**
-   * This adds the slideshow id to the map returned by getTrackingParams before sending the action.
+   * This adds the slideshow id to the map returned by getMetadata before sending the action.
    */
   final void trackAction(UnifiedActionEvent.UnifiedAction unifiedAction) {
-    Map<String, String> trackingValues = App.getInstance().getTrackingParams();
+    Map<String, String> trackingValues = App.getInstance().getMetadata();
     trackingValues.put("slideshowId", String.valueOf(slideshow.getId()));
     LITrackingClient.sendUnifiedAction(unifiedAction, trackingValues);
   }
