@@ -324,7 +324,7 @@ public class ApiServer {
     /** Known collector paths, and any other path outside /api/v3/, /oauth2/token and /forgot-password. */
     private static boolean isTracking(String path) {
         for (String p : TRACKING_PREFIXES) if (path.startsWith(p)) return true;
-        return !path.startsWith(API) && !path.equals("/oauth2/token") && !path.equals("/forgot-password");
+        return false;
     }
 
     private static byte[] readAll(HttpExchange ex) throws IOException {

@@ -137,7 +137,6 @@ public class App extends LeanplumApplication {
         return sInstance;
     }
 
-
     public LiAuthInterface getLinkedinAuthInterface() {
         return mLinkedinAuthInterface;
     }
@@ -156,9 +155,6 @@ public class App extends LeanplumApplication {
     public SlideshowManager getSlideshowManager() {
         return mSlideshowManager;
     }
-
-
-
 
     public boolean isOnboardingShown() {
         // MODE_MULTI_PROCESS makes reads pick up writes made to this file by other processes.
@@ -220,11 +216,6 @@ public class App extends LeanplumApplication {
 
         return ret;
     }
-
-
-
-
-
 
     /**
      * Host and network library are set before init so that init uses them.

@@ -134,29 +134,6 @@ public class Clipboard implements Serializable {
         return clipboardId;
     }
 
-    public int getId() {
-        return clipboardId;
-    }
-
-    public String getImageUrl() {
-        return coverPhotoUrl;
-    }
-
-    public int getItemCount() {
-        return clipsCount;
-    }
-
-    public int getSlideCount() {
-        return clipsCount;
-    }
-
-    /**
-     * The clipboard the system created for the user is the default one.
-     */
-    public boolean isDefault() {
-        return systemCreated;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -283,13 +283,6 @@ public class Slideshow implements Serializable {
     return slideImages;
   }
 
-  /**
-   * The rows stored along with a newsfeed slideshow: its slides, as getSlideImages gives them.
-   */
-  public List getAuthors() {
-    return getSlideImages();
-  }
-
   public boolean isAvailableOffline() {
     return saved;
   }

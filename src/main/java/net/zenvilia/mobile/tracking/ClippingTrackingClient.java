@@ -50,7 +50,7 @@ public class ClippingTrackingClient extends LITrackingClient {
     public void trackClipboardAction(SlideShareClipboardActionType actionType, Clipboard clipboard, String trackSource) {
         sendTrackingEvent(new SlideShareClipboardActionEvent$Builder()
                 .setActionType(actionType)
-                .setClipboardUrn(buildUrn("Clipboard", clipboard.getId()))
+                .setClipboardUrn(buildUrn("Clipboard", clipboard.getClipboardId()))
                 .setIsPrivate(clipboard.isPrivate())
                 .setTitle(clipboard.getTitle())
                 .setClippingSessionId(resolveSessionId(trackSource))

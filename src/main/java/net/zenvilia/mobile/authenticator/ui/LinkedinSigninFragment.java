@@ -97,8 +97,8 @@ public class LinkedinSigninFragment extends Fragment implements OnBackPressListe
 
     @Override
     public void onPause() {
-        // Requests are tagged with this fragment's hashCode (see the tag passed to
-        // loginWithLiAtCookies), so pausing cancels any login in flight.
+        // Cancels requests tagged with this fragment's hashCode and stops listening to the login
+        // task, whose result then no longer reaches the form.
         VolleyClient.getInstance().cancelRequests(hashCode());
         Loom.b(loomListener);
         super.onPause();

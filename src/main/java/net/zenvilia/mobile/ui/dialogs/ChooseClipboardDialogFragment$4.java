@@ -24,7 +24,7 @@ class ChooseClipboardDialogFragment$4 implements AdapterView.OnItemClickListener
     // returns null and does nothing.
     Clipboard clipboard = (Clipboard)fragment.listView.getItemAtPosition(position);
     if(clipboard != null) {
-      SnappyDBUtils.setDefaultClipboardId(clipboard.getId());
+      SnappyDBUtils.setDefaultClipboardId(clipboard.getClipboardId());
       SnappyDBUtils.setDefaultClipboardTitle(clipboard.getTitle());
       fragment.selectClipboard(clipboard.getTitle());
     }

@@ -18,8 +18,8 @@ class ProfileClipboardListAdapter$2 implements View.OnClickListener {
     */
    @Override
    public void onClick(View view) {
-      if(this.adapter.clickListener != null && this.clipboard.getSlideCount() > 0) {
-         this.adapter.clickListener.onItemClick(this.clipboard.getId(), this.adapter.showMenu);
+      if(this.adapter.clickListener != null && this.clipboard.getClipsCount() > 0) {
+         this.adapter.clickListener.onItemClick(this.clipboard.getClipboardId(), this.adapter.showMenu);
       }
 
    }

@@ -109,7 +109,7 @@ public class ProfileClipboardListAdapter extends RecyclerView.Adapter<ProfileCli
             // The string is used as a MessageFormat pattern with the slide count as argument 0.
             // MessageFormat groups large numbers, so 1234 may show as "1,234".
             String countFormat = App.getInstance().getResources().getText(R.string.profile_clipboard_number_slides).toString();
-            holder.countView.setText(MessageFormat.format(countFormat, clipboard.getSlideCount()));
+            holder.countView.setText(MessageFormat.format(countFormat, clipboard.getClipsCount()));
 
             // showMenu is final, so no holder ever needs the menu made visible again.
             if (!showMenu) {
@@ -118,8 +118,8 @@ public class ProfileClipboardListAdapter extends RecyclerView.Adapter<ProfileCli
 
             // Without a URL the cover is cleared, so a recycled holder doesn't keep another
             // clipboard's image.
-            if (!TextUtils.isEmpty(clipboard.getImageUrl())) {
-                ImageLoaderClient.loadImage(clipboard.getImageUrl(), holder.coverImage, new ProfileClipboardListAdapter$1(this, holder), null);
+            if (!TextUtils.isEmpty(clipboard.getCoverPhotoUrl())) {
+                ImageLoaderClient.loadImage(clipboard.getCoverPhotoUrl(), holder.coverImage, new ProfileClipboardListAdapter$1(this, holder), null);
             } else {
                 holder.coverImage.setImageDrawable(null);
                 holder.placeholder.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class ProfileClipboardListAdapter extends RecyclerView.Adapter<ProfileCli
      */
     public void removeClipboard(Clipboard clipboard) {
         if (clipboards != null && clipboard != null) {
-            int id = clipboard.getId();
+            int id = clipboard.getClipboardId();
             clipboards.remove(id);
             // Boxed so that List.remove(Object) removes the id; remove(int) would treat it as an
             // index.
