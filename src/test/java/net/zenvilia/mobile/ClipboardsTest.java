@@ -2,6 +2,7 @@ package net.zenvilia.mobile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -53,6 +54,14 @@ public class ClipboardsTest extends AppTestBase {
         String talks = api("POST", "clipboards?title=Talks").replaceAll("(?s).*\"id\":(\\d+).*", "$1");
         RecyclerView grid = profileClipboards();
         Activity main = (Activity) grid.getContext();
+        ShareTest.device();
+        View share = cell(grid, "My clips").findViewById(R.id.clipboard_share);
+        for (int button : ShareTest.BUTTONS) {
+            // one query: the referrer and, but for email, from_m_app (Twitter's is encoded once more)
+            String sent = Uri.decode(Uri.decode(ShareTest.share(main, share, "shareClipboardDialog", button)));
+            String link = "/alice/clipboards/501?referrer=clipboard_id=501&exp=web";
+            assertTrue(sent, sent.contains(button == R.id.mail_share_button ? link : link + "&from_m_app=android") && !sent.contains("web?"));
+        }
         tap(cell(grid, "Pipeline diagrams"), R.id.clipboard_delete);
         View edit = dialog(main, "editClipboardDialog").getView();
         ((TextView) edit.findViewById(R.id.edit_clipboard_title_input)).setText("");

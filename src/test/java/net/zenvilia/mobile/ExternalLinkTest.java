@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 
 import net.zenvilia.mobile.models.Slideshow;
 import net.zenvilia.mobile.ui.ExternalIntentHandlerActivity;
@@ -72,6 +73,9 @@ public class ExternalLinkTest extends AppTestBase {
         assertOpens(ClipsPlayerActivity.class, clipboard);
         assertEquals(503, clipboard.getIntExtra("intent_clipboard_id", 0));
         assertFalse(clipboard.getBooleanExtra("intent_is_current_user", true));
+        View clips = launch(clipboard).getWindow().getDecorView();
+        waitFor(() -> "1".equals(ClipsTest.text(clips, R.id.slide_count)));
+        assertEquals("Designing calm interfaces", ClipsTest.text(clips, R.id.slide_title));
     }
 
     @Test

@@ -33,31 +33,33 @@ public class LikeTest extends AppTestBase {
     @Test
     public void likeAndUnlikeInThePlayer() throws Exception {
         signIn("bob", "bob-pass");
-        final PlayerActivity player = launch(IntentsUtil.createPlayerIntentForId(1002, 0, false));
+        NewsfeedTest.runServices(); // the feed's sync stores alice's 1008 in the database
+        final PlayerActivity player = launch(IntentsUtil.createPlayerIntentForId(1008, 0, false));
         final LikeWidget like = (LikeWidget) player.findViewById(R.id.like);
         waitFor(() -> player.findViewById(R.id.pager).isShown() && ((android.support.v4.view.ViewPager) player.findViewById(R.id.pager)).getAdapter() != null);
         Slideshow shown = ((SlideshowPagerAdapter) ((android.support.v4.view.ViewPager) player.findViewById(R.id.pager)).getAdapter()).getSlideshow();
         assertFalse(like.isSelected());
-        assertEquals(0, remote(1002).getNumLikes());
+        assertEquals(1, remote(1008).getNumLikes());
 
         click(player, R.id.click_target);
         assertTrue(like.isSelected());
         runService(SlideshowLikeService.class);
-        waitFor(() -> remote(1002).isFavorited());
+        waitFor(() -> remote(1008).isFavorited());
         settle(300);
         assertTrue(like.isSelected());
         assertTrue(shown.isFavorited());
-        assertEquals(1, shown.getNumLikes());
-        assertEquals(1, remote(1002).getNumLikes());
+        assertEquals(2, shown.getNumLikes());
+        assertEquals(2, remote(1008).getNumLikes());
+        assertEquals(101, shown.getUserId()); // the author stays
 
         click(player, R.id.click_target);
         assertFalse(like.isSelected());
         runService(SlideshowUnlikeService.class);
-        waitFor(() -> !remote(1002).isFavorited());
+        waitFor(() -> !remote(1008).isFavorited());
         settle(300);
         assertFalse(like.isSelected());
-        assertEquals(0, shown.getNumLikes());
-        assertEquals(0, remote(1002).getNumLikes());
+        assertEquals(1, shown.getNumLikes());
+        assertEquals(1, remote(1008).getNumLikes());
     }
 
     @Test

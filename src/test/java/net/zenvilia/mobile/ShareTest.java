@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,32 +25,46 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends AppTestBase {
 
+    static final int[] BUTTONS = {R.id.fb_share_button, R.id.li_share_button, R.id.twitter_share_button,
+            R.id.mail_share_button, R.id.sms_share_button, R.id.more_share_button};
+
     /** Opens the share dialog of the player and taps one of its buttons; returns what was started. */
     static String share(final PlayerActivity player, int button) throws Exception {
+        return share(player, player.findViewById(R.id.widget_btn), "shareDialog", button);
+    }
+
+    /** Taps the opener until its share dialog shows, then one of its buttons; returns what was started. */
+    static String share(final Activity activity, final View opener, final String tag, int button) throws Exception {
         waitFor(() -> {
-            click(player, R.id.widget_btn);
-            return player.getFragmentManager().findFragmentByTag("shareDialog") != null;
+            opener.performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            return activity.getFragmentManager().findFragmentByTag(tag) != null;
         });
-        View view = ((DialogFragment) player.getFragmentManager().findFragmentByTag("shareDialog")).getView().findViewById(button);
+        View view = ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getView().findViewById(button);
         if (view.getVisibility() != View.VISIBLE) {
             return "hidden";
         }
-        Shadows.shadowOf(player).clearNextStartedActivities();
+        Shadows.shadowOf(activity).clearNextStartedActivities();
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         settle(800);
-        Intent started = Shadows.shadowOf(player).getNextStartedActivity();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         if (started != null && started.hasExtra(Intent.EXTRA_INTENT)) {
             started = started.getParcelableExtra(Intent.EXTRA_INTENT);
         }
         return started == null ? "none" : started.toUri(0) + started.getExtras();
     }
 
-    static PlayerActivity player(int id) throws Exception {
+    /** A device with the network and telephony, where Facebook's SDK can't reach Play services. */
+    static void device() {
         Shadows.shadowOf(App.getInstance()).grantPermissions(Manifest.permission.INTERNET);
         Shadows.shadowOf(App.getInstance()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Shadows.shadowOf(App.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+    }
+
+    static PlayerActivity player(int id) throws Exception {
+        device();
         final PlayerActivity player = launch(IntentsUtil.createPlayerIntentForId(id, 0, false));
         waitFor(() -> player.findViewById(R.id.liked_icon).isShown() || player.findViewById(R.id.not_liked_icon).isShown());
         return player;
@@ -58,10 +74,8 @@ public class ShareTest extends AppTestBase {
     public void eachShareTargetGetsTheSlideshowLink() throws Exception {
         signIn("alice", "alice-pass");
         PlayerActivity player = player(1003);
-        int[] buttons = {R.id.fb_share_button, R.id.li_share_button, R.id.twitter_share_button,
-                R.id.mail_share_button, R.id.sms_share_button, R.id.more_share_button};
-        for (int button : buttons) {
-            assertTrue(share(player, button).contains("zenvilia.net/bob/streaming-data-pipelines"));
+        for (int button : BUTTONS) {
+            assertTrue(Uri.decode(share(player, button)).contains("zenvilia.net/bob/streaming-data-pipelines"));
         }
         waitFor(() -> server.getTrackingPosts().toString().contains("\"shareMedium\":\"sms\""));
         player = player(1008);

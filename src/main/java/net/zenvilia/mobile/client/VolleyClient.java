@@ -858,7 +858,8 @@ public class VolleyClient {
     public ClippedSlidesResponse getClippedSlides(int clipboardId) throws ApiException, InterruptedException {
         final Map<String, Object> params = new HashMap<String, Object>();
         setSlideshowParameters(params);
-        return runSyncRequest(Request.Method.GET, "clipboards/" + clipboardId + "/clipped_slides", params, true, ClippedSlidesResponse.class);
+        return runSyncRequest(Request.Method.GET, "clipboards/" + clipboardId + "/clipped_slides", params,
+                Util.isSlideshareAccountConfigured(App.getContext()), ClippedSlidesResponse.class);
     }
 
     /**

@@ -84,7 +84,6 @@ public class SlideshowLikeService extends IntentService {
             // -1 means no favorite row exists yet for this slideshow.
             if (userId != -1) {
                 // The favorite is already stored, just modify the time when the slideshow was favorited
-                slideshow.setUserId(userId);
                 SlideshareProviderHelper.setLiked(slideshow, slideshow.getFavoriteAt());
             } else {
                 // The slideshow is not stored yet, insert it
