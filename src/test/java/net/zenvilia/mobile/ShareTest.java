@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.facebook.FacebookActivity;
+
 import net.zenvilia.mobile.ui.main.MainActivity;
 import net.zenvilia.mobile.ui.player.PlayerActivity;
 
@@ -89,11 +91,23 @@ public class ShareTest extends AppTestBase {
     }
 
     @Test
-    public void inviteShowsInTheFeedAfterAShareUntilDismissed() throws Exception {
+    public void inviteShowsInTheFeedAfterSharesOpensFacebooksRequestUntilDismissed() throws Exception {
         Activity main = signIn("alice", "alice-pass");
         click(main, R.id.button_dismiss); // the feed's tooltip, which goes first
         assertNull(launch(new Intent(main, MainActivity.class)).findViewById(R.id.invite_button));
-        share(player(1003), R.id.more_share_button);
+        PlayerActivity player = player(1003);
+        share(player, R.id.more_share_button);
+        main = launch(new Intent(main, MainActivity.class));
+        click(main, R.id.invite_button);
+        Intent request = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), request.getComponent().getClassName());
+        String sent = request.getExtras().toString();
+        assertTrue(sent, sent.contains("apprequests") && sent.contains(main.getString(R.string.invite_request_message)));
+        for (int i = 0; i < 4; i++) {
+            share(player, R.id.more_share_button);
+        }
+        assertNull(launch(new Intent(main, MainActivity.class)).findViewById(R.id.invite_button));
+        share(player, R.id.more_share_button); // five shares after the invite: shown again
         main = launch(new Intent(main, MainActivity.class));
         click(main, R.id.invite_dismiss_button);
         assertNull(launch(new Intent(main, MainActivity.class)).findViewById(R.id.invite_button));
