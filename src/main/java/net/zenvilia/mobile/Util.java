@@ -244,6 +244,13 @@ public class Util {
     }
 
     /**
+     * Adds the params to the url's query, or starts one: "a?x=1" becomes "a?x=1&b=2", "a" "a?b=2".
+     */
+    private static String appendParams(String url, Map params) {
+        return url + (url.contains("?") ? "&" : "?") + encodeParams(params);
+    }
+
+    /**
      * The share dialogs' actions for a slideshow, each sharing its full url.
      */
     public static void shareWithFacebook(SlideshareActivity activity, Slideshow slideshow) {
@@ -322,7 +329,7 @@ public class Util {
         Map<String, String> param = new HashMap<>();
         param.put("from_m_app", "android");
 
-        String shareUrl = url + (url.contains("?") ? "&" : "?") + encodeParams(param);
+        String shareUrl = appendParams(url, param);
 
         String shareText = resources.getString(R.string.share_by_sms_template);
         shareText = shareText.replace("[slideshare_url]", shareUrl);
@@ -378,7 +385,7 @@ public class Util {
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setPackage("com.linkedin.android");
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.android_share_template, url + (url.contains("?") ? "&" : "?") + encodeParams(params), "http://link.example/DeckHubAndroid"));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.android_share_template, appendParams(url, params), "http://link.example/DeckHubAndroid"));
         activity.startActivity(sendIntent);
     }
 
@@ -402,9 +409,9 @@ public class Util {
             String tweetUrl = String.format(Locale.US, "%s?text=%s&url=%s&via=%s&original_referer=%s",
                     "https://twitter.com/intent/tweet",
                     truncateText(title, Constants.TWITTER_TWEET_MAX_LENGTH),
-                    Uri.encode(url + (url.contains("?") ? "&" : "?") + encodeParams(params)),
+                    Uri.encode(appendParams(url, params)),
                     "DeckHub",
-                    Uri.encode(url + (url.contains("?") ? "&" : "?") + encodeParams(params)));
+                    Uri.encode(appendParams(url, params)));
             Uri uri = Uri.parse(tweetUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
@@ -417,7 +424,7 @@ public class Util {
         Map<String, String> params = new HashMap<>();
         params.put("from_m_app", "android");
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_TEXT, url + (url.contains("?") ? "&" : "?") + encodeParams(params));
+        intent.putExtra(Intent.EXTRA_TEXT, appendParams(url, params));
         intent.setType("text/plain");
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_copy_link_choose_app_label)));
     }
