@@ -321,7 +321,7 @@ public class ApiServer {
         r.user = store.users.get(t.userId);
     }
 
-    /** Known collector paths, and any other path outside /api/v3/, /oauth2/token and /forgot-password. */
+    /** The trackers' collector paths (TRACKING_PREFIXES); any other path is left to dispatch. */
     private static boolean isTracking(String path) {
         for (String p : TRACKING_PREFIXES) if (path.startsWith(p)) return true;
         return false;
