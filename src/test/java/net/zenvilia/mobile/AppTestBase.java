@@ -88,20 +88,26 @@ public abstract class AppTestBase {
      * activity the app hands on to after the sign-in.
      */
     public static Activity signIn(String username, String password) throws Exception {
-        final LoginActivity login = next(launchApp(), LoginActivity.class);
+        LoginActivity login = next(launchApp(), LoginActivity.class);
+        submitLogin(login, username, password);
+        Intent after = Shadows.shadowOf(login).getNextStartedActivity();
+        assertNotNull(after);
+        return launch(after);
+    }
+
+    /** Types a site account into the login screen and submits it; returns once the screen has finished. */
+    public static void submitLogin(LoginActivity login, String username, String password) throws Exception {
         click(login, R.id.login_menu_button_ss);
         type(login, R.id.username, username);
         type(login, R.id.password, password);
         click(login, R.id.submitBtn);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        Intent after = Shadows.shadowOf(login).getNextStartedActivity();
-        assertNotNull(after);
-        return launch(after);
+        waitFor(login::isFinishing);
+    }
+
+    /** Waits until the activity finishes and returns the intent it started last. */
+    public static Intent handedOn(Activity activity) throws Exception {
+        waitFor(activity::isFinishing);
+        return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
     public static void click(Activity activity, int id) {

@@ -79,13 +79,7 @@ public class FacebookSignInTest extends AppTestBase {
     public void tokenWithEmailSignsInAndOpensTheMainScreen() throws Exception {
         final LoginActivity login = loginScreen();
         login(login, "fb-carol", "public_profile", "email");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        Intent after = Shadows.shadowOf(login).getNextStartedActivity();
+        Intent after = handedOn(login);
         assertEquals(MainActivity.class.getName(), after.getComponent().getClassName());
         assertEquals(103, SharedPrefUtils.getUserId());
     }

@@ -74,11 +74,7 @@ public class LikeTest extends AppTestBase {
         assertEquals(null, Shadows.shadowOf(App.getInstance()).peekNextStartedService());
         first.pause().stop();
         final LoginActivity login = next(next(player, SplashActivity.class), LoginActivity.class);
-        click(login, R.id.login_menu_button_ss);
-        type(login, R.id.username, "bob");
-        type(login, R.id.password, "bob-pass");
-        click(login, R.id.submitBtn);
-        waitFor(login::isFinishing);
+        submitLogin(login, "bob", "bob-pass");
 
         // After the sign-in the player opens again and makes the like it was asked for.
         final PlayerActivity again = next(login, PlayerActivity.class);

@@ -12,7 +12,6 @@ import net.zenvilia.mobile.utils.SharedPrefUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
@@ -42,13 +41,7 @@ public class LinkedinSignInTest extends AppTestBase {
         final LoginActivity login = openForm();
         ((CheckBox) login.findViewById(R.id.post_likes_to_linkedin)).setChecked(true);
         submit(login, "bob@example.com", "secret");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        Intent after = Shadows.shadowOf(login).getNextStartedActivity();
+        Intent after = handedOn(login);
         assertEquals(MainActivity.class.getName(), after.getComponent().getClassName());
         assertEquals(102, SharedPrefUtils.getUserId());
         assertTrue(SharedPrefUtils.shouldPostLikesToLinkedIn());

@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,17 +29,8 @@ public class RoutingTest extends AppTestBase {
         Util.restartActivity(App.getContext(), PeopleBrowserActivity.class, null,
                 PeopleBrowserActivity.createArguments(102, ProfileFragment$Section.UPLOADS), false);
         Intent start = Shadows.shadowOf(App.getInstance()).getNextStartedActivity();
-        final LoginActivity login = next(launch(start), LoginActivity.class);
-        click(login, R.id.login_menu_button_ss);
-        type(login, R.id.username, "bob");
-        type(login, R.id.password, "bob-pass");
-        click(login, R.id.submitBtn);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        LoginActivity login = next(launch(start), LoginActivity.class);
+        submitLogin(login, "bob", "bob-pass");
         Intent after = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(PeopleBrowserActivity.class.getName(), after.getComponent().getClassName());
         assertEquals(102, after.getIntExtra("user_id", -1));

@@ -72,11 +72,7 @@ public class SaveOfflineTest extends AppTestBase {
         App.getInstance().sendBroadcast(referrer("action%3Dsave%26ssid%3D1001"));
         settle(300);
         final LoginActivity login = launch(Shadows.shadowOf(App.getInstance()).getNextStartedActivity());
-        click(login, R.id.login_menu_button_ss);
-        type(login, R.id.username, "bob");
-        type(login, R.id.password, "bob-pass");
-        click(login, R.id.submitBtn);
-        waitFor(login::isFinishing);
+        submitLogin(login, "bob", "bob-pass");
         final PlayerActivity player = next(login, PlayerActivity.class);
         waitFor(() -> player.findViewById(R.id.progress_view).isShown());
         LikeTest.runService(SlideshowDownloadService.class);
