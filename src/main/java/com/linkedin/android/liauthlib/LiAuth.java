@@ -235,7 +235,7 @@ public class LiAuth implements LiAuthInterface {
         List<String> cookies = new ArrayList<>();
         if (cookieStore instanceof java.net.CookieStore) {
             for (HttpCookie cookie : ((java.net.CookieStore) cookieStore).getCookies()) {
-                cookies.add(cookie.toString());
+                cookies.add(cookie.getName() + "=" + cookie.getValue());
             }
         } else if (cookieStore instanceof org.apache.http.client.CookieStore) {
             for (Cookie cookie : ((org.apache.http.client.CookieStore) cookieStore).getCookies()) {
