@@ -69,7 +69,7 @@ public class LiCookieJavaUtils {
                     // branch only serves JSON without it, where maxAge becomes expiry minus now.
                     result.setMaxAge(json.getLong(MAX_AGE));
                 } else if (json.has(EXPIRY)) {
-                    result.setMaxAge(getMaxAgeForExpiryDate(new Date(), new Date(json.getLong(EXPIRY))));
+                    result.setMaxAge(getMaxAgeForExpiryDate(new Date(), new Date(json.getLong(EXPIRY))) / 1000);
                 }
 
                 result.setPath(json.optString(PATH, null));
@@ -134,9 +134,9 @@ public class LiCookieJavaUtils {
                 result = new BasicClientCookie(json.optString("name"), json.optString("value"));
                 result.setDomain(json.optString("domain"));
                 // Prefer an expiry date; fall back to max age if only that was stored
-                if (json.has(EXPIRY)) {
+                if (json.optLong(EXPIRY) != 0) {
                     result.setExpiryDate(new Date(json.getLong(EXPIRY)));
-                } else if (json.has(MAX_AGE)) {
+                } else if (json.optLong(MAX_AGE, -1) != -1) {
                     // Example: a stored maxAge of 60000 with no expiry gives an expiry 60000 ms
                     // after now.
                     result.setExpiryDate(new Date(getExpiryDateForMaxAge(new Date(), json.getLong(MAX_AGE))));
@@ -174,7 +174,9 @@ public class LiCookieJavaUtils {
                     getExpiryDateForMaxAge(new Date(), cookie.getMaxAge()), cookie.getMaxAge());
 
             try {
-                json.put(URI, uri.toString());
+                if (uri != null) {
+                    json.put(URI, uri.toString());
+                }
             } catch (JSONException e) {
                 // do nothing
             }
