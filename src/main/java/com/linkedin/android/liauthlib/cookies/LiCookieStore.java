@@ -64,6 +64,10 @@ public class LiCookieStore extends BasicCookieStore {
 			LiCookie liCookie = new LiCookie(c);
 			prefs.putString(c.getName(), liCookie.toString());
 			prefs.commit();
+		} else if (c.isExpired(new Date())) {
+			SharedPreferences.Editor prefs = getPrefs().edit();
+			prefs.remove(c.getName());
+			prefs.commit();
 		}
 	}
 
