@@ -168,10 +168,11 @@ public class LiCookieStoreJava implements CookieStore {
   public synchronized boolean remove(URI uri, HttpCookie cookie) {
     boolean removed = mCookieStore.remove(uri, cookie);
     if (removed) {
-      JSONObject json = getCookiesForUriInPref(uri);
+      URI prefsUri = cookiesUri(uri);
+      JSONObject json = getCookiesForUriInPref(prefsUri);
       if (json != null) {
         json.remove(cookie.getName());
-        setCookiesForUriInPref(uri, json);
+        setCookiesForUriInPref(prefsUri, json);
       }
     }
     return removed;
