@@ -89,7 +89,7 @@ public class HurlStack implements HttpStack {
                 Result result;
                 try {
                     result = perform(method, url, headers, timeoutMs, body);
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     result = new Result(-1, null, new HashMap<String, String>());
                 }
                 final Result delivered = result;
