@@ -21,6 +21,7 @@ public class AbookImportSubmitEvent implements IKafkaMetric, IMetricJSONAdapter 
     @Override
     public void setData(String data) {
         this.metricData = data;
+        this.transactionId = data;
     }
 
     @Override
