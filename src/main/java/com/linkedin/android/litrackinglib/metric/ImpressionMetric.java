@@ -17,7 +17,9 @@ public class ImpressionMetric extends Metric implements IActionMetric, IImpressi
 
     @Override
     public String buildPageKey(Tracker tracker) {
-        return Tracker.buildMetric(tracker, getPageName(), action.toString());
+        return action == null
+                ? Tracker.buildMetric(tracker, getPageName())
+                : Tracker.buildMetric(tracker, getPageName(), action.toString());
     }
 
     @Override
