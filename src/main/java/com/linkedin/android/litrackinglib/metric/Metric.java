@@ -124,6 +124,9 @@ public abstract class Metric implements IKafkaMetricContainer, IMetric, IMetricJ
 
     @Override
     public void prepare(Tracker tracker, boolean checkLifeCycleState) {
+        if (this.tracker == null) {
+            this.tracker = tracker;
+        }
         if (!prepared || checkLifeCycleState) {
             // Whole seconds
             timestamp = System.currentTimeMillis() / 1000L;
