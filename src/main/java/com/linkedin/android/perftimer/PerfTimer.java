@@ -73,7 +73,7 @@ public class PerfTimer {
             final long duration = end - start;
             Log.d("perfTimingLib", "duration for timing Name " + timingName + "value " + duration);
             if (timings.get(timingName) == null) {
-                timings.put(timingName, new ConcurrentLinkedQueue<MetricsMapObject>());
+                timings.putIfAbsent(timingName, new ConcurrentLinkedQueue<MetricsMapObject>());
             }
             // Stores the duration, the start, and the process's elapsed CPU time at stop.
             timings.get(timingName).add(new PerfNativeTimingsMapObject(duration, start.longValue(), android.os.Process.getElapsedCpuTime()));
