@@ -248,7 +248,7 @@ public class RUMBuilder {
             duration = durationBetween(individualGranularEntry.layoutStart, individualGranularEntry.layoutEnd);
             if (duration != -1) {
                 granularMetrics.setLayoutStartTime(individualGranularEntry.layoutStart);
-                granularMetrics.setRenderDuration(duration);
+                granularMetrics.setLayoutDuration(duration);
             }
 
             duration = durationBetween(individualGranularEntry.requestStart, individualGranularEntry.requestEnd);
