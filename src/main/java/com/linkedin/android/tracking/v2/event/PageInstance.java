@@ -53,4 +53,9 @@ public class PageInstance {
         // stays distinct.
         return pageKey.equals(pageInstance.pageKey) && trackingId.equals(pageInstance.trackingId);
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * pageKey.hashCode() + trackingId.hashCode();
+    }
 }
