@@ -17,6 +17,8 @@ public class TrackingDialogInterfaceOnClickListener implements DialogInterface.O
     @Override
     @CallSuper
     public void onClick(DialogInterface dialog, int which) {
-        sender.sendAll();
+        if (sender != null) {
+            sender.sendAll();
+        }
     }
 }
