@@ -17,6 +17,8 @@ public class TrackingDialogOnDismissListener implements DialogInterface.OnDismis
     @Override
     @CallSuper
     public void onDismiss(DialogInterface dialog) {
-        sender.sendAll();
+        if (sender != null) {
+            sender.sendAll();
+        }
     }
 }
