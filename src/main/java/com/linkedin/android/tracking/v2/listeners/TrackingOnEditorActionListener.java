@@ -23,7 +23,7 @@ public class TrackingOnEditorActionListener implements TextView.OnEditorActionLi
     private Tracker tracker;
 
     /**
-     * The Done action sends enterEvent and the Next action sends searchEvent. A hardware Enter key
+     * The Done action sends enterEvent and the Search action sends searchEvent. A hardware Enter key
      * sends enterEvent only on key down, so each press is tracked once and the key-up is ignored.
      * The KeyEvent is null for plain IME actions, hence the null check.
      */
@@ -32,7 +32,7 @@ public class TrackingOnEditorActionListener implements TextView.OnEditorActionLi
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             sendEvent(enterEvent);
-        } else if (actionId == EditorInfo.IME_ACTION_NEXT) {
+        } else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             sendEvent(searchEvent);
         } else if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             // 0 is KeyEvent.ACTION_DOWN
