@@ -17,6 +17,8 @@ public class TrackingRadioButtonOnCheckedChangeListener implements RadioGroup.On
     @Override
     @CallSuper
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        sender.sendAll();
+        if (sender != null) {
+            sender.sendAll();
+        }
     }
 }
