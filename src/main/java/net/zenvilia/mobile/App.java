@@ -119,6 +119,7 @@ public class App extends LeanplumApplication {
         // shutdown may never run.
         Timber.d("Terminating app");
         mDownloadManager.unregister();
+        mSlideshowManager.unregister();
         PicassoClient.get().shutdown();
     }
 
