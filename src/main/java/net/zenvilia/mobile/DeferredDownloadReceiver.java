@@ -88,11 +88,12 @@ public class DeferredDownloadReceiver extends BroadcastReceiver {
 
         int ssid = 0;
         String ssidString = (String) params.get("ssid");
-        // A missing or malformed ssid leaves ssid at 0, and the flow continues with that id.
+        // A missing or malformed ssid stops the flow here, after tracking.
         try {
             ssid = Integer.parseInt(ssidString);
         } catch (NumberFormatException e) {
             Timber.d(e, "Slideshow ID referrer parameter was in an invalid format, %s", ssidString);
+            return;
         }
         Timber.d("got deferred download request with ssid " + ssid);
 
