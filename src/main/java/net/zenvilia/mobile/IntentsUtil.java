@@ -54,7 +54,7 @@ public class IntentsUtil {
         Timber.d("Starting player for slide %s", slide);
         // Built the same way as the for-result variant, but started without a result callback.
         Intent intent = createPlayerIntentForId(slide.getSlideshowId(), slide.getPosition(), false);
-        intent.putExtra("should_return_to_newsfeed", false);
+        intent.putExtra("should_return_to_newsfeed", returnToNewsfeed);
         activity.startActivity(intent);
     }
 
