@@ -254,7 +254,7 @@ public class SlideshowManager {
     }
 
     // Updates a cached slideshow's available offline status after it was downloaded or deleted.
-    private void updateAvailableOnline(int ssId, boolean available) {
+    private synchronized void updateAvailableOnline(int ssId, boolean available) {
         // Only instances still in the cache are updated; an uncached or collected slideshow is not
         // loaded just to change this flag.
         WeakReference ref = (WeakReference)cache.get(ssId);
