@@ -408,7 +408,7 @@ public class Util {
             // Locale.US keeps the format independent of the device locale.
             String tweetUrl = String.format(Locale.US, "%s?text=%s&url=%s&via=%s&original_referer=%s",
                     "https://twitter.com/intent/tweet",
-                    truncateText(title, Constants.TWITTER_TWEET_MAX_LENGTH),
+                    Uri.encode(truncateText(title, Constants.TWITTER_TWEET_MAX_LENGTH)),
                     Uri.encode(appendParams(url, params)),
                     "DeckHub",
                     Uri.encode(appendParams(url, params)));
@@ -483,8 +483,13 @@ public class Util {
             InputStream inputStream = res.openRawResource(R.raw.email_body);
             // Reads the raw template in one call, sized by available(). On an IOException it
             // returns "".
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+            byte[] buffer;
+            try {
+                buffer = new byte[inputStream.available()];
+                inputStream.read(buffer);
+            } finally {
+                inputStream.close();
+            }
             body = new String(buffer);
 
             String slideshareString = isSlideshow ? "DeckHub" : "Clipboard";
@@ -1108,7 +1113,7 @@ public class Util {
             url = null;
         } else if (url.startsWith("//")) {
             url = "http:" + url;
-        } else if (!url.startsWith("http://")) {
+        } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://www.deckhub.example" + url;
         }
 
