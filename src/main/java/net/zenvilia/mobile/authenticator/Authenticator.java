@@ -117,7 +117,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
 
         String accessToken = mAccountManager.getUserData(account, KEY_ACCESS_TOKEN);
         // The expiration date is stored as a decimal string of epoch seconds by updateAccessToken.
-        Long expirationDate = Long.valueOf(mAccountManager.getUserData(account, KEY_ACCESS_TOKEN_EXPIRATION_DATE));
+        String expirationDate = mAccountManager.getUserData(account, KEY_ACCESS_TOKEN_EXPIRATION_DATE);
         String refreshToken = mAccountManager.getUserData(account, KEY_REFRESH_TOKEN);
 
         Bundle bundle;
@@ -129,7 +129,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
 
             // This is reached only for a valid account, so the refresh token read above is
             // expected to be present.
-            if (shouldRefreshAccessToken(expirationDate)) {
+            if (shouldRefreshAccessToken(Long.parseLong(expirationDate))) {
                 Timber.d("The access token has expired, refreshing it");
                 try {
                     refreshAccessToken(account, refreshToken);
