@@ -43,6 +43,14 @@ public class LogoutAsyncTask extends AsyncTask<Void, Void, Boolean> {
         }
 
         Account account = Util.getSlideshareAccount(app);
+        if (account == null) {
+            // No account is registered: there is nothing to remove, only local data is cleared.
+            LITrackingClient.getInstance().resetSlideShareUserIdFromTrackingCustomInfo();
+            Util.clearDatabase();
+            Util.clearNotifications(app);
+            Util.clearLastUpdatesTimestamps();
+            return true;
+        }
         AccountManager am = AccountManager.get(App.getContext());
         // Must be set before removeAccount, because Authenticator.getAccountRemovalAllowed allows
         // removal only when this key exists.
@@ -67,7 +75,7 @@ public class LogoutAsyncTask extends AsyncTask<Void, Void, Boolean> {
             Timber.e(e, "AuthenticatorException while logging out: " + e.getMessage());
             return false;
         }
-        // Local data is cleared only after the account was actually removed. On any failure above,
+        // When an account exists, local data is cleared only after it was actually removed. On any failure above,
         // it is kept and false is returned.
         LITrackingClient.getInstance().resetSlideShareUserIdFromTrackingCustomInfo();
         Util.clearDatabase();
