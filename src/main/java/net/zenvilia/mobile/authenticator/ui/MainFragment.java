@@ -134,6 +134,10 @@ public class MainFragment extends Fragment implements OnBackPressListener {
   public void onPause() {
     // Leaving the foreground aborts any login in flight, so no response is handled while paused.
     cancelLoginRequests();
+    if (mState == State.SIGNING_IN) {
+      mState = State.READY;
+      refresh();
+    }
     super.onPause();
   }
 
