@@ -122,6 +122,10 @@ public class SlideshareSigninFragment extends Fragment implements OnBackPressLis
     // Any login in flight is cancelled whenever this fragment leaves the foreground, including
     // when it is replaced.
     VolleyClient.getInstance().cancelRequests(hashCode());
+    if (mState == State.LOADING) {
+      mState = State.IDLE;
+      refresh();
+    }
     super.onPause();
   }
 
