@@ -136,11 +136,11 @@ public class StackTransformation implements Transformation {
   }
 
   /**
-   * The key leaves out width and height, so instances differing only in size share Picasso cache
-   * entries.
+   * The key includes width and height, so instances differing only in size get separate Picasso
+   * cache entries.
    */
   @Override public String key() {
-    return "stack()";
+    return "stack(" + mWidth + "," + mHeight + ")";
   }
 
   /**
