@@ -915,6 +915,7 @@ public class VolleyClient {
                 @Override
                 public void onTokenUnavailable() {
                     Timber.e("Cannot retrieve access token");
+                    errorListener.onErrorResponse(new AuthFailureError("Cannot retrieve access token"));
                 }
             });
         } else {
