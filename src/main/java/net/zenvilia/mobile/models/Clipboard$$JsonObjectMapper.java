@@ -90,6 +90,8 @@ public final class Clipboard$$JsonObjectMapper extends JsonMapper<Clipboard> {
                 jgen.writeFieldName(entry.getKey().toString());
                 if (entry.getValue() != null) {
                     jgen.writeString(entry.getValue());
+                } else {
+                    jgen.writeNull();
                 }
             }
             jgen.writeEndObject();
