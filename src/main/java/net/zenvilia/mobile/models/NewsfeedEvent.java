@@ -196,6 +196,16 @@ public class NewsfeedEvent {
                 mSlideshow.getId() == other.mSlideshow.getId());
     }
 
+    @Override
+    public int hashCode() {
+        // Built from the same fields as equals: actor login and slideshow id
+        int result = mActorLogin != null ? mActorLogin.hashCode() : 0;
+        if (mSlideshow != null) {
+            result = 31 * result + String.valueOf(mSlideshow.getId()).hashCode();
+        }
+        return result;
+    }
+
     /**
      * The content_stream_type column holds JSON object text. Malformed text throws JSONException.
      * An unknown category slug throws IllegalArgumentException from the constructor.
