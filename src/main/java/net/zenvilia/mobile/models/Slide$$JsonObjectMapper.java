@@ -74,6 +74,8 @@ public final class Slide$$JsonObjectMapper extends JsonMapper<Slide> {
                 jgen.writeFieldName(entry.getKey());
                 if (entry.getValue() != null) {
                     jgen.writeString(entry.getValue());
+                } else {
+                    jgen.writeNull();
                 }
             }
             jgen.writeEndObject();
