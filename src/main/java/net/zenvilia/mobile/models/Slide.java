@@ -229,7 +229,7 @@ public class Slide implements Serializable {
 
     @Override
     public String toString() {
-        return String.format(Locale.US, "Slide #%d of slideshow %d (0x%d)",
+        return String.format(Locale.US, "Slide #%d of slideshow %d (0x%x)",
                 mPosition, mSlideshowId, this.hashCode());
     }
 
@@ -267,7 +267,7 @@ public class Slide implements Serializable {
         int position = cursor.getInt(cursor.getColumnIndex("position"));
         // Offline availability is not read from the row. It is taken from whether this file
         // exists.
-        File localSlide = new File(Slide.getSlideLocalPath(slideshowId, position));
+        File localSlide = App.getInstance().getFileStreamPath(Slide.getSlideLocalPath(slideshowId, position));
 
         Slide slide = new Slide(slideshowId, urlsMap, position, localSlide.exists(),
                 cursor.getInt(cursor.getColumnIndex("num_clips")),
