@@ -187,6 +187,8 @@ public static void _serialize(Slideshow object, JsonGenerator jsonGenerator, boo
       jsonGenerator.writeFieldName((entry.getKey()).toString());
       if (entry.getValue() != null) {
         CLIP_MAPPER.serialize(entry.getValue(), jsonGenerator, true);
+      } else {
+        jsonGenerator.writeNull();
       }
     }
 
@@ -220,6 +222,8 @@ jsonGenerator.writeNumberField("hits", object.getNumViews());
           }
           jsonGenerator.writeEndArray();
         }
+      } else {
+        jsonGenerator.writeNull();
       }
     }
 
