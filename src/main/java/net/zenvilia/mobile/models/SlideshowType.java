@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import net.zenvilia.mobile.exceptions.SlideshowTypeNotSupportedException;
 
+import java.util.Locale;
+
 /**
  * value is the int stored in the slideshow_type column, and apiName matches the API's type string.
  * Changing either breaks existing rows or parsing.
@@ -54,6 +56,6 @@ public enum SlideshowType {
    */
   @Override
   public String toString() {
-    return name().toLowerCase();
+    return name().toLowerCase(Locale.ROOT);
   }
 }
