@@ -10,7 +10,7 @@ public class FilterCursorWrapper extends CursorWrapper {
     private int[] filteredPositions;
     // count of the positions that match the filter
     private int count;
-    private int position;
+    private int position = -1;
 
     /**
      * Relative moves go through moveToPosition, so they get the same bounds check against the
@@ -49,8 +49,10 @@ public class FilterCursorWrapper extends CursorWrapper {
         // The argument is an index into the filtered rows. An out-of-range index returns false
         // before filteredPositions is read. An in-range index moves the wrapped cursor to the
         // mapped original row.
-        return position < count && position >= 0 &&
+        boolean moved = position < count && position >= 0 &&
                 super.moveToPosition(filteredPositions[position]);
+        this.position = Math.max(-1, Math.min(position, count));
+        return moved;
     }
 
     @Override
