@@ -115,7 +115,7 @@ public class SlideshareProvider extends ContentProvider {
                 type = "vnd.android.cursor.dir/vnd.net.slideshare.mobile.providersusers";
                 break;
             case 10: //User id specific url
-                type = "vnd.android.cursor.dir/vnd.net.slideshare.mobile.providersusers";
+                type = "vnd.android.cursor.item/vnd.net.slideshare.mobile.providersusers";
                 break;
             case 13: //slide urls directory
                 type = "vnd.android.cursor.dir/vnd.net.slideshare.mobile.providersslides";
@@ -291,18 +291,19 @@ public class SlideshareProvider extends ContentProvider {
     @Override
     public int bulkInsert(Uri uri, @NonNull ContentValues[] values) {
         final SQLiteDatabase db = DbHelper.getInstance().getWritableDatabase();
+        int count;
         switch (uriMatcher.match(uri)) {
             case 1: //slideshows directory
-                bulkInsertIntoTable(db, "slideshows", values);
+                count = bulkInsertIntoTable(db, "slideshows", values);
                 break;
             case 9: //users directory
-                bulkInsertIntoTable(db, "users", values);
+                count = bulkInsertIntoTable(db, "users", values);
                 break;
             case 13: //slide urls directory
-                bulkInsertIntoTable(db, "slides", values);
+                count = bulkInsertIntoTable(db, "slides", values);
                 break;
             case 14: // featured mapping bulk insertion
-                bulkInsertFeaturedSlideshows(db, values);
+                count = bulkInsertFeaturedSlideshows(db, values);
                 break;
             case 15: // newsfeed mapping bulk insertion
                 // The count of new events is what the newsfeed sync's notification shows.
@@ -310,7 +311,7 @@ public class SlideshareProvider extends ContentProvider {
             default:
                 throw new UnsupportedOperationException("No bulkInsert possible for uri" + uri);
         }
-        return 0;
+        return count;
     }
 
     @Override
