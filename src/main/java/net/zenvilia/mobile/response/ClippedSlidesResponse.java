@@ -32,8 +32,11 @@ public class ClippedSlidesResponse {
     @OnJsonParseComplete
     void resolveSlides() {
         slides = new ArrayList<Slide>();
+        if (clippedSlides == null) {
+            return;
+        }
         for (ClippedSlide clippedSlide : clippedSlides) {
-            Slide slide = clippedSlide.getSlide();
+            Slide slide = clippedSlide != null ? clippedSlide.getSlide() : null;
             if (slide != null) {
                 slide.setClip(clippedSlide.getClip());
                 slides.add(slide);
