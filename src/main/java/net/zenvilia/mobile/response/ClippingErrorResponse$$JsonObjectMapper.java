@@ -94,6 +94,9 @@ public final class ClippingErrorResponse$$JsonObjectMapper extends JsonMapper<Cl
             jsonGenerator.writeEndArray();
           }
         }
+        else {
+          jsonGenerator.writeNull();
+        }
       }
       jsonGenerator.writeEndObject();
     }
