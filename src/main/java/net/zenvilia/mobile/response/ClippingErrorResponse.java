@@ -24,7 +24,7 @@ public class ClippingErrorResponse {
 
     @OnJsonParseComplete
     void resolveClipboardError() {
-        clipboardError = errors.containsKey("clipboard");
+        clipboardError = errors != null && errors.containsKey("clipboard");
     }
 
 }
