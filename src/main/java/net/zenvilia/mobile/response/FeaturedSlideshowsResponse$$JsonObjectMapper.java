@@ -100,6 +100,8 @@ public final class FeaturedSlideshowsResponse$$JsonObjectMapper extends JsonMapp
                       }
                       jsonGenerator.writeEndArray();
                     }
+                  } else {
+                    jsonGenerator.writeNull();
                   }
       }
       jsonGenerator.writeEndObject();
