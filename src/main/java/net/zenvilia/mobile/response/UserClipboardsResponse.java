@@ -37,6 +37,9 @@ public class UserClipboardsResponse {
 
 
            for(Clipboard c: clipboards){
+               if (c == null) {
+                   continue;
+               }
                // A repeated id keeps the later clipboard in the slot of the first.
                clipboardMasterLiost.put(c.getClipboardId(), c);
            }
