@@ -54,13 +54,15 @@ public class CategoryUnfollowService extends IntentService {
 
         try {
             VolleyClient.getInstance().removeCategory(category);
-            // The success notice and the local deletion happen only if the backend call returns
-            // normally.
+            // The success notice and the local deletion happen if the backend call returns
+            // normally or reports the category as not found.
             notifyUnfollowSuccess(remoteId);
             SlideshareProviderHelper.deleteCategory(category);
         } catch (NotFoundException e) {
-            // The category was not found on the backend, simply return
+            // The category was not found on the backend, so it is no longer followed there
             Timber.d("The category could not be found in the backend.");
+            notifyUnfollowSuccess(remoteId);
+            SlideshareProviderHelper.deleteCategory(category);
         } catch (ApiException | InterruptedException e) {
             // Undo the local change made before the call.
             category.setFollowed(true);
