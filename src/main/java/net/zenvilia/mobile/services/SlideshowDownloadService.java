@@ -253,6 +253,9 @@ public class SlideshowDownloadService extends IntentService {
                                     Request.Priority.LOW);
                         } catch (InterruptedException | ApiException e) {
                             Timber.d(e, "Error while downloading slide %s", slide);
+                            if (e instanceof NoNetworkErrorException) {
+                                networkError.set(true);
+                            }
                             // A failed task never decrements remaining, so the wait loop stops on
                             // the success flag instead of the count.
                             success.set(false);
@@ -313,6 +316,7 @@ public class SlideshowDownloadService extends IntentService {
 
     private void abortDownload(Slideshow slideshow) {
         executor.shutdownNow();
+        executor = Executors.newFixedThreadPool(2);
         slideshow.deleteSlideFiles();
     }
 
