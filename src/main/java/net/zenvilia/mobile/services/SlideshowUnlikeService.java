@@ -50,11 +50,12 @@ public class SlideshowUnlikeService extends IntentService {
 
         try {
             VolleyClient.getInstance().unlikeSlideshow(slideshow.getId());
-            // Sent only when the backend call returns normally.
+            // Sent when the backend call returns normally.
             notifyUnlikeSuccess(slideshow.getId());
         } catch (NotFoundException ignored) {
             // The slideshow wasn't liked on the backend, no error message is needed
             Timber.e("The favorite does not exist on the backend");
+            notifyUnlikeSuccess(slideshow.getId());
         } catch (ApiException | InterruptedException e) {
             // We need to reset the liked state in the slideshow
             slideshow.setLikeCount(slideshow.getLikeCount() + 1);
