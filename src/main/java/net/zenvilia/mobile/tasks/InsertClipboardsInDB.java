@@ -28,9 +28,6 @@ public class InsertClipboardsInDB extends Task {
 
     @Override
     protected void c() {
-        // A null where clause deletes every row, so an empty map leaves the table empty.
-        DbHelper.getInstance().getWritableDatabase().delete("clipboards", null, null);
-
         List newClipboards = new ArrayList(clipboards.values());
 
         insertClipboards(newClipboards);
@@ -40,9 +37,11 @@ public class InsertClipboardsInDB extends Task {
         SQLiteDatabase db = DbHelper.getInstance().getWritableDatabase();
 
         try {
-            // The inserts share one transaction. If any insert throws, endTransaction runs without
-            // setTransactionSuccessful and every insert rolls back.
+            // The delete and the inserts share one transaction. If any of them throws, endTransaction runs
+            // without setTransactionSuccessful and the delete and every insert roll back.
             db.beginTransaction();
+            // A null where clause deletes every row, so an empty map leaves the table empty.
+            db.delete("clipboards", null, null);
             for (Clipboard clipboard : (List<Clipboard>) clipboards) {
                 db.insert("clipboards", null, clipboard.toContentValues());
             }
