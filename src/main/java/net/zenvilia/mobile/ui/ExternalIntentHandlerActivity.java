@@ -75,7 +75,14 @@ public class ExternalIntentHandlerActivity extends SlideshareActivity {
             // The last path segment of a custom-scheme uri is parsed as a numeric slideshow id,
             // and the full uri is sent as the deep-link metric.
             if ("slideshare-app".equals(uri.getScheme())) {   // custom URI scheme case
-                int id = Integer.parseInt(uri.getLastPathSegment());
+                int id;
+                try {
+                    id = Integer.parseInt(uri.getLastPathSegment());
+                } catch (NumberFormatException e) {
+                    Timber.e("Invalid slideshow id in uri: " + uri);
+                    finish();
+                    return;
+                }
                 Map<String, String> params = new HashMap<>();
                 params.put("deepLinkURL", uri.toString());
 
