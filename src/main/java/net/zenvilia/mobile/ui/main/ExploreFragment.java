@@ -87,6 +87,7 @@ public class ExploreFragment extends TrackableFragment {
             if (firstRun && event.categories.isEmpty()) {
                 selectTab(1);
             }
+            firstRun = false;
 
             updateState();
         }
