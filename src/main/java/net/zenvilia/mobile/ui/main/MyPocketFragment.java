@@ -438,7 +438,7 @@ public class MyPocketFragment extends TabFragment {
                 if (!TextUtils.isEmpty(photoUrl)) {
                     if (photoUrl.startsWith("//")) {
                         photoUrl = "http:" + photoUrl;
-                    } else if (!photoUrl.startsWith("http://")) {
+                    } else if (!photoUrl.startsWith("http://") && !photoUrl.startsWith("https://")) {
                         photoUrl = "http://www.zenvilia.net" + photoUrl;
                     }
 
