@@ -80,7 +80,10 @@ public class SearchResultsAdapter extends BaseAdapter {
         // The thumbnail is the first slide's image. With zero slides no image load starts.
         String slideUrl = slideshow.getNumSlides() > 0 ? slideshow.getSlideUrl(0) : "";
         if (!TextUtils.isEmpty(slideUrl)) {
+            holder.image.setVisibility(View.VISIBLE);
             holder.image.loadImage(slideUrl);
+        } else {
+            holder.image.setVisibility(View.INVISIBLE);
         }
 
         return convertView;
