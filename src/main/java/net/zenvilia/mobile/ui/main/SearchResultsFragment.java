@@ -153,7 +153,9 @@ public class SearchResultsFragment extends Fragment {
             }
         }
 
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroy. A retained instance is still registered from
+        // before the configuration change, so that registration is removed first.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, new IntentFilter(SEARCH_RESULTS_DONE));
 
         // Retain this fragment across configuration changes.
@@ -281,10 +283,11 @@ public class SearchResultsFragment extends Fragment {
     }
 
     /**
-     * Stops only the result-processing task, not the network request. mSearchTask stays non-null
-     * after a cancel.
+     * Stops the network request tagged with this fragment and the result-processing task.
+     * mSearchTask stays non-null after a cancel.
      */
     public void cancelCurrentSearch() {
+        VolleyClient.getInstance().cancelRequests(this);
         if (mSearchTask != null) {
             mSearchTask.cancel(true);
         }
@@ -295,6 +298,8 @@ public class SearchResultsFragment extends Fragment {
      * a Slideshow. It returns the broadcast Intent, or null when there is nothing to deliver.
      */
     private class ProcessResultsTask extends AsyncTask<JSONObject, Void, Intent> {
+        private volatile boolean mFailed;
+
         @Override
         protected Intent doInBackground(JSONObject... objects) {
             JSONObject response = objects[0];
@@ -350,6 +355,7 @@ public class SearchResultsFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "JSONException occurred: " + e.getMessage(), e);
+                mFailed = true;
                 // Cancelling marks malformed JSON, so no Intent is built. AsyncTask also skips
                 // onPostExecute for a cancelled task.
                 cancel(true);
@@ -368,6 +374,14 @@ public class SearchResultsFragment extends Fragment {
                 intent.putExtra(KEY_SLIDESHOWS, slideshows);
             }
             return intent;
+        }
+
+        // A malformed response leaves the loading state for the empty view.
+        @Override
+        protected void onCancelled(Intent intent) {
+            if (mFailed) {
+                clearSearchResults();
+            }
         }
 
         @Override
