@@ -108,6 +108,8 @@ public class StackImageViewAdapter
                         cardWidth,
                         new StackImageViewAdapter$2(this, itemHolder, slide),
                         new StackTransformer(cardWidth, cardHeight, slide != null && slide.getType() != SlideshowType.PRESENTATION));
+            } else {
+                itemHolder.container.setOnClickListener(null);
             }
         }
     }
