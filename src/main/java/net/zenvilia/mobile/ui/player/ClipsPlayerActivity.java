@@ -172,7 +172,7 @@ public class ClipsPlayerActivity extends BasePlayerActivity {
                 public void onClick(View v) {
                     // Clicks before the first load are ignored, because there is no current slide
                     // yet.
-                    if (slides == null) {
+                    if (slides == null || slides.isEmpty()) {
                         Timber.d("Top bar clicked before the clips were loaded");
                         return;
                     }
@@ -302,6 +302,7 @@ public class ClipsPlayerActivity extends BasePlayerActivity {
         }
 
         // Reapplies the saved position (0 on a fresh start) once the adapters hold the data.
+        if (currentPosition >= this.slides.size()) currentPosition = this.slides.size() - 1;
         selectSlide(currentPosition, false);
     }
 
