@@ -711,6 +711,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
                 if (isSlideshowChanged(slideshow)) {
                     updateSlideshow(slideshow);
                 } else {
+                    PlayerActivity.this.handleIntentActions();
                     PlayerActivity.this.updateClipState();
                 }
             }
@@ -874,7 +875,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
     }
 
     public void onEventMainThread(UnclipStarted event) {
-        if (slideshow.getId() == event.slide.getSlideshowId()) {
+        if (slideshow != null && slideshow.getId() == event.slide.getSlideshowId()) {
             clippingSlides.add(event.slide.getIndex());
             updateClipState();
         }
@@ -897,7 +898,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
     }
 
     public void onEventMainThread(UnclipFinished event) {
-        if (slideshow.getId() == event.slide.getSlideshowId()) {
+        if (slideshow != null && slideshow.getId() == event.slide.getSlideshowId()) {
             clippingSlides.remove(event.slide.getIndex());
             if (currentPosition == event.slide.getIndex()) {
                 updateClipState();
@@ -1077,7 +1078,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
      * presentationContainer is set only by initPresentationViews, which runs for presentations.
      */
     final void showPresentationControls(Slideshow slideshow) {
-        if (slideshow.isClippable()) {
+        if (slideshow.isClippable() && presentationContainer != null) {
             presentationContainer.setVisibility(View.VISIBLE);
             if (clipCountView != null) {
                 clipCountView.setVisibility(View.VISIBLE);
