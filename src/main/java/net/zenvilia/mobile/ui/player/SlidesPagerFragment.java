@@ -79,9 +79,10 @@ public class SlidesPagerFragment extends Fragment {
         // created there.
         if (savedInstanceState != null) {
             //we have a previously saved instance to take care of
-            if(mAdapter != null) {
-                //adapter is still alive, so restore the impression map from the saved state
-                mImpressionMap = (HashMap<String, Map<String, String>>) savedInstanceState.getSerializable(SIS_KEY_ADAPTER_IMPRESSION_RESULTS);
+            HashMap<String, Map<String, String>> savedImpressions = (HashMap<String, Map<String, String>>) savedInstanceState.getSerializable(SIS_KEY_ADAPTER_IMPRESSION_RESULTS);
+            if(savedImpressions != null) {
+                //restore the impression map from the saved state
+                mImpressionMap = savedImpressions;
             }
         }
     }
@@ -106,9 +107,10 @@ public class SlidesPagerFragment extends Fragment {
                 Timber.d("New page selected: " + position);
                 // This calls back into onPositionChanged, so mCurrentPosition already equals
                 // position for the rest of this method.
+                int previousPosition = mCurrentPosition;
                 mActivity.onSlideSelected(position, true);
                 String eventName;
-                if (position > mCurrentPosition) {
+                if (position > previousPosition) {
                     eventName = "player_swipe_right";
                 } else {
                     eventName = "player_swipe_left";
