@@ -213,8 +213,8 @@ public class ProfileHeaderFragment extends Fragment {
       }
     });
 
-    // The Saved tab and the separator are hidden when the user is an AppUser.
-    if (mUser instanceof AppUser) {
+    // The Saved tab and the separator are hidden when the profile is not the signed-in user's.
+    if (!mIsAppUser) {
       mTabSaved.setVisibility(View.GONE);
 
       View separatorUploads = v.findViewById(R.id.separator_uploads);
@@ -329,7 +329,7 @@ public class ProfileHeaderFragment extends Fragment {
         String photoUrl = photo;
         if (photo.startsWith("//")) {
           photoUrl = "http:" + photo;
-        } else if (!photo.startsWith("http://")) {
+        } else if (!photo.startsWith("http://") && !photo.startsWith("https://")) {
           photoUrl = "http://www.zenvilia.net" + photo;
         }
         PicassoClient.get().load(photoUrl)
