@@ -1,6 +1,7 @@
 package net.zenvilia.mobile.ui.profile;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -26,6 +27,7 @@ public class ProfileHeaderWidget extends RelativeLayout {
     private LiImageView avatar;
     private TextView nameText;
     private TextView linkedInText;
+    private ColorStateList defaultTitleColors;
     private TextView followersCountText;
     private TextView followingCountText;
     private View followersButton;
@@ -52,6 +54,7 @@ public class ProfileHeaderWidget extends RelativeLayout {
         avatar = (LiImageView) root.findViewById(R.id.avatar);
         nameText = (TextView) root.findViewById(R.id.name);
         linkedInText = (TextView) root.findViewById(R.id.association);
+        defaultTitleColors = linkedInText.getTextColors();
         followersCountText = (TextView) root.findViewById(R.id.followers_count);
         followingCountText = (TextView) root.findViewById(R.id.following_count);
         followersButton = root.findViewById(R.id.view_followers);
@@ -124,6 +127,7 @@ public class ProfileHeaderWidget extends RelativeLayout {
                 // because the same view can be rebound.
                 linkedInText.setOnClickListener(null);
                 linkedInText.setCompoundDrawables(null, null, null, null);
+                linkedInText.setTextColor(defaultTitleColors);
                 linkedInText.setVisibility(View.VISIBLE);
                 linkedInText.setText(titleText);
             } else linkedInText.setVisibility(View.GONE);
