@@ -77,9 +77,10 @@ public class ProfileSlideshowListAdapter extends RecyclerView.Adapter<ProfileSli
         // A recycled holder may have its progress view hidden from an earlier load, so it is shown
         // again on every bind.
         holder.progress.setVisibility(View.VISIBLE);
+        holder.errorImage.setVisibility(View.GONE);
 
         // Null entries are allowed. They keep the size and the visible progress view, but load no
-        // image and get no new click handler.
+        // image and have no click handler.
         if (slide != null) {
             ImageLoaderClient.loadSlideImage(slide, holder.image,
                     App.getContext().getResources().getInteger(R.integer.profile_slide_image_round_radius),
@@ -91,7 +92,8 @@ public class ProfileSlideshowListAdapter extends RecyclerView.Adapter<ProfileSli
 
                         @Override
                         public void a(String source, Exception exception) {
-                            holder.errorImage.setVisibility(View.GONE);
+                            holder.progress.setVisibility(View.GONE);
+                            holder.errorImage.setVisibility(View.VISIBLE);
                         }
                     },
                     new StackTransformer(slideWidth, slideHeight,
@@ -104,6 +106,9 @@ public class ProfileSlideshowListAdapter extends RecyclerView.Adapter<ProfileSli
                     }
                 }
             });
+        } else {
+            holder.image.setImageDrawable(null);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
