@@ -84,6 +84,8 @@ public class SearchResultsActivity extends SlideshareActivity {
                     // intent is handed to the login intent builder.
                     startActivity(IntentsUtil.createLoginIntent(intent));
                 }
+                // The action is handled once, so later resumes do not repeat it.
+                intent.setAction(null);
             }
         }
     }
