@@ -83,6 +83,7 @@ public class SearchResultsAdapter extends BaseAdapter {
         // Reset on every bind because a recycled row may still have the indicator hidden from its
         // previous slideshow.
         holder.loadingIndicator.setVisibility(View.VISIBLE);
+        holder.errorIcon.setVisibility(View.GONE);
 
         Resources resources = App.getInstance().getResources();
         // getDimension returns pixels as a float and the cast truncates, e.g. 120.7 becomes 120.
@@ -99,7 +100,8 @@ public class SearchResultsAdapter extends BaseAdapter {
 
             @Override
             public void a(String imageUrl, Exception e) {
-                holder.errorIcon.setVisibility(View.GONE);
+                holder.loadingIndicator.setVisibility(View.GONE);
+                holder.errorIcon.setVisibility(View.VISIBLE);
             }
         }, new StackTransformer(width, height, slideshow.getSlideshowType() != SlideshowType.PRESENTATION));
 
