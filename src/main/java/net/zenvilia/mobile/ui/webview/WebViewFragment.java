@@ -1,5 +1,6 @@
 package net.zenvilia.mobile.ui.webview;
 
+import android.content.MutableContextWrapper;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -70,7 +71,7 @@ public class WebViewFragment extends Fragment {
         // Built once per fragment instance. Later calls return the retained view with its page and
         // history.
         if (webView == null) {
-            webView = new WebView(getActivity());
+            webView = new WebView(new MutableContextWrapper(getActivity()));
 
             WebViewClient client = new WebViewClient() {
                 @Override
@@ -122,6 +123,9 @@ public class WebViewFragment extends Fragment {
                     return false;
                 }
             });
+        } else {
+            // The retained WebView moves to the new activity instead of holding the destroyed one.
+            ((MutableContextWrapper) webView.getContext()).setBaseContext(getActivity());
         }
 
         return webView;
@@ -132,5 +136,14 @@ public class WebViewFragment extends Fragment {
         super.onDestroyView();
         // Detach the retained WebView from its current parent
         ((ViewGroup) webView.getParent()).removeView(webView);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
     }
 }
