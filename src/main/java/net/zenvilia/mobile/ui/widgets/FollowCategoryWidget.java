@@ -59,11 +59,11 @@ public class FollowCategoryWidget extends RelativeLayout {
 					break;
 
 				case 1:
-					mFollowImageResId = a.getResourceId(i, -1);
+					mFollowImageResId = a.getResourceId(attr, -1);
 					break;
 
 				case 2:
-					mUnfollowImageResId = a.getResourceId(i, -1);
+					mUnfollowImageResId = a.getResourceId(attr, -1);
 					break;
 				}
 			}
