@@ -188,6 +188,9 @@ public class LikeWidget extends RelativeLayout {
      * initial state.
      */
     public void setSlideshow(Slideshow slideshow) {
+        if (this.slideshow == null || this.slideshow.getId() != slideshow.getId()) {
+            actionPending = false;
+        }
         this.slideshow = slideshow;
 
         setLiked(this.slideshow.isFavorited());
