@@ -250,8 +250,8 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
       sourceText.setText(String.format(source, srcName));
       titleText.setPadding(0, 0, 0, 0);
       String phandle = srcPhotoUrl;
-      // Any URL that does not start with "http:" gets that prefix before loading.
-      if (!phandle.startsWith("http:")) {
+      // Any URL that does not start with "http:" or "https:" gets the "http:" prefix before loading.
+      if (!phandle.startsWith("http:") && !phandle.startsWith("https:")) {
         phandle = "http:" + phandle;
       }
       thumbnail.a(phandle, ImageLoaderClient.getImageLoader());
