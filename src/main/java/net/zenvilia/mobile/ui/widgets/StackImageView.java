@@ -55,7 +55,8 @@ public class StackImageView extends View {
 	protected void onDraw(Canvas canvas) {
 		// Built lazily on the first draw, because width and height are known only after layout.
 		// setImageDrawable clears it to force a rebuild.
-		if(mStackedImage == null) {
+		if(mStackedImage == null || mStackedImage.getWidth() != getWidth()
+				|| mStackedImage.getHeight() != getHeight()) {
 			createStackedImage(getWidth(), getHeight());
 		}
 		
@@ -120,10 +121,10 @@ public class StackImageView extends View {
 			// The paint alpha sets the strip's opacity: 255 × 0.55 gives 140 here, and ALPHA_2
 			// gives 89 for the top strip.
 			p.setColor(Color.argb((int) (255 * ALPHA_1), 0, 0, 0));
-			// The strip image comes from the top stackHeightStep rows of the source bitmap.
+			// The strip image comes from the top rows of the source bitmap covered by src.
 			Bitmap b = Bitmap.createBitmap(
 					((BitmapDrawable) mainDrawable).getBitmap(), 0, 0,
-					mainDrawable.getIntrinsicWidth(), (int) stackHeightStep);
+					mainDrawable.getIntrinsicWidth(), Math.max(src.height(), 1));
 
 			blurPart_2 = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
 			blur(b, blurPart_2);
