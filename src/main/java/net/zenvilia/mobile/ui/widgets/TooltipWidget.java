@@ -31,6 +31,10 @@ public class TooltipWidget extends LinearLayout {
 
     private OnDismissListener dismissListener;
 
+    private View trackedAnchor;
+
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
+
     public TooltipWidget(Context context) {
         this(context, null);
     }
@@ -78,9 +82,11 @@ public class TooltipWidget extends LinearLayout {
      * Tracks the anchor view to move tooltip arrow
      */
     public void trackAnchor(final View anchor) {
-        // Each call adds another listener, and nothing here removes it, so call this once per
-        // anchor.
-        anchor.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        // A new call replaces the previous anchor. Tracking pauses while this tooltip is detached
+        // and ends on dismiss.
+        stopTracking();
+        trackedAnchor = anchor;
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 final int anchorLocation[] = new int[2];
@@ -88,7 +94,38 @@ public class TooltipWidget extends LinearLayout {
                 // Moves the arrow only if needed, and skips this draw when it moved
                 return !moveArrow(anchorLocation[0] + anchor.getWidth() / 2);
             }
-        });
+        };
+        anchor.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (trackedAnchor != null) {
+            removePreDrawListener();
+            trackedAnchor.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removePreDrawListener();
+        super.onDetachedFromWindow();
+    }
+
+    private void removePreDrawListener() {
+        if (trackedAnchor != null) {
+            final ViewTreeObserver observer = trackedAnchor.getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnPreDrawListener(preDrawListener);
+            }
+        }
+    }
+
+    private void stopTracking() {
+        removePreDrawListener();
+        trackedAnchor = null;
+        preDrawListener = null;
     }
 
     public void setText(CharSequence text) {
@@ -104,6 +141,7 @@ public class TooltipWidget extends LinearLayout {
     }
 
     final void dismiss() {
+        stopTracking();
         // With a null or empty key nothing is persisted, and only the listener is notified.
         if (!TextUtils.isEmpty(prefKey)) {
             final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
