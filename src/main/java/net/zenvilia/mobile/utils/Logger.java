@@ -14,12 +14,12 @@ public class Logger implements LogInterface {
      * Tag and message are passed through unchanged in both methods.
      */
     @Override
-    public void logDebug(String tag, String s) {
-        Timber.d(tag, s);
+    public void logDebug(String message, String tag) {
+        Timber.tag(tag).d(message);
     }
 
     @Override
-    public void logError(String tag, String s) {
-        Timber.e(tag, s);
+    public void logError(String message, String tag) {
+        Timber.tag(tag).e(message);
     }
 }
