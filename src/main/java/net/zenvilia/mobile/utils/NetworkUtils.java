@@ -30,7 +30,7 @@ public class NetworkUtils {
             URI uri = getHostUri(url);
             return getCookieStore().get(uri);
         } catch (URISyntaxException e) {
-            Timber.e(logTag, "Failed to get cookie URI from: " + url, e);
+            Timber.tag(logTag).e(e, "Failed to get cookie URI from: %s", url);
             return null;
         }
     }
