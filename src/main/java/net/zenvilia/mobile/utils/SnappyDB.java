@@ -199,10 +199,10 @@ class SnappyDB {
                     // Only one retry happens: the recursive call passes false, so a second failure
                     // is rethrown.
                     if (retry) {
-                        File dir = new File(App.getContext().getFilesDir().getAbsolutePath());
-                        // File.delete removes a directory only when it is empty; otherwise the
+                        File dir = new File(App.getContext().getFilesDir(), "snappydb");
+                        // The store's directory is deleted with its contents; if that fails, the
                         // original exception is thrown.
-                        if (dir.delete()) {
+                        if (deleteRecursively(dir)) {
                             return openDB(false);
                         }
                     }
@@ -211,5 +211,15 @@ class SnappyDB {
             }
         }
         return db;
+    }
+
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 }
