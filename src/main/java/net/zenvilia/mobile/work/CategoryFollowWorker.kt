@@ -85,9 +85,9 @@ class CategoryFollowWorker(appContext: Context, workerParams: WorkerParameters) 
                 .build()
             val unfollowRequest =
                 OneTimeWorkRequestBuilder<CategoryFollowWorker>().setInputData(inputData).build()
-            // Because the name is fixed and the policy is KEEP, a follow for another category is
-            // dropped while one is still pending.
-            enqueueOneTime(WORK_NAME, unfollowRequest)
+            // The name includes the category, so under KEEP only a repeated follow for the same
+            // category is dropped while one is still pending.
+            enqueueOneTime("${WORK_NAME}_$categoryId", unfollowRequest)
         }
 
         fun enqueue(categoryId: Int) {
