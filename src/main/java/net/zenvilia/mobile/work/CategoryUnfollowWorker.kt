@@ -62,6 +62,8 @@ class CategoryUnfollowWorker(appContext: Context, workerParams: WorkerParameters
             LocalStore.removeCategory(resultCategory)
         } catch (e: NotFoundException) {
             Logger.info("The category could not be found in the backend.")
+            sendUnfollowSuccess(categoryId)
+            LocalStore.removeCategory(resultCategory)
         } catch (e: ApiException) {
             resultCategory.setFollowing(true)
             sendUnfollowError(categoryId, e is NetworkException)
