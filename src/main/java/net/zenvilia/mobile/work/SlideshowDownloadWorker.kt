@@ -26,6 +26,7 @@ import exceptions.ApiException
 import exceptions.NetworkException
 import api.Api
 import storage.LocalStore
+import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -46,8 +47,8 @@ class SlideshowDownloadWorker(appContext: Context, workerParams: WorkerParameter
     }
 
     /**
-     * Any slide failure throws a RuntimeException with no cause, so the caller's NetworkException
-     * check is false for these.
+     * A NetworkException is rethrown as is. Any other slide failure throws a RuntimeException with
+     * no cause, so the caller's NetworkException check is false for these.
      */
     private fun downloadSlides(slideshow: Slideshow) {
         val totalSlides = slideshow.slideCount()
@@ -82,6 +83,9 @@ class SlideshowDownloadWorker(appContext: Context, workerParams: WorkerParameter
                 } catch (e: InterruptedException) {
                     Logger.errorWithFormat(e, "Error while downloading slide %s", slide)
                     throw RuntimeException()
+                } catch (e: NetworkException) {
+                    Logger.errorWithFormat(e, "Error while downloading slide %s", slide)
+                    throw e
                 } catch (e: ApiException) {
                     Logger.errorWithFormat(e, "Error while downloading slide %s", slide)
                     throw RuntimeException()
@@ -128,7 +132,7 @@ class SlideshowDownloadWorker(appContext: Context, workerParams: WorkerParameter
 
         // Only enqueueDownload in this process fills the map. If the entry is absent, for example
         // after a process restart, the null path below runs.
-        val slideshow = slideshows[slideshowId]
+        val slideshow = slideshows.remove(slideshowId)
 
         // This runs on O and later only, and before the null check. Re-creating a channel with an
         // existing id does not add a second channel.
@@ -201,9 +205,7 @@ class SlideshowDownloadWorker(appContext: Context, workerParams: WorkerParameter
             Logger.debug("Record id for slideshow is %d", recordId)
             // -1 means no record, and only then is an insert attempted. An insert result of -1
             // posts an error event but still returns success.
-            if (recordId != -1) {
-                LocalStore.deleteSlideshow(slideshowId)
-            } else if (LocalStore.insertSlideshow(slideshow, contentProviderClient) == -1) {
+            if (recordId == -1 && LocalStore.insertSlideshow(slideshow, contentProviderClient) == -1) {
                 Logger.info("Could not insert the slideshow in the database")
                 sendDownloadError(slideshowId, false)
                 return Result.success()
@@ -255,6 +257,6 @@ class SlideshowDownloadWorker(appContext: Context, workerParams: WorkerParameter
         private const val SLIDESHOW = "slideshow"
 
         // Slideshows handed to the worker, keyed by slideshow id
-        private val slideshows: MutableMap<Int, Slideshow> = LinkedHashMap()
+        private val slideshows: MutableMap<Int, Slideshow> = Collections.synchronizedMap(LinkedHashMap())
     }
 }
