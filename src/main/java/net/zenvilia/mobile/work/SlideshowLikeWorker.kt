@@ -17,6 +17,7 @@ import u8.ApiException
 import u8.AuthorizationException
 import x8.ApiClient
 import z8.LocalDatabase
+import java.util.concurrent.ConcurrentHashMap
 
 class SlideshowLikeWorker(appContext: Context, workerParams: WorkerParameters) :
     BaseEventWorker(appContext, workerParams) {
@@ -122,7 +123,7 @@ class SlideshowLikeWorker(appContext: Context, workerParams: WorkerParameters) :
         /**
          * Keyed by slideshow id, so enqueueing the same id again replaces the earlier object.
          */
-        private val pendingSlideshows = mutableMapOf<Int, Slideshow>()
+        private val pendingSlideshows: MutableMap<Int, Slideshow> = ConcurrentHashMap()
 
         @JvmStatic
         fun enqueue(slideshow: Slideshow) {
