@@ -5,6 +5,7 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkerParameters
+import java.util.concurrent.ConcurrentHashMap
 import ea.Logger
 import net.zenvilia.mobile.App
 import net.zenvilia.mobile.R
@@ -30,6 +31,7 @@ class SlideshowUnlikeWorker(appContext: Context, workerParams: WorkerParameters)
             }
         val repo = App.getInstance().getRepository();
         var updatedSlideshow = repo.syncSlideshow(slideshow)
+        val previousLikeTime = updatedSlideshow.likeTime
         // The unlike is applied locally before the API call; onUnlikeError restores the count and
         // the liked flag.
         updatedSlideshow.setLiked(false, 0)
@@ -45,9 +47,11 @@ class SlideshowUnlikeWorker(appContext: Context, workerParams: WorkerParameters)
             // posted, but the local like is still deleted.
             Logger.error("The favorite does not exist on the backend")
         } catch (e: ApiException) {
+            updatedSlideshow.setLiked(false, previousLikeTime)
             onUnlikeError(updatedSlideshow.id, e is AuthorizationException, updatedSlideshow)
             return Result.failure()
         } catch (e: InterruptedException) {
+            updatedSlideshow.setLiked(false, previousLikeTime)
             onUnlikeError(updatedSlideshow.id, false, updatedSlideshow)
             return Result.failure()
         }
@@ -86,7 +90,7 @@ class SlideshowUnlikeWorker(appContext: Context, workerParams: WorkerParameters)
     }
 
     companion object {
-        private val pendingSlideshows = mutableMapOf<Int, Slideshow>()
+        private val pendingSlideshows = ConcurrentHashMap<Int, Slideshow>()
 
         @JvmStatic
         fun enqueue(slideshow: Slideshow) {
