@@ -57,6 +57,7 @@ public class SyncWorker(appContext: Context, workerParams: WorkerParameters) :
 
         fun enqueueNamed(syncTypeName: String) {
             cancelUniqueWork(syncTypeName)
+            enqueueOneTime(syncTypeName, false)
         }
 
         @JvmStatic
