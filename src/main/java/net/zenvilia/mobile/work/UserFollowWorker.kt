@@ -6,6 +6,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkerParameters
 import ea.Logger
+import java.util.concurrent.ConcurrentHashMap
 import net.zenvilia.mobile.models.User
 import p9.AppState
 import t8.FollowResultEvent
@@ -72,7 +73,7 @@ class UserFollowWorker(appContext: Context, workerParams: WorkerParameters) :
     }
 
     companion object {
-        private val pendingUsers = mutableMapOf<Int, User>()
+        private val pendingUsers: MutableMap<Int, User> = ConcurrentHashMap()
 
         @JvmStatic
         fun enqueue(user: User) {
