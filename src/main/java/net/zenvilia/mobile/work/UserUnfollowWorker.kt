@@ -1,6 +1,7 @@
 package net.zenvilia.mobile.work
 
 import android.content.Context
+import java.util.concurrent.ConcurrentHashMap
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.OutOfQuotaPolicy
@@ -20,7 +21,7 @@ class UserUnfollowWorker(appContext: Context, workerParams: WorkerParameters) :
     override suspend fun doWork(): Result {
         // Only the id travels in the work input; a missing map entry fails the work before any
         // event is posted.
-        val user = pendingUsers.get(inputData.getInt("INTENT_PARAM_USER", -1))
+        val user = pendingUsers.remove(inputData.getInt("INTENT_PARAM_USER", -1))
         if (user == null) {
             Logger.warn("UserUnfollowWorker started without user")
             return Result.failure()
@@ -60,7 +61,7 @@ class UserUnfollowWorker(appContext: Context, workerParams: WorkerParameters) :
     }
 
     companion object {
-        private val pendingUsers = mutableMapOf<Int, User>()
+        private val pendingUsers: MutableMap<Int, User> = ConcurrentHashMap()
 
         @JvmStatic
         fun enqueue(user: User) {
