@@ -77,9 +77,9 @@ public class NetworkDispatcher extends Thread {
           // ConnectTimeoutException is an IOException, so this catch must come before the general
           // one. A connect timeout is reported as 408.
           response = new NetworkResponse(HttpStatus.SC_REQUEST_TIMEOUT, e.toString(), null);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
           e.printStackTrace();
-          // Every other I/O failure is reported as 420 with the exception text. No exception
+          // Every other I/O failure or malformed url is reported as 420 with the exception text. No exception
           // escapes the loop.
           response = new NetworkResponse(420, e.toString(), null);
         }

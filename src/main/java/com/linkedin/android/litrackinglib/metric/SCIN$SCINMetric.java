@@ -10,8 +10,10 @@ public class SCIN$SCINMetric extends Metric
 
     @Override
     public String buildPageKey(Tracker tracker) {
-        return Tracker.buildMetric(tracker, getPageName(), action.toString(),
-                adType.toString(), target.toString());
+        return Tracker.buildMetric(tracker, getPageName(),
+                action == null ? null : action.toString(),
+                adType == null ? null : adType.toString(),
+                target == null ? null : target.toString());
     }
 
     @Override

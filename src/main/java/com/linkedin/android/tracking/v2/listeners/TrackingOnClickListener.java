@@ -16,6 +16,8 @@ public class TrackingOnClickListener implements View.OnClickListener {
     @Override
     @CallSuper
     public void onClick(View v) {
-        sender.sendAll();
+        if (sender != null) {
+            sender.sendAll();
+        }
     }
 }

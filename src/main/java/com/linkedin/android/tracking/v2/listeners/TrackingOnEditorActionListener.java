@@ -48,6 +48,9 @@ public class TrackingOnEditorActionListener implements TextView.OnEditorActionLi
      * Sends the event and then every builder in list order. No builder is checked for null here.
      */
     private void sendEvent(ControlInteractionEvent event) {
+        if (event == null) {
+            return;
+        }
         event.send();
         for (int i = 0; i < builders.size(); ++i) {
             tracker.send((TrackingEventBuilder) builders.get(i));

@@ -18,7 +18,9 @@ public class TrackingOnItemSelectedListener implements AdapterView.OnItemSelecte
     @Override
     @CallSuper
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        sender.sendAll();
+        if (sender != null) {
+            sender.sendAll();
+        }
     }
 
     /**

@@ -16,7 +16,9 @@ public class TrackingOnLongClickListener implements View.OnLongClickListener {
     @Override
     @CallSuper
     public boolean onLongClick(View v) {
-        sender.sendAll();
+        if (sender != null) {
+            sender.sendAll();
+        }
         return false; // the long click is not consumed
     }
 }
