@@ -828,6 +828,9 @@ public class SlideshareProviderHelper {
         try {
             database.beginTransaction();
             for (Clipboard clipboard : clipboards) {
+                if (clipboard == null) {
+                    continue;
+                }
                 if (clipboard.isSystemCreated()) {
                     defaultId = clipboard.getClipboardId();
                     defaultTitle = clipboard.getTitle();

@@ -87,6 +87,7 @@ public class ProfileClipboardListAdapter extends RecyclerView.Adapter<ProfileCli
             params.width = cellSize;
             params.height = cellSize;
             holder.placeholder.setLayoutParams(params);
+            holder.itemView.setOnClickListener(null);
 
         } else {
 

@@ -35,10 +35,10 @@ public abstract class ImageFollowWidget extends FollowWidget {
                     // Indexes 0 and 1 follow the attribute order in the ImageFollowWidget
                     // styleable: first the unfollowed image, then the followed image.
                     case 0:
-                        unfollowedResId = a.getResourceId(i, -1);
+                        unfollowedResId = a.getResourceId(attr, -1);
                         break;
                     case 1:
-                        followedResId = a.getResourceId(i, -1);
+                        followedResId = a.getResourceId(attr, -1);
                         break;
                     default:
                         break;
