@@ -77,15 +77,14 @@ class CategoryUnfollowWorker(appContext: Context, workerParams: WorkerParameters
 
     companion object {
         private fun enqueueUnfollow(categoryId:Int) {
-
-            // This local shadows the parameter. putInt still reads the Int parameter, because a
-            // name is not in scope in its own initializer.
-            val categoryId = Data.Builder()
+            val inputData = Data.Builder()
                 .putInt(INTENT_PARAM_CATEGORY_ID, categoryId)
                 .build()
             val unfollowRequest =
-                OneTimeWorkRequestBuilder<CategoryUnfollowWorker>().setInputData(categoryId).build()
-            enqueueOneTime(WORK_NAME, unfollowRequest)
+                OneTimeWorkRequestBuilder<CategoryUnfollowWorker>().setInputData(inputData).build()
+            // The name includes the category, so under KEEP only a repeated unfollow for the same
+            // category is dropped while one is still pending.
+            enqueueOneTime("${WORK_NAME}_$categoryId", unfollowRequest)
         }
 
         @JvmStatic

@@ -240,9 +240,9 @@ class SlideshowDownloadWorker(appContext: Context, workerParams: WorkerParameter
             val downloadRequest = OneTimeWorkRequestBuilder<SlideshowDownloadWorker>()
                 .setInputData(data)
                 .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST).build()
-            // Because the name is fixed and the policy is KEEP, this request is dropped while a
-            // download is unfinished, though its map entry stays.
-            enqueueOneTime(WORK_NAME, downloadRequest)
+            // The name includes the slideshow, so under KEEP only a repeated download of the same
+            // slideshow is dropped while one is unfinished.
+            enqueueOneTime("${WORK_NAME}_${slideshow.id}", downloadRequest)
         }
 
         @JvmStatic

@@ -25,7 +25,7 @@ class SlideshowLikeWorker(appContext: Context, workerParams: WorkerParameters) :
     override suspend fun doWork(): Result {
         // Only the id travels in the work input; the object itself comes from the in-process map
         // that enqueue fills, so a missing key or the -1 default ends the work as a failure.
-        val slideshow = pendingSlideshows.get(inputData.getInt("slideshow", -1))
+        val slideshow = pendingSlideshows.remove(inputData.getInt("slideshow", -1))
             ?: run {
                 Logger.warn("Service called without slideshow")
                 return Result.failure()

@@ -24,7 +24,7 @@ class SlideshowUnlikeWorker(appContext: Context, workerParams: WorkerParameters)
     override suspend fun doWork(): Result {
         // Same hand-off as the like worker: the id comes from the input data and the object from
         // the in-process map; a missing entry fails the work.
-        val slideshow = pendingSlideshows.get(inputData.getInt("slideshow", -1))
+        val slideshow = pendingSlideshows.remove(inputData.getInt("slideshow", -1))
             ?: run {
                 Logger.warn("Service called without slideshow")
                 return Result.failure()

@@ -23,7 +23,7 @@ class UserFollowWorker(appContext: Context, workerParams: WorkerParameters) :
 
         // The user arrives through the in-process map keyed by id; if no entry matches, the work
         // fails before any event is posted.
-        val user = pendingUsers.get(inputData.getInt("INTENT_PARAM_USER", -1)) ?: run {
+        val user = pendingUsers.remove(inputData.getInt("INTENT_PARAM_USER", -1)) ?: run {
             Logger.warn("UserFollowWorker started without user")
             return Result.failure()
         }
