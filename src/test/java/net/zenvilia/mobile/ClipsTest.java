@@ -141,5 +141,12 @@ public class ClipsTest extends AppTestBase {
         settle(300);
         assertEquals("Clip slide 2", text(q, R.id.clip_btn));
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // Her clipboard 502 is empty now: its player takes a tap on the top bar and stays.
+        Activity empty = launch(new Intent(App.getInstance(), ClipsPlayerActivity.class)
+                .putExtra("intent_clipboard_id", 502).putExtra("intent_is_current_user", true));
+        waitFor(() -> empty.findViewById(R.id.top_bar).isShown());
+        tap(empty.getWindow().getDecorView(), R.id.top_bar);
+        assertFalse(empty.isFinishing());
     }
 }

@@ -66,6 +66,8 @@ public class ExternalLinkTest extends AppTestBase {
         Intent custom = open(Constants.CUSTOM_URL_SCHEME + "://" + Constants.CUSTOM_URL_HOST + "/1003");
         assertOpens(PlayerActivity.class, custom);
         assertEquals(1003, custom.getIntExtra("slideshow_id", 0));
+        assertNull(open(Constants.CUSTOM_URL_SCHEME + "://" + Constants.CUSTOM_URL_HOST + "/latest"));
+        assertTrue(handler.isFinishing());
         Intent page = open(WEB + "/carol/teaching-with-stories");
         assertOpens(PlayerActivity.class, page);
         assertEquals(1006, ((Slideshow) page.getSerializableExtra("slideshow")).getId());

@@ -60,6 +60,18 @@ public class LikeTest extends AppTestBase {
         assertFalse(like.isSelected());
         assertEquals(1, shown.getNumLikes());
         assertEquals(1, remote(1008).getNumLikes());
+
+        // An unlike that the stand-in no longer holds still ends, so the next tap likes again.
+        click(player, R.id.click_target);
+        runService(SlideshowLikeService.class);
+        waitFor(() -> remote(1008).isFavorited());
+        settle(300);
+        ClipsTest.api("DELETE", "slideshows/1008/favorites");
+        click(player, R.id.click_target);
+        runService(SlideshowUnlikeService.class);
+        settle(300);
+        click(player, R.id.click_target);
+        assertTrue(like.isSelected());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import net.zenvilia.mobile.bitmap.ImageLoaderClient;
 import net.zenvilia.mobile.services.SlideshowDownloadService;
@@ -42,6 +43,7 @@ public class SaveOfflineTest extends AppTestBase {
             assertTrue(slideFile(i).exists());
         }
         assertTrue(LikeTest.remote(1001).isAvailableOffline());
+        final PlayerActivity other = openPlayer(1002);
 
         // As after a restart: no slideshow or image held in memory, and no stand-in to ask.
         server.stop();
@@ -60,12 +62,21 @@ public class SaveOfflineTest extends AppTestBase {
         waitFor(() -> offline.getString(R.string.no_network_message).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(slideFile(0).exists());
         assertTrue(offline.findViewById(R.id.done_view).isShown());
+
+        // So does saving: the slides can't be fetched, and the user is told.
+        final Toast removeToast = ShadowToast.getLatestToast();
+        click(other, R.id.download);
+        LikeTest.runService(SlideshowDownloadService.class);
+        waitFor(() -> ShadowToast.getLatestToast() != removeToast);
+        assertEquals(other.getString(R.string.no_network_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(App.getInstance().getFileStreamPath("1002_0.jpg").exists());
     }
 
     @Test
     public void referrerSavesThroughLoginAndRemoveFreesTheFiles() throws Exception {
-        // An unknown action starts nothing.
+        // An unknown action, or a save without a slideshow id, starts nothing.
         App.getInstance().sendBroadcast(referrer("action%3Dshare%26ssid%3D1001"));
+        App.getInstance().sendBroadcast(referrer("action%3Dsave"));
         settle(300);
         assertNull(Shadows.shadowOf(App.getInstance()).getNextStartedActivity());
 
