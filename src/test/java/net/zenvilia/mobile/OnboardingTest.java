@@ -101,6 +101,14 @@ public class OnboardingTest extends AppTestBase {
         assertTrue(shownFollowed(news));
         assertTrue(Category.NEWS.isFollowed());
 
+        // unfollowed meanwhile elsewhere: the server answers 404, which the app takes as unfollowed
+        ClipsTest.api("DELETE", "users/101/categories/20");
+        news.performClick();
+        NewsfeedTest.runServices();
+        assertFalse(shownFollowed(news));
+        news.performClick(); // that unfollow has ended, so the next tap follows again
+        assertTrue(shownFollowed(news));
+
         // the server can't be reached: the follow is turned back and the user is told
         server.stop();
         View design = tile(onboarding, "Design");

@@ -8,6 +8,8 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import net.zenvilia.mobile.models.Slideshow;
 import net.zenvilia.mobile.ui.search.SearchResultsActivity;
 import net.zenvilia.mobile.utils.SnappyDBUtils;
@@ -84,6 +86,11 @@ public class SearchTest extends AppTestBase {
         waitForRows(results, 12);
         submit(results, "zzqq");
         waitForEmpty(results);
+        // Coming back to the screen keeps the last search: the intent's search runs only once.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(results);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(results);
+        settle(1000);
+        assertEquals(View.GONE, list.getVisibility());
         assertArrayEquals(new String[]{"zzqq", "workshop"}, SnappyDBUtils.getSearchSuggestions());
     }
 
