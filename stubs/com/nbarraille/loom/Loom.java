@@ -32,30 +32,30 @@ public final class Loom {
     }
 
     /** Starts the task and returns its id. */
-    public static int a(final Task task) {
+    public static int execute(final Task task) {
         task.id = NEXT_ID.getAndIncrement();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 Event event;
                 try {
-                    task.c();
-                    task.f();
-                    event = task.d();
+                    task.runTask();
+                    task.onSuccess();
+                    event = task.buildSuccessEvent();
                 } catch (Exception exception) {
-                    event = task.e();
-                    task.a(exception);
+                    event = task.buildFailureEvent();
+                    task.onFailure(exception);
                 }
                 event.taskId = task.id;
-                event.taskName = task.b();
+                event.taskName = task.getName();
                 deliver(event);
             }
         });
         return task.id;
     }
 
-    /** Registers a listener for the events of the tasks named by its a(). */
-    public static void a(LoomListener listener) {
+    /** Registers a listener for the events of the tasks named by its taskName(). */
+    public static void registerListener(LoomListener listener) {
         synchronized (LISTENERS) {
             if (!LISTENERS.contains(listener)) {
                 LISTENERS.add(listener);
@@ -64,12 +64,12 @@ public final class Loom {
     }
 
     /** Registers a listener and hands it the kept event of the task with that id, if any. */
-    public static void a(LoomListener listener, int taskId) {
-        a(listener);
+    public static void registerListener(LoomListener listener, int taskId) {
+        registerListener(listener);
         Event kept;
         synchronized (LISTENERS) {
             kept = UNDELIVERED.get(taskId);
-            if (kept != null && kept.taskName.equals(listener.a())) {
+            if (kept != null && kept.taskName.equals(listener.taskName())) {
                 UNDELIVERED.remove(taskId);
             } else {
                 kept = null;
@@ -81,7 +81,7 @@ public final class Loom {
     }
 
     /** Unregisters a listener. */
-    public static void b(LoomListener listener) {
+    public static void unregisterListener(LoomListener listener) {
         synchronized (LISTENERS) {
             LISTENERS.remove(listener);
         }
@@ -91,7 +91,7 @@ public final class Loom {
         List<LoomListener> targets = new ArrayList<LoomListener>();
         synchronized (LISTENERS) {
             for (LoomListener listener : LISTENERS) {
-                if (event.taskName.equals(listener.a())) {
+                if (event.taskName.equals(listener.taskName())) {
                     targets.add(listener);
                 }
             }
@@ -109,9 +109,9 @@ public final class Loom {
             @Override
             public void run() {
                 if (event instanceof FailureEvent) {
-                    listener.a((Object) event);
+                    listener.onFailureEvent((Object) event);
                 } else {
-                    listener.b(event);
+                    listener.onSuccessEvent(event);
                 }
             }
         };

@@ -5,27 +5,28 @@ import com.nbarraille.loom.events.FailureEvent;
 import com.nbarraille.loom.events.SuccessEvent;
 
 /**
- * Gets the events of the tasks named by a(). Loom calls b(event) on success and a((Object) event)
- * on failure; by default those hand on to a(SuccessEvent) and a(F).
+ * Gets the events of the tasks named by taskName(). Loom calls onSuccessEvent(event) on success and
+ * onFailureEvent(event) on failure; by default those hand on to onSuccess(SuccessEvent) and
+ * onFailure(F).
  */
 public abstract class LoomListener<F extends FailureEvent> {
 
     /** The name of the tasks this listener wants. */
-    public abstract String a();
+    public abstract String taskName();
 
-    public void a(SuccessEvent event) {
+    public void onSuccess(SuccessEvent event) {
     }
 
-    public void a(F event) {
+    public void onFailure(F event) {
     }
 
     @SuppressWarnings("unchecked")
-    public void a(Object failure) {
-        a((F) failure);
+    public void onFailureEvent(Object failure) {
+        onFailure((F) failure);
     }
 
-    public void b(Object success) {
-        a((SuccessEvent) success);
+    public void onSuccessEvent(Object success) {
+        onSuccess((SuccessEvent) success);
     }
 
     public boolean runsOnUiThread() {

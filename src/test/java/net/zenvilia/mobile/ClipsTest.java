@@ -63,13 +63,13 @@ public class ClipsTest extends AppTestBase {
     static View player(int slideshowId, int index) throws Exception {
         final boolean[] fetched = {false};
         UiThreadListener fetch = new UiThreadListener() {
-            public String a() { return "fetch_slideshow_from_network"; }
-            public void b(Object event) { fetched[0] = true; }
+            public String taskName() { return "fetch_slideshow_from_network"; }
+            public void onSuccessEvent(Object event) { fetched[0] = true; }
         };
-        Loom.a(fetch);
+        Loom.registerListener(fetch);
         Activity p = launch(IntentsUtil.createPlayerIntentForId(slideshowId, index, false));
         waitFor(() -> fetched[0]);
-        Loom.b(fetch);
+        Loom.unregisterListener(fetch);
         return p.getWindow().getDecorView();
     }
 

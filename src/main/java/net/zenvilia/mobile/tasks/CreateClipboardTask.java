@@ -37,12 +37,12 @@ public class CreateClipboardTask extends Task {
     }
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "create_clipboard";
     }
 
     @Override
-    protected void c() {
+    protected void runTask() {
         try {
             Clipboard clipboard = VolleyClient.getInstance()
                     .createClipboard(title, coverPhoto, isPrivate).getClipboard();
@@ -60,7 +60,7 @@ public class CreateClipboardTask extends Task {
     }
 
     @Override
-    protected SuccessEvent d() {
+    protected SuccessEvent buildSuccessEvent() {
         return new CreateClipboardTask$Success(errorResId, title);
     }
 }

@@ -20,12 +20,12 @@ public class DeleteClipboardTask extends Task {
     }
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "delete_clipboard";
     }
 
     @Override
-    protected void c() throws Exception {
+    protected void runTask() throws Exception {
         VolleyClient.getInstance().deleteClipboard(clipboard.getClipboardId());
         SlideshareProviderHelper.deleteClipboard(clipboard.getClipboardId());
         // Clips no longer go to a deleted default clipboard; the next clip asks for one.
@@ -35,7 +35,7 @@ public class DeleteClipboardTask extends Task {
     }
 
     @Override
-    protected SuccessEvent d() {
+    protected SuccessEvent buildSuccessEvent() {
         return new Success(clipboard);
     }
 

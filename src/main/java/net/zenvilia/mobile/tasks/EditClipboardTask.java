@@ -30,12 +30,12 @@ public class EditClipboardTask extends Task {
     }
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "edit_clipboard";
     }
 
     @Override
-    protected void c() throws Exception {
+    protected void runTask() throws Exception {
         try {
             VolleyClient.getInstance().editClipboard(clipboard.getClipboardId(), title, isPrivate);
         } catch (NotFoundException e) {
@@ -47,12 +47,12 @@ public class EditClipboardTask extends Task {
     }
 
     @Override
-    protected SuccessEvent d() {
+    protected SuccessEvent buildSuccessEvent() {
         return new Success(clipboard, notFound);
     }
 
     @Override
-    protected FailureEvent e() {
+    protected FailureEvent buildFailureEvent() {
         return new Failure(title);
     }
 

@@ -21,12 +21,12 @@ public class FetchCategoriesFromDBTask extends Task {
     private List<Category> categories;
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "FetchCategoriesFromDBTask";
     }
 
     @Override
-    protected void c() {
+    protected void runTask() {
         Cursor c = App.getContext().getContentResolver().query(
                 SlideshareProvider.followingCategoriesUri,
                 new String[]{String.format(Locale.US, "DISTINCT %s", "category_id")},
@@ -42,7 +42,7 @@ public class FetchCategoriesFromDBTask extends Task {
     }
 
     @Override
-    protected SuccessEvent d() {
+    protected SuccessEvent buildSuccessEvent() {
         return new Success(categories);
     }
 

@@ -20,17 +20,17 @@ public class FetchClipboardsFromNetwork extends Task {
     }
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "fetch_clipboards_from_network";
     }
 
     @Override
-    protected void c() throws Exception {
+    protected void runTask() throws Exception {
         clipboards = VolleyClient.getInstance().getUserClipboards(userId).getClipboardsById();
     }
 
     @Override
-    protected SuccessEvent d() {
+    protected SuccessEvent buildSuccessEvent() {
         return new Success(clipboards);
     }
 

@@ -20,17 +20,17 @@ public class FetchClippedSlidesForClipboard extends Task {
     }
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "fetch_clipped_slides_for_clipboard";
     }
 
     @Override
-    protected void c() throws Exception {
+    protected void runTask() throws Exception {
         clippedSlides = VolleyClient.getInstance().getClippedSlides(clipboardId).getSlides();
     }
 
     @Override
-    protected SuccessEvent d() {
+    protected SuccessEvent buildSuccessEvent() {
         return new Success(clippedSlides, clipboardId);
     }
 

@@ -26,12 +26,12 @@ public class FetchFeaturedFromDBTask extends Task {
     }
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "FetchFeaturedFromDBTask";
     }
 
     @Override
-    protected void c() {
+    protected void runTask() {
         List<Category> categoryList = new ArrayList<>();
         for (String categoryId : categories) {
             categoryList.add(Category.fromId(Integer.parseInt(categoryId)));
@@ -45,12 +45,12 @@ public class FetchFeaturedFromDBTask extends Task {
     }
 
     @Override
-    protected SuccessEvent d() {
+    protected SuccessEvent buildSuccessEvent() {
         return new FetchFeaturedTaskEvents$FetchSuccess(featuredByCategory, null);
     }
 
     @Override
-    protected FailureEvent e() {
+    protected FailureEvent buildFailureEvent() {
         return new FetchFeaturedTaskEvents$Failure(categories);
     }
 }

@@ -29,12 +29,12 @@ public class FetchFeaturedFromNetworkTask extends Task {
     }
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "FetchFeaturedFromNetworkTask";
     }
 
     @Override
-    protected void c() throws Exception {
+    protected void runTask() throws Exception {
         Integer[] categoryIds = new Integer[categories.size()];
         for (int i = 0; i < categoryIds.length; i++) {
             // The API knows categories by their remote ids; the app keys them by local id.
@@ -55,12 +55,12 @@ public class FetchFeaturedFromNetworkTask extends Task {
     }
 
     @Override
-    protected SuccessEvent d() {
+    protected SuccessEvent buildSuccessEvent() {
         return new FetchFeaturedTaskEvents$FetchSuccess(featuredByCategory, rawFeatured);
     }
 
     @Override
-    protected FailureEvent e() {
+    protected FailureEvent buildFailureEvent() {
         return new FetchFeaturedTaskEvents$Failure(categories);
     }
 }

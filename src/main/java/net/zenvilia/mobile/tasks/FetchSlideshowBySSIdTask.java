@@ -16,7 +16,7 @@ import net.zenvilia.mobile.models.Slideshow;
 public class FetchSlideshowBySSIdTask extends Task {
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "fetch_slideshow_by_ss_id";
     }
 
@@ -29,7 +29,7 @@ public class FetchSlideshowBySSIdTask extends Task {
     }
 
     @Override
-    protected void c() throws ApiException, InterruptedException {
+    protected void runTask() throws ApiException, InterruptedException {
         // Look in the local cache first, then fall back to the network
         Slideshow slideshow = App.getInstance().getSlideshowManager().getSlideshow(slideshowId);
         if (slideshow == null) {
@@ -42,8 +42,8 @@ public class FetchSlideshowBySSIdTask extends Task {
 
     @Nullable
     @Override
-    protected SuccessEvent d() {
-        // The event carries whatever c() stored, so it reflects the last lookup.
+    protected SuccessEvent buildSuccessEvent() {
+        // The event carries whatever runTask() stored, so it reflects the last lookup.
         return new FetchSlideshowBySSIdTask$Success(slideshow);
     }
 }

@@ -17,7 +17,7 @@ import net.zenvilia.mobile.models.Slideshow;
 public class FetchSlideshowFromNetwork extends Task {
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "fetch_slideshow_from_network";
     }
     private final int slideshowId;
@@ -31,7 +31,7 @@ public class FetchSlideshowFromNetwork extends Task {
     }
 
     @Override
-    protected void c() {
+    protected void runTask() {
         try {
             slideshow = VolleyClient.getInstance().getSlideshow(slideshowId);
         } catch (ApiException | InterruptedException e) {
@@ -47,7 +47,7 @@ public class FetchSlideshowFromNetwork extends Task {
 
     @Nullable
     @Override
-    protected SuccessEvent d() {
+    protected SuccessEvent buildSuccessEvent() {
         // A Success is returned even after an error, so receivers must check errorType before
         // using slideshow.
         return new FetchSlideshowFromNetwork$Success(slideshow, errorType);

@@ -17,7 +17,7 @@ import net.zenvilia.mobile.models.Clipboard;
 public class InsertClipboardsInDB extends Task {
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "insert_clipboards_in_db";
     }
     private Map clipboards;
@@ -27,7 +27,7 @@ public class InsertClipboardsInDB extends Task {
     }
 
     @Override
-    protected void c() {
+    protected void runTask() {
         List newClipboards = new ArrayList(clipboards.values());
 
         insertClipboards(newClipboards);

@@ -16,7 +16,7 @@ import net.zenvilia.mobile.providers.SlideshareProviderHelper;
 public class InsertClipsInDB extends Task {
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "insert_clips_in_db";
     }
     private List slides;
@@ -28,7 +28,7 @@ public class InsertClipsInDB extends Task {
     }
 
     @Override
-    protected void c() {
+    protected void runTask() {
         SQLiteDatabase db = DbHelper.getInstance().getWritableDatabase();
 
         try {

@@ -11,8 +11,8 @@ import net.zenvilia.mobile.ui.login.LoginActivity;
 import net.zenvilia.mobile.utils.SharedPrefUtils;
 
 /**
- * Logs in through the LinkedIn li_at cookie. rememberMe is saved in f(), the override that also
- * sends signin_success.
+ * Logs in through the LinkedIn li_at cookie. rememberMe is saved in onSuccess(), the override that
+ * also sends signin_success.
  */
 public class LiLoginTask extends LoginTask {
 
@@ -26,7 +26,8 @@ public class LiLoginTask extends LoginTask {
     @Override
     protected LoginResponse fetchLoginResponse() throws ApiException, InterruptedException {
         final String liAtCookie = LinkedinLoginHelper.getLiAtCookie();
-        // Without the cookie no request is made, and this RuntimeException propagates out of c().
+        // Without the cookie no request is made, and this RuntimeException propagates out of
+        // runTask().
         if (liAtCookie == null) {
             throw new RuntimeException("Could not retrieve li_at cookies");
         }
@@ -40,10 +41,10 @@ public class LiLoginTask extends LoginTask {
     }
 
     @Override
-    protected void f() {
+    protected void onSuccess() {
         // The base call sends the signin_success metric before the rememberMe preferences are
         // updated.
-        super.f();
+        super.onSuccess();
 
         SharedPrefUtils.setPostLikesToLinkedIn(rememberMe);
         Util.updatePreference(rememberMe);

@@ -32,7 +32,7 @@ import timber.log.Timber;
 public abstract class LoginTask extends Task {
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "login_task";
     }
 
@@ -43,12 +43,12 @@ public abstract class LoginTask extends Task {
     protected abstract LoginActivity.LoginService getLoginService();
 
     @Override
-    protected void c() throws ApiException, InterruptedException {
+    protected void runTask() throws ApiException, InterruptedException {
         PerfTimer.startTimer("slideshare_android_login");
         // The second PerfTimer call is in finally, so it runs even when login throws.
         try {
             // The session is stored before categories are synced. If fetchLoginResponse or
-            // storeLoginSession throws, the sync is skipped and the exception leaves c().
+            // storeLoginSession throws, the sync is skipped and the exception leaves runTask().
             storeLoginSession(fetchLoginResponse());
             syncFollowedCategories();
         } finally {
@@ -84,7 +84,7 @@ public abstract class LoginTask extends Task {
     }
 
     @Override
-    protected void f() {
+    protected void onSuccess() {
         // signInMethod is the enum constant name, e.g. "LINKEDIN" or "SLIDESHARE".
         final String serviceName = getLoginService().name();
         LITrackingClient.getInstance().updateHeaders();
@@ -94,7 +94,7 @@ public abstract class LoginTask extends Task {
     }
 
     @Override
-    protected void a(Exception exc) {
+    protected void onFailure(Exception exc) {
         Timber.d(exc, "Error while logging in: %s", exc.getMessage());
         if (exc instanceof NoNetworkErrorException) {
             // Posted to the main looper so the toast is shown on the UI thread.
@@ -112,8 +112,8 @@ public abstract class LoginTask extends Task {
     private LoginTask$Failure failure;
 
     @Override
-    protected FailureEvent e() {
-        // A new Failure is kept in the field so a() can attach the exception to it.
+    protected FailureEvent buildFailureEvent() {
+        // A new Failure is kept in the field so onFailure() can attach the exception to it.
         failure = new LoginTask$Failure();
         return failure;
     }

@@ -45,26 +45,26 @@ public class SaveFeaturedInDBTask extends Task {
     }
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "SaveFeaturedInDBTask";
     }
 
     @Override
-    protected void c() {
+    protected void runTask() {
         Timber.d("Saving featured slideshows into DB - %s", slideshowsById.keySet().toString());
         SlideshareProviderHelper.saveFeaturedSlideshows(slideshowsById);
     }
 
     @Nullable
     @Override
-    protected SuccessEvent d() {
+    protected SuccessEvent buildSuccessEvent() {
         // The "DB save success!" log is written here, when the event is built.
         return createSuccessEvent();
     }
 
     @Nullable
     @Override
-    protected FailureEvent e() {
+    protected FailureEvent buildFailureEvent() {
         return createFailureEvent();
     }
 

@@ -3,7 +3,7 @@ package net.zenvilia.mobile.tasks;
 import com.nbarraille.loom.events.SuccessEvent;
 
 /**
- * Carries the name read by UpdateVanityNameTask.c(), unchanged.
+ * Carries the name read by UpdateVanityNameTask.runTask(), unchanged.
  */
 public class UpdateVanityNameTask$Success extends SuccessEvent {
         public final String vanityName;

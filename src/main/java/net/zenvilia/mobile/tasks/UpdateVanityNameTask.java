@@ -13,21 +13,21 @@ import net.zenvilia.mobile.utils.SharedPrefUtils;
 public class UpdateVanityNameTask extends Task {
 
     @Override
-    protected String b() {
+    protected String getName() {
         return "update_vanity_name";
     }
 
     @Nullable
     @Override
-    protected SuccessEvent d() {
-        // vanityName is null until c() has run.
+    protected SuccessEvent buildSuccessEvent() {
+        // vanityName is null until runTask() has run.
         return new UpdateVanityNameTask$Success(vanityName);
     }
 
     private String vanityName;
 
     @Override
-    protected void c() {
+    protected void runTask() {
         SharedPrefUtils.fetchVanityName();
         // Read only after fetchVanityName has returned.
         vanityName = SharedPrefUtils.getVanityName();

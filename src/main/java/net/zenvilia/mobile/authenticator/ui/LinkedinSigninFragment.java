@@ -92,7 +92,7 @@ public class LinkedinSigninFragment extends Fragment implements OnBackPressListe
     public void onResume() {
         super.onResume();
         Util.showKeyboard(getActivity(), mLogin);
-        Loom.a(loomListener);
+        Loom.registerListener(loomListener);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class LinkedinSigninFragment extends Fragment implements OnBackPressListe
         // Cancels requests tagged with this fragment's hashCode and stops listening to the login
         // task, whose result then no longer reaches the form.
         VolleyClient.getInstance().cancelRequests(hashCode());
-        Loom.b(loomListener);
+        Loom.unregisterListener(loomListener);
         super.onPause();
     }
 
@@ -108,12 +108,12 @@ public class LinkedinSigninFragment extends Fragment implements OnBackPressListe
     private final LoomListener loomListener = new UiThreadListener<LoginTask$Failure>() {
         @Override
         @NonNull
-        public String a() {
+        public String taskName() {
             return "login_task";
         }
 
         @Override
-        public void a(LoginTask$Failure event) {
+        public void onFailure(LoginTask$Failure event) {
             onLoginError(event.exception);
         }
     };
@@ -188,7 +188,7 @@ public class LinkedinSigninFragment extends Fragment implements OnBackPressListe
                     // The li_at exchange and the likes preference are done by LiLoginTask;
                     // LoginActivity takes over on its success.
                     if (response.statusCode == 200) {
-                        Loom.a(new LiLoginTask(mPostLikesToLinkedin.isChecked()));
+                        Loom.execute(new LiLoginTask(mPostLikesToLinkedin.isChecked()));
                     }
                     else {
                         onLoginError(new RuntimeException("LinkedIn server returned error code: "

@@ -1,7 +1,7 @@
 /*
  * Handles the clipboard-creation result for the choose dialog. It clears the in-progress flag,
- * restores cancel-on-outside-touch, and on success clips the slide into the new clipboard. Both a
- * and b pass their event to handleSuccess.
+ * restores cancel-on-outside-touch, and on success clips the slide into the new clipboard. Both
+ * onSuccess and onSuccessEvent pass their event to handleSuccess.
  */
 package net.zenvilia.mobile.ui.dialogs;
 
@@ -21,13 +21,13 @@ class ChooseClipboardDialogFragment$1 extends UiThreadListener {
   }
 
   @Override
-  public void a(SuccessEvent event)
+  public void onSuccess(SuccessEvent event)
   {
     handleSuccess((CreateClipboardTask$Success)event);
   }
 
   @Override
-  public void b(Object event)
+  public void onSuccessEvent(Object event)
   {
     handleSuccess((CreateClipboardTask$Success)event);
   }
@@ -48,7 +48,7 @@ class ChooseClipboardDialogFragment$1 extends UiThreadListener {
   }
 
   @Override
-  @NonNull public String a()
+  @NonNull public String taskName()
   {
     // The same name is returned by the create dialog's listener.
     return "create_clipboard";

@@ -1,7 +1,7 @@
 /*
  * Loader callbacks for the choose dialog: AppUserClipboardsSyncFactory builds the loader, and each
  * result map's values become the adapter's list. When sync was requested, a delivered map also
- * stamps the clipboards update time and goes to InsertClipboardsInDB through Loom.a.
+ * stamps the clipboards update time and goes to InsertClipboardsInDB through Loom.execute.
  */
 package net.zenvilia.mobile.ui.dialogs;
 
@@ -60,7 +60,7 @@ class ChooseClipboardDialogFragment$2 implements LoaderManager.LoaderCallbacks {
         // branch.
         SharedPrefUtils.recordUpdateTime(key);
         InsertClipboardsInDB insertTask = new InsertClipboardsInDB(map);
-        Loom.a(insertTask);
+        Loom.execute(insertTask);
       }
     }
   }

@@ -63,8 +63,8 @@ public class ChooseClipboardDialogFragment extends DialogFragment implements Cre
   private String trackingId;
 
   /**
-   * Passed to Loom.a in onResume and to Loom.b in onPause; its handling is in
-   * ChooseClipboardDialogFragment$1.
+   * Passed to Loom.registerListener in onResume and to Loom.unregisterListener in onPause; its
+   * handling is in ChooseClipboardDialogFragment$1.
    */
   private LoomListener loomListener = new ChooseClipboardDialogFragment$1(this);
 
@@ -159,12 +159,12 @@ public class ChooseClipboardDialogFragment extends DialogFragment implements Cre
     // Registration is paired with the unregister in onPause, so SyncFinished events reach this
     // fragment only while it is resumed.
     EventBus.getDefault().register(this);
-    Loom.a(loomListener);
+    Loom.registerListener(loomListener);
   }
 
   @Override public void onPause() {
     EventBus.getDefault().unregister(this);
-    Loom.b(loomListener);
+    Loom.unregisterListener(loomListener);
     super.onPause();
   }
 

@@ -1,6 +1,7 @@
 /*
  * Ends the create dialog when the creation task reports back: an error shows a toast, and the
- * dialog is dismissed in every case. a and b both pass their event to handleSuccess.
+ * dialog is dismissed in every case. onSuccess and onSuccessEvent both pass their event to
+ * handleSuccess.
  */
 package net.zenvilia.mobile.ui.dialogs;
 
@@ -21,13 +22,13 @@ class CreateClipboardDialogFragment$1 extends UiThreadListener {
   }
 
   @Override
-  public void a(SuccessEvent event)
+  public void onSuccess(SuccessEvent event)
   {
     handleSuccess((CreateClipboardTask$Success)event);
   }
 
   @Override
-  public void b(Object event)
+  public void onSuccessEvent(Object event)
   {
     handleSuccess((CreateClipboardTask$Success)event);
   }
@@ -43,7 +44,7 @@ class CreateClipboardDialogFragment$1 extends UiThreadListener {
   }
 
   @Override
-  @NonNull public String a()
+  @NonNull public String taskName()
   {
     return "create_clipboard";
   }

@@ -1,6 +1,6 @@
 /*
  * Submit handler of the create dialog. For a non-empty title it switches to the spinner, blocks
- * outside-touch cancel, starts CreateClipboardTask through Loom.a and notifies the listener.
+ * outside-touch cancel, starts CreateClipboardTask through Loom.execute and notifies the listener.
  */
 package net.zenvilia.mobile.ui.dialogs;
 
@@ -30,7 +30,7 @@ class CreateClipboardDialogFragment$2 implements View.OnClickListener {
       fragment.updateScreenState();
       fragment.getDialog().setCanceledOnTouchOutside(false);
       // The returned id is kept so onSaveInstanceState and onResume can use it.
-      fragment.taskId = Loom.a(new CreateClipboardTask(fragment.clipboardTitle, fragment.coverPhoto, isPrivate, fragment.trackingId));
+      fragment.taskId = Loom.execute(new CreateClipboardTask(fragment.clipboardTitle, fragment.coverPhoto, isPrivate, fragment.trackingId));
       if(fragment.listener != null) {
         fragment.listener.onClipboardCreationStarted();
       }

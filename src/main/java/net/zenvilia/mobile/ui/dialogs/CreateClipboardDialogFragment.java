@@ -1,8 +1,8 @@
 /*
- * Collects a clipboard title and a privacy choice, then starts a creation task through Loom.a and
- * shows a spinner until its listener dismisses the dialog. screenState switches between the form
- * (1) and the spinner (0). screenState and the task id survive recreation through saved state. The
- * target fragment, cast to createCBListeners, is told when creation starts.
+ * Collects a clipboard title and a privacy choice, then starts a creation task through Loom.execute
+ * and shows a spinner until its listener dismisses the dialog. screenState switches between the
+ * form (1) and the spinner (0). screenState and the task id survive recreation through saved state.
+ * The target fragment, cast to createCBListeners, is told when creation starts.
  */
 package net.zenvilia.mobile.ui.dialogs;
 
@@ -102,11 +102,11 @@ public class CreateClipboardDialogFragment extends DialogFragment {
     super.onResume();
     // taskId is passed on every resume, so a restored id goes along with the listener after
     // recreation.
-    Loom.a(loomListener, taskId);
+    Loom.registerListener(loomListener, taskId);
   }
 
   @Override public void onPause() {
-    Loom.b(loomListener);
+    Loom.unregisterListener(loomListener);
     super.onPause();
   }
 

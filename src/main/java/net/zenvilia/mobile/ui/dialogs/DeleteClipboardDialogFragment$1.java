@@ -1,6 +1,6 @@
 /*
  * Confirm handler: the callbacks are told of the deletion first, and only then is
- * DeleteClipboardTask passed to Loom.a.
+ * DeleteClipboardTask passed to Loom.execute.
  */
 package net.zenvilia.mobile.ui.dialogs;
 
@@ -26,6 +26,6 @@ class DeleteClipboardDialogFragment$1 implements DialogInterface.OnClickListener
     }
 
     DeleteClipboardTask deleteClipboardTask = new DeleteClipboardTask(fragment.clipboard);
-    Loom.a(deleteClipboardTask);
+    Loom.execute(deleteClipboardTask);
   }
 }

@@ -1,8 +1,8 @@
 /*
  * Confirmation dialog for deleting the clipboard passed to newInstance. Confirming notifies the
- * target fragment, when set, and then starts DeleteClipboardTask through Loom.a; cancelling only
- * closes the dialog. The host activity must be a SlideshareActivity, because onAttach casts to it
- * and the dialog builder uses it as context.
+ * target fragment, when set, and then starts DeleteClipboardTask through Loom.execute; cancelling
+ * only closes the dialog. The host activity must be a SlideshareActivity, because onAttach casts to
+ * it and the dialog builder uses it as context.
  */
 package net.zenvilia.mobile.ui.dialogs;
 

@@ -1,7 +1,7 @@
 /*
  * Edits the title and privacy of the clipboard passed to newInstance. Save updates the clipboard in
  * place, tells the target fragment (a BtnClickCallbacks) so it redraws, and starts
- * EditClipboardTask through Loom.a; Delete opens DeleteClipboardDialogFragment for the same
+ * EditClipboardTask through Loom.execute; Delete opens DeleteClipboardDialogFragment for the same
  * clipboard and closes this dialog once the deletion is confirmed.
  */
 package net.zenvilia.mobile.ui.dialogs;
@@ -90,7 +90,7 @@ public class EditClipboardDialogFragment extends DialogFragment implements Delet
     if (callbacks != null) {
       callbacks.onClipboardChanged(clipboard);
     }
-    Loom.a(new EditClipboardTask(clipboard, title, isPrivate));
+    Loom.execute(new EditClipboardTask(clipboard, title, isPrivate));
     dismiss();
   }
 

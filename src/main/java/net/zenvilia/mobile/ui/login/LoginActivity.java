@@ -89,18 +89,18 @@ public class LoginActivity extends SlideshareActivity {
   /** Listener which handles the login task result. */
   private LoomListener loomListener = new GenericUiThreadListener() {
     @Override
-    public void a(Object o) {
+    public void onFailureEvent(Object o) {
       // The Object overloads cast and forward to the typed handlers below.
-      a((FailureEvent) o);
+      onFailure((FailureEvent) o);
     }
 
     @Override
-    public void b(Object o) {
-      a((SuccessEvent) o);
+    public void onSuccessEvent(Object o) {
+      onSuccess((SuccessEvent) o);
     }
 
     @Override
-    public void a(SuccessEvent o) {
+    public void onSuccess(SuccessEvent o) {
       Timber.d("On login success");
       PerfTimer.stopTimer("slideshare_android_login");
       // Without redirect info the user lands on MainActivity. finish() removes the login screen
@@ -114,7 +114,7 @@ public class LoginActivity extends SlideshareActivity {
     }
 
     @Override
-    public void a(FailureEvent failureEvent) {
+    public void onFailure(FailureEvent failureEvent) {
       final MainFragment fragment = (MainFragment)getSupportFragmentManager().findFragmentByTag("main");
       // While a sign-in fragment is shown, MainFragment is only on the back stack. It can still be
       // found by tag but is not visible, so its state is left alone.
@@ -125,7 +125,7 @@ public class LoginActivity extends SlideshareActivity {
 
     @NonNull
     @Override
-    public String a() {
+    public String taskName() {
       return "login_task";
     }
   };
@@ -133,12 +133,12 @@ public class LoginActivity extends SlideshareActivity {
   @Override
   public void onResume() {
     super.onResume();
-    Loom.a(loomListener);
+    Loom.registerListener(loomListener);
   }
 
   @Override
   protected void onPause() {
-    Loom.b(loomListener);
+    Loom.unregisterListener(loomListener);
     super.onPause();
   }
 

@@ -21,12 +21,12 @@ class LoginFailureListener extends UiThreadListener<LoginTask$Failure> {
 
     @Override
     @NonNull
-    public String a() {
+    public String taskName() {
         return "login_task";
     }
 
     @Override
-    public void a(LoginTask$Failure event) {
+    public void onFailure(LoginTask$Failure event) {
         // Every failure clears the password, but the username is kept.
         fragment.passwordField.setText("");
 

@@ -80,7 +80,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
       // getInt yields 0 when the key is absent, so only positive ids trigger a fetch.
       this.displayedSlideshowId = arguments.getInt("displayedSlideshowId");
       if (displayedSlideshowId > 0) {
-        Loom.a(new FetchSlideshowBySSIdTask(displayedSlideshowId));
+        Loom.execute(new FetchSlideshowBySSIdTask(displayedSlideshowId));
       }
     }
     // The Facebook login result arrives through onActivityResult, which forwards it to this
@@ -96,7 +96,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
           // User logged out
           LoginManager.getInstance().logOut();
         } else if (hasEmailPermission(currentAccessToken)) {
-          Loom.a(new FbLoginTask(currentAccessToken.getToken()));
+          Loom.execute(new FbLoginTask(currentAccessToken.getToken()));
         } else {
           showEmailPermissionDialog();
         }
@@ -159,12 +159,12 @@ public class MainFragment extends Fragment implements OnBackPressListener {
 
   private LoomListener loomListener = new UiThreadListener() {
     @Override
-    public void a(SuccessEvent event) {
+    public void onSuccess(SuccessEvent event) {
       onSlideshowFetched((FetchSlideshowBySSIdTask$Success) event);
     }
 
     @Override
-    public void b(Object o) {
+    public void onSuccessEvent(Object o) {
       // Both callbacks assume the event is a FetchSlideshowBySSIdTask$Success.
       onSlideshowFetched((FetchSlideshowBySSIdTask$Success) o);
     }
@@ -179,7 +179,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
 
     @NonNull
     @Override
-    public String a() {
+    public String taskName() {
       return "fetch_slideshow_by_ss_id";
     }
   };
@@ -187,13 +187,13 @@ public class MainFragment extends Fragment implements OnBackPressListener {
   @Override
   public void onStart() {
     super.onStart();
-    Loom.a(loomListener);
+    Loom.registerListener(loomListener);
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    Loom.b(loomListener);
+    Loom.unregisterListener(loomListener);
   }
 
   @Override
@@ -222,7 +222,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
         // fragment is opened.
         if (linkedinSsoAvailable) {
           showSigningIn();
-          Loom.a(new LiLoginTask(false));
+          Loom.execute(new LiLoginTask(false));
         } else {
           loginActivity.showLinkedinSignin();
         }

@@ -83,13 +83,13 @@ public class SlideshareSigninFragment extends Fragment implements OnBackPressLis
     @Override
     public void onResume() {
         super.onResume();
-        Loom.a(loomListener);
+        Loom.registerListener(loomListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Loom.b(loomListener);
+        Loom.unregisterListener(loomListener);
     }
 
     @Override
@@ -135,6 +135,6 @@ public class SlideshareSigninFragment extends Fragment implements OnBackPressLis
         updateViews();
         Timber.d("Logging in as " + username);
 
-        Loom.a(new SsLoginTask(username, password));
+        Loom.execute(new SsLoginTask(username, password));
     }
 }

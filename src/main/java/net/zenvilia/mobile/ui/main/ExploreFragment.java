@@ -62,12 +62,12 @@ public class ExploreFragment extends TrackableFragment {
     private LoomListener categoriesListener = new UiThreadListener() {
 
         @Override
-        public void a(SuccessEvent event) {
+        public void onSuccess(SuccessEvent event) {
             handleCategoriesSuccess((FetchCategoriesFromDBTask.Success) event);
         }
 
         @Override
-        public void b(Object event) {
+        public void onSuccessEvent(Object event) {
             handleCategoriesSuccess((FetchCategoriesFromDBTask.Success) event);
         }
 
@@ -94,7 +94,7 @@ public class ExploreFragment extends TrackableFragment {
 
         @NonNull
         @Override
-        public String a() {
+        public String taskName() {
             return "FetchCategoriesFromDBTask";
         }
     };
@@ -102,12 +102,12 @@ public class ExploreFragment extends TrackableFragment {
     private LoomListener networkFeaturedListener = new UiThreadListener() {
 
         @Override
-        public void a(SuccessEvent event) {
+        public void onSuccess(SuccessEvent event) {
             handleFeaturedNetworkSuccess((FetchFeaturedTaskEvents$FetchSuccess) event);
         }
 
         @Override
-        public void b(Object event) {
+        public void onSuccessEvent(Object event) {
             handleFeaturedNetworkSuccess((FetchFeaturedTaskEvents$FetchSuccess) event);
         }
 
@@ -119,19 +119,19 @@ public class ExploreFragment extends TrackableFragment {
 
         @NonNull
         @Override
-        public String a() {
+        public String taskName() {
             return "FetchFeaturedFromNetworkTask";
         }
     };
 
     private LoomListener dbFeaturedListener = new UiThreadListener() {
         @Override
-        public void a(SuccessEvent event) {
+        public void onSuccess(SuccessEvent event) {
             handleFeaturedDbSuccess((FetchFeaturedTaskEvents$FetchSuccess) event);
         }
 
         @Override
-        public void b(Object event) {
+        public void onSuccessEvent(Object event) {
             handleFeaturedDbSuccess((FetchFeaturedTaskEvents$FetchSuccess) event);
         }
 
@@ -142,7 +142,7 @@ public class ExploreFragment extends TrackableFragment {
 
         @NonNull
         @Override
-        public String a() {
+        public String taskName() {
             return "FetchFeaturedFromDBTask";
         }
     };
@@ -267,7 +267,7 @@ public class ExploreFragment extends TrackableFragment {
             showTooltip();
         }
 
-        Loom.a(new FetchCategoriesFromDBTask());
+        Loom.execute(new FetchCategoriesFromDBTask());
 
         // The same key is used for saved state and arguments. Any value other than 0 or 1 makes
         // selectTab throw.
@@ -320,15 +320,15 @@ public class ExploreFragment extends TrackableFragment {
     }
 
     private void registerLoomListeners() {
-        Loom.a(networkFeaturedListener);
-        Loom.a(dbFeaturedListener);
-        Loom.a(categoriesListener);
+        Loom.registerListener(networkFeaturedListener);
+        Loom.registerListener(dbFeaturedListener);
+        Loom.registerListener(categoriesListener);
     }
 
     private void unregisterLoomListeners() {
-        Loom.b(networkFeaturedListener);
-        Loom.b(dbFeaturedListener);
-        Loom.b(categoriesListener);
+        Loom.unregisterListener(networkFeaturedListener);
+        Loom.unregisterListener(dbFeaturedListener);
+        Loom.unregisterListener(categoriesListener);
     }
 
     /**
@@ -449,14 +449,14 @@ public class ExploreFragment extends TrackableFragment {
     public void onEventMainThread(CategoryFollowFinished event) {
         if (event.success) {
             Timber.e("New category followed, refreshing explore");
-            Loom.a(new FetchCategoriesFromDBTask());
+            Loom.execute(new FetchCategoriesFromDBTask());
         }
     }
 
     public void onEventMainThread(CategoryUnfollowFinished event) {
         if (event.success) {
             Timber.e("New category unfollowed, refreshing explore");
-            Loom.a(new FetchCategoriesFromDBTask());
+            Loom.execute(new FetchCategoriesFromDBTask());
         }
     }
 
@@ -467,7 +467,7 @@ public class ExploreFragment extends TrackableFragment {
         switch (event.syncType) {
             case FOLLOWED_CATEGORIES:
                 Timber.e("Followed categories sync has finished, refreshing explore");
-                Loom.a(new FetchCategoriesFromDBTask());
+                Loom.execute(new FetchCategoriesFromDBTask());
                 break;
         }
     }

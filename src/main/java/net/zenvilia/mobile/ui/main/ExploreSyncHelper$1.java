@@ -26,7 +26,7 @@ class ExploreSyncHelper$1 extends BackgroundListener {
 
     @Override
     @NonNull
-    public String a() {
+    public String taskName() {
         return "FetchFeaturedFromNetworkTask";
     }
 
@@ -34,31 +34,31 @@ class ExploreSyncHelper$1 extends BackgroundListener {
      * Every override casts the event, so an event of another type throws a ClassCastException.
      */
     @Override
-    public void a(FailureEvent failure) {
-        this.a((FetchFeaturedTaskEvents$Failure) failure);
+    public void onFailure(FailureEvent failure) {
+        this.onFailure((FetchFeaturedTaskEvents$Failure) failure);
     }
 
     @Override
-    public void a(SuccessEvent success) {
-        this.a((FetchFeaturedTaskEvents$FetchSuccess) success);
+    public void onSuccess(SuccessEvent success) {
+        this.onSuccess((FetchFeaturedTaskEvents$FetchSuccess) success);
     }
 
     @Override
-    public void a(Object failure) {
-        this.a((FetchFeaturedTaskEvents$Failure) failure);
+    public void onFailureEvent(Object failure) {
+        this.onFailure((FetchFeaturedTaskEvents$Failure) failure);
     }
 
     @Override
-    public void b(Object success) {
-        this.a((FetchFeaturedTaskEvents$FetchSuccess) success);
+    public void onSuccessEvent(Object success) {
+        this.onSuccess((FetchFeaturedTaskEvents$FetchSuccess) success);
     }
 
     /**
      * With null rawFeatured nothing is saved and the fetched categories stay SYNCING.
      */
-    public void a(FetchFeaturedTaskEvents$FetchSuccess event) {
+    public void onSuccess(FetchFeaturedTaskEvents$FetchSuccess event) {
         if (event.rawFeatured != null) {
-            Loom.a(new SaveFeaturedInDBTask(event.rawFeatured));
+            Loom.execute(new SaveFeaturedInDBTask(event.rawFeatured));
         }
 
     }
@@ -67,7 +67,7 @@ class ExploreSyncHelper$1 extends BackgroundListener {
      * -1 is ERROR, which resets the stored timestamp to 0 so the next sync fetches from the
      * network again.
      */
-    public void a(FetchFeaturedTaskEvents$Failure event) {
+    public void onFailure(FetchFeaturedTaskEvents$Failure event) {
         for (String category : (List<String>) event.categories) {
             this.helper.setSyncStatus(category, -1);
         }

@@ -24,34 +24,34 @@ class ExploreSyncHelper$2 extends BackgroundListener {
 
     @Override
     @NonNull
-    public String a() {
+    public String taskName() {
         return "SaveFeaturedInDBTask";
     }
 
     @Override
-    public void a(FailureEvent failure) {
-        this.a((FetchFeaturedTaskEvents$Failure) failure);
+    public void onFailure(FailureEvent failure) {
+        this.onFailure((FetchFeaturedTaskEvents$Failure) failure);
     }
 
     @Override
-    public void a(SuccessEvent success) {
-        this.a((FetchFeaturedTaskEvents$SaveSuccess) success);
+    public void onSuccess(SuccessEvent success) {
+        this.onSuccess((FetchFeaturedTaskEvents$SaveSuccess) success);
     }
 
     @Override
-    public void a(Object failure) {
-        this.a((FetchFeaturedTaskEvents$Failure) failure);
+    public void onFailureEvent(Object failure) {
+        this.onFailure((FetchFeaturedTaskEvents$Failure) failure);
     }
 
     @Override
-    public void b(Object success) {
-        this.a((FetchFeaturedTaskEvents$SaveSuccess) success);
+    public void onSuccessEvent(Object success) {
+        this.onSuccess((FetchFeaturedTaskEvents$SaveSuccess) success);
     }
 
     /**
      * 2 is LOADED, which also stores the current time as the category's sync timestamp.
      */
-    public void a(FetchFeaturedTaskEvents$SaveSuccess event) {
+    public void onSuccess(FetchFeaturedTaskEvents$SaveSuccess event) {
         for (String category : (List<String>) event.categories) {
             this.helper.setSyncStatus(category, 2);
         }
@@ -62,7 +62,7 @@ class ExploreSyncHelper$2 extends BackgroundListener {
      * -1 is ERROR. The timestamp is reset to 0, so the next start and the next sync treat these
      * categories as stale.
      */
-    public void a(FetchFeaturedTaskEvents$Failure event) {
+    public void onFailure(FetchFeaturedTaskEvents$Failure event) {
         for (String category : (List<String>) event.categories) {
             this.helper.setSyncStatus(category, -1);
         }

@@ -25,35 +25,35 @@ class ExploreSyncHelper$3 extends BackgroundListener {
 
     @Override
     @NonNull
-    public String a() {
+    public String taskName() {
         return "FetchFeaturedFromDBTask";
     }
 
     @Override
-    public void a(FailureEvent failure) {
-        this.a((FetchFeaturedTaskEvents$Failure) failure);
+    public void onFailure(FailureEvent failure) {
+        this.onFailure((FetchFeaturedTaskEvents$Failure) failure);
     }
 
     @Override
-    public void a(SuccessEvent success) {
-        this.a((FetchFeaturedTaskEvents$FetchSuccess) success);
+    public void onSuccess(SuccessEvent success) {
+        this.onSuccess((FetchFeaturedTaskEvents$FetchSuccess) success);
     }
 
     @Override
-    public void a(Object failure) {
-        this.a((FetchFeaturedTaskEvents$Failure) failure);
+    public void onFailureEvent(Object failure) {
+        this.onFailure((FetchFeaturedTaskEvents$Failure) failure);
     }
 
     @Override
-    public void b(Object success) {
-        this.a((FetchFeaturedTaskEvents$FetchSuccess) success);
+    public void onSuccessEvent(Object success) {
+        this.onSuccess((FetchFeaturedTaskEvents$FetchSuccess) success);
     }
 
     /**
      * Only keys present in featuredByCategory become LOADED. A requested category missing from the
      * result stays SYNCING.
      */
-    public void a(FetchFeaturedTaskEvents$FetchSuccess event) {
+    public void onSuccess(FetchFeaturedTaskEvents$FetchSuccess event) {
         for (String category : (Set<String>) event.featuredByCategory.keySet()) {
             this.helper.setSyncStatus(category, 2);
         }
@@ -63,7 +63,7 @@ class ExploreSyncHelper$3 extends BackgroundListener {
     /**
      * -1 is ERROR, so a failed database read sends these categories to the network next time.
      */
-    public void a(FetchFeaturedTaskEvents$Failure event) {
+    public void onFailure(FetchFeaturedTaskEvents$Failure event) {
         for (String category : (List<String>) event.categories) {
             this.helper.setSyncStatus(category, -1);
         }

@@ -62,15 +62,15 @@ public class ExploreSyncHelper {
     }
 
     public void registerListeners() {
-        Loom.a(fetchNetworkListener);
-        Loom.a(fetchDbListener);
-        Loom.a(saveDbListener);
+        Loom.registerListener(fetchNetworkListener);
+        Loom.registerListener(fetchDbListener);
+        Loom.registerListener(saveDbListener);
     }
 
     public void unregisterListeners() {
-        Loom.b(fetchNetworkListener);
-        Loom.b(fetchDbListener);
-        Loom.b(saveDbListener);
+        Loom.unregisterListener(fetchNetworkListener);
+        Loom.unregisterListener(fetchDbListener);
+        Loom.unregisterListener(saveDbListener);
     }
 
     /**
@@ -111,10 +111,10 @@ public class ExploreSyncHelper {
         }
 
         if (networkCategories.size() > 0) {
-            Loom.a(new FetchFeaturedFromNetworkTask(networkCategories));
+            Loom.execute(new FetchFeaturedFromNetworkTask(networkCategories));
         }
         if (dbCategories.size() > 0) {
-            Loom.a(new FetchFeaturedFromDBTask(dbCategories));
+            Loom.execute(new FetchFeaturedFromDBTask(dbCategories));
         }
     }
 

@@ -57,17 +57,17 @@ public class ClipsPlayerActivity extends BasePlayerActivity {
     private final LoomListener loomListener = new UiThreadListener() {
         @Override
         @NonNull
-        public String a() {
+        public String taskName() {
             return "fetch_clipped_slides_for_clipboard";
         }
 
         @Override
-        public void a(SuccessEvent event) {
+        public void onSuccess(SuccessEvent event) {
             onClipsFetched((FetchClippedSlidesForClipboard.Success) event);
         }
 
         @Override
-        public void b(Object event) {
+        public void onSuccessEvent(Object event) {
             onClipsFetched((FetchClippedSlidesForClipboard.Success) event);
         }
 
@@ -82,7 +82,7 @@ public class ClipsPlayerActivity extends BasePlayerActivity {
                 // list against the old one.
                 updateVisibleSlides(fetchedSlides);
                 showSlides(fetchedSlides);
-                Loom.a(new InsertClipsInDB(fetchedSlides, clipboardId));
+                Loom.execute(new InsertClipsInDB(fetchedSlides, clipboardId));
             }
         }
     };
@@ -109,7 +109,7 @@ public class ClipsPlayerActivity extends BasePlayerActivity {
             // The refresh runs whether or not the local load succeeded, but only for the current
             // user's clipboard.
             if (isCurrentUser) {
-                Loom.a(new FetchClippedSlidesForClipboard(clipboardId));
+                Loom.execute(new FetchClippedSlidesForClipboard(clipboardId));
             }
 
         }
@@ -319,12 +319,12 @@ public class ClipsPlayerActivity extends BasePlayerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Loom.a(loomListener);
+        Loom.registerListener(loomListener);
     }
 
     @Override
     protected void onPause() {
-        Loom.b(loomListener);
+        Loom.unregisterListener(loomListener);
         super.onPause();
     }
 

@@ -197,13 +197,13 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
         // results that arrive while paused are not seen by this listener.
         EventBus.getDefault().register(this);
         // Re-attaches to the fetch task by id; -1 means none has been started yet.
-        Loom.a(loomListener, playerTaskId);
+        Loom.registerListener(loomListener, playerTaskId);
     }
 
     @Override
     public void onPause() {
         Timber.d("onPause - " + this.hashCode());
-        Loom.b(loomListener);
+        Loom.unregisterListener(loomListener);
         EventBus.getDefault().unregister(this);
         super.onPause();
     }
@@ -659,7 +659,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
             // Starts a network fetch only if none is tracked. A restored playerTaskId reattaches
             // to the existing task in onResume instead.
             if (playerTaskId == -1) {
-                playerTaskId = Loom.a(new FetchSlideshowFromNetwork(slideshow.getId()));
+                playerTaskId = Loom.execute(new FetchSlideshowFromNetwork(slideshow.getId()));
             }
         } else {
             // Without a slideshow object the id is loaded through a loader; with neither, the
@@ -682,17 +682,17 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
     private LoomListener loomListener = new UiThreadListener() {
         @NonNull
         @Override
-        public String a() {
+        public String taskName() {
             return "fetch_slideshow_from_network";
         }
 
         @Override
-        public void a(SuccessEvent successEvent) {
+        public void onSuccess(SuccessEvent successEvent) {
             handleFetchedSlideshow((FetchSlideshowFromNetwork$Success) successEvent);
         }
 
         @Override
-        public void b(Object event) {
+        public void onSuccessEvent(Object event) {
             handleFetchedSlideshow((FetchSlideshowFromNetwork$Success) event);
         }
 
@@ -744,7 +744,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
             // miss can still be filled from the network.
             final int ssid = ((SlideshowBySsIdLoader) loader).getSsId();
             if (playerTaskId == -1) {
-                playerTaskId = Loom.a(new FetchSlideshowFromNetwork(ssid));
+                playerTaskId = Loom.execute(new FetchSlideshowFromNetwork(ssid));
             }
         }
     };

@@ -271,23 +271,23 @@ public class ProfileFragment extends TrackableFragment implements
 
     // Refreshes the clipboards list after a clipboard has been created
     private LoomListener createClipboardListener = new UiThreadListener() {
-        // Each listener returns a fixed string from a(); they differ only in that string and in
-        // the events they expect.
+        // Each listener returns a fixed string from taskName(); they differ only in that string and
+        // in the events they expect.
         @NonNull
         @Override
-        public String a() {
+        public String taskName() {
             return "create_clipboard";
         }
 
         // Both callbacks route to one handler, which casts the event to
         // CreateClipboardTask$Success; an event of another type would throw ClassCastException.
         @Override
-        public void a(SuccessEvent event) {
+        public void onSuccess(SuccessEvent event) {
             onClipboardCreated((CreateClipboardTask$Success) event);
         }
 
         @Override
-        public void b(Object event) {
+        public void onSuccessEvent(Object event) {
             onClipboardCreated((CreateClipboardTask$Success) event);
         }
 
@@ -303,35 +303,36 @@ public class ProfileFragment extends TrackableFragment implements
     };
 
     /**
-     * Passed to Loom.a in onResume and to Loom.b in onPause, like the delete, fetch and vanity
-     * listeners, so their calls are tied to the fragment's resumed period.
+     * Passed to Loom.registerListener in onResume and to Loom.unregisterListener in onPause, like
+     * the delete, fetch and vanity listeners, so their calls are tied to the fragment's resumed
+     * period.
      */
     private LoomListener editClipboardListener = new UiThreadListener() {
 
         @NonNull
         @Override
-        public String a() {
+        public String taskName() {
             return "edit_clipboard";
         }
 
         @Override
-        public void a(FailureEvent event) {
+        public void onFailure(FailureEvent event) {
             onEditFailed((EditClipboardTask.Failure) event);
         }
 
         @Override
-        public void a(SuccessEvent event) {
+        public void onSuccess(SuccessEvent event) {
             onEditSucceeded((EditClipboardTask.Success) event);
         }
 
         @Override
-        public void a(Object event) {
+        public void onFailureEvent(Object event) {
             onEditFailed((EditClipboardTask.Failure) event);
 
         }
 
         @Override
-        public void b(Object event) {
+        public void onSuccessEvent(Object event) {
             onEditSucceeded((EditClipboardTask.Success) event);
 
         }
@@ -372,17 +373,17 @@ public class ProfileFragment extends TrackableFragment implements
     private LoomListener deleteClipboardListener = new UiThreadListener() {
         @NonNull
         @Override
-        public String a() {
+        public String taskName() {
             return "delete_clipboard";
         }
 
         @Override
-        public void a(SuccessEvent event) {
+        public void onSuccess(SuccessEvent event) {
             onDeleteSucceeded((DeleteClipboardTask.Success) event);
         }
 
         @Override
-        public void b(Object event) {
+        public void onSuccessEvent(Object event) {
             onDeleteSucceeded((DeleteClipboardTask.Success) event);
         }
 
@@ -415,18 +416,18 @@ public class ProfileFragment extends TrackableFragment implements
 
                 @NonNull
                 @Override
-                public String a() {
+                public String taskName() {
                     return "fetch_clipboards_from_network";
                 }
 
                 @Override
-                public void a(SuccessEvent event) {
+                public void onSuccess(SuccessEvent event) {
                     onClipboardsFetched((FetchClipboardsFromNetwork
                             .Success) event);
                 }
 
                 @Override
-                public void a(FailureEvent failure) {
+                public void onFailure(FailureEvent failure) {
 
                     // A failure marks only the clipboards tab as an error; updateTabVisibility
                     // still shows the state of whichever section is current.
@@ -438,13 +439,13 @@ public class ProfileFragment extends TrackableFragment implements
                 }
 
                 @Override
-                public void a(Object failureEvent) {
+                public void onFailureEvent(Object failureEvent) {
                     // The Object form just casts and forwards to the FailureEvent form above.
-                    a((FailureEvent) failureEvent);
+                    onFailure((FailureEvent) failureEvent);
                 }
 
                 @Override
-                public void b(Object event) {
+                public void onSuccessEvent(Object event) {
                     onClipboardsFetched((FetchClipboardsFromNetwork.Success)
                             event);
 
@@ -464,8 +465,8 @@ public class ProfileFragment extends TrackableFragment implements
                     } else {
                         clipboardsTab.loadState = 3;
                     }
-                    // Hands the fetched list to Loom.a inside an InsertClipboardsInDB task.
-                    Loom.a(new InsertClipboardsInDB(event.clipboards));
+                    // Hands the fetched list to Loom.execute inside an InsertClipboardsInDB task.
+                    Loom.execute(new InsertClipboardsInDB(event.clipboards));
                     // The views are only switched while clipboards is on screen, so a fetch that
                     // finishes on another section leaves that section's views untouched.
                     if (currentTab() == clipboardsTab) {
@@ -487,17 +488,17 @@ public class ProfileFragment extends TrackableFragment implements
 
         @NonNull
         @Override
-        public String a() {
+        public String taskName() {
             return "update_vanity_name";
         }
 
         @Override
-        public void a(SuccessEvent event) {
+        public void onSuccess(SuccessEvent event) {
             onVanityNameUpdated((UpdateVanityNameTask$Success) event);
         }
 
         @Override
-        public void b(Object event) {
+        public void onSuccessEvent(Object event) {
             onVanityNameUpdated((UpdateVanityNameTask$Success) event);
         }
 
@@ -622,7 +623,7 @@ public class ProfileFragment extends TrackableFragment implements
         // Unregister hook for all broadcast events.
         EventBus.getDefault().unregister(this);
 
-        Loom.b(createClipboardListener);
+        Loom.unregisterListener(createClipboardListener);
 
         super.onDestroy();
     }
@@ -642,9 +643,10 @@ public class ProfileFragment extends TrackableFragment implements
         // Register a hook for all broadcast events
         EventBus.getDefault().register(this);
 
-        // Passed to Loom.a here and to Loom.b in onDestroy, so a clipboard created while this
-        // screen is paused, for example from a dialog, still refreshes the list.
-        Loom.a(createClipboardListener);
+        // Passed to Loom.registerListener here and to Loom.unregisterListener in onDestroy, so a
+        // clipboard created while this screen is paused, for example from a dialog, still
+        // refreshes the list.
+        Loom.registerListener(createClipboardListener);
 
         Bundle args = getArguments();
 
@@ -956,7 +958,7 @@ public class ProfileFragment extends TrackableFragment implements
                 if (SharedPrefUtils.isLinkedInConnectUser()) {
                     String currentVanity = SharedPrefUtils.getVanityName();
                     if (currentVanity == null) {
-                        Loom.a(new UpdateVanityNameTask());
+                        Loom.execute(new UpdateVanityNameTask());
                     }
                 }
                 bindUser(user);
@@ -1608,7 +1610,7 @@ public class ProfileFragment extends TrackableFragment implements
         if (isOwnProfile && loaderId == TAB_IS_CLIPBOARDS_ID) {
             // Each time the own clipboards load from the local store, a network refresh follows,
             // and fetchClipboardsListener writes its result back to the tab.
-            Loom.a(new FetchClipboardsFromNetwork(userId));
+            Loom.execute(new FetchClipboardsFromNetwork(userId));
         }
 
 
@@ -1674,19 +1676,19 @@ public class ProfileFragment extends TrackableFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Matched by Loom.b calls in onPause for the same four listeners.
-        Loom.a(editClipboardListener);
-        Loom.a(deleteClipboardListener);
-        Loom.a(fetchClipboardsListener);
-        Loom.a(vanityNameListener);
+        // Matched by Loom.unregisterListener calls in onPause for the same four listeners.
+        Loom.registerListener(editClipboardListener);
+        Loom.registerListener(deleteClipboardListener);
+        Loom.registerListener(fetchClipboardsListener);
+        Loom.registerListener(vanityNameListener);
     }
 
     @Override
     public void onPause() {
-        Loom.b(editClipboardListener);
-        Loom.b(deleteClipboardListener);
-        Loom.b(fetchClipboardsListener);
-        Loom.b(vanityNameListener);
+        Loom.unregisterListener(editClipboardListener);
+        Loom.unregisterListener(deleteClipboardListener);
+        Loom.unregisterListener(fetchClipboardsListener);
+        Loom.unregisterListener(vanityNameListener);
         super.onPause();
     }
 
