@@ -5,18 +5,18 @@ import android.os.Build
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkerParameters
-import ea.Logger
+import logging.Logger
 import net.zenvilia.mobile.App
 import net.zenvilia.mobile.R
 import net.zenvilia.mobile.models.Slideshow
 import net.zenvilia.mobile.providers.SlideshareProvider
 import s8.LikeResultEvent
 import s8.LikeStartEvent
-import u8.AlreadyLikedException
-import u8.ApiException
-import u8.AuthorizationException
-import x8.ApiClient
-import z8.LocalDatabase
+import exceptions.AlreadyLikedException
+import exceptions.ApiException
+import exceptions.AuthorizationException
+import api.ApiClient
+import storage.LocalDatabase
 import java.util.concurrent.ConcurrentHashMap
 
 class SlideshowLikeWorker(appContext: Context, workerParams: WorkerParameters) :

@@ -6,17 +6,17 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkerParameters
 import java.util.concurrent.ConcurrentHashMap
-import ea.Logger
+import logging.Logger
 import net.zenvilia.mobile.App
 import net.zenvilia.mobile.R
 import net.zenvilia.mobile.models.Slideshow
 import s8.UnlikeResultEvent
 import s8.UnlikeStartEvent
-import u8.ApiException
-import u8.AuthorizationException
-import u8.FavoriteNotFoundException
-import x8.ApiClient
-import z8.LocalDatabase
+import exceptions.ApiException
+import exceptions.AuthorizationException
+import exceptions.FavoriteNotFoundException
+import api.ApiClient
+import storage.LocalDatabase
 
 class SlideshowUnlikeWorker(appContext: Context, workerParams: WorkerParameters) :
     BaseEventWorker(appContext, workerParams) {

@@ -4,10 +4,10 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkerParameters
-import ea.Logger
+import logging.Logger
 import p9.AppState
-import u8.ApiException
-import x8.ApiClient
+import exceptions.ApiException
+import api.ApiClient
 
 public class SunsetMessageWorker(appContext: Context, workerParams: WorkerParameters) :
     BaseEventWorker(appContext, workerParams) {

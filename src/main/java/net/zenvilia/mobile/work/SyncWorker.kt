@@ -8,7 +8,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkerParameters
-import ea.Logger
+import logging.Logger
 import net.zenvilia.mobile.providers.SyncTasks.SyncType
 import o8.SyncEvent
 import java.util.concurrent.TimeUnit

@@ -5,16 +5,16 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkerParameters
-import ea.Logger
+import logging.Logger
 import java.util.concurrent.ConcurrentHashMap
 import net.zenvilia.mobile.models.User
 import p9.AppState
 import t8.FollowResultEvent
 import t8.FollowStartEvent
-import u8.ApiException
-import u8.AuthorizationException
-import x8.ApiClient
-import z8.LocalDatabase
+import exceptions.ApiException
+import exceptions.AuthorizationException
+import api.ApiClient
+import storage.LocalDatabase
 
 class UserFollowWorker(appContext: Context, workerParams: WorkerParameters) :
     BaseEventWorker(appContext, workerParams) {

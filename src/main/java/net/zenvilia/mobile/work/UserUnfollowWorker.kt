@@ -6,14 +6,14 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkerParameters
-import ea.Logger
+import logging.Logger
 import net.zenvilia.mobile.models.User
 import p9.AppState
 import t8.UnfollowResultEvent
 import t8.UnfollowStartEvent
-import u8.AuthorizationException
-import x8.ApiClient
-import z8.LocalDatabase
+import exceptions.AuthorizationException
+import api.ApiClient
+import storage.LocalDatabase
 
 class UserUnfollowWorker(appContext: Context, workerParams: WorkerParameters) :
     BaseEventWorker(appContext, workerParams) {
