@@ -82,9 +82,9 @@ public class LiImageLoader implements ImageLoader {
             @Override
             public void run() {
                 if (bitmap != null) {
-                    listener.a(bitmap, url);
+                    listener.onImageLoaded(bitmap, url);
                 } else {
-                    listener.a(url, error);
+                    listener.onImageLoadFailed(url, error);
                 }
             }
         });

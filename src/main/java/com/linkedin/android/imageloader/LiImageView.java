@@ -18,7 +18,7 @@ import com.linkedin.android.imageloader.interfaces.ImageTransformer;
 import com.linkedin.android.imageloader.interfaces.ManagedBitmap;
 
 /**
- * Image view that shows the image at a URL: a(url, loader) asks the loader for it and shows it when
+ * Image view that shows the image at a URL: setImageUrl(url, loader) asks the loader for it and shows it when
  * it arrives, unless another image was asked for in the meantime. The view holds (retains) the
  * image it shows and releases it when it shows something else. Animated images play in a loop. An
  * optional border is drawn inside the view's edges.
@@ -29,9 +29,9 @@ public class LiImageView extends ImageView {
      * Told on the main thread how loading an image ended.
      */
     public interface ImageViewLoadListener {
-        void a(ManagedBitmap bitmap, String url);
+        void onImageLoaded(ManagedBitmap bitmap, String url);
 
-        void a(String url, Exception exception);
+        void onImageLoadFailed(String url, Exception exception);
     }
 
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -53,22 +53,22 @@ public class LiImageView extends ImageView {
         borderPaint.setStrokeWidth(0);
     }
 
-    public void a(String url, ImageLoader imageLoader) {
-        a(url, imageLoader, null, null);
+    public void setImageUrl(String url, ImageLoader imageLoader) {
+        setImageUrl(url, imageLoader, null, null);
     }
 
-    public void a(final String url, ImageLoader imageLoader, final ImageViewLoadListener listener,
+    public void setImageUrl(final String url, ImageLoader imageLoader, final ImageViewLoadListener listener,
                   ImageTransformer transformer) {
         requestedUrl = url;
         if (url == null || url.length() == 0) {
             if (listener != null) {
-                listener.a(url, new IllegalArgumentException("No image URL"));
+                listener.onImageLoadFailed(url, new IllegalArgumentException("No image URL"));
             }
             return;
         }
         imageLoader.loadImage(url, transformer, new ImageViewLoadListener() {
             @Override
-            public void a(ManagedBitmap bitmap, String loadedUrl) {
+            public void onImageLoaded(ManagedBitmap bitmap, String loadedUrl) {
                 if (!url.equals(requestedUrl)) {
                     // Another image was asked for meanwhile; this one is not needed.
                     bitmap.retain();
@@ -77,14 +77,14 @@ public class LiImageView extends ImageView {
                 }
                 setManagedBitmap(bitmap);
                 if (listener != null) {
-                    listener.a(bitmap, loadedUrl);
+                    listener.onImageLoaded(bitmap, loadedUrl);
                 }
             }
 
             @Override
-            public void a(String failedUrl, Exception exception) {
+            public void onImageLoadFailed(String failedUrl, Exception exception) {
                 if (listener != null && url.equals(requestedUrl)) {
-                    listener.a(failedUrl, exception);
+                    listener.onImageLoadFailed(failedUrl, exception);
                 }
             }
         });

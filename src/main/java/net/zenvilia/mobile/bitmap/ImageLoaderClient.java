@@ -39,7 +39,7 @@ public class ImageLoaderClient {
 
     public static void loadImage(String url, LiImageView view, LiImageView.ImageViewLoadListener listener,
                                  ImageTransformer transformer) {
-        view.a(url, getImageLoader(), listener, transformer);
+        view.setImageUrl(url, getImageLoader(), listener, transformer);
     }
 
     public static void loadSlideImage(String url, LiImageView view, int size,

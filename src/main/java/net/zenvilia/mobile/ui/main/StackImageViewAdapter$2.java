@@ -23,7 +23,7 @@ class StackImageViewAdapter$2
      * Success hides the overlay with INVISIBLE, so it still keeps its space.
      */
     @Override
-    public void a(ManagedBitmap bitmap, String url) {
+    public void onImageLoaded(ManagedBitmap bitmap, String url) {
         this.holder.overlay.setVisibility(4);
     }
 
@@ -32,7 +32,7 @@ class StackImageViewAdapter$2
      * for the card width.
      */
     @Override
-    public void a(String url, Exception exception) {
+    public void onImageLoadFailed(String url, Exception exception) {
         this.holder.badge.setVisibility(8);
         Timber.d("Error loading image at %s", this.slide.getUrl(this.adapter.cardWidth));
     }

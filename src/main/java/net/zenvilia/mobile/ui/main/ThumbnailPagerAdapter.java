@@ -76,12 +76,12 @@ public class ThumbnailPagerAdapter extends RecyclingPagerAdapter {
                 container.getContext().getResources().getInteger(R.integer.default_thumbnail_size),
                 new LiImageView.ImageViewLoadListener() {
                     @Override
-                    public void a(ManagedBitmap mBitmap, String tag) {
+                    public void onImageLoaded(ManagedBitmap bitmap, String url) {
                         holder.progressView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String tag, Exception e) {
+                    public void onImageLoadFailed(String url, Exception e) {
                         holder.progressView.setVisibility(View.GONE);
                     }
                 }, null);

@@ -227,7 +227,7 @@ public class ClipsPlayerActivity extends BasePlayerActivity {
                 if (clip != null) {
                     titleView.setText(clip.getTitle());
                     descriptionView.setText(clip.getDescription());
-                    thumbnailView.a(clip.getThumbnailUrl(), ImageLoaderClient.getImageLoader());
+                    thumbnailView.setImageUrl(clip.getThumbnailUrl(), ImageLoaderClient.getImageLoader());
                 }
             }
         }

@@ -296,7 +296,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
                 if (titleView != null) {
                     titleView.setText(slideshow.getTitle());
                     descriptionView.setText(slideshow.getAuthorName());
-                    thumbnailView.a(this.slideshow.getAuthorPhotoUrl(), ImageLoaderClient.getImageLoader());
+                    thumbnailView.setImageUrl(this.slideshow.getAuthorPhotoUrl(), ImageLoaderClient.getImageLoader());
                 }
                 updateDownloadState();
 
@@ -953,7 +953,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
                     descriptionView.setText(slideshow.getAuthorName());
                 }
                 if (!this.slideshow.getAuthorPhotoUrl().equals(slideshow.getAuthorPhotoUrl())) {
-                    thumbnailView.a(slideshow.getAuthorPhotoUrl(), ImageLoaderClient.getImageLoader());
+                    thumbnailView.setImageUrl(slideshow.getAuthorPhotoUrl(), ImageLoaderClient.getImageLoader());
                 }
             }
             if (!this.slideshow.getSlides().equals(slideshow.getSlides())) {

@@ -21,14 +21,14 @@ class PlayerSlideView$3 implements LiImageView.ImageViewLoadListener {
    }
 
    @Override
-   public void a(ManagedBitmap managedBitmap, String s) {
+   public void onImageLoaded(ManagedBitmap managedBitmap, String url) {
       this.slideView.photoAttacher.update();
       this.slideView.state = PlayerSlideView$State.LOADED;
       this.slideView.updateStateView();
    }
 
    @Override
-   public void a(String s, Exception e) {
+   public void onImageLoadFailed(String url, Exception e) {
       // retry once with a fallback size unless there is no network
       if(!(e instanceof NoNetworkErrorException) && !this.slideView.fallbackUsed && this.slideView.imageSize != -1) {
          this.slideView.fallbackUsed = true;

@@ -17,12 +17,12 @@ class ProfileClipboardListAdapter$1 implements LiImageView.ImageViewLoadListener
    }
 
    @Override
-   public void a(ManagedBitmap managedBitmap, String s) {
+   public void onImageLoaded(ManagedBitmap managedBitmap, String url) {
       this.holder.placeholder.setVisibility(8);
    }
 
    @Override
-   public void a(String s, Exception e) {
+   public void onImageLoadFailed(String url, Exception e) {
       this.holder.placeholder.setVisibility(8);
    }
 }

@@ -1175,12 +1175,12 @@ public class ProfileFragment extends TrackableFragment implements
         if (!TextUtils.isEmpty(coverImgUrl)) {
             // Passes the URL, the shared image loader, a listener and a BlurTransformer to the
             // image view's a method.
-            coverImage.a(coverImgUrl,
+            coverImage.setImageUrl(coverImgUrl,
                     ImageLoaderClient.getImageLoader(), new
                     LiImageView
                             .ImageViewLoadListener() {
                         @Override
-                        public void a(ManagedBitmap bitmap, String url) {
+                        public void onImageLoaded(ManagedBitmap bitmap, String url) {
                             // The overlay color filter is applied only when a bitmap arrives, so a
                             // cover that failed to load keeps no tint.
                             coverImage.setColorFilter(getResources()
@@ -1191,7 +1191,7 @@ public class ProfileFragment extends TrackableFragment implements
 
                         // Failures are ignored here; the cover is simply left without an image.
                         @Override
-                        public void a(String url, Exception exception) {
+                        public void onImageLoadFailed(String url, Exception exception) {
                         }
                     }, new BlurTransformer());
         }

@@ -87,7 +87,7 @@ public class ProfileHeaderWidget extends RelativeLayout {
         setTitleText(user);
 
         nameText.setText(user.getUsername());
-        avatar.a(user.getAvatarUrl(), ImageLoaderClient.getImageLoader());
+        avatar.setImageUrl(user.getAvatarUrl(), ImageLoaderClient.getImageLoader());
         followersCountText.setText(String.valueOf(user.getFollowersCount()));
         followingCountText.setText(String.valueOf(user.getFollowingCount()));
     }

@@ -86,12 +86,12 @@ public class ProfileSlideshowListAdapter extends RecyclerView.Adapter<ProfileSli
                     App.getContext().getResources().getInteger(R.integer.profile_slide_image_round_radius),
                     new LiImageView.ImageViewLoadListener() {
                         @Override
-                        public void a(ManagedBitmap bitmap, String source) {
+                        public void onImageLoaded(ManagedBitmap bitmap, String url) {
                             holder.progress.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a(String source, Exception exception) {
+                        public void onImageLoadFailed(String url, Exception exception) {
                             holder.progress.setVisibility(View.GONE);
                             holder.errorImage.setVisibility(View.VISIBLE);
                         }

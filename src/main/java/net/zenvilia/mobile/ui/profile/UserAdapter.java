@@ -119,13 +119,13 @@ public class UserAdapter extends BaseAdapter {
         tag.locationText.setText(location);
 
         String url = user.getAvatarUrl();
-        tag.avatar.a(url, ImageLoaderClient.getImageLoader());
+        tag.avatar.setImageUrl(url, ImageLoaderClient.getImageLoader());
         // A missing URL clears the image, so a recycled row does not show the previous user's
         // avatar.
         if (TextUtils.isEmpty(url)) {
             tag.avatar.setImageDrawable(null);
         } else {
-            tag.avatar.a(url, ImageLoaderClient.getImageLoader());
+            tag.avatar.setImageUrl(url, ImageLoaderClient.getImageLoader());
         }
 
         followController.bindWithState(tag.followWidget, user, user.isFollowing());

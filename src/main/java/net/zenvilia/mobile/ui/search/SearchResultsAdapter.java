@@ -94,12 +94,12 @@ public class SearchResultsAdapter extends BaseAdapter {
         // other than PRESENTATION.
         ImageLoaderClient.loadSlideImage(slideshow.getSlide(0), holder.image, width, new LiImageView.ImageViewLoadListener() {
             @Override
-            public void a(ManagedBitmap managedBitmap, String imageUrl) {
+            public void onImageLoaded(ManagedBitmap managedBitmap, String imageUrl) {
                 holder.loadingIndicator.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String imageUrl, Exception e) {
+            public void onImageLoadFailed(String imageUrl, Exception e) {
                 holder.loadingIndicator.setVisibility(View.GONE);
                 holder.errorIcon.setVisibility(View.VISIBLE);
             }

@@ -254,7 +254,7 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
       if (!phandle.startsWith("http:") && !phandle.startsWith("https:")) {
         phandle = "http:" + phandle;
       }
-      thumbnail.a(phandle, ImageLoaderClient.getImageLoader());
+      thumbnail.setImageUrl(phandle, ImageLoaderClient.getImageLoader());
     }
     
     // Download states: 1 not saved, 2 downloading, 3 saved.
