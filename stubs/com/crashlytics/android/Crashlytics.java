@@ -12,12 +12,12 @@ public final class Crashlytics {
     }
 
     /** Logs a message. */
-    public static void a(String message) {
+    public static void log(String message) {
         Log.i(TAG, message);
     }
 
     /** Reports a throwable. */
-    public static void a(Throwable throwable) {
+    public static void logException(Throwable throwable) {
         Log.w(TAG, throwable);
     }
 }

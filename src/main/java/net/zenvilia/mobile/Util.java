@@ -1008,8 +1008,8 @@ public class Util {
      */
     public static void openLinkedInProfile(Context context, String profileId) {
         String path = String.format(Locale.US, "/in/%s", profileId);
-        CrosslinkHelper crosslinkHelper = CrosslinkHelper.a(context);
-        crosslinkHelper.a((Activity) context, path);
+        CrosslinkHelper crosslinkHelper = CrosslinkHelper.getInstance(context);
+        crosslinkHelper.openSitePath((Activity) context, path);
     }
 
     /**

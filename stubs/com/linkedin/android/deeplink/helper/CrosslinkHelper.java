@@ -1,6 +1,6 @@
 // Stands in for the deep-link library's CrosslinkHelper (com.linkedin.android.deeplink is not in the
-// tree and no registry serves it), under the names Util calls: a(Context) gives the helper and
-// a(Activity, path) opens that path of the social site in whatever app handles the web link.
+// tree and no registry serves it), for what Util calls: getInstance(Context) gives the helper and
+// openSitePath(Activity, path) opens that path of the social site in whatever app handles the web link.
 package com.linkedin.android.deeplink.helper;
 
 import android.app.Activity;
@@ -20,14 +20,14 @@ public class CrosslinkHelper {
     private CrosslinkHelper() {
     }
 
-    public static synchronized CrosslinkHelper a(Context context) {
+    public static synchronized CrosslinkHelper getInstance(Context context) {
         if (instance == null) {
             instance = new CrosslinkHelper();
         }
         return instance;
     }
 
-    public void a(Activity activity, String path) {
+    public void openSitePath(Activity activity, String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SITE + path));
         try {
             activity.startActivity(intent);

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class LiAuthProvider {
 
-    public static LiAuth a(Context context) {
+    public static LiAuth getLiAuth(Context context) {
         LiAuth liAuth = LiAuth.getInstance();
         if (liAuth.getCookieStore() == null) {
             liAuth.init(context);

@@ -11,7 +11,7 @@ import com.linkedin.android.networking.requestDelegate.RequestDelegate;
 import java.util.Map;
 
 /**
- * An HTTP request of the app's networking stack. It sends z() as the Csrf-Token header when that
+ * An HTTP request of the app's networking stack. It sends getCsrfToken() as the Csrf-Token header when that
  * is not null.
  */
 public abstract class AbstractHttpRequest extends AbstractRequest {
@@ -26,12 +26,12 @@ public abstract class AbstractHttpRequest extends AbstractRequest {
      * The CSRF token for this request, or null to send none.
      */
     @Nullable
-    public abstract String z();
+    public abstract String getCsrfToken();
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = super.getHeaders();
-        String csrfToken = z();
+        String csrfToken = getCsrfToken();
         if (csrfToken != null) {
             headers.put("Csrf-Token", csrfToken);
         }

@@ -10,7 +10,7 @@ import com.linkedin.android.networking.requestDelegate.RequestDelegate;
 
 /**
  * Forwards every constructor argument unchanged to AbstractHttpRequest; the only override makes
- * z() return null.
+ * getCsrfToken() return null.
  */
 public class BaseHttpRequest extends AbstractHttpRequest {
     /**
@@ -23,8 +23,8 @@ public class BaseHttpRequest extends AbstractHttpRequest {
 
     @Nullable
     @Override
-    public String z() {
-        // No Z please.
+    public String getCsrfToken() {
+        // No CSRF token.
         return null;
     }
 }

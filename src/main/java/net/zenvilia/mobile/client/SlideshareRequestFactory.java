@@ -10,14 +10,14 @@ import com.linkedin.android.networking.RequestFactory;
 import com.linkedin.android.networking.requestDelegate.RequestDelegate;
 
 /**
- * Every request it creates is a BaseHttpRequest, so each returns null from z(); arguments pass
+ * Every request it creates is a BaseHttpRequest, so each returns null from getCsrfToken(); arguments pass
  * through unchanged.
  */
 public class SlideshareRequestFactory implements RequestFactory {
 
     @NonNull
     @Override
-    public AbstractHttpRequest a(int method, @Nullable String url, @Nullable Response.ErrorListener listener, @Nullable Response.Listener success, @NonNull Context context, @Nullable RequestDelegate requestDelegate) {
+    public AbstractHttpRequest getRequest(int method, @Nullable String url, @Nullable Response.ErrorListener listener, @Nullable Response.Listener success, @NonNull Context context, @Nullable RequestDelegate requestDelegate) {
         return new BaseHttpRequest(method, url, listener, success, context, requestDelegate);
     }
 }

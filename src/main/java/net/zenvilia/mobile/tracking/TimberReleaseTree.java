@@ -38,10 +38,10 @@ public class TimberReleaseTree extends Timber.Tree {
             outputMessage += message;
 
             // Log output only to Crashlytics
-            Crashlytics.a(outputMessage);
+            Crashlytics.log(outputMessage);
             // Report the throwable for warnings and above
             if (t != null && priority > Log.INFO) {
-                Crashlytics.a(t);
+                Crashlytics.logException(t);
             }
         }
 

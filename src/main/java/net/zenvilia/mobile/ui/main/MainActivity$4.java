@@ -14,7 +14,7 @@ class MainActivity$4 implements LiLogInStateInterface {
 
     MainActivity$4(MainActivity activity) {
         this.activity = activity;
-        this.liAuth = LiAuthProvider.a(activity.getApplicationContext());
+        this.liAuth = LiAuthProvider.getLiAuth(activity.getApplicationContext());
     }
 
     @Override
