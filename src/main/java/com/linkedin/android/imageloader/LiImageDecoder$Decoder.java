@@ -49,7 +49,7 @@ abstract class LiImageDecoder$Decoder {
         return orientation;
     }
     
-    protected abstract void decodeBounds(final BitmapFactory.Options p0);
+    protected abstract void decodeBounds(final BitmapFactory.Options options);
     
-    public abstract Bitmap decodeBitmap(final BitmapFactory.Options p0);
+    public abstract Bitmap decodeBitmap(final BitmapFactory.Options options);
 }

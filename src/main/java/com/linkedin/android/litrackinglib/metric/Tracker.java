@@ -112,11 +112,11 @@ public class Tracker {
         return (IMetric) this.lastMetric.get(metricClass);
     }
 
-    protected void saveLastMetric(IMetric abstractMetric) {
+    protected void saveLastMetric(IMetric metric) {
         if (this.lastMetric == null) {
             this.lastMetric = new HashMap();
         }
-        this.lastMetric.put(abstractMetric.getClass(), abstractMetric);
+        this.lastMetric.put(metric.getClass(), metric);
     }
 
     public void setAppName(String appName) {
@@ -131,33 +131,33 @@ public class Tracker {
      * Skipped only while the metric's exact class is mapped to true; subclasses are not covered by
      * a parent's suspension.
      */
-    public void send(final IMetric abstractMetric) {
-        if (this.suspendedMetrics == null || !this.suspendedMetrics.containsKey(abstractMetric.getClass()) || !((Boolean) this.suspendedMetrics.get(abstractMetric.getClass())).booleanValue()) {
+    public void send(final IMetric metric) {
+        if (this.suspendedMetrics == null || !this.suspendedMetrics.containsKey(metric.getClass()) || !((Boolean) this.suspendedMetrics.get(metric.getClass())).booleanValue()) {
             // Prepare before saving so later metrics reading this one as the last DisplayMetric
             // see its resolved display key.
-            abstractMetric.prepare(this, false);
-            saveLastMetric(abstractMetric);
+            metric.prepare(this, false);
+            saveLastMetric(metric);
 
-            Utils.log(getClass().getCanonicalName(), abstractMetric.toString());
+            Utils.log(getClass().getCanonicalName(), metric.toString());
 
             // The URL is pushed to the queue on every send so server changes apply to the next
             // metric.
             String serverUrl = server.getServerUrl(customUrl);
             this.metricQueue.setServerUrl(serverUrl);
-            if (abstractMetric instanceof IMetricJSONAdapter) {
-                this.metricQueue.queueMetric((IMetricJSONAdapter) abstractMetric);
+            if (metric instanceof IMetricJSONAdapter) {
+                this.metricQueue.queueMetric((IMetricJSONAdapter) metric);
             }
-            if (abstractMetric instanceof IKafkaMetricContainer) {
+            if (metric instanceof IKafkaMetricContainer) {
                 // The attached Kafka metric inherits this metric's page key and is queued right
                 // after it.
-                IKafkaMetric kafkaMetric = ((IKafkaMetricContainer) abstractMetric).getKafkaMetric();
+                IKafkaMetric kafkaMetric = ((IKafkaMetricContainer) metric).getKafkaMetric();
                 if (kafkaMetric != null) {
-                    kafkaMetric.setData(abstractMetric.buildPageKey(this));
+                    kafkaMetric.setData(metric.buildPageKey(this));
                     send(kafkaMetric);
                 }
             }
-            if (abstractMetric instanceof IImpressionMetric) {
-                IImpressionMetric impressionMetric = (IImpressionMetric) abstractMetric;
+            if (metric instanceof IImpressionMetric) {
+                IImpressionMetric impressionMetric = (IImpressionMetric) metric;
                 final String impressionUrl = impressionMetric.getImpressionId();
                 // Returning here skips only the impression request; the metric is already queued.
                 if (impressionUrl == null) {

@@ -19,8 +19,8 @@ class NewsfeedFragment$4 implements NewsfeedAdapter$OnProfileClickListener {
     }
 
     @Override
-    public void onUploadsClick(int id) {
+    public void onUploadsClick(int userId) {
         // Uploads clicks have no -1 check.
-        PeopleBrowserActivity.start(this.fragment.getActivity(), id, ProfileFragment$Section.UPLOADS);
+        PeopleBrowserActivity.start(this.fragment.getActivity(), userId, ProfileFragment$Section.UPLOADS);
     }
 }

@@ -29,7 +29,7 @@ class NewsfeedFragment$7 implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Fades the tooltip on every scroll.
         this.tooltip.updateAlpha();
     }

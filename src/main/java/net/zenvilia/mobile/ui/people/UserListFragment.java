@@ -468,10 +468,10 @@ public abstract class UserListFragment extends TrackableFragment {
         // Follow changes are applied only while this fragment is not resumed. The override map
         // records the new state, so a repeat event for the same state does not reload again.
         if (isNotResumed()) {
-            Boolean o = (Boolean) adapter.getFollowStates().get(event.userId);
+            Boolean followed = (Boolean) adapter.getFollowStates().get(event.userId);
             // A user with no override counts as not followed, so the first follow event always
             // reloads.
-            if (o == null || !o) {
+            if (followed == null || !followed) {
                 adapter.getFollowStates().put(event.userId, true);
                 reloadLoader();
             }
@@ -482,10 +482,10 @@ public abstract class UserListFragment extends TrackableFragment {
         Timber.d("User is set to unfollow " + event.userId
                      + (event.succeeded ? " successfully" : " unsuccessfully"));
         if (isNotResumed()) {
-            Boolean o = (Boolean) adapter.getFollowStates().get(event.userId);
+            Boolean followed = (Boolean) adapter.getFollowStates().get(event.userId);
             // A user with no override counts as followed, so the first unfollow event always
             // reloads.
-            if (o == null || o) {
+            if (followed == null || followed) {
                 adapter.getFollowStates().put(event.userId, false);
                 reloadLoader();
             }

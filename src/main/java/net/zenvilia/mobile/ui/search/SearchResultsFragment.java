@@ -198,12 +198,12 @@ public class SearchResultsFragment extends Fragment {
         }
 
         @Override
-        public void onLoadFinished(Loader<LoadResult> loaderLoadResultLoader, LoadResult loadResult) {
-            handleResult(loaderLoadResultLoader, loadResult);
+        public void onLoadFinished(Loader<LoadResult> loader, LoadResult loadResult) {
+            handleResult(loader, loadResult);
         }
 
         @Override
-        public void onLoaderReset(Loader<LoadResult> loaderLoadResultLoader) {
+        public void onLoaderReset(Loader<LoadResult> loader) {
             // A fresh empty adapter replaces the old one, so the list stops showing data from the
             // reset loader.
             adapter = new SearchResultsAdapter();

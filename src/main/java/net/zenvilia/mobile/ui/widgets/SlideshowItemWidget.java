@@ -249,12 +249,12 @@ public class SlideshowItemWidget extends RelativeLayout implements ViewPager.OnP
       thumbnail.setVisibility(View.VISIBLE);
       sourceText.setText(String.format(source, srcName));
       titleText.setPadding(0, 0, 0, 0);
-      String phandle = srcPhotoUrl;
+      String photoUrl = srcPhotoUrl;
       // Any URL that does not start with "http:" or "https:" gets the "http:" prefix before loading.
-      if (!phandle.startsWith("http:") && !phandle.startsWith("https:")) {
-        phandle = "http:" + phandle;
+      if (!photoUrl.startsWith("http:") && !photoUrl.startsWith("https:")) {
+        photoUrl = "http:" + photoUrl;
       }
-      thumbnail.setImageUrl(phandle, ImageLoaderClient.getImageLoader());
+      thumbnail.setImageUrl(photoUrl, ImageLoaderClient.getImageLoader());
     }
     
     // Download states: 1 not saved, 2 downloading, 3 saved.
