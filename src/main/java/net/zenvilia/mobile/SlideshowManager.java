@@ -243,25 +243,25 @@ public class SlideshowManager {
         // Only successful downloads mark the cached slideshow as available offline; a failure
         // leaves it unchanged.
         if(event.success) {
-            updateAvailableOnline(event.slideshowId, true);
+            updateAvailableOffline(event.slideshowId, true);
         }
     }
 
     public void onEventMainThread(SlideshowDeletedEvent event) {
         if(event.success) {
-            updateAvailableOnline(event.slideshowId, false);
+            updateAvailableOffline(event.slideshowId, false);
         }
     }
 
     // Updates a cached slideshow's available offline status after it was downloaded or deleted.
-    private synchronized void updateAvailableOnline(int ssId, boolean available) {
+    private synchronized void updateAvailableOffline(int ssId, boolean available) {
         // Only instances still in the cache are updated; an uncached or collected slideshow is not
         // loaded just to change this flag.
         WeakReference ref = (WeakReference)cache.get(ssId);
         if(ref != null) {
             Slideshow slideshow = (Slideshow)ref.get();
             if(slideshow != null) {
-                Timber.d("Updating slideshow %s: Available online = %s", new Object[] {
+                Timber.d("Updating slideshow %s: Available offline = %s", new Object[] {
                         slideshow, Boolean.valueOf(available)
                 });
                 slideshow.setAvailableOffline(available);

@@ -315,8 +315,8 @@ public class Util {
     }
 
     public static void showClipboardShareDialog(Activity activity, Clipboard clipboard, String userName,
-                                                 String profileUrl, String tabName) {
-        ShareDialogFragment dialogFragment = ShareDialogFragment.newClippingInstance(clipboard, userName, profileUrl, tabName);
+                                                 String userLogin, String trackSource) {
+        ShareDialogFragment dialogFragment = ShareDialogFragment.newClippingInstance(clipboard, userName, userLogin, trackSource);
         dialogFragment.show(activity.getFragmentManager(), "shareClipboardDialog");
     }
 

@@ -21,15 +21,15 @@ final class SlideshareProviderHelper$1 extends AsyncTask<Void, Void, Boolean> {
 
   @Override
   protected Boolean doInBackground(Void... params) {
-    return queryHasSlides(params);
+    return queryIsFollowed(params);
   }
 
   @Override
-  protected void onPostExecute(Boolean hasSlides) {
-    notifyListener(hasSlides);
+  protected void onPostExecute(Boolean isFollowed) {
+    notifyListener(isFollowed);
   }
 
-  protected Boolean queryHasSlides(Void... params) {
+  protected Boolean queryIsFollowed(Void... params) {
     Cursor cursor = App.getInstance().getContentResolver().query(SlideshareProvider.followingCategoriesUri, null, String.format("%s = ?", "category_id"), new String[] { String.valueOf(this.category.id) }, null);
     try {
       // Any matching row counts. The rows themselves are not read.
@@ -42,7 +42,7 @@ final class SlideshareProviderHelper$1 extends AsyncTask<Void, Void, Boolean> {
     return Boolean.valueOf(false);
   }
 
-  protected void notifyListener(Boolean hasSlides) {
-    this.listener.onLoaded(hasSlides);
+  protected void notifyListener(Boolean isFollowed) {
+    this.listener.onLoaded(isFollowed);
   }
 }

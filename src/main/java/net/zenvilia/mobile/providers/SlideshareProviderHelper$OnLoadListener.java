@@ -1,7 +1,7 @@
 package net.zenvilia.mobile.providers;
 
 /**
- * Callback for loadCategoryHasSlides. The result passed in is a Boolean.
+ * Callback for loadIsCategoryFollowed. The result passed in is a Boolean.
  */
 public interface SlideshareProviderHelper$OnLoadListener
 {

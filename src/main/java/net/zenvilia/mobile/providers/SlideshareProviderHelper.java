@@ -466,7 +466,7 @@ public class SlideshareProviderHelper {
     /**
      * Reports, on the main thread, whether a following_categories row exists for the category.
      */
-    public static void loadCategoryHasSlides(Category category, SlideshareProviderHelper$OnLoadListener listener) {
+    public static void loadIsCategoryFollowed(Category category, SlideshareProviderHelper$OnLoadListener listener) {
         new SlideshareProviderHelper$1(category, listener).execute();
     }
 

@@ -66,7 +66,7 @@ public class CategoryFollowService extends IntentService {
         SlideshareProviderHelper.insertCategory(category);
     }
 
-    private void notifyFollowError(final int remoteId, final boolean isError) {
+    private void notifyFollowError(final int remoteId, final boolean noNetwork) {
         Timber.d("Sending follow error for category " + remoteId);
         EventBus.getDefault().post(new CategoryFollowFinished(remoteId, false));
 
@@ -76,7 +76,7 @@ public class CategoryFollowService extends IntentService {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (isError) {
+                if (noNetwork) {
                     Util.showNoNetworkToast();
                 }
             }

@@ -70,7 +70,7 @@ public class CategoryUnfollowService extends IntentService {
         }
     }
 
-    private void notifyUnfollowError(final int remoteId, final boolean isError) {
+    private void notifyUnfollowError(final int remoteId, final boolean noNetwork) {
         Timber.d("Sending unfollow error for category " + remoteId);
         EventBus.getDefault().post(new CategoryUnfollowFinished(remoteId, false));
 
@@ -79,7 +79,7 @@ public class CategoryUnfollowService extends IntentService {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (isError) {
+                if (noNetwork) {
                     Util.showNoNetworkToast();
                 }
             }

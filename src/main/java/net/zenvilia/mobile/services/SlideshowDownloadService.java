@@ -183,13 +183,13 @@ public class SlideshowDownloadService extends IntentService {
         }
     }
 
-    private void notifyDownloadError(int slideshowId, final boolean isError) {
+    private void notifyDownloadError(int slideshowId, final boolean noNetwork) {
         Timber.d("Sending error for slideshow %d", slideshowId);
         EventBus.getDefault().post(new DownloadFinishedEvent(slideshowId, false));
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (isError) {
+                if (noNetwork) {
                     Util.showNoNetworkToast();
                 }
             }

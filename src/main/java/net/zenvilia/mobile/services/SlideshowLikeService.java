@@ -43,7 +43,7 @@ public class SlideshowLikeService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        int userId;
+        int localSlideshowId;
         Slideshow slideshow = (Slideshow) intent.getSerializableExtra("slideshow");
         if (slideshow == null) {
             Timber.d("Service called without slideshow");
@@ -80,16 +80,16 @@ public class SlideshowLikeService extends IntentService {
         ContentProviderClient providerClient = App.getContext().getContentResolver()
                 .acquireContentProviderClient(SlideshareProvider.slideshowsUri);
         try {
-            userId = SlideshareProviderHelper.findSlideshowId(slideshow.getId(), providerClient);
+            localSlideshowId = SlideshareProviderHelper.findSlideshowId(slideshow.getId(), providerClient);
             // -1 means no favorite row exists yet for this slideshow.
-            if (userId != -1) {
+            if (localSlideshowId != -1) {
                 // The favorite is already stored, just modify the time when the slideshow was favorited
                 SlideshareProviderHelper.setLiked(slideshow, slideshow.getFavoriteAt());
             } else {
                 // The slideshow is not stored yet, insert it
-                long userData = SlideshareProviderHelper.saveSlideshow(slideshow, providerClient);
+                long insertedRowId = SlideshareProviderHelper.saveSlideshow(slideshow, providerClient);
                 // -1 means the insert failed; the error is sent and the success below is skipped.
-                if (userData == -1) {
+                if (insertedRowId == -1) {
                     Timber.d("Could not insert the slideshow in the database");
                     notifyLikeError(slideshow.getId(), false);
                     return;
@@ -108,13 +108,13 @@ public class SlideshowLikeService extends IntentService {
     /**
      * A true flag shows the no-network message; false shows the generic like-error toast.
      */
-    private void notifyLikeError(final int slideshowId, final boolean success) {
+    private void notifyLikeError(final int slideshowId, final boolean noNetwork) {
         Timber.d("Sending like error for slideshow %d", slideshowId);
         EventBus.getDefault().post(new LikeFinished(slideshowId, false, -1L));
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (success) {
+                if (noNetwork) {
                     Util.showNoNetworkToast();
                 } else {
                     Util.showToast(R.string.slideshow_like_error, Toast.LENGTH_SHORT);

@@ -30,7 +30,7 @@ public class SlideshowUnlikeService extends IntentService {
     private final Handler handler = new Handler();
 
     public SlideshowUnlikeService() {
-        super("SlideshowLikeService");
+        super("SlideshowUnlikeService");
     }
 
     @Override
@@ -74,13 +74,13 @@ public class SlideshowUnlikeService extends IntentService {
     /**
      * A true flag shows the no-network message; false shows the generic unlike-error toast.
      */
-    private void notifyUnlikeError(final int slideshowId, final boolean success) {
+    private void notifyUnlikeError(final int slideshowId, final boolean noNetwork) {
         Timber.d("Sending unlike error for slideshow %d ", slideshowId);
         EventBus.getDefault().post(new UnlikeFinished(slideshowId, false));
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (success) {
+                if (noNetwork) {
                     Util.showNoNetworkToast();
                 } else {
                     Util.showToast(R.string.slideshow_unlike_error, Toast.LENGTH_SHORT);

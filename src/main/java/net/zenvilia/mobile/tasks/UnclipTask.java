@@ -30,12 +30,12 @@ import timber.log.Timber;
  */
 public class UnclipTask extends AsyncTask<Void, Void, Boolean> {
     private Slide slide;
-    private int slideshowId;
+    private int clipId;
     private boolean networkFailed = false;
 
-    public UnclipTask(Slide slide, int slideshowId) {
+    public UnclipTask(Slide slide, int clipId) {
         this.slide = slide;
-        this.slideshowId = slideshowId;
+        this.clipId = clipId;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class UnclipTask extends AsyncTask<Void, Void, Boolean> {
         DeleteClipResponse response = null;
 
         try {
-            response = VolleyClient.getInstance().deleteClip(slideshowId);
+            response = VolleyClient.getInstance().deleteClip(clipId);
         } catch (Exception e) {
             // Any failure adds one back to the clip count before deciding whether to continue.
             clip.setClipCount(clip.getClipCount() + 1);
@@ -55,7 +55,7 @@ public class UnclipTask extends AsyncTask<Void, Void, Boolean> {
                 // Continue with the deletion on the local DB anyway.
                 Timber.e("The slide is already clipped on the backend");
             } else {
-                clip.setSlideshowId(slideshowId);
+                clip.setSlideshowId(clipId);
                 // Only NoNetworkErrorException selects the no-network toast in onPostExecute;
                 // other errors get the clip-deletion error toast.
                 networkFailed = e instanceof NoNetworkErrorException;
@@ -69,7 +69,7 @@ public class UnclipTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     public void onPostExecute(Boolean result) {
         // The event starts as a success and is flipped on failure. It is posted in both cases.
-        UnclipFinished evt = new UnclipFinished(slide, slideshowId, true);
+        UnclipFinished evt = new UnclipFinished(slide, clipId, true);
         if (!result) {
             evt.success = false;
             if (networkFailed) {
@@ -90,8 +90,8 @@ public class UnclipTask extends AsyncTask<Void, Void, Boolean> {
         try {
             // Both table deletes and the count updates commit together or not at all.
             db.beginTransaction();
-            SlideshareProviderHelper.deleteClip(db, slideshowId, "clipboard_details");
-            SlideshareProviderHelper.deleteClip(db, slideshowId, "clips");
+            SlideshareProviderHelper.deleteClip(db, clipId, "clipboard_details");
+            SlideshareProviderHelper.deleteClip(db, clipId, "clips");
 
             // Each clipboard id listed by the backend gets updateClipsCount with false.
             if (response != null) {

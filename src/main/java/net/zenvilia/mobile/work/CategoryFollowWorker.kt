@@ -83,11 +83,11 @@ class CategoryFollowWorker(appContext: Context, workerParams: WorkerParameters) 
             val inputData = Data.Builder()
                 .putInt(INTENT_PARAM_CATEGORY_ID, categoryId)
                 .build()
-            val unfollowRequest =
+            val followRequest =
                 OneTimeWorkRequestBuilder<CategoryFollowWorker>().setInputData(inputData).build()
             // The name includes the category, so under KEEP only a repeated follow for the same
             // category is dropped while one is still pending.
-            enqueueOneTime("${WORK_NAME}_$categoryId", unfollowRequest)
+            enqueueOneTime("${WORK_NAME}_$categoryId", followRequest)
         }
 
         fun enqueue(categoryId: Int) {

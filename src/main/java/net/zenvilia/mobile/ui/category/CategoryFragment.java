@@ -160,8 +160,8 @@ public class CategoryFragment extends TrackableFragment {
 
         adapter.setOnProfileClickListener(new SlideshowAdapter$OnProfileClickListener() {
             @Override
-            public void onProfileClicked(final int categoryId) {
-                PeopleBrowserActivity.start(getActivity(), categoryId, ProfileFragment$Section.UPLOADS);
+            public void onProfileClicked(final int userId) {
+                PeopleBrowserActivity.start(getActivity(), userId, ProfileFragment$Section.UPLOADS);
             }
         });
 

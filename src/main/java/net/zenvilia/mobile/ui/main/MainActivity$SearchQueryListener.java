@@ -15,11 +15,11 @@ class MainActivity$SearchQueryListener implements SearchView.OnQueryTextListener
      * false, so clearing does not submit again. Returning true means the submit is handled here.
      */
     @Override
-    public boolean onQueryTextSubmit(String newText) {
+    public boolean onQueryTextSubmit(String query) {
         // Closes the keyboard
         InputMethodManager imm = (InputMethodManager) this.activity.getSystemService("input_method");
         imm.hideSoftInputFromWindow(this.activity.searchView.getWindowToken(), 0);
-        activity.performSearch(newText);
+        activity.performSearch(query);
         activity.collapseSearch();
         this.activity.searchView.setQuery("", false);
         return true;

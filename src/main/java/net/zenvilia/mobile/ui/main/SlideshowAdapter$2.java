@@ -11,12 +11,12 @@ class SlideshowAdapter$2
     }
 
     /**
-     * Forwards the position the widget reports. Does nothing when no profile listener is set.
+     * Forwards the user id the widget reports. Does nothing when no profile listener is set.
      */
     @Override
-    public void onMetadataLeftClicked(int position) {
+    public void onMetadataLeftClicked(int userId) {
         if (this.adapter.profileClickListener != null) {
-            this.adapter.profileClickListener.onProfileClicked(position);
+            this.adapter.profileClickListener.onProfileClicked(userId);
         }
     }
 }

@@ -5,7 +5,7 @@ package net.zenvilia.mobile.ui.main;
  */
 public interface SlideshowAdapter$OnProfileClickListener {
     /**
-     * Receives the position reported by the item widget's left metadata tap.
+     * Receives the author's user id reported by the item widget's left metadata tap.
      */
-    void onProfileClicked(int position);
+    void onProfileClicked(int userId);
 }

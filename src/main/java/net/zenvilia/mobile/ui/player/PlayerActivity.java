@@ -903,7 +903,7 @@ public class PlayerActivity extends BasePlayerActivity implements ChooseClipboar
             if (currentPosition == event.slide.getIndex()) {
                 updateClipState();
                 if (event.success) {
-                    ClippingTrackingClient.initTrackers().trackClipAction(SlideShareClipActionType.DELETE, -1, event.position,
+                    ClippingTrackingClient.initTrackers().trackClipAction(SlideShareClipActionType.DELETE, -1, event.clipId,
                             event.slide.getSlideshowId(), event.slide.getIndex(), trackingSessionId);
                 }
             }

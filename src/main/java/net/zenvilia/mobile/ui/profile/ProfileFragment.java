@@ -534,15 +534,15 @@ public class ProfileFragment extends TrackableFragment implements
         }
 
         @Override
-        public void onItemClick(int position, boolean enableEmptyClipTab) {
+        public void onItemClick(int clipboardId, boolean showMenu) {
 
             // Starts the player activity for a result with request code 0. The two extras are the
-            // item position and the flag from the adapter.
+            // clipboard id and the showMenu flag from the adapter.
             Intent intentPlay = new Intent(App.getContext(), ClipsPlayerActivity.class);
             // pass the id of the clipboard to play
-            intentPlay.putExtra("intent_clipboard_id", position);
+            intentPlay.putExtra("intent_clipboard_id", clipboardId);
             // pass whether the clipboards belong to the current user
-            intentPlay.putExtra("intent_is_current_user", enableEmptyClipTab);
+            intentPlay.putExtra("intent_is_current_user", showMenu);
             startActivityForResult(intentPlay, 0);
         }
 
@@ -1696,11 +1696,11 @@ public class ProfileFragment extends TrackableFragment implements
      * Returns true for anything other than a List or a Map. Example: an empty ArrayList or HashMap
      * is empty, a Map with two entries is not, and any other object is treated as empty.
      */
-    private boolean isEmptyData(Object noData) {
-        if (noData instanceof List) {
-            return ((List) noData).size() == 0;
-        } else if (noData instanceof Map) {
-            return ((Map) noData).size() == 0;
+    private boolean isEmptyData(Object data) {
+        if (data instanceof List) {
+            return ((List) data).size() == 0;
+        } else if (data instanceof Map) {
+            return ((Map) data).size() == 0;
         }
 
         return true;
