@@ -78,21 +78,21 @@ public class ApiServer {
 
     /** One request: method, path, merged query/form params, the caller's user, path groups. */
     final class Req {
-        String method, path, base; Map<String, List<String>> params; User user; Matcher m;
+        String method, path, base; Map<String, List<String>> params; User user; Matcher match;
 
-        String p(String key) {
+        String param(String key) {
             List<String> v = params.get(key);
             return v == null || v.isEmpty() ? null : v.get(0);
         }
 
         String need(String key) {
-            String v = p(key);
+            String v = param(key);
             if (v == null || v.isEmpty()) throw new HttpError(400, "missing parameter " + key);
             return v;
         }
 
-        int i(String key, int def) {
-            String v = p(key);
+        int intParam(String key, int def) {
+            String v = param(key);
             try {
                 return v == null || v.isEmpty() ? def : Integer.parseInt(v.trim());
             } catch (NumberFormatException e) {
@@ -109,8 +109,8 @@ public class ApiServer {
             return out;
         }
 
-        int g(int group) {
-            return Integer.parseInt(m.group(group));
+        int pathInt(int group) {
+            return Integer.parseInt(match.group(group));
         }
 
         User me() {
@@ -127,7 +127,7 @@ public class ApiServer {
         }
 
         boolean clipDetails() {
-            return "true".equals(p("show_clip_details"));
+            return "true".equals(param("show_clip_details"));
         }
 
         Object show(Show s) {
@@ -146,7 +146,7 @@ public class ApiServer {
         }
 
         User userParam() {
-            User u = store.users.get(i("user_id", user == null ? -1 : user.id));
+            User u = store.users.get(intParam("user_id", user == null ? -1 : user.id));
             if (u == null) throw new HttpError(404, "no such user");
             return u;
         }
@@ -266,7 +266,7 @@ public class ApiServer {
                 parseForm(ex.getRequestURI().getRawQuery(), r.params);
                 if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) parseForm(text, r.params);
                 String auth = ex.getRequestHeaders().getFirst("Authorization");
-                if (auth != null && auth.toLowerCase(Locale.ROOT).startsWith("bearer ") && r.p("access_token") == null) {
+                if (auth != null && auth.toLowerCase(Locale.ROOT).startsWith("bearer ") && r.param("access_token") == null) {
                     r.params.put("access_token", Collections.singletonList(auth.substring(7).trim()));
                 }
                 body = dispatch(r);
@@ -300,7 +300,7 @@ public class ApiServer {
             if (!m.matches()) continue;
             pathKnown = true;
             if (!route.method.equals(r.method)) continue;
-            r.m = m;
+            r.match = m;
             synchronized (store) {
                 if (route.auth != Auth.NONE) authenticate(r, route.auth);
                 return route.handler.handle(r);
@@ -310,7 +310,7 @@ public class ApiServer {
     }
 
     private void authenticate(Req r, Auth auth) {
-        String token = r.p("access_token");
+        String token = r.param("access_token");
         if (token == null || token.isEmpty()) {
             if (auth == Auth.REQUIRED) throw new HttpError(401, "access token required");
             return;
@@ -450,7 +450,7 @@ public class ApiServer {
             User u = null;
             if ("password".equals(grant)) {
                 u = store.userByLogin(r.need("username"));
-                if (u == null || u.password == null || !u.password.equals(r.p("password"))) throw new HttpError(400, "invalid_grant: invalid username or password");
+                if (u == null || u.password == null || !u.password.equals(r.param("password"))) throw new HttpError(400, "invalid_grant: invalid username or password");
             } else if ("refresh_token".equals(grant)) {
                 Map<String, Object> t = store.refresh(r.need("refresh_token"), r.base);
                 if (t == null) throw new HttpError(400, "invalid_grant: invalid refresh token");
@@ -480,9 +480,9 @@ public class ApiServer {
             return obj("success", true, "message", "password reset e-mail sent");
         });
 
-        route("GET", "slideshows/(\\d+)", Auth.OPTIONAL, r -> r.show(show(r.g(1), r.user)));
+        route("GET", "slideshows/(\\d+)", Auth.OPTIONAL, r -> r.show(show(r.pathInt(1), r.user)));
         route("POST", "slideshows/(\\d+)/favorites", Auth.REQUIRED, r -> {
-            Show s = show(r.g(1), r.user);
+            Show s = show(r.pathInt(1), r.user);
             if (store.favs(r.me().id).containsKey(s.id)) throw new HttpError(409, "already liked");
             long now = Store.now();
             store.favs(r.user.id).put(s.id, now);
@@ -490,24 +490,24 @@ public class ApiServer {
             return obj("success", true, "likes", store.likeCount(s.id));
         });
         route("DELETE", "slideshows/(\\d+)/favorites", Auth.REQUIRED, r -> {
-            Show s = show(r.g(1), r.user);
+            Show s = show(r.pathInt(1), r.user);
             if (store.favs(r.me().id).remove(s.id) == null) throw new HttpError(404, "not liked");
             store.events.removeIf(e -> e.actor == r.user.id && e.slideshow == s.id && "favorite".equals(e.type));
             return obj("success", true, "likes", store.likeCount(s.id));
         });
         route("POST", "slideshows/(\\d+)/saves", Auth.REQUIRED, r -> {
-            if (!store.saved(r.me().id).add(show(r.g(1), r.user).id)) throw new HttpError(409, "already saved");
+            if (!store.saved(r.me().id).add(show(r.pathInt(1), r.user).id)) throw new HttpError(409, "already saved");
             return ok();
         });
         route("DELETE", "slideshows/(\\d+)/saves", Auth.REQUIRED, r -> {
-            if (!store.saved(r.me().id).remove(show(r.g(1), r.user).id)) throw new HttpError(404, "not saved");
+            if (!store.saved(r.me().id).remove(show(r.pathInt(1), r.user).id)) throw new HttpError(404, "not saved");
             return ok();
         });
         route("POST", "slideshows/(\\d+)/clips", Auth.REQUIRED, r -> {
-            Show s = show(r.g(1), r.me());
-            int position = r.i("position", 0);
+            Show s = show(r.pathInt(1), r.me());
+            int position = r.intParam("position", 0);
             if (position < 1 || position > s.slides) throw new HttpError(400, "position out of range");
-            Board b = r.p("clipboard_id") != null ? board(r.i("clipboard_id", 0), r.user, true) : defaultBoard(r.user);
+            Board b = r.param("clipboard_id") != null ? board(r.intParam("clipboard_id", 0), r.user, true) : defaultBoard(r.user);
             Clip c = myClip(r.user, s.id, position);
             if (c == null) {
                 c = new Clip();
@@ -527,9 +527,9 @@ public class ApiServer {
             b.clipIds.add(c.id);
             return reply;
         });
-        route("DELETE", "slideshows/(\\d+)/clips", Auth.REQUIRED, r -> unclip(r.me(), show(r.g(1), r.user).id, r.i("position", 0)));
+        route("DELETE", "slideshows/(\\d+)/clips", Auth.REQUIRED, r -> unclip(r.me(), show(r.pathInt(1), r.user).id, r.intParam("position", 0)));
         route("DELETE", "clips/(\\d+)", Auth.REQUIRED, r -> {
-            Clip c = store.clips.get(r.g(1));
+            Clip c = store.clips.get(r.pathInt(1));
             if (c == null) throw new HttpError(422, "no such clip");
             if (c.userId != r.me().id) throw new HttpError(403, "not your clip");
             return unclip(r.user, c.slideshow, c.position);
@@ -537,7 +537,7 @@ public class ApiServer {
 
         route("GET", "newsfeed", Auth.REQUIRED, r -> {
             User me = r.me();
-            long since = r.i("last_updated", 0);
+            long since = r.intParam("last_updated", 0);
             List<Event> feed = new ArrayList<>();
             for (Event e : store.events) {
                 if (store.followingOf(me.id).contains(e.actor) && e.at > since) feed.add(e);
@@ -563,13 +563,13 @@ public class ApiServer {
                 out.add(obj("slideshow", shown.get(0), "actor_id", actor.id, "actor_login", actor.login, "actor_name", actor.name,
                         "actor_picture_url", store.photoUrl(r.base, actor), "remove_if_duplicate", false, "content_stream_type", obj(e.type, true), "created_at", e.at));
             }
-            return obj("newsfeed", Store.page(out, 0, r.i("limit", 15)));
+            return obj("newsfeed", Store.page(out, 0, r.intParam("limit", 15)));
         });
         route("GET", "featured", Auth.OPTIONAL, r -> {
             List<Integer> cats = new ArrayList<>();
             for (String c : r.all("categories")) cats.add(Integer.parseInt(c.trim()));
             if (cats.isEmpty()) cats.addAll(store.categorySlugs.keySet());
-            int limit = r.i("limit", 8);
+            int limit = r.intParam("limit", 8);
             Map<String, Object> results = new LinkedHashMap<>();
             for (int c : cats) {
                 List<Show> in = new ArrayList<>();
@@ -600,9 +600,9 @@ public class ApiServer {
             for (Show s : store.shows.values()) if (store.score(s, words) > 0) hits.add(s);
             hits.sort(Comparator.comparingInt((Show s) -> store.score(s, words)).reversed().thenComparing(Comparator.comparingInt((Show s) -> s.hits).reversed()));
             List<Object> all = r.shows(hits);
-            int perPage = r.i("items_per_page", 10);
+            int perPage = r.intParam("items_per_page", 10);
             // The app counts pages from 0 (SearchResultsFragment starts its loader at page 0).
-            int page = Math.max(0, r.i("page", 0));
+            int page = Math.max(0, r.intParam("page", 0));
             return obj("results", Store.page(all, page * perPage, perPage), "total", all.size(), "page", page, "items_per_page", perPage);
         });
         route("POST", "android_login_callback", Auth.REQUIRED, r -> {
@@ -610,27 +610,27 @@ public class ApiServer {
             return ok();
         });
         route("POST", "android_logout_callback", Auth.REQUIRED, r -> {
-            r.me().pushIds.remove(r.p("registration_id"));
+            r.me().pushIds.remove(r.param("registration_id"));
             return ok();
         });
 
         route("GET", "users/(\\d+)/categories", Auth.OPTIONAL, r -> {
-            User u = store.users.get(r.g(1));
+            User u = store.users.get(r.pathInt(1));
             if (u == null) throw new HttpError(404, "no such user");
             List<Object> out = new ArrayList<>();
             for (int c : u.categories) out.add(obj("id", c, "url", store.categorySlugs.getOrDefault(c, String.valueOf(c))));
             return obj("categories", out);
         });
         route("POST", "users/(\\d+)/categories", Auth.REQUIRED, r -> {
-            if (r.g(1) != r.me().id) throw new HttpError(403, "not your account");
-            int id = r.i("id", 0);
+            if (r.pathInt(1) != r.me().id) throw new HttpError(403, "not your account");
+            int id = r.intParam("id", 0);
             if (!store.categorySlugs.containsKey(id)) throw new HttpError(404, "no such category");
             if (!r.user.categories.add(id)) throw new HttpError(409, "category already followed");
             return ok();
         });
         route("DELETE", "users/(\\d+)/categories/(\\d+)", Auth.REQUIRED, r -> {
-            if (r.g(1) != r.me().id) throw new HttpError(403, "not your account");
-            if (!r.user.categories.remove(r.g(2))) throw new HttpError(404, "category not followed");
+            if (r.pathInt(1) != r.me().id) throw new HttpError(403, "not your account");
+            if (!r.user.categories.remove(r.pathInt(2))) throw new HttpError(404, "category not followed");
             return ok();
         });
         route("GET", "resolve_path", Auth.OPTIONAL, r -> resolve(r));
@@ -652,14 +652,14 @@ public class ApiServer {
         route("GET", "people/uploads", Auth.OPTIONAL, r -> obj("uploads", r.shows(uploadsOf(r.userParam().id))));
         route("GET", "people/favorites", Auth.OPTIONAL, r -> obj("favorites", r.shows(likesOf(r.userParam().id))));
         route("GET", "people/followers", Auth.OPTIONAL, r -> obj("followers",
-                Store.page(users(store.followersOf(r.userParam().id), r.user, r.base), r.i("offset", 0), r.i("limit", 20))));
+                Store.page(users(store.followersOf(r.userParam().id), r.user, r.base), r.intParam("offset", 0), r.intParam("limit", 20))));
         route("GET", "people/following", Auth.OPTIONAL, r -> obj("following",
-                Store.page(users(Store.list(store.followingOf(r.userParam().id)), r.user, r.base), r.i("offset", 0), r.i("limit", 20))));
+                Store.page(users(Store.list(store.followingOf(r.userParam().id)), r.user, r.base), r.intParam("offset", 0), r.intParam("limit", 20))));
 
         route("GET", "clipboards", Auth.OPTIONAL, r -> obj("clipboards", boardsOf(r.userParam().id, r.user, r.base)));
-        route("GET", "users/(\\d+)/clipboards", Auth.OPTIONAL, r -> obj("clipboards", boardsOf(r.g(1), r.user, r.base)));
+        route("GET", "users/(\\d+)/clipboards", Auth.OPTIONAL, r -> obj("clipboards", boardsOf(r.pathInt(1), r.user, r.base)));
         route("GET", "clipboards/(\\d+)/clipped_slides", Auth.OPTIONAL, r -> {
-            Board b = board(r.g(1), r.user, false);
+            Board b = board(r.pathInt(1), r.user, false);
             List<Object> out = new ArrayList<>();
             for (int i = b.clipIds.size() - 1; i >= 0; i--) out.add(store.clippedSlideJson(store.clips.get(b.clipIds.get(i)), r.user, r.widths(), r.base));
             return obj("clipped_slides", out);
@@ -669,37 +669,37 @@ public class ApiServer {
             b.id = store.newId();
             b.userId = r.me().id;
             b.title = r.need("title");
-            b.priv = "true".equals(r.p("private"));
-            b.cover = r.p("cover_photo");
+            b.priv = "true".equals(r.param("private"));
+            b.cover = r.param("cover_photo");
             store.boards.put(b.id, b);
             return obj("clipboard", store.boardJson(b, r.base));
         });
         Handler edit = r -> {
-            Board b = board(r.g(1), r.me(), true);
-            if (r.p("title") != null) b.title = r.p("title");
-            if (r.p("private") != null) b.priv = "true".equals(r.p("private"));
+            Board b = board(r.pathInt(1), r.me(), true);
+            if (r.param("title") != null) b.title = r.param("title");
+            if (r.param("private") != null) b.priv = "true".equals(r.param("private"));
             return obj("clipboard", store.boardJson(b, r.base));
         };
         route("POST", "clipboards/(\\d+)", Auth.REQUIRED, edit);
         route("PUT", "clipboards/(\\d+)", Auth.REQUIRED, edit);
         route("DELETE", "clipboards/(\\d+)", Auth.REQUIRED, r -> {
-            Board b = board(r.g(1), r.me(), true);
+            Board b = board(r.pathInt(1), r.me(), true);
             if (b.system) throw new HttpError(400, "a system clipboard cannot be deleted");
             store.boards.remove(b.id);
             return ok();
         });
 
         route("GET", "/images/slides/(\\d+)/(\\d+)-(\\d+)\\.png", Auth.NONE, r -> {
-            Show s = store.shows.get(r.g(1));
-            if (s == null || r.g(2) < 1 || r.g(2) > s.slides) throw new HttpError(404, "no such slide");
-            int w = Math.max(16, Math.min(r.g(3), 480));
+            Show s = store.shows.get(r.pathInt(1));
+            if (s == null || r.pathInt(2) < 1 || r.pathInt(2) > s.slides) throw new HttpError(404, "no such slide");
+            int w = Math.max(16, Math.min(r.pathInt(3), 480));
             int h = "document".equals(s.type) ? w * 4 / 3 : w * 3 / 4;
-            return png(Color.getHSBColor(((s.id * 7 + r.g(2) * 3) % 24) / 24f, 0.45f, 0.85f), w, h);
+            return png(Color.getHSBColor(((s.id * 7 + r.pathInt(2) * 3) % 24) / 24f, 0.45f, 0.85f), w, h);
         });
         route("GET", "/images/users/(\\d+)(-cover)?\\.png", Auth.NONE, r -> {
-            User u = store.users.get(r.g(1));
+            User u = store.users.get(r.pathInt(1));
             if (u == null) throw new HttpError(404, "no such user");
-            return r.m.group(2) == null ? png(Color.decode(u.color), 96, 96) : png(Color.decode(u.color).brighter(), 320, 120);
+            return r.match.group(2) == null ? png(Color.decode(u.color), 96, 96) : png(Color.decode(u.color).brighter(), 320, 120);
         });
         route("GET", "/tos/policy", Auth.NONE, r -> obj("result", obj("responseCode", 200),
                 "content", obj("TERMS_AND_CONDITIONS", termsPolicy)));

@@ -21,7 +21,7 @@ public final class Json {
     public static Object parse(String text) {
         Json p = new Json(text);
         Object v = p.value();
-        p.ws();
+        p.skipWhitespace();
         if (p.i != p.s.length()) throw p.err();
         return v;
     }
@@ -30,26 +30,26 @@ public final class Json {
         return new IllegalArgumentException("bad JSON at " + i);
     }
 
-    private void ws() {
+    private void skipWhitespace() {
         while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
     }
 
     private Object value() {
-        ws();
+        skipWhitespace();
         if (i >= s.length()) throw err();
         char c = s.charAt(i);
         if (c == '{') {
             Map<String, Object> m = new LinkedHashMap<>();
             i++;
-            ws();
+            skipWhitespace();
             if (s.charAt(i) == '}') { i++; return m; }
             while (true) {
-                ws();
+                skipWhitespace();
                 String k = string();
-                ws();
+                skipWhitespace();
                 if (s.charAt(i++) != ':') throw err();
                 m.put(k, value());
-                ws();
+                skipWhitespace();
                 c = s.charAt(i++);
                 if (c == '}') return m;
                 if (c != ',') throw err();
@@ -58,11 +58,11 @@ public final class Json {
         if (c == '[') {
             List<Object> l = new ArrayList<>();
             i++;
-            ws();
+            skipWhitespace();
             if (s.charAt(i) == ']') { i++; return l; }
             while (true) {
                 l.add(value());
-                ws();
+                skipWhitespace();
                 c = s.charAt(i++);
                 if (c == ']') return l;
                 if (c != ',') throw err();
