@@ -288,7 +288,7 @@ public class Util {
      */
     public static void sendSmsIntent(final SlideshareActivity activity, String text) {
         Intent smsIntent;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String smsApp = Telephony.Sms.getDefaultSmsPackage(activity);
             smsIntent = new Intent(Intent.ACTION_SEND);
             smsIntent.setType("text/plain");

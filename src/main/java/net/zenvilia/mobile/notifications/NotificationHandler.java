@@ -346,7 +346,7 @@ public class NotificationHandler {
                 .setAutoCancel(true);
 
         // setPriority only has an effect from API 16 onwards.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT); // used on Jelly Bean and newer
         }
 

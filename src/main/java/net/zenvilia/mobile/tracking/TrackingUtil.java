@@ -10,7 +10,7 @@ public class TrackingUtil {
      */
     public static String getCarrierName(Context context) {
         if (context != null) {
-            return ((TelephonyManager) context.getSystemService("phone")).getNetworkOperatorName();
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
         }
         return "";
     }

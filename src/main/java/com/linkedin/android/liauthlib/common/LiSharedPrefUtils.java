@@ -13,15 +13,15 @@ public class LiSharedPrefUtils {
 
     private static boolean atLeastGinerBread() {
         // API level 9 is Gingerbread, the first release whose editor offers apply().
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     /**
-     * TargetApi(9) lets apply() compile here because the runtime check keeps it off older devices,
+     * TargetApi(GINGERBREAD) lets apply() compile here because the runtime check keeps it off older devices,
      * which fall back to the blocking commit().
      */
     @SuppressWarnings({"unused"})
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void putString(final Context context, String key, String value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(Constants.AUTH_LIBRARY_PREFS,
                 Context.MODE_PRIVATE).edit().putString(key, value);
@@ -46,7 +46,7 @@ public class LiSharedPrefUtils {
         return prefs.getString(key, defValue);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @SuppressWarnings({"unused"})
     public static void putInt(final Context context, String key, int value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(Constants.AUTH_LIBRARY_PREFS,

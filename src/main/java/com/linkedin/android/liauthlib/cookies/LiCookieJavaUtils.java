@@ -1,6 +1,7 @@
 package com.linkedin.android.liauthlib.cookies;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  * saved earlier.
  */
 @Experimental
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class LiCookieJavaUtils {
 
     private static final String TAG = "LiCookieJava";
@@ -161,7 +162,7 @@ public class LiCookieJavaUtils {
      *            The cookie to serialize.
      * @return A JSON serialized cookie.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static String toString(URI uri, HttpCookie cookie) {
         // A null cookie serializes to "", which decodeHttpCookie reads back as a wrapper holding
         // nulls.
@@ -286,7 +287,7 @@ public class LiCookieJavaUtils {
     /**
      * Let's be thorough and copy more than the name and value in {@code oldCookie} without disturbing the original.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static HttpCookie copyCookie(HttpCookie oldCookie) {
         HttpCookie newCookie = new HttpCookie(oldCookie.getName(), oldCookie.getValue());
         newCookie.setComment(oldCookie.getComment());

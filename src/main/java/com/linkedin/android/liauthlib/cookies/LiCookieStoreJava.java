@@ -3,6 +3,7 @@ package com.linkedin.android.liauthlib.cookies;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.linkedin.android.liauthlib.annotations.Experimental;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  * {@link CookieStore} implementation which implicitly stores to and loads
  * from {@link SharedPreferences} storage.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 @Experimental
 public class LiCookieStoreJava implements CookieStore {
   private static final String PREFS = "linkedin_cookie_store";

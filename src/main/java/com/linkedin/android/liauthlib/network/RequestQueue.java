@@ -2,6 +2,7 @@ package com.linkedin.android.liauthlib.network;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -39,7 +40,7 @@ public class RequestQueue {
    * @param store The cookie store to be passed by the client: an {@link org.apache.http.client.CookieStore}
    *              for HTTP_CLIENT or a {@link java.net.CookieStore} for HTTP_URL_CONNECTION
    */
-  @TargetApi(9)
+  @TargetApi(Build.VERSION_CODES.GINGERBREAD)
   public RequestQueue(Context context, LiAuthInterface.LiNetworkLibraryType networkType, Object store) {
     Log.i(TAG, "Init Network Client");
     this.context = context;

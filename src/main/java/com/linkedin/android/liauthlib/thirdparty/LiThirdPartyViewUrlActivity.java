@@ -35,16 +35,16 @@ public class LiThirdPartyViewUrlActivity extends Activity {
         loadUrlFromIntent();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void disableContentAccess(WebSettings websettings) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             websettings.setAllowContentAccess(false);
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void disableUniversalFileAccess(WebSettings websettings) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             websettings.setAllowUniversalAccessFromFileURLs(false);
             websettings.setAllowFileAccessFromFileURLs(false);
         }

@@ -8,6 +8,7 @@ package net.zenvilia.mobile.ui.dialogs;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.view.View;
 
 import com.nbarraille.loom.Loom;
 
@@ -44,11 +45,11 @@ class ChooseClipboardDialogFragment$2 implements LoaderManager.LoaderCallbacks {
     // Spinner rule: hidden when sync was requested, shown when the stored update time is 0, and
     // hidden otherwise.
     if(fragment.syncClipboardData) {
-      fragment.progressBar.setVisibility(0x8);
+      fragment.progressBar.setVisibility(View.GONE);
     } else if (Long.valueOf(SharedPrefUtils.getUpdateTime(key)).longValue() == 0L) {
-      fragment.progressBar.setVisibility(0);
+      fragment.progressBar.setVisibility(View.VISIBLE);
     } else {
-      fragment.progressBar.setVisibility(8);
+      fragment.progressBar.setVisibility(View.GONE);
     }
 
     if (map != null) {

@@ -6,6 +6,7 @@
 package net.zenvilia.mobile.ui.dialogs;
 
 import android.support.annotation.NonNull;
+import android.widget.Toast;
 
 import com.nbarraille.loom.events.SuccessEvent;
 import com.nbarraille.loom.listeners.UiThreadListener;
@@ -38,7 +39,7 @@ class CreateClipboardDialogFragment$1 extends UiThreadListener {
     // -1 means success; any other value is passed to Util.showToast as the message.
     if(event.errorResId != -1)
     {
-      Util.showToast(event.errorResId, 0);
+      Util.showToast(event.errorResId, Toast.LENGTH_SHORT);
     }
     fragment.dismiss();
   }

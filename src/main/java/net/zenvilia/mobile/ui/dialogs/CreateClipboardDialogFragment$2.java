@@ -6,6 +6,7 @@ package net.zenvilia.mobile.ui.dialogs;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.nbarraille.loom.Loom;
 
@@ -36,7 +37,7 @@ class CreateClipboardDialogFragment$2 implements View.OnClickListener {
       }
 
     } else {
-      Util.showToast(R.string.err_cb_title_missing, 0);
+      Util.showToast(R.string.err_cb_title_missing, Toast.LENGTH_SHORT);
     }
   }
 }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.nbarraille.loom.Loom;
 
@@ -82,7 +83,7 @@ public class EditClipboardDialogFragment extends DialogFragment implements Delet
     String title = titleInput.getText().toString();
     boolean isPrivate = privateCheckBox.isChecked();
     if (TextUtils.isEmpty(title)) {
-      Util.showToast(R.string.err_cb_title_missing, 0);
+      Util.showToast(R.string.err_cb_title_missing, Toast.LENGTH_SHORT);
       return;
     }
     clipboard.setTitle(title);

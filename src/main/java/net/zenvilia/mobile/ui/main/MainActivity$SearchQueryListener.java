@@ -1,5 +1,6 @@
 package net.zenvilia.mobile.ui.main;
 
+import android.content.Context;
 import android.support.v7.widget.SearchView;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,7 +18,7 @@ class MainActivity$SearchQueryListener implements SearchView.OnQueryTextListener
     @Override
     public boolean onQueryTextSubmit(String query) {
         // Closes the keyboard
-        InputMethodManager imm = (InputMethodManager) this.activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.activity.searchView.getWindowToken(), 0);
         activity.performSearch(query);
         activity.collapseSearch();

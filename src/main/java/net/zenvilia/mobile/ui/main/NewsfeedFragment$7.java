@@ -18,9 +18,9 @@ class NewsfeedFragment$7 implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // Scroll state 0 is idle. The header is removed only once scrolling has stopped and the
-        // tooltip should no longer show.
-        if (scrollState == 0 && !TooltipWidget.shouldShow(this.fragment.getActivity(), "pref_show_tooltip_newsfeed")) {
+        // The header is removed only once scrolling has stopped and the tooltip should no longer
+        // show.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !TooltipWidget.shouldShow(this.fragment.getActivity(), "pref_show_tooltip_newsfeed")) {
             this.fragment.scrollListener = null;
             this.listView.removeHeaderView(this.tooltip);
             // Keeps the list on the first item after the removed header.

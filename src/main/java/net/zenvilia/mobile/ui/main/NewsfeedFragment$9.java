@@ -16,7 +16,7 @@ class NewsfeedFragment$9 implements AbsListView.OnScrollListener {
         Activity activity = fragment.getActivity();
         // Requires an idle list and a live activity, since getActivity returns null once the
         // fragment is detached.
-        if (scrollState == 0 && activity != null && !activity.isFinishing() && !InviteWidget.shouldShowInvite(activity)) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && activity != null && !activity.isFinishing() && !InviteWidget.shouldShowInvite(activity)) {
             // Clearing it stops further forwarding from the list's scroll listener.
             fragment.scrollListener = null;
             listView.removeHeaderView(inviteWidget);

@@ -164,8 +164,7 @@ public class SlideshowRowAdapter
             holder.recyclerView = ((RecyclerView) convertView.findViewById(2131689859));
             holder.followWidget = ((FollowWidget) convertView.findViewById(2131689638));
             holder.layoutManager = new LinearLayoutManager(parent.getContext());
-            // 0 is horizontal orientation.
-            holder.layoutManager.setOrientation(0);
+            holder.layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.recyclerView.setLayoutManager(holder.layoutManager);
             holder.recyclerView.setRecycledViewPool(this.viewPool);
             // Starts with placeholders. The real items are set below on every bind.

@@ -1,5 +1,7 @@
 package net.zenvilia.mobile.ui.main;
 
+import android.view.View;
+
 import com.linkedin.android.imageloader.LiImageView;
 import com.linkedin.android.imageloader.interfaces.ManagedBitmap;
 
@@ -24,7 +26,7 @@ class StackImageViewAdapter$2
      */
     @Override
     public void onImageLoaded(ManagedBitmap bitmap, String url) {
-        this.holder.overlay.setVisibility(4);
+        this.holder.overlay.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -33,7 +35,7 @@ class StackImageViewAdapter$2
      */
     @Override
     public void onImageLoadFailed(String url, Exception exception) {
-        this.holder.badge.setVisibility(8);
+        this.holder.badge.setVisibility(View.GONE);
         Timber.d("Error loading image at %s", this.slide.getUrl(this.adapter.cardWidth));
     }
 }

@@ -1,5 +1,7 @@
 package net.zenvilia.mobile.ui.profile;
 
+import android.view.View;
+
 import com.linkedin.android.imageloader.LiImageView;
 import com.linkedin.android.imageloader.interfaces.ManagedBitmap;
 
@@ -18,11 +20,11 @@ class ProfileClipboardListAdapter$1 implements LiImageView.ImageViewLoadListener
 
    @Override
    public void onImageLoaded(ManagedBitmap managedBitmap, String url) {
-      this.holder.placeholder.setVisibility(8);
+      this.holder.placeholder.setVisibility(View.GONE);
    }
 
    @Override
    public void onImageLoadFailed(String url, Exception e) {
-      this.holder.placeholder.setVisibility(8);
+      this.holder.placeholder.setVisibility(View.GONE);
    }
 }

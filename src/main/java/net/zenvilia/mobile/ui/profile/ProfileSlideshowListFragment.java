@@ -295,7 +295,7 @@ public abstract class ProfileSlideshowListFragment extends TrackableFragment {
 
             // Before API 16 only removeGlobalOnLayoutListener exists. The listener stays
             // registered until the centering above has run once.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
             } else {
                 v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);

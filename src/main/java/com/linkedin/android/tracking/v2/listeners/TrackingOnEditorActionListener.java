@@ -35,8 +35,7 @@ public class TrackingOnEditorActionListener implements TextView.OnEditorActionLi
         } else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             sendEvent(searchEvent);
         } else if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            // 0 is KeyEvent.ACTION_DOWN
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 sendEvent(enterEvent);
             }
         }
