@@ -136,9 +136,7 @@ public class IntentsUtil {
                 Timber.d("Trying to open another user saves");
             } else {
                 intent = new Intent(App.getContext(), PeopleBrowserActivity.class);
-                // fragment_type 0 here, 1 in createFollowersIntent and 2 in createFollowingIntent
-                // are the values this class sends to PeopleBrowserActivity to tell its uses apart.
-                intent.putExtra("fragment_type", 0);
+                intent.putExtra("fragment_type", PeopleBrowserActivity.FragmentType.PROFILE);
                 intent.putExtra("user_id", userId);
                 intent.putExtra("default_tab", section);
             }
@@ -150,7 +148,7 @@ public class IntentsUtil {
 
     public static Intent createFollowersIntent(int userId, String userName) {
         Intent intent = new Intent(App.getContext(), PeopleBrowserActivity.class);
-        intent.putExtra("fragment_type", 1);
+        intent.putExtra("fragment_type", PeopleBrowserActivity.FragmentType.FOLLOWERS);
         intent.putExtra("user_id", userId);
         intent.putExtra("user_name", userName);
         return intent;
@@ -158,7 +156,7 @@ public class IntentsUtil {
 
     public static Intent createFollowingIntent(int userId, String userName) {
         Intent intent = new Intent(App.getContext(), PeopleBrowserActivity.class);
-        intent.putExtra("fragment_type", 2);
+        intent.putExtra("fragment_type", PeopleBrowserActivity.FragmentType.FOLLOWING);
         intent.putExtra("user_id", userId);
         intent.putExtra("user_name", userName);
         return intent;

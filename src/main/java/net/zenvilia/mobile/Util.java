@@ -175,20 +175,20 @@ public class Util {
         // is a flat 30 days. Each unit is chosen only when diff is strictly greater than it and is
         // truncated, so 47 hours gives "1" day. A time in the future gives a negative diff and
         // falls through to "1" second.
-        if (diff > 31557600000L) {
-            result = diff / 31557600000L + resources.getString(R.string.year);
-        } else if (diff > 30 * 24 * 60 * 60 * 1000L) {
-            result = diff / (30 * 24 * 60 * 60 * 1000L) + resources.getString(R.string.month);
-        } else if (diff > 7 * 24 * 60 * 60 * 1000L) {
-            result = diff / (7 * 24 * 60 * 60 * 1000L) + resources.getString(R.string.week);
-        } else if (diff > 24 * 60 * 60 * 1000L) {
-            result = diff / (24 * 60 * 60 * 1000L) + resources.getString(R.string.day);
-        } else if (diff > 60 * 60 * 1000L) {
-            result = diff / (60 * 60 * 1000L) + resources.getString(R.string.hour);
-        } else if (diff > 60 * 1000L) {
-            result = diff / (60 * 1000L) + resources.getString(R.string.minute);
-        } else if (diff > 1000L) {
-            result = diff / (1000L) + resources.getString(R.string.second);
+        if (diff > Constants.YEARS_IN_MILLI) {
+            result = diff / Constants.YEARS_IN_MILLI + resources.getString(R.string.year);
+        } else if (diff > Constants.MONTH_IN_MILLI) {
+            result = diff / Constants.MONTH_IN_MILLI + resources.getString(R.string.month);
+        } else if (diff > Constants.WEEK_IN_MILLI) {
+            result = diff / Constants.WEEK_IN_MILLI + resources.getString(R.string.week);
+        } else if (diff > Constants.DAY_IN_MILLI) {
+            result = diff / Constants.DAY_IN_MILLI + resources.getString(R.string.day);
+        } else if (diff > Constants.HOUR_IN_MILLI) {
+            result = diff / Constants.HOUR_IN_MILLI + resources.getString(R.string.hour);
+        } else if (diff > Constants.MINUTE_IN_MILLI) {
+            result = diff / Constants.MINUTE_IN_MILLI + resources.getString(R.string.minute);
+        } else if (diff > Constants.SECOND_IN_MILLI) {
+            result = diff / Constants.SECOND_IN_MILLI + resources.getString(R.string.second);
         } else {
             result = "1" + resources.getString(R.string.second);
         }
@@ -915,12 +915,11 @@ public class Util {
     public static void showServerMaintenanceToast() {
         final Context context = App.getContext();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        long lastToastTime = sp.getLong("LAST_MAINTENANCE_TOAST", 0);
+        long lastToastTime = sp.getLong(Constants.SHARED_PREF_LAST_MAINTENANCE_TOAST, 0);
         long nowTime = System.currentTimeMillis();
-        long minuteInMillis = 1000 * 60;
         // Shows the maintenance toast at most once per minute. The timestamp is written as soon as
         // the toast is scheduled, so repeated calls within that minute do nothing.
-        if (nowTime > (lastToastTime + minuteInMillis)) {
+        if (nowTime > (lastToastTime + Constants.MAINTENANCE_TOAST_MIN_DELAY)) {
             // Posts to the main looper so that this method can be called from a background thread.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
@@ -930,7 +929,7 @@ public class Util {
                             Toast.LENGTH_LONG).show();
                 }
             });
-            sp.edit().putLong("LAST_MAINTENANCE_TOAST", nowTime).apply();
+            sp.edit().putLong(Constants.SHARED_PREF_LAST_MAINTENANCE_TOAST, nowTime).apply();
         }
     }
 

@@ -4,6 +4,7 @@
  */
 package net.zenvilia.mobile.providers;
 
+import net.zenvilia.mobile.Constants;
 import net.zenvilia.mobile.exceptions.ApiException;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ class SyncService$NewsfeedSyncRunnable implements SyncService$SyncRunnable {
     @Override
     public void run(Context context, Bundle bundle) throws ApiException, InterruptedException {
         VolleyClient volleyClient = VolleyClient.getInstance();
-        int insertedCount = SyncService.insertNewsfeed(volleyClient.getNewsFeed(15).getEvents());
+        int insertedCount = SyncService.insertNewsfeed(volleyClient.getNewsFeed(Constants.DEFAULT_NEWSFEED_UPDATE_ENTRIES).getEvents());
         // Trimming runs after the insert, so the new events count toward the 90-event limit and
         // the oldest events are the ones removed.
         SyncService.deleteStaleSlideshows(SharedPrefUtils.getUserId());

@@ -15,6 +15,7 @@ import com.linkedin.android.perftimer.PerfTimer;
 import de.greenrobot.event.EventBus;
 
 import net.zenvilia.mobile.App;
+import net.zenvilia.mobile.Constants;
 import net.zenvilia.mobile.events.SyncFinished;
 import net.zenvilia.mobile.events.SyncStarted;
 import net.zenvilia.mobile.utils.SharedPrefUtils;
@@ -80,8 +81,8 @@ public enum SyncService$SyncType {
             Timber.d(e, "%s sync failed: %s", name(), e.getMessage());
             // The -1 marker is written only when no time was ever stored. An earlier successful
             // time is kept on later failures.
-            if (SharedPrefUtils.getUpdateTime(lastUpdateKey) == 0) {
-                PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putLong(lastUpdateKey, -1).apply();
+            if (SharedPrefUtils.getUpdateTime(lastUpdateKey) == Constants.TIMESTAMP_NEVER_SYNCED) {
+                PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putLong(lastUpdateKey, Constants.TIMESTAMP_ERROR).apply();
             }
             EventBus.getDefault().post(new SyncFinished(this, false));
         } finally {

@@ -24,6 +24,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.zenvilia.mobile.App;
+import net.zenvilia.mobile.Constants;
 import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.models.Category;
 import net.zenvilia.mobile.models.NewsfeedEvent;
@@ -69,13 +70,13 @@ public class SyncService extends IntentService {
 
         int newsFeedCount = countNewsfeedEvents(cr);
         // Trim the newsfeed to 90 events
-        if (newsFeedCount < 90) {
+        if (newsFeedCount < Constants.MAX_NEWSFEED_ENTRIES) {
             return;
         }
 
         // Example: 105 stored events gives 15. Those 15 are the lowest-_id events removed by
         // deleteOldNewsfeedEvents.
-        int eventsToDelete = newsFeedCount - 90;
+        int eventsToDelete = newsFeedCount - Constants.MAX_NEWSFEED_ENTRIES;
         Set<Integer> candidateForDeletion = deleteOldNewsfeedEvents(cr, eventsToDelete);
         // Filter out all candidates that are still in the newsfeed
         candidateForDeletion.removeAll(queryNewsfeedSlideshowIds(cr));

@@ -115,19 +115,19 @@ public class ExternalIntentHandlerActivity extends SlideshareActivity {
         Intent intent = null;
         Timber.e("Redirect request to page: %d", pageData.getType());
         switch (pageData.getType()) {
-            case 1:
-            case 3:
-            case 6:
-            case 13:
+            case PageData.PAGE_NEWSFEED:
+            case PageData.PAGE_EXPLORE_FOLLOWING:
+            case PageData.PAGE_USER_SAVED:
+            case PageData.PAGE_SETTINGS:
                 intent =  pageData.getIntent();
                 break;
-            case 2:
-            case 4:
-            case 5:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
+            case PageData.PAGE_EXPLORE_ALL_CATEGORIES:
+            case PageData.PAGE_USER_PROFILE:
+            case PageData.PAGE_USER_LIKES:
+            case PageData.PAGE_USER_FOLLOWERS:
+            case PageData.PAGE_USER_FOLLOWING:
+            case PageData.PAGE_USER_UPLOADS:
+            case PageData.PAGE_SEARCH_RESULT:
                 // These page types open their native screen only for a logged-in user. Everyone
                 // else gets the original address in a web view.
                 if(SharedPrefUtils.isLoggedIn()){ // For Native screens only,open when user is logged in
@@ -138,11 +138,11 @@ public class ExternalIntentHandlerActivity extends SlideshareActivity {
                     }
                 }
                 break;
-            case 12:
+            case PageData.PAGE_PLAYER:
                 intent =  pageData.getIntent();
                 break;
-            case 0:
-            case 11:
+            case PageData.PAGE_UNKNOWN:
+            case PageData.PAGE_SEARCH_RESULT_USERS:
                 if(uri != null) {
                     intent = IntentsUtil.createWebViewIntent(uri.toString());
                 }

@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.zenvilia.mobile.App;
+import net.zenvilia.mobile.Constants;
 import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.client.VolleyClient;
 import net.zenvilia.mobile.exceptions.ApiException;
@@ -309,7 +310,7 @@ public class SharedPrefUtils {
     public static long getUpdateTime(String lastUpdateKey) {
         // 0 when never recorded, which makes every sync type look stale.
         return PreferenceManager.getDefaultSharedPreferences(App.getContext())
-                .getLong(lastUpdateKey, 0);
+                .getLong(lastUpdateKey, Constants.TIMESTAMP_NEVER_SYNCED);
     }
 
     public static long getLastNewsfeedUpdate() {

@@ -15,6 +15,7 @@ import com.nbarraille.loom.Loom;
 import java.util.ArrayList;
 import java.util.Map;
 
+import net.zenvilia.mobile.Constants;
 import net.zenvilia.mobile.loaders.AppUserClipboardsSyncFactory;
 import net.zenvilia.mobile.providers.SyncService$SyncType;
 import net.zenvilia.mobile.tasks.InsertClipboardsInDB;
@@ -46,7 +47,7 @@ class ChooseClipboardDialogFragment$2 implements LoaderManager.LoaderCallbacks {
     // hidden otherwise.
     if(fragment.syncClipboardData) {
       fragment.progressBar.setVisibility(View.GONE);
-    } else if (Long.valueOf(SharedPrefUtils.getUpdateTime(key)).longValue() == 0L) {
+    } else if (Long.valueOf(SharedPrefUtils.getUpdateTime(key)).longValue() == Constants.TIMESTAMP_NEVER_SYNCED) {
       fragment.progressBar.setVisibility(View.VISIBLE);
     } else {
       fragment.progressBar.setVisibility(View.GONE);

@@ -64,12 +64,11 @@ class ExploreSyncHelper$1 extends BackgroundListener {
     }
 
     /**
-     * -1 is ERROR, which resets the stored timestamp to 0 so the next sync fetches from the
-     * network again.
+     * ERROR resets the stored timestamp to 0 so the next sync fetches from the network again.
      */
     public void onFailure(FetchFeaturedTaskEvents$Failure event) {
         for (String category : (List<String>) event.categories) {
-            this.helper.setSyncStatus(category, -1);
+            this.helper.setSyncStatus(category, ExploreSyncHelper.ERROR);
         }
 
     }

@@ -49,22 +49,22 @@ class ExploreSyncHelper$2 extends BackgroundListener {
     }
 
     /**
-     * 2 is LOADED, which also stores the current time as the category's sync timestamp.
+     * LOADED also stores the current time as the category's sync timestamp.
      */
     public void onSuccess(FetchFeaturedTaskEvents$SaveSuccess event) {
         for (String category : (List<String>) event.categories) {
-            this.helper.setSyncStatus(category, 2);
+            this.helper.setSyncStatus(category, ExploreSyncHelper.LOADED);
         }
 
     }
 
     /**
-     * -1 is ERROR. The timestamp is reset to 0, so the next start and the next sync treat these
+     * ERROR resets the timestamp to 0, so the next start and the next sync treat these
      * categories as stale.
      */
     public void onFailure(FetchFeaturedTaskEvents$Failure event) {
         for (String category : (List<String>) event.categories) {
-            this.helper.setSyncStatus(category, -1);
+            this.helper.setSyncStatus(category, ExploreSyncHelper.ERROR);
         }
 
     }

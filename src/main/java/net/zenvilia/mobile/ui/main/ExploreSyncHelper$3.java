@@ -55,17 +55,17 @@ class ExploreSyncHelper$3 extends BackgroundListener {
      */
     public void onSuccess(FetchFeaturedTaskEvents$FetchSuccess event) {
         for (String category : (Set<String>) event.featuredByCategory.keySet()) {
-            this.helper.setSyncStatus(category, 2);
+            this.helper.setSyncStatus(category, ExploreSyncHelper.LOADED);
         }
 
     }
 
     /**
-     * -1 is ERROR, so a failed database read sends these categories to the network next time.
+     * After a failed database read, ERROR sends these categories to the network next time.
      */
     public void onFailure(FetchFeaturedTaskEvents$Failure event) {
         for (String category : (List<String>) event.categories) {
-            this.helper.setSyncStatus(category, -1);
+            this.helper.setSyncStatus(category, ExploreSyncHelper.ERROR);
         }
 
     }

@@ -21,10 +21,10 @@ import timber.log.Timber;
  * database, and categories already syncing, which are skipped.
  */
 public class ExploreSyncHelper {
-    private static final int STALE = 0;
-    private static final int SYNCING = 1;
-    private static final int LOADED = 2;
-    private static final int ERROR = -1;
+    static final int STALE = 0;
+    static final int SYNCING = 1;
+    static final int LOADED = 2;
+    static final int ERROR = -1;
 
     private Map<String, Integer> syncStatuses;
     private LoomListener fetchNetworkListener;

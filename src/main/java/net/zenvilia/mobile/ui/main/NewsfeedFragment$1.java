@@ -8,6 +8,7 @@ import com.linkedin.android.perftimer.PerfTimer;
 
 import java.util.List;
 
+import net.zenvilia.mobile.Constants;
 import net.zenvilia.mobile.loaders.NewsfeedLoader;
 import net.zenvilia.mobile.providers.SyncService$SyncType;
 import net.zenvilia.mobile.utils.SharedPrefUtils;
@@ -52,7 +53,7 @@ class NewsfeedFragment$1 implements LoaderManager.LoaderCallbacks<List> {
                 Timber.d("Loaded %d newsfeed events", new Object[]{Integer.valueOf(eventCount)});
                 if (eventCount == 0) {
                     // loading until the newsfeed has been synced once, empty afterwards
-                    this.fragment.state = SharedPrefUtils.getLastNewsfeedUpdate() == 0 ? NewsfeedFragment$State.LOADING : NewsfeedFragment$State.EMPTY;
+                    this.fragment.state = SharedPrefUtils.getLastNewsfeedUpdate() == Constants.TIMESTAMP_NEVER_SYNCED ? NewsfeedFragment$State.LOADING : NewsfeedFragment$State.EMPTY;
                 } else {
                     this.fragment.state = NewsfeedFragment$State.LOADED;
                 }

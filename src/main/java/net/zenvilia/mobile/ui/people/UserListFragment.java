@@ -25,6 +25,7 @@ import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import java.util.HashMap;
 import java.util.List;
 
+import net.zenvilia.mobile.Constants;
 import net.zenvilia.mobile.R;
 import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.events.SyncFinished;
@@ -314,9 +315,9 @@ public abstract class UserListFragment extends TrackableFragment {
                     long lastUpdate = SharedPrefUtils.getLastFollowersUpdate();
                     // The last-update values 0 and -1 are checked before the result size, so they
                     // pick the loading or error view even when users were returned.
-                    if (lastUpdate == 0) {
+                    if (lastUpdate == Constants.TIMESTAMP_NEVER_SYNCED) {
                         state = STATE_LOADING;
-                    } else if (lastUpdate == -1) {
+                    } else if (lastUpdate == Constants.TIMESTAMP_ERROR) {
                         state = STATE_ERROR;
                     } else if (resultsSize > 0) {
                         state = STATE_CONTENT;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import java.util.EnumSet;
 import java.util.HashMap;
 
+import net.zenvilia.mobile.Constants;
 import net.zenvilia.mobile.R;
 import net.zenvilia.mobile.Util;
 import net.zenvilia.mobile.client.EventTrackerClient;
@@ -130,9 +131,9 @@ public class FollowersFollowingFragment extends TrackableFragment {
                 // exist. A value of -1 means the last sync failed. Any other value means data is
                 // current, and the row count decides between empty and loaded.
                 long lastUpdate = Util.getLastFollowersFollowingUpdate();
-                if (lastUpdate == 0) {
+                if (lastUpdate == Constants.TIMESTAMP_NEVER_SYNCED) {
                     mState = STATE_LOADING;
-                } else if (lastUpdate == -1) {
+                } else if (lastUpdate == Constants.TIMESTAMP_ERROR) {
                     mState = STATE_ERROR;
                 } else {
                     if (numResults > 0) {

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.zenvilia.mobile.App;
+import net.zenvilia.mobile.Constants;
 import net.zenvilia.mobile.IntentsUtil;
 import net.zenvilia.mobile.R;
 import net.zenvilia.mobile.Util;
@@ -512,8 +513,7 @@ public class ProfileFragment extends TrackableFragment implements
     };
 
     /**
-     * IDs 1 to 4 are both loader IDs and tab IDs; loader 0 is the user details. onLoadFinished and
-     * onLoaderReset match on the numbers 1 to 4 directly, so these values must stay 1 to 4.
+     * IDs 1 to 4 are both loader IDs and tab IDs; loader 0 is the user details.
      */
     private static final int TAB_IS_UPLOADS_ID = 2;
 
@@ -963,11 +963,10 @@ public class ProfileFragment extends TrackableFragment implements
                 }
                 bindUser(user);
                 break;
-            // These literals are the four TAB_IS_* values.
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case TAB_IS_SAVES_ID:
+            case TAB_IS_UPLOADS_ID:
+            case TAB_IS_LIKES_ID:
+            case TAB_IS_CLIPBOARDS_ID:
                 onTabLoaded(loaderId, data);
                 break;
             default:
@@ -981,10 +980,10 @@ public class ProfileFragment extends TrackableFragment implements
         // Only the tabs are cleared on reset; loader 0 is ignored, so the header keeps the last
         // user shown.
         switch (loaderId) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case TAB_IS_SAVES_ID:
+            case TAB_IS_UPLOADS_ID:
+            case TAB_IS_LIKES_ID:
+            case TAB_IS_CLIPBOARDS_ID:
                 onTabReset(loaderId);
                 break;
         }
@@ -1580,9 +1579,9 @@ public class ProfileFragment extends TrackableFragment implements
                 long lastUpdateTime = SharedPrefUtils.getUpdateTime(tab
                         .syncType
                         .getLastUpdateKey());
-                if (lastUpdateTime == 0) {
+                if (lastUpdateTime == Constants.TIMESTAMP_NEVER_SYNCED) {
                     tab.loadState = 1;
-                } else if (lastUpdateTime == -1L) {
+                } else if (lastUpdateTime == Constants.TIMESTAMP_ERROR) {
                     // Last update must have failed
                     tab.loadState = 2;
                 } else {

@@ -27,10 +27,10 @@ public class ViewPagerGridView extends GridView {
 
     public ViewPagerGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // This uses the list view's styleable, and index 0 is its first attribute.
+        // This uses the list view's styleable.
         final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ViewPagerListView, 0, 0);
         try {
-            xyRatio = array.getFloat(0, 1f);
+            xyRatio = array.getFloat(R.styleable.ViewPagerListView_xyRatio, 1f);
         } finally {
             array.recycle();
         }

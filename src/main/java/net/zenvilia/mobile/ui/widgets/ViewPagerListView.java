@@ -27,10 +27,9 @@ public class ViewPagerListView extends ListView {
 
     public ViewPagerListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 0 is the first attribute of the ViewPagerListView styleable.
         final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ViewPagerListView, 0, 0);
         try {
-            xyRatio = array.getFloat(0, 1f);
+            xyRatio = array.getFloat(R.styleable.ViewPagerListView_xyRatio, 1f);
         } finally {
             array.recycle();
         }

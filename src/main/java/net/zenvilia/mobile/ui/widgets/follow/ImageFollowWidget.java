@@ -32,12 +32,10 @@ public abstract class ImageFollowWidget extends FollowWidget {
             for (int i = 0; i < a.getIndexCount(); i++) {
                 final int attr = a.getIndex(i);
                 switch (attr) {
-                    // Indexes 0 and 1 follow the attribute order in the ImageFollowWidget
-                    // styleable: first the unfollowed image, then the followed image.
-                    case 0:
+                    case R.styleable.ImageFollowWidget_imageOff:
                         unfollowedResId = a.getResourceId(attr, -1);
                         break;
-                    case 1:
+                    case R.styleable.ImageFollowWidget_imageOn:
                         followedResId = a.getResourceId(attr, -1);
                         break;
                     default:
