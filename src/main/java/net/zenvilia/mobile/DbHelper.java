@@ -373,7 +373,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     ContentValues values = new ContentValues();
                     // Existing slides start unclipped with zero clips. ContentValues binds the
                     // Boolean false as 0.
-                    values.put("is_clipped", Boolean.valueOf(false));
+                    values.put("is_clipped", false);
                     values.put("num_clips", 0);
                     db.update("slides", values, null, null);
                 }

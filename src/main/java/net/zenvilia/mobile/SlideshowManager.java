@@ -81,7 +81,7 @@ public class SlideshowManager {
         if(cachedSlideshow != null) {
             slideshow = cachedSlideshow;
         } else {
-            cache.put(Integer.valueOf(slideshow.getId()), new WeakReference(slideshow));
+            cache.put(slideshow.getId(), new WeakReference(slideshow));
         }
         return slideshow;
     }
@@ -99,7 +99,7 @@ public class SlideshowManager {
 
     @Nullable
     public synchronized Slideshow getSlideshow(int ssId) {
-        Timber.e("Retrieving slideshow for SS ID: %d", Integer.valueOf(ssId));
+        Timber.e("Retrieving slideshow for SS ID: %d", ssId);
         Slideshow slideshow = getCachedSlideshow(ssId);
         if(slideshow != null) {
             Timber.d("Slideshow found in cache: %s", slideshow);
@@ -109,7 +109,7 @@ public class SlideshowManager {
                 Timber.d("Slideshow found in database: %s", slideshow);
                 // Only a successful database load is cached; a miss is not, so the next call
                 // queries the database again.
-                cache.put(Integer.valueOf(ssId), new WeakReference(slideshow));
+                cache.put(ssId, new WeakReference(slideshow));
             } else {
                 Timber.d("Slideshow not found");
             }
@@ -120,28 +120,19 @@ public class SlideshowManager {
     @Nullable
     public List getSlideshowsForCategory(@NonNull Category category, int limit) {
         Cursor cursor = null;
-        List list;
         try {
             // The limit is appended to the sort order: limit 10 gives "_id DESC LIMIT 10",
             // returning the ten rows with the highest _id first.
-            cursor = contentClient.query(SlideshareProvider.featuredUri, null, String.format(Locale.US, "%s=?", new Object[] {
-                "category_id"
-            }), new String[] {
+            cursor = contentClient.query(SlideshareProvider.featuredUri, null, String.format(Locale.US, "%s=?", "category_id"), new String[] {
                 String.valueOf(category.id)
-            }, String.format(Locale.US, "%s DESC LIMIT %d", new Object[] {
-                "_id", Integer.valueOf(limit)
-            }));
-            list = slideshowsFromCursor(cursor);
-            return list;
+            }, String.format(Locale.US, "%s DESC LIMIT %d", "_id", limit));
+            return slideshowsFromCursor(cursor);
         }
         catch (RemoteException remoteException) {
-            Timber.e(remoteException, "Error while retrieving slideshows: %s", new Object[] {
-                remoteException.getMessage()
-            });
+            Timber.e(remoteException, "Error while retrieving slideshows: %s", remoteException.getMessage());
             // A RemoteException yields null rather than an empty list, which callers must tell
             // apart from no results.
-            list = null;
-            return list;
+            return null;
         }
         finally {
             // Runs on both the normal and the exception path, after the list has been built.
@@ -206,22 +197,17 @@ public class SlideshowManager {
         // FROM slideshows JOIN slides ON slideshows.ss_id = slides.slideshow_ss_id LEFT JOIN clips
         // ON slides._id = clips.slide_record_id WHERE ss_id = <ssId> ORDER BY position. The inner
         // join drops slideshows without slides, while the left join keeps slides without clips.
-        String subquery = String.format(Locale.US, "SELECT %s.*,%s,%s FROM %s JOIN %s ON %s.%s = %s.%s LEFT JOIN %s ON %s.%s = %s.%s WHERE %s = %s ORDER BY %s", new Object[] {
-                "slideshows", String.format(Locale.US, "%s,%s,%s", new Object[] {
-                        "slideshow_ss_id", "urls", "position"
-                }), String.format(Locale.US, "%s,%s.%s", new Object[] {
-                        "clip_id", "clips", "num_clips"
-                }), "slideshows", "slides", "slideshows", "ss_id", "slides", "slideshow_ss_id", "clips", "slides", "_id", "clips",
-                "slide_record_id", "ss_id", Integer.valueOf(ssId), "position"
-        });
+        String subquery = String.format(Locale.US, "SELECT %s.*,%s,%s FROM %s JOIN %s ON %s.%s = %s.%s LEFT JOIN %s ON %s.%s = %s.%s WHERE %s = %s ORDER BY %s",
+                "slideshows", String.format(Locale.US, "%s,%s,%s", "slideshow_ss_id", "urls", "position"),
+                String.format(Locale.US, "%s,%s.%s", "clip_id", "clips", "num_clips"),
+                "slideshows", "slides", "slideshows", "ss_id", "slides", "slideshow_ss_id", "clips", "slides", "_id", "clips",
+                "slide_record_id", "ss_id", ssId, "position");
         // Groups the slides of the slideshow into a JSON array column
-        String query = String.format(Locale.US, "SELECT %s,'[' || group_concat(%s) || ']' AS %s FROM (%s) as slideshows", new Object[] {
-                String.format(Locale.US, "%s,%s", new Object[] {
-                        "_id", TextUtils.join(",", DbContract.SlideshowEntry.ALL_COLUMNS)
-                }), String.format(Locale.US, "'{\"%s\":' || %s || ', \"%s\":' || IFNULL(%s,0) || ', \"%s\":' || IFNULL(%s,0) || ', \"%s\":' || %s || '}'", new Object[] {
-                "urls", "urls", "num_clips", "num_clips", "clip_id", "clip_id", "position", "position"
-        }), "grouped_slides", subquery
-        });
+        String query = String.format(Locale.US, "SELECT %s,'[' || group_concat(%s) || ']' AS %s FROM (%s) as slideshows",
+                String.format(Locale.US, "%s,%s", "_id", TextUtils.join(",", DbContract.SlideshowEntry.ALL_COLUMNS)),
+                String.format(Locale.US, "'{\"%s\":' || %s || ', \"%s\":' || IFNULL(%s,0) || ', \"%s\":' || IFNULL(%s,0) || ', \"%s\":' || %s || '}'",
+                        "urls", "urls", "num_clips", "num_clips", "clip_id", "clip_id", "position", "position"),
+                "grouped_slides", subquery);
         Cursor cursor = null;
         Slideshow slideshow;
         try {
@@ -261,9 +247,7 @@ public class SlideshowManager {
         if(ref != null) {
             Slideshow slideshow = (Slideshow)ref.get();
             if(slideshow != null) {
-                Timber.d("Updating slideshow %s: Available offline = %s", new Object[] {
-                        slideshow, Boolean.valueOf(available)
-                });
+                Timber.d("Updating slideshow %s: Available offline = %s", slideshow, available);
                 slideshow.setAvailableOffline(available);
             }
         }
@@ -274,9 +258,7 @@ public class SlideshowManager {
      * does not prune them.
      */
     public synchronized void printAll(PrintStream stream) {
-        stream.println(String.format(Locale.US, "Manager contains %d slideshows", new Object[] {
-                Integer.valueOf(cache.size())
-        }));
+        stream.println(String.format(Locale.US, "Manager contains %d slideshows", cache.size()));
         for(Iterator iterator = cache.entrySet().iterator(); iterator.hasNext();) {
             java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
             Slideshow slideshow = (Slideshow)((WeakReference)entry.getValue()).get();
@@ -285,12 +267,10 @@ public class SlideshowManager {
             if(slideshow == null) {
                 stream.println("NULL");
             } else {
-                stream.println(String.format(Locale.US, "%s by %s (%d)", new Object[] {
-                        slideshow.getTitle(), slideshow.getAuthorLogin(), Integer.valueOf(slideshow.getUserId())
-                }));
-                stream.println(String.format(Locale.US, "\t\t [recordId: %d -- saved: %s -- liked: %s -- numSlides: %d -- numLikes: %d]", new Object[] {
-                        Integer.valueOf(slideshow.getListPosition()), Boolean.valueOf(slideshow.isAvailableOffline()), Boolean.valueOf(slideshow.isFavorited()), Integer.valueOf(slideshow.getTotalSlides()), Integer.valueOf(slideshow.getNumLikes())
-                }));
+                stream.println(String.format(Locale.US, "%s by %s (%d)",
+                        slideshow.getTitle(), slideshow.getAuthorLogin(), slideshow.getUserId()));
+                stream.println(String.format(Locale.US, "\t\t [recordId: %d -- saved: %s -- liked: %s -- numSlides: %d -- numLikes: %d]",
+                        slideshow.getListPosition(), slideshow.isAvailableOffline(), slideshow.isFavorited(), slideshow.getTotalSlides(), slideshow.getNumLikes()));
             }
         }
     }

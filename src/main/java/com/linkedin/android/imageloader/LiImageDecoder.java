@@ -317,8 +317,7 @@ public class LiImageDecoder implements ImageDecoder {
         } else if (approxHeight != 0) {
             double ratio = height / (double) width;
             if (approxWidth * ratio > approxHeight) {
-                int newWidth = (int) (approxHeight / ratio);
-                return newWidth;
+                return (int) (approxHeight / ratio);
             }
         }
 

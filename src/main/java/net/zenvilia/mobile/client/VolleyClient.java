@@ -523,8 +523,7 @@ public class VolleyClient {
 		final HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("prefs", preferences);
 		
-		final PreferenceResponse response =  runSyncRequest(Request.Method.POST, "preferences", params, true, PreferenceResponse.class);
-		return response;
+		return runSyncRequest(Request.Method.POST, "preferences", params, true, PreferenceResponse.class);
 	}
 	
 	/**
@@ -562,8 +561,7 @@ public class VolleyClient {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("registration_id", registrationId);
 		// The same registration id is later sent to LOGOUT_CALLBACK by unbindGCM.
-		final JSONObject response = runSyncRequest(Request.Method.POST, LOGIN_CALLBACK, params, true);
-		return response;
+		return runSyncRequest(Request.Method.POST, LOGIN_CALLBACK, params, true);
 	}
 	
 	/**

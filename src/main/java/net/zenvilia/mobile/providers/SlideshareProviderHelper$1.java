@@ -34,12 +34,12 @@ final class SlideshareProviderHelper$1 extends AsyncTask<Void, Void, Boolean> {
     try {
       // Any matching row counts. The rows themselves are not read.
       if (cursor.getCount() > 0) {
-        return Boolean.valueOf(true);
+        return true;
       }
     } finally {
       cursor.close();
     }
-    return Boolean.valueOf(false);
+    return false;
   }
 
   protected void notifyListener(Boolean isFollowed) {

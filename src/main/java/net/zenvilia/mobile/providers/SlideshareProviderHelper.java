@@ -524,8 +524,7 @@ public class SlideshareProviderHelper {
         ContentValues values = new ContentValues();
         values.put("is_followed_by_app_user", 0);
         values.put("is_following_app_user", 0);
-        int updated = App.getContext().getContentResolver().update(SlideshareProvider.usersUri, values, null, null);
-        return updated;
+        return App.getContext().getContentResolver().update(SlideshareProvider.usersUri, values, null, null);
     }
 
     /**

@@ -11,7 +11,6 @@ import android.os.Bundle;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import net.zenvilia.mobile.App;
@@ -32,7 +31,7 @@ class SyncService$FollowersFollowingSyncRunnable implements SyncService$SyncRunn
         Set<ContentValues> authors = new LinkedHashSet<>();
 
         // Users present in both lists
-        Set<User> users = new HashSet<>((List<User>) followedResponse.getFollowers());
+        Set<User> users = new HashSet<>(followedResponse.getFollowers());
         // The intersection depends on User equality, which decides who counts as appearing in both
         // lists.
         users.retainAll(followedResponse.getFollowing());
@@ -46,14 +45,14 @@ class SyncService$FollowersFollowingSyncRunnable implements SyncService$SyncRunn
 
         // Mutual users were already added above. Skipping them here keeps their row with both
         // flags set.
-        for (User user : (List<User>) followedResponse.getFollowers()) {
+        for (User user : followedResponse.getFollowers()) {
             if (!users.contains(user)) {
                 ContentValues contentValues = User.toContentValues(user, false, true);
                 authors.add(contentValues);
             }
         }
 
-        for (User user : (List<User>) followedResponse.getFollowing()) {
+        for (User user : followedResponse.getFollowing()) {
             if (!users.contains(user)) {
                 ContentValues contentValues = User.toContentValues(user, true, false);
                 authors.add(contentValues);

@@ -176,7 +176,7 @@ public class SyncService extends IntentService {
         int inserted = 0;
         int index = 0;
         for (CategoriesResponse$CategoryResponse categoryDto
-                : (List<CategoriesResponse$CategoryResponse>) categoriesResponse.getCategories()) {
+                : categoriesResponse.getCategories()) {
             try {
                 Category category = categoryDto.toCategory();
                 if (SlideshareProviderHelper.insertCategory(category) != -1) {

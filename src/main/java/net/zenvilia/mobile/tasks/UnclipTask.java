@@ -6,8 +6,6 @@ import android.widget.Toast;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.List;
-
 import net.zenvilia.mobile.App;
 import net.zenvilia.mobile.DbHelper;
 import net.zenvilia.mobile.R;
@@ -95,7 +93,7 @@ public class UnclipTask extends AsyncTask<Void, Void, Boolean> {
 
             // Each clipboard id listed by the backend gets updateClipsCount with false.
             if (response != null) {
-                for (int clipboardId : (List<Integer>) response.getClipboardIds()) {
+                for (int clipboardId : response.getClipboardIds()) {
                     SlideshareProviderHelper.updateClipsCount(db, clipboardId, false);
                 }
             }

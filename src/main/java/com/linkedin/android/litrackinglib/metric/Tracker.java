@@ -109,7 +109,7 @@ public class Tracker {
         if (this.lastMetric == null) {
             return null;
         }
-        return (IMetric) this.lastMetric.get(metricClass);
+        return this.lastMetric.get(metricClass);
     }
 
     protected void saveLastMetric(IMetric metric) {
@@ -132,7 +132,7 @@ public class Tracker {
      * a parent's suspension.
      */
     public void send(final IMetric metric) {
-        if (this.suspendedMetrics == null || !this.suspendedMetrics.containsKey(metric.getClass()) || !((Boolean) this.suspendedMetrics.get(metric.getClass())).booleanValue()) {
+        if (this.suspendedMetrics == null || !this.suspendedMetrics.containsKey(metric.getClass()) || !this.suspendedMetrics.get(metric.getClass())) {
             // Prepare before saving so later metrics reading this one as the last DisplayMetric
             // see its resolved display key.
             metric.prepare(this, false);

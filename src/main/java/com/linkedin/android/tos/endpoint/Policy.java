@@ -59,8 +59,7 @@ public class Policy {
 
     public boolean isMemberSet() {
         // Member id 0 counts as unset, and the comparison ignores case.
-        boolean set = memberUrn != null && !memberUrn.equalsIgnoreCase("urn:li:member:0");
-        return set;
+        return memberUrn != null && !memberUrn.equalsIgnoreCase("urn:li:member:0");
     }
 
     public Date getEffectiveDate() {

@@ -47,7 +47,7 @@ class ChooseClipboardDialogFragment$2 implements LoaderManager.LoaderCallbacks {
     // hidden otherwise.
     if(fragment.syncClipboardData) {
       fragment.progressBar.setVisibility(View.GONE);
-    } else if (Long.valueOf(SharedPrefUtils.getUpdateTime(key)).longValue() == Constants.TIMESTAMP_NEVER_SYNCED) {
+    } else if (SharedPrefUtils.getUpdateTime(key) == Constants.TIMESTAMP_NEVER_SYNCED) {
       fragment.progressBar.setVisibility(View.VISIBLE);
     } else {
       fragment.progressBar.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class CreateClipboardDialogFragment extends DialogFragment {
     screenState = 1;
     if (savedInstanceState != null) {
       taskId = savedInstanceState.getInt("create_clipboard_task_id");
-      screenState = savedInstanceState.getInt("is_spinner_in_progress", (int)(1));
+      screenState = savedInstanceState.getInt("is_spinner_in_progress", 1);
     }
     Bundle bundle = getArguments();
     if (bundle != null) {

@@ -51,6 +51,6 @@ class NewsfeedAdapter$1 implements SlideshowItemWidget$Listener {
     public void onPagerOpened(SlideshowItemWidget view) {
         Timber.d("Saving swiped state for pager position key " + this.key);
         // Only ever set to true here.
-        this.adapter.swipedStates.put(this.key, Boolean.valueOf(true));
+        this.adapter.swipedStates.put(this.key, true);
     }
 }

@@ -50,7 +50,7 @@ class NewsfeedFragment$1 implements LoaderManager.LoaderCallbacks<List> {
                 } else {
                     Timber.d("An error occurred while loading the newsfeed");
                 }
-                Timber.d("Loaded %d newsfeed events", new Object[]{Integer.valueOf(eventCount)});
+                Timber.d("Loaded %d newsfeed events", eventCount);
                 if (eventCount == 0) {
                     // loading until the newsfeed has been synced once, empty afterwards
                     this.fragment.state = SharedPrefUtils.getLastNewsfeedUpdate() == Constants.TIMESTAMP_NEVER_SYNCED ? NewsfeedFragment$State.LOADING : NewsfeedFragment$State.EMPTY;

@@ -90,9 +90,7 @@ public class ClipsPlayerActivity extends BasePlayerActivity {
 
         public Loader onCreateLoader(int id, Bundle args) {
             Context appContext = getApplicationContext();
-            Loader loader;
-            loader = ClippedSlidesLoaderFactory.createLoader(appContext, args);
-            return loader;
+            return ClippedSlidesLoaderFactory.createLoader(appContext, args);
         }
 
         public void onLoadFinished(Loader loader, Object data) {

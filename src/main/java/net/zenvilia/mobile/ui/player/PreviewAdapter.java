@@ -82,7 +82,7 @@ public abstract class PreviewAdapter extends BaseAdapter {
         }
 
         // Numbers are 1-based, so position 0 shows "1".
-        holder.number.setText(Integer.valueOf(position + 1).toString());
+        holder.number.setText(String.valueOf(position + 1));
 
         // Both branches set the flag because a recycled view keeps the previous row's selection.
         if (position == selectedIndex) {

@@ -1638,7 +1638,7 @@ public class ProfileFragment extends TrackableFragment implements
         }
 
         if (loaderId == TAB_IS_CLIPBOARDS_ID) {
-            ((ProfileClipboardListAdapter) tab.adapter).setClipboards((Map) null);
+            ((ProfileClipboardListAdapter) tab.adapter).setClipboards(null);
         } else {
             ((ProfileSlideshowListAdapter) tab.adapter).setSlides(null);
         }
