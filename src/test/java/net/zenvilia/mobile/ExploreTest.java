@@ -118,6 +118,16 @@ public class ExploreTest extends AppTestBase {
             }
         });
         helper.unregisterListeners();
+
+        // a category read back from the DB keeps its sync time, so it still turns stale
+        long synced = ExploreSyncHelper.currentTimeSeconds() - 3600;
+        SnappyDBUtils.setFeaturedCategoryTimestamp("3", synced);
+        ExploreSyncHelper again = new ExploreSyncHelper();
+        again.registerListeners();
+        again.syncFeatured(Arrays.asList("3"), Collections.<String>emptyList());
+        settle(1500);
+        again.unregisterListeners();
+        assertEquals(synced, SnappyDBUtils.getFeaturedCategoryTimestamp("3"));
         close(main);
         assertTrue(SnappyDBUtils.getFeaturedCategoryTimestamp("3") > 0);
         // Education (local 3, API 6) has 1 featured slideshow, Career (12, API 4) has 1

@@ -13,8 +13,8 @@ import net.zenvilia.mobile.tasks.FetchFeaturedTaskEvents$Failure;
 import net.zenvilia.mobile.tasks.FetchFeaturedTaskEvents$FetchSuccess;
 
 /**
- * Handles results of the database read. Success marks categories LOADED, which renews their stored
- * timestamp even though nothing came from the network.
+ * Handles results of the database read. Success marks categories LOADED but keeps their stored
+ * timestamp, since nothing came from the network, so they still turn stale.
  */
 class ExploreSyncHelper$3 extends BackgroundListener {
     final ExploreSyncHelper helper;
@@ -55,7 +55,7 @@ class ExploreSyncHelper$3 extends BackgroundListener {
      */
     public void onSuccess(FetchFeaturedTaskEvents$FetchSuccess event) {
         for (String category : (Set<String>) event.featuredByCategory.keySet()) {
-            this.helper.setSyncStatus(category, ExploreSyncHelper.LOADED);
+            this.helper.syncStatuses.put(category, ExploreSyncHelper.LOADED);
         }
 
     }

@@ -26,14 +26,14 @@ public class ExploreSyncHelper {
     static final int LOADED = 2;
     static final int ERROR = -1;
 
-    private Map<String, Integer> syncStatuses;
+    Map<String, Integer> syncStatuses;
     private LoomListener fetchNetworkListener;
     private LoomListener fetchDbListener;
     private LoomListener saveDbListener;
 
     public ExploreSyncHelper() {
-        // The map is concurrent because setSyncStatus is reached both from syncFeatured and from
-        // the three listener classes.
+        // The map is concurrent because it is written both from syncFeatured and from the three
+        // listener classes.
         syncStatuses = new ConcurrentHashMap<>();
         fetchNetworkListener = new ExploreSyncHelper$1(this);
         saveDbListener = new ExploreSyncHelper$2(this);
