@@ -8,12 +8,13 @@ import android.view.View;
  */
 class StackImageViewAdapter$FooterHolder
         extends RecyclerView.ViewHolder {
-    final StackImageViewAdapter adapter;
+    StackImageViewAdapter adapter;
 
     public StackImageViewAdapter$FooterHolder(StackImageViewAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        // Attached once at creation, since the footer is never bound with data.
+        // Attached once at creation. The shared view pool can hand this holder to another row, so
+        // onBindViewHolder points it at the adapter that binds it.
         view.setOnClickListener(new StackImageViewAdapter$FooterHolder$1(this, adapter));
     }
 }

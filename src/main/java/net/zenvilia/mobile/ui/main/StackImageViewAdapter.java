@@ -111,6 +111,8 @@ public class StackImageViewAdapter
             } else {
                 itemHolder.container.setOnClickListener(null);
             }
+        } else {
+            ((StackImageViewAdapter$FooterHolder) holder).adapter = this;
         }
     }
 
