@@ -100,7 +100,7 @@ public class Slideshow implements Serializable {
 
   /**
    * Stays -1 until a position is set; fromCursor fills it from the row's _id. equals compares this
-   * value alone, so two instances that both still hold -1 compare equal.
+   * value and the slideshow id.
    */
   private volatile int listPosition = -1;
 
@@ -532,12 +532,18 @@ public class Slideshow implements Serializable {
   }
 
   /**
-   * Identity is the list position, not the slideshow id.
+   * Identity is the list position together with the slideshow id.
    */
   @Override
   public boolean equals(Object o) {
     return o instanceof Slideshow
-        && (o == this || ((Slideshow) o).getListPosition() == listPosition);
+        && (o == this || ((Slideshow) o).getListPosition() == listPosition
+            && ((Slideshow) o).getId() == slideshowId);
+  }
+
+  @Override
+  public int hashCode() {
+    return slideshowId;
   }
 
   @Override
