@@ -115,8 +115,11 @@ public abstract class PaginatedLoader<D> extends AsyncTaskLoader<D> {
             // We combine the previous cached result with the result from the new set of data
             finalResult = combineResults(cachedResult, resultForThisPage);
 
-            // We move to the next page of data
-            currentPage++;
+            // We move to the next page of data, unless this load was cancelled and its page is
+            // dropped
+            if (!isLoadInBackgroundCanceled()) {
+                currentPage++;
+            }
         }
 
         return finalResult;
