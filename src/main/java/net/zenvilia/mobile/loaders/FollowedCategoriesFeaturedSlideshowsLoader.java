@@ -1,5 +1,6 @@
 package net.zenvilia.mobile.loaders;
 
+import android.content.Context;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class FollowedCategoriesFeaturedSlideshowsLoader extends BaseLoader {
         return SlideshareProviderHelper.getCategorySlides(followedCategories, 8);
     }
 
-    protected FollowedCategoriesFeaturedSlideshowsLoader() {
-        super(null, null);
+    protected FollowedCategoriesFeaturedSlideshowsLoader(Context context) {
+        super(context, "slideshare_android_loader_followed_categories_featured");
     }
 }
