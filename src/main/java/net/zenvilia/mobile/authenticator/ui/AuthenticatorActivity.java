@@ -99,7 +99,7 @@ public class AuthenticatorActivity extends FragmentAccountAuthenticatorActivity 
         // ClassCastException. The first one that returns true consumes the press.
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f != null && f.isVisible()) {
-                if (((OnBackPressListener) f).onBackPressed()) {
+                if (((OnBackPressListener) f).handleBackPress()) {
                     return;
                 }
             }

@@ -142,7 +142,7 @@ public class MainFragment extends Fragment implements OnBackPressListener {
   }
 
   @Override
-  public boolean onBackPressed() {
+  public boolean handleBackPress() {
     // Back during sign-in aborts it, returns to the buttons and consumes the event. In READY it is
     // left to the activity.
     if (mState == State.SIGNING_IN) {

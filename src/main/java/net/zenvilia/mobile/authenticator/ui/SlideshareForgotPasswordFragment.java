@@ -84,7 +84,7 @@ public class SlideshareForgotPasswordFragment extends Fragment implements OnBack
   }
 
   @Override
-  public boolean onBackPressed() {
+  public boolean handleBackPress() {
     // Back is never consumed, even while a request runs. The request is cancelled in onDetach
     // instead.
     return false;

@@ -130,7 +130,7 @@ public class SlideshareSigninFragment extends Fragment implements OnBackPressLis
   }
 
   @Override
-  public boolean onBackPressed() {
+  public boolean handleBackPress() {
     // Back during a login cancels it and consumes the event. In IDLE or ERROR it is left to the
     // activity.
     if (mState == State.LOADING) {
