@@ -18,6 +18,12 @@ public class MultipleTrackingEventSender {
     private AbstractTrackingEvent trackingEvent;
     private List builders;
 
+    public MultipleTrackingEventSender(Tracker tracker, AbstractTrackingEvent trackingEvent, List builders) {
+        this.tracker = tracker;
+        this.trackingEvent = trackingEvent;
+        this.builders = builders;
+    }
+
     /**
      * Sends the event first and then each builder in list order. Null builders are skipped, and an
      * empty list sends only the event.

@@ -10,6 +10,10 @@ import android.support.annotation.CallSuper;
 public class TrackingDialogInterfaceOnClickListener implements DialogInterface.OnClickListener {
     private MultipleTrackingEventSender sender;
 
+    public TrackingDialogInterfaceOnClickListener(MultipleTrackingEventSender sender) {
+        this.sender = sender;
+    }
+
     /**
      * Subclasses that override this must call super, or the tracking events for the click are
      * never sent.

@@ -10,6 +10,10 @@ import android.support.annotation.CallSuper;
 public class TrackingDialogOnDismissListener implements DialogInterface.OnDismissListener {
     private MultipleTrackingEventSender sender;
 
+    public TrackingDialogOnDismissListener(MultipleTrackingEventSender sender) {
+        this.sender = sender;
+    }
+
     /**
      * Subclasses that override this must call super, or no tracking is sent when the dialog is
      * dismissed.

@@ -10,6 +10,10 @@ import android.view.View;
 public class TrackingOnClickListener implements View.OnClickListener {
     private MultipleTrackingEventSender sender;
 
+    public TrackingOnClickListener(MultipleTrackingEventSender sender) {
+        this.sender = sender;
+    }
+
     /**
      * Subclasses that override this must call super, or the click goes untracked.
      */

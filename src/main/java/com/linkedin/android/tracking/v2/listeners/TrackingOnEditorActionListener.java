@@ -22,6 +22,14 @@ public class TrackingOnEditorActionListener implements TextView.OnEditorActionLi
     private List builders;
     private Tracker tracker;
 
+    public TrackingOnEditorActionListener(Tracker tracker, ControlInteractionEvent searchEvent,
+                                          ControlInteractionEvent enterEvent, List builders) {
+        this.tracker = tracker;
+        this.searchEvent = searchEvent;
+        this.enterEvent = enterEvent;
+        this.builders = builders;
+    }
+
     /**
      * The Done action sends enterEvent and the Search action sends searchEvent. A hardware Enter key
      * sends enterEvent only on key down, so each press is tracked once and the key-up is ignored.

@@ -12,6 +12,10 @@ import android.widget.AdapterView;
 public class TrackingOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
     private MultipleTrackingEventSender sender;
 
+    public TrackingOnItemSelectedListener(MultipleTrackingEventSender sender) {
+        this.sender = sender;
+    }
+
     /**
      * Subclasses that override this must call super, or selections go untracked.
      */

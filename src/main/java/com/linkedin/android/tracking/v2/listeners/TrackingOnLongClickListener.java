@@ -9,6 +9,10 @@ import android.view.View;
 public class TrackingOnLongClickListener implements View.OnLongClickListener {
     private MultipleTrackingEventSender sender;
 
+    public TrackingOnLongClickListener(MultipleTrackingEventSender sender) {
+        this.sender = sender;
+    }
+
     /**
      * Subclasses that override this must call super. Returning false lets other handling of the
      * long click still run.

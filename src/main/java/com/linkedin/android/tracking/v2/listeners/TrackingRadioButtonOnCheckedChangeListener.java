@@ -11,6 +11,10 @@ import android.widget.RadioGroup;
 public class TrackingRadioButtonOnCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
     private MultipleTrackingEventSender sender;
 
+    public TrackingRadioButtonOnCheckedChangeListener(MultipleTrackingEventSender sender) {
+        this.sender = sender;
+    }
+
     /**
      * Subclasses that override this must call super, or checked-state changes go untracked.
      */
