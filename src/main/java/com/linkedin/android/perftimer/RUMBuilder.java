@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 /**
@@ -304,7 +305,7 @@ public class RUMBuilder {
      * calculateRenderDuration, and decides which start time buildEvent reports.
      */
     private volatile boolean useAverage;
-    private ConcurrentMap<String, GranularMetrics> granularMetricsByKey; // value is the set of GranularMetrics for the key
+    private ConcurrentMap<String, GranularMetrics> granularMetricsByKey = new ConcurrentHashMap<>(); // value is the set of GranularMetrics for the key
     private volatile RUMBuilder$LAUNCH_MODE launchMode;
 
     private volatile RUMBuilder$LAUNCH_TYPE launchType;

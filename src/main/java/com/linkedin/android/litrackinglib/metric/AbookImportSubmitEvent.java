@@ -18,6 +18,10 @@ public class AbookImportSubmitEvent implements IKafkaMetric, IMetricJSONAdapter 
     private Tracker tracker;
     private String metricData;
 
+    public AbookImportSubmitEvent(Tracker tracker) {
+        this.tracker = tracker;
+    }
+
     @Override
     public void setData(String data) {
         this.metricData = data;
