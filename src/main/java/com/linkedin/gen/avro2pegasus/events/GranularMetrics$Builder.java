@@ -265,6 +265,18 @@ public class GranularMetrics$Builder
     return this;
   }
 
+  public GranularMetrics$Builder setCacheModelBindingDuration(Long cacheModelBindingDuration)
+  {
+    if (cacheModelBindingDuration == null) {
+      this.cacheModelBindingDuration = 0L;
+      this.hasCacheModelBindingDuration = false;
+    } else {
+      this.cacheModelBindingDuration = cacheModelBindingDuration.longValue();
+      this.hasCacheModelBindingDuration = true;
+    }
+    return this;
+  }
+
   /**
    * Start timestamps and durations have independent setters and flags, so either one can be sent
    * without the other.

@@ -92,6 +92,28 @@ public class AndroidAppActivationEvent$Builder implements MutatingModelBuilder, 
     return this;
   }
 
+  public AndroidAppActivationEvent$Builder setRawReferrer(String value) {
+    if (value == null) {
+      rawReferrer = null;
+      rawReferrerSet = false;
+    } else {
+      rawReferrer = value;
+      rawReferrerSet = true;
+    }
+    return this;
+  }
+
+  public AndroidAppActivationEvent$Builder setActivationState(ActivationStateType value) {
+    if (value == null) {
+      activationState = null;
+      activationStateSet = false;
+    } else {
+      activationState = value;
+      activationStateSet = true;
+    }
+    return this;
+  }
+
   @NonNull
   public AndroidAppActivationEvent build() throws IOException {
     // The checks run in field order, so the message names only the first missing field. A missing

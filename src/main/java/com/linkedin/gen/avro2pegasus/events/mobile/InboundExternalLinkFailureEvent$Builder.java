@@ -90,6 +90,28 @@ public class InboundExternalLinkFailureEvent$Builder implements MutatingModelBui
     return this;
   }
 
+  public InboundExternalLinkFailureEvent$Builder setIntendedDestinationUrl(String value) {
+    if (value == null) {
+      intendedDestinationUrl = null;
+      intendedDestinationUrlSet = false;
+    } else {
+      intendedDestinationUrl = value;
+      intendedDestinationUrlSet = true;
+    }
+    return this;
+  }
+
+  public InboundExternalLinkFailureEvent$Builder setFailureType(LinkFailureType value) {
+    if (value == null) {
+      failureType = null;
+      failureTypeSet = false;
+    } else {
+      failureType = value;
+      failureTypeSet = true;
+    }
+    return this;
+  }
+
   @NonNull
   public InboundExternalLinkFailureEvent build() throws IOException {
     // Fields are checked in declaration order, and only the first missing one is reported.

@@ -90,6 +90,28 @@ public class LaunchAppStoreEvent$Builder implements MutatingModelBuilder, Tracki
     return this;
   }
 
+  public LaunchAppStoreEvent$Builder setTargetAppName(String value) {
+    if (value == null) {
+      targetAppName = null;
+      targetAppNameSet = false;
+    } else {
+      targetAppName = value;
+      targetAppNameSet = true;
+    }
+    return this;
+  }
+
+  public LaunchAppStoreEvent$Builder setAppStoreUrl(String value) {
+    if (value == null) {
+      appStoreUrl = null;
+      appStoreUrlSet = false;
+    } else {
+      appStoreUrl = value;
+      appStoreUrlSet = true;
+    }
+    return this;
+  }
+
   @NonNull
   public LaunchAppStoreEvent build() throws IOException {
     // Fields are checked in declaration order, so only the first missing field appears in the

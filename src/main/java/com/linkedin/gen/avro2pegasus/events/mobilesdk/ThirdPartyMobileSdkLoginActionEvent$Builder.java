@@ -94,6 +94,28 @@ public class ThirdPartyMobileSdkLoginActionEvent$Builder implements MutatingMode
     return this;
   }
 
+  public ThirdPartyMobileSdkLoginActionEvent$Builder setThirdPartyApplicationIdentifier(String thirdPartyApplicationIdentifier) {
+    if (thirdPartyApplicationIdentifier == null) {
+      this.thirdPartyApplicationIdentifier = null;
+      this.thirdPartyApplicationIdentifierSet = false;
+    } else {
+      this.thirdPartyApplicationIdentifier = thirdPartyApplicationIdentifier;
+      this.thirdPartyApplicationIdentifierSet = true;
+    }
+    return this;
+  }
+
+  public ThirdPartyMobileSdkLoginActionEvent$Builder setLoginResult(VoyagerLoginResult loginResult) {
+    if (loginResult == null) {
+      this.loginResult = null;
+      this.loginResultSet = false;
+    } else {
+      this.loginResult = loginResult;
+      this.loginResultSet = true;
+    }
+    return this;
+  }
+
   @Override
   @NonNull
   public Model build() throws IOException {

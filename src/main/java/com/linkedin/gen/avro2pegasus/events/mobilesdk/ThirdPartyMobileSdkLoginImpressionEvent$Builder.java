@@ -98,6 +98,19 @@ public class ThirdPartyMobileSdkLoginImpressionEvent$Builder
     return this;
   }
   
+  public ThirdPartyMobileSdkLoginImpressionEvent$Builder setThirdPartyApplicationIdentifier(String paramString)
+  {
+    if (paramString == null)
+    {
+      this.thirdPartyApplicationIdentifier = null;
+      this.thirdPartyApplicationIdentifierSet = false;
+      return this;
+    }
+    this.thirdPartyApplicationIdentifier = paramString;
+    this.thirdPartyApplicationIdentifierSet = true;
+    return this;
+  }
+  
   @NonNull
   public ThirdPartyMobileSdkLoginImpressionEvent buildEvent()
     throws IOException

@@ -98,6 +98,19 @@ public class ThirdPartyMobileSdkRegistrationActionEvent$Builder
     return this;
   }
   
+  public ThirdPartyMobileSdkRegistrationActionEvent$Builder setThirdPartyApplicationIdentifier(String paramString)
+  {
+    if (paramString == null)
+    {
+      this.thirdPartyApplicationIdentifier = null;
+      this.thirdPartyApplicationIdentifierSet = false;
+      return this;
+    }
+    this.thirdPartyApplicationIdentifier = paramString;
+    this.thirdPartyApplicationIdentifierSet = true;
+    return this;
+  }
+  
   @NonNull
   public ThirdPartyMobileSdkRegistrationActionEvent buildEvent()
     throws IOException
