@@ -118,8 +118,15 @@ public class ExploreTest extends AppTestBase {
             }
         });
         helper.unregisterListeners();
+        close(main);
+        assertTrue(SnappyDBUtils.getFeaturedCategoryTimestamp("3") > 0);
+        // Education (local 3, API 6) has 1 featured slideshow, Career (12, API 4) has 1
+        Map<Category, List<Slide>> rows = SlideshareProviderHelper.getCategorySlides(Arrays.asList(Category.EDUCATION, Category.CAREER), 8);
+        assertEquals(1, rows.get(Category.EDUCATION).size());
+        assertEquals(1, rows.get(Category.CAREER).size());
 
         // a category read back from the DB keeps its sync time, so it still turns stale
+        settle(1500);
         long synced = ExploreSyncHelper.currentTimeSeconds() - 3600;
         SnappyDBUtils.setFeaturedCategoryTimestamp("3", synced);
         ExploreSyncHelper again = new ExploreSyncHelper();
@@ -128,12 +135,6 @@ public class ExploreTest extends AppTestBase {
         settle(1500);
         again.unregisterListeners();
         assertEquals(synced, SnappyDBUtils.getFeaturedCategoryTimestamp("3"));
-        close(main);
-        assertTrue(SnappyDBUtils.getFeaturedCategoryTimestamp("3") > 0);
-        // Education (local 3, API 6) has 1 featured slideshow, Career (12, API 4) has 1
-        Map<Category, List<Slide>> rows = SlideshareProviderHelper.getCategorySlides(Arrays.asList(Category.EDUCATION, Category.CAREER), 8);
-        assertEquals(1, rows.get(Category.EDUCATION).size());
-        assertEquals(1, rows.get(Category.CAREER).size());
     }
 
     /** Destroys the main screen's pages, so their task listeners don't outlive this test. */
