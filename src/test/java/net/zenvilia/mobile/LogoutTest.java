@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import net.zenvilia.mobile.client.VolleyClient;
 import net.zenvilia.mobile.gcm.GCMHandler;
+import net.zenvilia.mobile.providers.SyncService;
 import net.zenvilia.mobile.ui.SplashActivity;
 import net.zenvilia.mobile.ui.login.LoginActivity;
 import net.zenvilia.mobile.ui.main.MainActivity;
@@ -95,5 +96,15 @@ public class LogoutTest extends AppTestBase {
         // the main screen, shown again, sends the signed-out user back through the start
         Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
         assertBackOnLogin();
+
+        // signed in again, the syncs that the logout dropped from the queue are queued again
+        while (Shadows.shadowOf(App.getInstance()).getNextStartedService() != null) { }
+        signIn("bob", "bob-pass");
+        boolean syncQueued = false;
+        Intent started;
+        while ((started = Shadows.shadowOf(App.getInstance()).getNextStartedService()) != null) {
+            syncQueued |= started.getComponent().getClassName().equals(SyncService.class.getName());
+        }
+        assertTrue(syncQueued);
     }
 }

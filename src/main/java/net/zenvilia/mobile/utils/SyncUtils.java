@@ -99,6 +99,8 @@ public class SyncUtils {
 
     public static void stopAllSyncs() {
         App.getContext().stopService(new Intent(App.getContext(), SyncService.class));
+        // Stopping the service drops its queued syncs, so none of them stays marked as queued.
+        SyncService.runningSyncs.clear();
         cancelPeriodicSyncs();
     }
 
